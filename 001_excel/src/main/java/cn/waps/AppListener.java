@@ -1,0 +1,16 @@
+package cn.waps;
+
+public class AppListener
+{
+  protected void onReload()
+  {
+  }
+
+  public void onBannerClose()
+  {
+  }
+
+  public void onOffersClose()
+  {
+  }
+}

@@ -1,0 +1,104 @@
+package excel.skill;
+
+/**
+ * Runs one numbered BattleManager action. RenderThread starts each one on its own thread, and
+ * unlisted codes do nothing.
+ */
+final class ActionTask implements Runnable {
+	final BattleManager owner;
+	private final int action;
+
+	ActionTask(BattleManager owner, int action) {
+		this.owner = owner;
+		this.action = action;
+	}
+
+	@Override
+	public final void run() {
+		switch(this.action) {
+			case 1:
+				this.owner.startGame();
+				return;
+			case 2:
+				this.owner.resolveCard();
+				return;
+			// Codes 3, 6 and 7 have no effect.
+			case 3: {
+				BattleManager ignored = this.owner;
+				return;
+			}
+			case 4:
+				BattleManager manager = this.owner;
+				manager.clearPrompts();
+				GameState2 choice = new GameState2();
+				manager.settings.promptWidth = false;
+				manager.screen.hasTarget = false;
+				manager.screen.isSelecting = false;
+				manager.screen.autoSkip = false;
+				manager.screen.actionRejected = false;
+				manager.screen.autoEnd = false;
+				if (manager.state.players[1].findCardId("离魂") > 0) {
+					// bonusDraw is used as a seat index into players, so a positive value must be
+					// a valid seat.
+					if (manager.state.players[1].bonusDraw > 0) {
+						manager.state.players[1].transferSoul(manager.state.players[manager.state.players[1].bonusDraw]);
+					}
+				}
+
+				manager.roles.resolveDiscardPhase(manager.state.players[1]);
+				manager.showMessage(manager.state.players[1].name + "弃牌阶段结束");
+
+				// Seats 1 to 8 are indexed, so players needs at least nine entries. Seat 1 is the
+				// acting player and is left out.
+				for(int i = 1; i <= 8; ++i) {
+					if(i != 1 && manager.state.players[i].skipped == false) {
+						manager.state.players[i].useSkill("郄縠", manager.state.players[1], 2);
+					}
+				}
+
+				manager.roles.endRound(manager.state.players[1]);
+				// Continues below unless stage is 0, current activates 连破 and runRound returns
+				// false. runRound is only called in that case.
+				if(manager.state.stage != 0 || !manager.state.current.activateSkill("连破") || manager.roles.runRound(manager.state.current)) {
+					if(manager.state.stage == 0 && manager.state.current.activeFlag && manager.state.current.selectLowestTarget(choice) && manager.state.current.castSkill("放权", choice)) {
+						// Run the chosen player's round, then restore the acting seat
+						manager.state.actingSeat = choice.ownerCard.seat;
+						manager.roles.runRound(choice.ownerCard);
+						manager.state.actingSeat = manager.state.current.seat;
+					}
+
+					// stage is checked again because the 放权 round may have changed it.
+					if(manager.state.stage == 0) {
+						manager.roles.advanceActor();
+						manager.roles.runTurns();
+					}
+
+					return;
+				}
+
+				return;
+			case 5:
+				this.owner.restartGame();
+				return;
+			case 6: {
+				BattleManager ignored = this.owner;
+				return;
+			}
+			case 7: {
+				BattleManager ignored = this.owner;
+				return;
+			}
+			case 13:
+				BattleManager.access$400(this.owner);
+				return;
+			case 14:
+				BattleManager.access$500(this.owner);
+				return;
+			case 15:
+				this.owner.cancelAction();
+				return;
+			case 16:
+				BattleManager.access$600(this.owner);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package excel.ui;
+
+import android.view.View;
+
+/**
+ * Toggle listener for EMing.
+ */
+final class EMingToggleListener implements View.OnClickListener {
+
+    final GeneralSetupView owner;
+
+    EMingToggleListener(GeneralSetupView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.game.eMingFlag = !owner.game.eMingFlag;
+        owner.game.putBoolPref("EMing", owner.game.eMingFlag);
+        owner.setToggleState(owner.twoGeneralsButton, owner.game.eMingFlag);
+    }
+}

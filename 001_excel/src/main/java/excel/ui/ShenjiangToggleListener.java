@@ -1,0 +1,36 @@
+package excel.ui;
+
+import android.view.View;
+
+/**
+ * Toggle listener for Shenjiang.
+ * Only toggles when pendingCount > 0; otherwise shows the donation tip.
+ */
+final class ShenjiangToggleListener implements View.OnClickListener {
+
+    final GeneralSetupView owner;
+
+    ShenjiangToggleListener(GeneralSetupView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only a positive pendingCount reaches the toggle; zero or negative shows tip type 1, flag
+        // unchanged.
+        if (owner.game.pendingCount > 0) {
+            if (owner.game.pendingCount == 0 && owner.game.chapterId != 1224) {
+                owner.game.showDonateTipDialog(1);
+                return;
+            } else if (owner.game.pendingCount == 0 && owner.game.chapterId == 1224) {
+                owner.game.showDonateTipDialog(1);
+            }
+            owner.game.shenjiang = !owner.game.shenjiang;
+            owner.game.putBoolPref("Shenjiang", owner.game.shenjiang);
+            owner.setToggleState(owner.mountainExpansionButton, owner.game.shenjiang);
+        } else {
+            // Unlike SPWujiang, chapterId 1224 does not allow toggling when pendingCount is zero.
+            owner.game.showDonateTipDialog(1);
+        }
+    }
+}
