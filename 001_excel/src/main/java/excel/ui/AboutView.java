@@ -111,15 +111,15 @@ public final class AboutView extends View {
 		
 		// Bitmaps are loaded at hit-box size, so the drawn images match the touch areas. Bitmap
 		// numbering does not follow row order; onDraw pairs each bitmap with its row.
-		menuBitmap1 = this.activity.loadResourceBitmap(R.drawable.abt1, buttonWidth, buttonHeight);
-		menuBitmap3= this.activity.loadResourceBitmap(R.drawable.abt6, buttonWidth, buttonHeight);
-		menuBitmap2= this.activity.loadResourceBitmap(R.drawable.abt4, buttonWidth, buttonHeight);
-		menuBitmap4= this.activity.loadResourceBitmap(R.drawable.abt2, buttonWidth, buttonHeight);
-		menuBitmap5= this.activity.loadResourceBitmap(R.drawable.abt5, buttonWidth, buttonHeight);
-		iconBitmap1= this.activity.loadResourceBitmap(R.drawable.wbzl, iconWidth, iconHeight);
-		iconBitmap2= this.activity.loadResourceBitmap(R.drawable.wszl, iconWidth, iconHeight);
-		iconBitmap3= this.activity.loadResourceBitmap(R.drawable.juanzhu1, iconWidth, 1.5f*iconHeight);
-		iconBitmap4= this.activity.loadResourceBitmap(R.drawable.juanzhu2, iconWidth, 1.5f*iconHeight);
+		menuBitmap1 = this.activity.loadResourceBitmap(R.drawable.bmenustart, buttonWidth, buttonHeight);
+		menuBitmap3= this.activity.loadResourceBitmap(R.drawable.bmenusetting, buttonWidth, buttonHeight);
+		menuBitmap2= this.activity.loadResourceBitmap(R.drawable.bmenuhelp, buttonWidth, buttonHeight);
+		menuBitmap4= this.activity.loadResourceBitmap(R.drawable.bmenudc, buttonWidth, buttonHeight);
+		menuBitmap5= this.activity.loadResourceBitmap(R.drawable.bmenuhome, buttonWidth, buttonHeight);
+		iconBitmap1= this.activity.loadResourceBitmap(R.drawable.bweibo, iconWidth, iconHeight);
+		iconBitmap2= this.activity.loadResourceBitmap(R.drawable.bmafengwoo, iconWidth, iconHeight);
+		iconBitmap3= this.activity.loadResourceBitmap(R.drawable.bjuanzhu1, iconWidth, 1.5f*iconHeight);
+		iconBitmap4= this.activity.loadResourceBitmap(R.drawable.bjuanzhu2, iconWidth, 1.5f*iconHeight);
 		
 		toast = Toast.makeText(this.getContext(), "示例团队感谢您的支持！", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);

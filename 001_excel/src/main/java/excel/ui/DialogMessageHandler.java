@@ -24,7 +24,7 @@ public final class DialogMessageHandler extends Handler{
     private void showAlert(String title, String message) {
          	AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
          	dialog.setTitle( title);           	
-          	dialog.setIcon(activity.getResources().getDrawable(R.drawable.ic_dialog_alert));
+          	dialog.setIcon(activity.getResources().getDrawable(android.R.drawable.ic_dialog_alert));
            	// A null result is replaced with fixed text, so the dialog never shows an empty body.
            	if (message == null)
          	{

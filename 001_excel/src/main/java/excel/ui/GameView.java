@@ -168,9 +168,9 @@ public final class GameView extends SurfaceView implements
 		labelX = originX + 3.0F * this.game.screenWidth / 4.0F;
 		labelY = originY + 2.0F * this.game.screenHeight / 3.0F + 60 * scaleX;
 		// init animation bitmap
-		frameBitmap1 = this.game.loadResourceBitmap(R.drawable.menubc1,
+		frameBitmap1 = this.game.loadResourceBitmap(R.drawable.bee1,
 				tileWidth, tileHeight);
-		frameBitmap2 = this.game.loadResourceBitmap(R.drawable.menubc2,
+		frameBitmap2 = this.game.loadResourceBitmap(R.drawable.bee2,
 				tileWidth, tileHeight);
 		// No thread starts until the surface exists, because the threads are created in
 		// surfaceCreated.

@@ -169,17 +169,17 @@ public final class IntroView extends View {
         // Translucent black ARGB colour for the backing behind the text panel.
         this.paint.setColor(1627389952);
         this.backgroundBitmap = this.game.loadResourceBitmap(
-				R.drawable.inbox, this.imageWidth, this.imageHeight);
+				R.drawable.vlonghelp, this.imageWidth, this.imageHeight);
         ImageButton introButton = this.game.addButtonWithBackground(
-				R.drawable.button_introduction, this.buttonWidth, this.buttonHeight, this.buttonX, this.firstButtonY);
+				R.drawable.bhelpjianjie, this.buttonWidth, this.buttonHeight, this.buttonX, this.firstButtonY);
         ImageButton cardsButton = this.game.addButtonWithBackground(
-				R.drawable.button_cards_description, this.buttonWidth, this.buttonHeight, this.buttonX, this.secondButtonY);
+				R.drawable.bhelpkapai, this.buttonWidth, this.buttonHeight, this.buttonX, this.secondButtonY);
         ImageButton heroesButton = this.game.addButtonWithBackground(
-				R.drawable.button_hero_description, this.buttonWidth, this.buttonHeight, this.buttonX, this.thirdButtonY);
+				R.drawable.bhelpwujiang, this.buttonWidth, this.buttonHeight, this.buttonX, this.thirdButtonY);
         ImageButton threeKingdomsButton = this.game.addButtonWithBackground(
-				R.drawable.button_threekingdom, this.buttonWidth, this.buttonHeight, this.buttonX, this.fourthButtonY);
+				R.drawable.bhelpccz, this.buttonWidth, this.buttonHeight, this.buttonX, this.fourthButtonY);
         ImageButton aboutButton = this.game.addButtonWithBackground(
-				R.drawable.button_about, this.buttonWidth, this.buttonHeight, this.buttonX, this.fifthButtonY);
+				R.drawable.bhelpabout, this.buttonWidth, this.buttonHeight, this.buttonX, this.fifthButtonY);
         AbsoluteLayout.LayoutParams panelParams = new AbsoluteLayout.LayoutParams(
 				(int) this.panelWidth, (int) this.panelHeight, (int) this.panelX, (int) this.panelY);
         // The views are built inside this constructor, so the panel and buttons exist as soon as
