@@ -89,16 +89,16 @@ final class ActionTask implements Runnable {
 				return;
 			}
 			case 13:
-				BattleManager.access$400(this.owner);
+				BattleManager.onEscortAnswered(this.owner);
 				return;
 			case 14:
-				BattleManager.access$500(this.owner);
+				BattleManager.onJijiangAnswered(this.owner);
 				return;
 			case 15:
 				this.owner.cancelAction();
 				return;
 			case 16:
-				BattleManager.access$600(this.owner);
+				BattleManager.onPoemAnswered(this.owner);
 		}
 	}
 }

@@ -101,7 +101,7 @@ public final class BattleManager {
 		int size = tokenCodes.size();
 		for (int index = 0; index < size; index++) {
 			int token = ((Integer) tokenCodes.get(index)).intValue();
-			if (CardDefs.cards[token].enabled && !CardDefs.cards[token].restricted) {
+			if (CardRegistry.cards[token].enabled && !CardRegistry.cards[token].restricted) {
 				candidates.add(Integer.valueOf(token));
 			}
 		}
@@ -121,8 +121,8 @@ public final class BattleManager {
 	 */
 	private int calcDrawCount(boolean random) {
 		int roleCount = 0;
-		for (int i = 1; i < CardDefs.cards.length; i++) {
-			if (CardDefs.cards[i].enabled) {
+		for (int i = 1; i < CardRegistry.cards.length; i++) {
+			if (CardRegistry.cards[i].enabled) {
 				roleCount++;
 			}
 		}
@@ -153,7 +153,7 @@ public final class BattleManager {
 	 * A hero with side 0 is free to be drawn. Any other value is the seat or side holding it.
 	 */
 	private static void setHeroSide(int seat, int card) {
-		CardDefs.cards[card].side = seat;
+		CardRegistry.cards[card].side = seat;
 	}
 
 	/**
@@ -283,7 +283,7 @@ public final class BattleManager {
 		}
 		assignHero(seatIndex, selectedCard);
 		String msg = "您为" + seatIndex + "号位(" + state.players[seatIndex].title + ")选择了"
-				+ CardDefs.cards[selectedCard].name;
+				+ CardRegistry.cards[selectedCard].name;
 		showMessage(msg);
 	}
 
@@ -292,7 +292,7 @@ public final class BattleManager {
 	 * answered. On failure it re-runs the same prompt so the player can choose again.
 	 */
 	static void onEscortAnswered(BattleManager manager) {
-		ActionContext context = new ActionContext();
+		GameState2 context = new GameState2();
 		Player actor = manager.state.actor;
 		Player source = manager.state.players[manager.state.sourceSeat];
 		String action = manager.screen.skillName;
@@ -311,7 +311,7 @@ public final class BattleManager {
 
 	private void assignHero(int seatIndex, int heroId) {
 		state.players[seatIndex].loadTemplate(heroId);
-		CardDefs.cards[heroId].side = seatIndex;
+		CardRegistry.cards[heroId].side = seatIndex;
 	}
 
 	/**
@@ -319,10 +319,10 @@ public final class BattleManager {
 	 * template it had.
 	 */
 	private void assignHeroByName(int seatIndex, String heroName) {
-		for (int index = 1; index < CardDefs.cards.length; index++) {
-			if (CardDefs.cards[index].name.equals(heroName)) {
+		for (int index = 1; index < CardRegistry.cards.length; index++) {
+			if (CardRegistry.cards[index].name.equals(heroName)) {
 				state.players[seatIndex].loadTemplate(index);
-				CardDefs.cards[index].side = seatIndex;
+				CardRegistry.cards[index].side = seatIndex;
 				break;
 			}
 		}
@@ -334,7 +334,7 @@ public final class BattleManager {
 	 * target.
 	 */
 	static void onJijiangAnswered(BattleManager manager) {
-		ActionContext context = new ActionContext();
+		GameState2 context = new GameState2();
 		Player target;
 		if (manager.screen.skillName != "被南蛮" && !manager.screen.skillName.equals("被决斗")) {
 			if (manager.screen.skillName.equals("被借刀") || manager.screen.skillName.equals("被乱武")
@@ -398,12 +398,12 @@ public final class BattleManager {
 				state.candidateFlags.clear();
 				// Offers every enabled free hero. Heroes from 一将成名, SP专属 and 新将, and special
 				// heroes, are added only when progress is above 0 and cheatFlag is 0.
-				for (int idx = 1; idx < CardDefs.cards.length; idx++) {
-					if (CardDefs.cards[idx].enabled) {
-						if (CardDefs.cards[idx].side == 0) {
-							String pack = CardDefs.cards[idx].pack;
+				for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+					if (CardRegistry.cards[idx].enabled) {
+						if (CardRegistry.cards[idx].side == 0) {
+							String pack = CardRegistry.cards[idx].pack;
 							if (pack != "一将成名" && pack != "SP专属" && pack != "新将"
-									&& !CardDefs.cards[idx].special) {
+									&& !CardRegistry.cards[idx].special) {
 								state.candidates.add(Integer.valueOf(idx));
 								state.candidateFlags.add(Integer.valueOf(0));
 							} else if (settings.progress > 0
@@ -441,7 +441,7 @@ public final class BattleManager {
 					state.candidateFlags.set(state.pickIndex - 1, Integer.valueOf(1));
 					assignHero(seatIndex, idx);
 					String msg = "玩家" + seatIndex + "选择了武将:"
-							+ CardDefs.cards[idx].name;
+							+ CardRegistry.cards[idx].name;
 					showMessage(msg);
 					state.chosenLord = idx;
 					state.lordPicked = true;
@@ -465,7 +465,7 @@ public final class BattleManager {
 							state.candidateFlags.set(state.pickIndex - 1, Integer.valueOf(1));
 							markDeputy(seatIndex, idx);
 							String msg2 = "玩家" + seatIndex
-									+ "选择了武将:" + CardDefs.cards[idx].name
+									+ "选择了武将:" + CardRegistry.cards[idx].name
 									+ "作为副将";
 							showMessage(msg2);
 							state.chosenDeputy = idx;
@@ -502,37 +502,37 @@ public final class BattleManager {
 				// In 5 and 8 seat games, heroes 1, 10 and 16, and 43, 51 and 53 when their
 				// expansions are on, are always offered to the lord if still free. They count
 				// toward the draw total.
-				if (CardDefs.cards[1].enabled && CardDefs.cards[1].side == 0) {
+				if (CardRegistry.cards[1].enabled && CardRegistry.cards[1].side == 0) {
 					heroPool.add(Integer.valueOf(1));
 					setHeroSide(seatIndex, 1);
 					reservedCount = 1;
 				} else {
 					reservedCount = 0;
 				}
-				if (CardDefs.cards[10].enabled && CardDefs.cards[10].side == 0) {
+				if (CardRegistry.cards[10].enabled && CardRegistry.cards[10].side == 0) {
 					heroPool.add(Integer.valueOf(10));
 					setHeroSide(seatIndex, 10);
 					reservedCount = reservedCount + 1;
 				}
-				if (CardDefs.cards[16].enabled && CardDefs.cards[16].side == 0) {
+				if (CardRegistry.cards[16].enabled && CardRegistry.cards[16].side == 0) {
 					heroPool.add(Integer.valueOf(16));
 					setHeroSide(seatIndex, 16);
 					reservedCount = reservedCount + 1;
 				}
-				if (settings.fengFlag && CardDefs.cards[43].enabled
-						&& CardDefs.cards[43].side == 0) {
+				if (settings.fengFlag && CardRegistry.cards[43].enabled
+						&& CardRegistry.cards[43].side == 0) {
 					heroPool.add(Integer.valueOf(43));
 					setHeroSide(seatIndex, 43);
 					reservedCount = reservedCount + 1;
 				}
-				if (settings.huoFlag && CardDefs.cards[51].enabled
-						&& CardDefs.cards[51].side == 0) {
+				if (settings.huoFlag && CardRegistry.cards[51].enabled
+						&& CardRegistry.cards[51].side == 0) {
 					heroPool.add(Integer.valueOf(51));
 					setHeroSide(seatIndex, 51);
 					reservedCount = reservedCount + 1;
 				}
-				if (settings.linFlag && CardDefs.cards[53].enabled
-						&& CardDefs.cards[53].side == 0) {
+				if (settings.linFlag && CardRegistry.cards[53].enabled
+						&& CardRegistry.cards[53].side == 0) {
 					heroPool.add(Integer.valueOf(53));
 					setHeroSide(seatIndex, 53);
 					reservedCount = reservedCount + 1;
@@ -552,9 +552,10 @@ public final class BattleManager {
 			state.candidateFlags.clear();
 			int chosenLord;
 			// The human chooses for seat 1 when not AI-controlled, and always in mode 11, where
-			// the player picks the opponent's hero.
+			// the player picks the opponent's hero. A failed draw leaves the pool short, so at most
+			// the heroes drawn are offered.
 			if (seatIndex == 1 && !state.aiControlled || state.mode == 11) {
-				for (int j = 0; j < candidateTotal; j++) {
+				for (int j = 0; j < candidateTotal && j < heroPool.size(); j++) {
 					state.candidates.add((Integer) heroPool.get(j));
 					state.candidateFlags.add(Integer.valueOf(0));
 				}
@@ -594,10 +595,10 @@ public final class BattleManager {
 			String lordMsg;
 			if (seatIndex == 1) {
 				lordMsg = "您(主公)选择了"
-						+ CardDefs.cards[chosenLord].name;
+						+ CardRegistry.cards[chosenLord].name;
 			} else {
 				lordMsg = "主公选择了"
-						+ CardDefs.cards[chosenLord].name;
+						+ CardRegistry.cards[chosenLord].name;
 			}
 			showMessage(lordMsg);
 			for (int j = 0; j < heroPool.size(); j++) {
@@ -642,12 +643,12 @@ public final class BattleManager {
 					markDeputy(seatIndex, deputyIdx);
 					if (seatIndex == 1) {
 						String deputyMsg = "您(主公)选择了"
-								+ CardDefs.cards[deputyIdx].name
+								+ CardRegistry.cards[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					} else {
 						String deputyMsg = "主公选择了"
-								+ CardDefs.cards[deputyIdx].name
+								+ CardRegistry.cards[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					}
@@ -661,12 +662,12 @@ public final class BattleManager {
 			screen.mode = "";
 			// Frees every enabled hero except this lord, this deputy and any free-pick choices so
 			// the remaining seats can draw them.
-			for (int idx = 1; idx < CardDefs.cards.length; idx++) {
-				if (CardDefs.cards[idx].enabled && idx != chosenLord
+			for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+				if (CardRegistry.cards[idx].enabled && idx != chosenLord
 						&& idx != deputyHero
 						&& idx != state.chosenLord
 						&& idx != state.chosenDeputy) {
-					CardDefs.cards[idx].side = 0;
+					CardRegistry.cards[idx].side = 0;
 				}
 			}
 		}
@@ -677,7 +678,7 @@ public final class BattleManager {
 	 */
 	private void markDeputy(int seatIndex, int heroId) {
 		state.players[seatIndex].addCard(heroId);
-		CardDefs.cards[heroId].side = seatIndex;
+		CardRegistry.cards[heroId].side = seatIndex;
 	}
 
 	/**
@@ -724,7 +725,7 @@ public final class BattleManager {
 						}
 					}
 				}
-				deputyName = CardDefs.cards[deputy].name;
+				deputyName = CardRegistry.cards[deputy].name;
 				showMessage("您选择了闯关副将" + deputyName);
 			}
 		}
@@ -815,10 +816,10 @@ public final class BattleManager {
 			if (seatIndex == 1) {
 				lordMsg = "您("
 						+ state.players[seatIndex].label
-						+ ")选择了" + CardDefs.cards[chosenLord].name;
+						+ ")选择了" + CardRegistry.cards[chosenLord].name;
 			} else {
 				lordMsg = "玩家" + seatIndex + "选择了"
-						+ CardDefs.cards[chosenLord].name;
+						+ CardRegistry.cards[chosenLord].name;
 			}
 			showMessage(lordMsg);
 			for (int j = 0; j < heroChoices.size(); j++) {
@@ -864,12 +865,12 @@ public final class BattleManager {
 						String deputyMsg = "您("
 								+ state.players[seatIndex].label
 								+ ")选择了"
-								+ CardDefs.cards[deputyIdx].name
+								+ CardRegistry.cards[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					} else {
 						String deputyMsg = "玩家" + seatIndex + "选择了"
-								+ CardDefs.cards[deputyIdx].name
+								+ CardRegistry.cards[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					}
@@ -940,17 +941,17 @@ public final class BattleManager {
 		}
 		if (state.mode == 22) {
 			if (seatIndex == 1) {
-				String msg = "您选择了" + CardDefs.cards[selectedCard].name;
+				String msg = "您选择了" + CardRegistry.cards[selectedCard].name;
 				showMessage(msg);
 			} else {
-				String msg = "对方选择了" + CardDefs.cards[selectedCard].name;
+				String msg = "对方选择了" + CardRegistry.cards[selectedCard].name;
 				showMessage(msg);
 			}
 		} else if (seatIndex == 1) {
-			String msg = "您(暖色方)选择了" + CardDefs.cards[selectedCard].name;
+			String msg = "您(暖色方)选择了" + CardRegistry.cards[selectedCard].name;
 			showMessage(msg);
 		} else {
-			String msg = "冷色方选择了" + CardDefs.cards[selectedCard].name;
+			String msg = "冷色方选择了" + CardRegistry.cards[selectedCard].name;
 			showMessage(msg);
 		}
 	}
@@ -963,18 +964,18 @@ public final class BattleManager {
 	 * clears those two preferences on stages 8 and 16.
 	 */
 	private void buildCandidatePool(int stageIndex) {
-		String primaryPool = CardDefs.buffs[stageIndex].lordName;
-		String deputyPool = CardDefs.buffs[stageIndex].loyalName;
-		String traitorPool = CardDefs.buffs[stageIndex].spyName;
+		String primaryPool = CardRegistry.buffs[stageIndex].lordName;
+		String deputyPool = CardRegistry.buffs[stageIndex].loyalName;
+		String traitorPool = CardRegistry.buffs[stageIndex].spyName;
 		ArrayList poolIndex = new ArrayList();
 		state.candidates.clear();
 		state.candidateFlags.clear();
 		screen.mode = "";
 		int dianweiPassed = prefs.getInt("DianweiDie", 0);
 		int guojiaPassed = prefs.getInt("GuojiaDie", 0);
-		for (int idx = 1; idx < CardDefs.cards.length; idx++) {
-			if (CardDefs.cards[idx].faction == "魏" && CardDefs.cards[idx].enabled) {
-				String cardName = CardDefs.cards[idx].name;
+		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+			if (CardRegistry.cards[idx].faction == "魏" && CardRegistry.cards[idx].enabled) {
+				String cardName = CardRegistry.cards[idx].name;
 				if (cardName != primaryPool && cardName != deputyPool && cardName != traitorPool) {
 					boolean shouldAdd = true;
 					if (cardName == "曹操") {
@@ -1093,7 +1094,7 @@ public final class BattleManager {
 				}
 			}
 		}
-		CardDefs.cards[card].side = side;
+		CardRegistry.cards[card].side = side;
 		if (side == 1) {
 			for (int idx = 0; idx < state.poolA.size(); idx++) {
 				if (((Integer) state.poolA.get(idx)).intValue() == card) {
@@ -1111,20 +1112,20 @@ public final class BattleManager {
 		if (state.mode != 22) {
 			if (side == 1) {
 				if (slotIndex == 1) {
-					String msg = "暖色方派出" + CardDefs.cards[card].name
+					String msg = "暖色方派出" + CardRegistry.cards[card].name
 							+ "当主公";
 					showMessage(msg);
 				} else {
-					String msg = "暖色方派出" + CardDefs.cards[card].name
+					String msg = "暖色方派出" + CardRegistry.cards[card].name
 							+ "当前锋";
 					showMessage(msg);
 				}
 			} else if (slotIndex == 5) {
-				String msg = "冷色方派出" + CardDefs.cards[card].name
+				String msg = "冷色方派出" + CardRegistry.cards[card].name
 						+ "当主公";
 				showMessage(msg);
 			} else {
-				String msg = "冷色方派出" + CardDefs.cards[card].name
+				String msg = "冷色方派出" + CardRegistry.cards[card].name
 						+ "当前锋";
 				showMessage(msg);
 			}
@@ -1135,13 +1136,13 @@ public final class BattleManager {
 		// in order, with a parallel 0 in equipList.
 		if (side == 1) {
 			if (slotIndex == 1) {
-				String msg = "我方派出" + CardDefs.cards[card].name
+				String msg = "我方派出" + CardRegistry.cards[card].name
 						+ "作为第一武将";
 				showMessage(msg);
 				assignHero(slotIndex, card);
 			}
 		} else if (slotIndex == 5) {
-			String msg = "对方派出" + CardDefs.cards[card].name
+			String msg = "对方派出" + CardRegistry.cards[card].name
 					+ "作为第一武将";
 			showMessage(msg);
 			assignHero(slotIndex, card);
@@ -1167,8 +1168,8 @@ public final class BattleManager {
 	/**
 	 * Gives one identity to a random present seat that has none yet. When a fixed identity is
 	 * configured, seat 1 takes it only when it comes up and is otherwise left out of the draw.
-	 * There must be at least one unlabeled present seat, because nextInt(0) throws. Callers hand
-	 * out exactly as many identities as there are present seats.
+	 * Callers hand out exactly as many identities as there are present seats, so when the fixed
+	 * identity is one the mode does not deal, seat 1 is the last seat left and takes the draw.
 	 */
 	private void assignIdentity(String desiredRole) {
 		int seatIndex = 1;
@@ -1193,6 +1194,10 @@ public final class BattleManager {
 					availableCount = availableCount + 1;
 				}
 			}
+		}
+		if (availableCount == 0) {
+			seatIndex = 1;
+			availableCount = 1;
 		}
 		int randomIndex = 1 + new Random().nextInt(availableCount);
 		int counter = 0;
@@ -1260,31 +1265,31 @@ public final class BattleManager {
 		state.deckSize = 0;
 		for (int idx = 1; idx <= 166; idx++) {
 			boolean enabled = false;
-			if (CardDefs.heroes[idx].flagged.equals("标准包")) {
+			if (CardRegistry.heroes[idx].flagged.equals("标准包")) {
 				enabled = true;
 			}
-			if (CardDefs.heroes[idx].flagged.equals("蚂蚁包")
+			if (CardRegistry.heroes[idx].flagged.equals("蚂蚁包")
 					&& settings.mayiFlag) {
 				enabled = true;
 			}
-			if (CardDefs.heroes[idx].flagged.equals("军争包")
+			if (CardRegistry.heroes[idx].flagged.equals("军争包")
 					&& settings.junFlag) {
 				enabled = true;
 			}
 			if (state.testMode) {
 				enabled = true;
 			}
-			if (CardDefs.heroes[idx].count.equals("闪电")) {
+			if (CardRegistry.heroes[idx].count.equals("闪电")) {
 				if (state.mode == 33
 						|| state.mode == 90) {
 					enabled = false;
 				}
 			}
-			CardDefs.heroes[idx].icon = enabled;
+			CardRegistry.heroes[idx].icon = enabled;
 			if (enabled) {
 				state.deckSize = state.deckSize + 1;
 			}
-			CardDefs.heroes[idx].name = 0;
+			CardRegistry.heroes[idx].name = 0;
 		}
 		showMessage("牌堆重置完毕");
 	}
@@ -1415,60 +1420,60 @@ public final class BattleManager {
 		state.seedB = 1 + new Random().nextInt(2880);
 		state.checkSum = settings.freePickFlag * state.seedA + settings.dualHeroMode * state.seedB;
 		state.lordPicked = false;
-		for (int idx = 1; idx < CardDefs.cards.length; idx++) {
+		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
 			boolean enabled = false;
-			if (CardDefs.cards[idx].pack == "标准包") {
+			if (CardRegistry.cards[idx].pack == "标准包") {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "DIY" && settings.diyFlag
-					&& CardDefs.configValid) {
+			if (CardRegistry.cards[idx].pack == "DIY" && settings.diyFlag
+					&& CardRegistry.configValid) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "林扩展" && settings.linFlag) {
+			if (CardRegistry.cards[idx].pack == "林扩展" && settings.linFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "火扩展" && settings.huoFlag) {
+			if (CardRegistry.cards[idx].pack == "火扩展" && settings.huoFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "风扩展" && settings.fengFlag) {
+			if (CardRegistry.cards[idx].pack == "风扩展" && settings.fengFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "山扩展" && settings.shanFlag) {
+			if (CardRegistry.cards[idx].pack == "山扩展" && settings.shanFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "曹操传" && settings.caoCaoFlag) {
+			if (CardRegistry.cards[idx].pack == "曹操传" && settings.caoCaoFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "SP专属" && settings.spWujiangFlag) {
+			if (CardRegistry.cards[idx].pack == "SP专属" && settings.spWujiangFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "特别武将" && settings.spWujiangFlag) {
+			if (CardRegistry.cards[idx].pack == "特别武将" && settings.spWujiangFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "一将成名" && settings.yijiangFlag) {
+			if (CardRegistry.cards[idx].pack == "一将成名" && settings.yijiangFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "新将" && settings.yijiangFlag) {
+			if (CardRegistry.cards[idx].pack == "新将" && settings.yijiangFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "E鸣惊人" && settings.eMingFlag) {
+			if (CardRegistry.cards[idx].pack == "E鸣惊人" && settings.eMingFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "神魔将" && settings.shenMoFlag) {
+			if (CardRegistry.cards[idx].pack == "神魔将" && settings.shenMoFlag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "界限突破" && settings.noName1Flag) {
+			if (CardRegistry.cards[idx].pack == "界限突破" && settings.noName1Flag) {
 				enabled = true;
 			}
-			if (CardDefs.cards[idx].pack == "其他武将" && settings.noName2Flag) {
+			if (CardRegistry.cards[idx].pack == "其他武将" && settings.noName2Flag) {
 				enabled = true;
 			}
 			// Heroes with skill 170 or 171 need cheatFlag 0, and below progress 2 they also need
 			// roleCode 1224.
-			if (CardDefs.cards[idx].skillIdA == 170
-					|| CardDefs.cards[idx].skillIdA == 171
-					|| CardDefs.cards[idx].skillIdB == 170
-					|| CardDefs.cards[idx].skillIdB == 171) {
+			if (CardRegistry.cards[idx].skillIdA == 170
+					|| CardRegistry.cards[idx].skillIdA == 171
+					|| CardRegistry.cards[idx].skillIdB == 170
+					|| CardRegistry.cards[idx].skillIdB == 171) {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
@@ -1479,10 +1484,10 @@ public final class BattleManager {
 				}
 			}
 			// Skills 178 to 180 follow the same rule, with the threshold at progress 3.
-			if (CardDefs.cards[idx].skillIdA >= 178
-					&& CardDefs.cards[idx].skillIdA <= 180
-					|| CardDefs.cards[idx].skillIdB >= 178
-					&& CardDefs.cards[idx].skillIdB <= 180) {
+			if (CardRegistry.cards[idx].skillIdA >= 178
+					&& CardRegistry.cards[idx].skillIdA <= 180
+					|| CardRegistry.cards[idx].skillIdB >= 178
+					&& CardRegistry.cards[idx].skillIdB <= 180) {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
@@ -1494,8 +1499,8 @@ public final class BattleManager {
 			}
 			// Tag 107 and DIY heroes are only for modes 11, 5 and 8 without dual heroes. They need
 			// cheatFlag 0 and either progress 4 or more, or roleCode 1224 with progress 3 or more.
-			if (CardDefs.cards[idx].tagId == 107
-					|| CardDefs.cards[idx].pack == "DIY") {
+			if (CardRegistry.cards[idx].tagId == 107
+					|| CardRegistry.cards[idx].pack == "DIY") {
 				if (state.mode != 11
 						&& state.mode != 5
 						&& state.mode != 8) {
@@ -1516,7 +1521,7 @@ public final class BattleManager {
 			// Special heroes need shenjiang and a non-negative progress. At progress 0 with
 			// roleCode 1224 the lucky-round check is skipped; otherwise a lucky round and
 			// cheatFlag 0 are needed, and at progress 0 without that code they are off.
-			if (CardDefs.cards[idx].special) {
+			if (CardRegistry.cards[idx].special) {
 				if (!settings.shenjiang
 						|| settings.progress < 0) {
 					enabled = false;
@@ -1527,7 +1532,7 @@ public final class BattleManager {
 					enabled = false;
 				}
 			}
-			if (CardDefs.cards[idx].pack == "SP专属") {
+			if (CardRegistry.cards[idx].pack == "SP专属") {
 				if (settings.progress < 0
 						|| !state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
@@ -1538,8 +1543,8 @@ public final class BattleManager {
 					}
 				}
 			}
-			if (CardDefs.cards[idx].pack == "新将"
-					|| CardDefs.cards[idx].name.equals("陈琳")) {
+			if (CardRegistry.cards[idx].pack == "新将"
+					|| CardRegistry.cards[idx].name.equals("陈琳")) {
 				if (settings.progress < 0
 						|| !state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
@@ -1556,30 +1561,30 @@ public final class BattleManager {
 					enabled = false;
 				}
 			}
-			if (state.mode == 22 && CardDefs.cards[idx].pack.equals("一将成名")
+			if (state.mode == 22 && CardRegistry.cards[idx].pack.equals("一将成名")
 					&& (settings.progress <= 0 || !state.luckyRound || settings.cheatFlag != 0)) {
 				enabled = false;
 			}
-			if (state.mode == 22 && (CardDefs.cards[idx].name.equals("华佗")
-					|| CardDefs.cards[idx].name.equals("于吉"))) {
+			if (state.mode == 22 && (CardRegistry.cards[idx].name.equals("华佗")
+					|| CardRegistry.cards[idx].name.equals("于吉"))) {
 				enabled = false;
 			}
 			if (state.mode == 88
-					&& CardDefs.cards[idx].special) {
+					&& CardRegistry.cards[idx].special) {
 				enabled = false;
 			}
 			if (state.mode == 90
-					&& CardDefs.cards[idx].special) {
+					&& CardRegistry.cards[idx].special) {
 				enabled = false;
 			}
 			if (state.testMode) {
 				enabled = true;
 			}
-			CardDefs.cards[idx].enabled = enabled;
+			CardRegistry.cards[idx].enabled = enabled;
 			// Every hero's side and usage are reset, which undoes the marks left by an earlier
 			// battle.
-			CardDefs.cards[idx].side = 0;
-			CardDefs.cards[idx].usage = 0;
+			CardRegistry.cards[idx].side = 0;
+			CardRegistry.cards[idx].usage = 0;
 		}
 		state.canPickAll = false;
 		state.pickAllFlag = false;
@@ -1652,32 +1657,32 @@ public final class BattleManager {
 				prefs.edit().putInt("GuojiaDie", 0).commit();
 			}
 			String stageHeader = "曹操传第" + state.campaignStage
-					+ "关:" + CardDefs.buffs[state.campaignStage].title;
+					+ "关:" + CardRegistry.buffs[state.campaignStage].title;
 			showMessage(stageHeader);
 			showMessage("胜利条件:"
-					+ CardDefs.buffs[state.campaignStage].winCondition);
+					+ CardRegistry.buffs[state.campaignStage].winCondition);
 			showMessage("失败条件:"
-					+ CardDefs.buffs[state.campaignStage].loseCondition);
-			if (CardDefs.buffs[state.campaignStage].extraEvent != "") {
+					+ CardRegistry.buffs[state.campaignStage].loseCondition);
+			if (CardRegistry.buffs[state.campaignStage].extraEvent != "") {
 				String eventText = "特殊事件:"
-						+ CardDefs.buffs[state.campaignStage].extraEvent;
+						+ CardRegistry.buffs[state.campaignStage].extraEvent;
 				showMessage(eventText);
 			}
-			state.formation = CardDefs.buffs[state.campaignStage].formation;
+			state.formation = CardRegistry.buffs[state.campaignStage].formation;
 			int stage = state.campaignStage;
 			// Seats 4, 5 and 6 are always enemies. Seats 3 and 7 are used unless the formation is
 			// 2V3.
-			assignRole(5, CardDefs.buffs[stage].seatFive);
-			assignRole(4, CardDefs.buffs[stage].seatFour);
-			assignRole(6, CardDefs.buffs[stage].seatSix);
-			if (!(CardDefs.buffs[stage].formation.equals("2V3"))) {
-				assignRole(3, CardDefs.buffs[stage].seatThree);
-				assignRole(7, CardDefs.buffs[stage].seatSeven);
+			assignRole(5, CardRegistry.buffs[stage].seatFive);
+			assignRole(4, CardRegistry.buffs[stage].seatFour);
+			assignRole(6, CardRegistry.buffs[stage].seatSix);
+			if (!(CardRegistry.buffs[stage].formation.equals("2V3"))) {
+				assignRole(3, CardRegistry.buffs[stage].seatThree);
+				assignRole(7, CardRegistry.buffs[stage].seatSeven);
 			}
 			// Must come before chooseDeputyByName, whose "？" draws from this pool.
 			buildCandidatePool(stage);
-			chooseDeputyByName(1, CardDefs.buffs[stage].lordName);
-			if (CardDefs.buffs[stage].formation.equals("2V3")) {
+			chooseDeputyByName(1, CardRegistry.buffs[stage].lordName);
+			if (CardRegistry.buffs[stage].formation.equals("2V3")) {
 				state.players[3].absent = true;
 				state.players[7].absent = true;
 				// In 2V3, seat 8 is used only on stage 7.
@@ -1687,9 +1692,9 @@ public final class BattleManager {
 					state.players[8].absent = true;
 				}
 			} else {
-				chooseDeputyByName(8, CardDefs.buffs[stage].spyName);
+				chooseDeputyByName(8, CardRegistry.buffs[stage].spyName);
 			}
-			chooseDeputyByName(2, CardDefs.buffs[stage].loyalName);
+			chooseDeputyByName(2, CardRegistry.buffs[stage].loyalName);
 			if (stage == 1) {
 				state.players[2].faction = "魏";
 			}
@@ -1734,8 +1739,8 @@ public final class BattleManager {
 		// KOF: a hero marked for side 1 or 5 but not queued in that side's roleList goes back to
 		// the free pool.
 		if (state.mode == 22) {
-			for (int idx = 1; idx < CardDefs.cards.length; idx++) {
-				int side = CardDefs.cards[idx].side;
+			for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+				int side = CardRegistry.cards[idx].side;
 				if (side == 1 || side == 5) {
 					boolean chosen = false;
 					for (int j = 0; j < state.players[side].roleList.size(); j++) {
@@ -1745,21 +1750,21 @@ public final class BattleManager {
 						}
 					}
 					if (!chosen) {
-						CardDefs.cards[idx].side = 0;
+						CardRegistry.cards[idx].side = 0;
 					}
 				}
 			}
 		} else {
 			// Other modes: a hero marked for a seat stays marked only while that seat's player
 			// holds it as level or index.
-			for (int idx = 1; idx < CardDefs.cards.length; idx++) {
-				int seat = CardDefs.cards[idx].side;
+			for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+				int seat = CardRegistry.cards[idx].side;
 				if (seat > 0) {
 					for (int s2 = 1; s2 <= 8; s2++) {
 						if (s2 == seat) {
 							if (state.players[s2].level != idx
 									&& state.players[seat].index != idx) {
-								CardDefs.cards[idx].side = 0;
+								CardRegistry.cards[idx].side = 0;
 							}
 						}
 					}
@@ -1829,9 +1834,9 @@ public final class BattleManager {
 		state.players[5].equipList.clear();
 		state.reservedHeroes.clear();
 		state.players[1].index = 0;
-		state.players[1].attackers = null;
+		state.players[1].attackers.clear();
 		state.players[5].index = 0;
-		state.players[5].attackers = null;
+		state.players[5].attackers.clear();
 		state.candidates.clear();
 		state.candidateFlags.clear();
 		state.poolA.clear();
@@ -2167,17 +2172,17 @@ public final class BattleManager {
 	 */
 	public final int drawHeroIndex(int side) {
 		ArrayList heroPool = new ArrayList();
-		for (int idx = 1; idx < CardDefs.cards.length; idx++) {
-			if (CardDefs.cards[idx].enabled) {
-				if (CardDefs.cards[idx].side == 0) {
-					String pack = CardDefs.cards[idx].pack;
-					if (!CardDefs.cards[idx].restricted || side == 1) {
+		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+			if (CardRegistry.cards[idx].enabled) {
+				if (CardRegistry.cards[idx].side == 0) {
+					String pack = CardRegistry.cards[idx].pack;
+					if (!CardRegistry.cards[idx].restricted || side == 1) {
 						if (side == 1) {
 							// For side 1, 新将, SP专属 and special heroes need a lucky round and
 							// cheatFlag 0, plus progress above 0 or roleCode 1224 at progress 0.
 							// 一将成名 follows the same rule, but at progress 0 without that code it
 							// still has a 4% chance per draw (rolls 96 to 99).
-							if (pack != "新将" && pack != "SP专属" && !CardDefs.cards[idx].special) {
+							if (pack != "新将" && pack != "SP专属" && !CardRegistry.cards[idx].special) {
 								if (pack == "一将成名") {
 									if (state.luckyRound && settings.cheatFlag == 0) {
 										if (settings.progress > 0) {
@@ -2215,7 +2220,7 @@ public final class BattleManager {
 		}
 		int randomIndex = new Random().nextInt(heroCount);
 		int heroIndex = ((Integer) heroPool.get(randomIndex)).intValue();
-		CardDefs.cards[heroIndex].side = side;
+		CardRegistry.cards[heroIndex].side = side;
 		return heroIndex;
 	}
 
@@ -2404,7 +2409,7 @@ public final class BattleManager {
 	 * fields.
 	 */
 	public final void resolveCard() {
-		ActionContext pickList = new ActionContext();
+		GameState2 pickList = new GameState2();
 		screen.message = "";
 		screen.hasTarget = false;
 		screen.isSelecting = false;
@@ -2682,7 +2687,7 @@ public final class BattleManager {
 				name = "";
 			} else {
 				result = state.actor.getCardEffect(slot, choice);
-				name = CardDefs.heroes[cardId].group;
+				name = CardRegistry.heroes[cardId].group;
 			}
 			if (choice == "蛊惑") {
 				name = "";

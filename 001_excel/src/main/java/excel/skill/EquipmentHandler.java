@@ -7,10 +7,10 @@ import excel.ui.ExcelSGS;
  */
 public final class EquipmentHandler {
     GameState state;
-    MainFrame owner;
+    BattleManager owner;
     ExcelSGS ui;
 
-    public EquipmentHandler(MainFrame owner) {
+    public EquipmentHandler(BattleManager owner) {
         this.owner = owner;
         this.state = this.owner.state;
         this.ui = owner.settings;
@@ -20,7 +20,7 @@ public final class EquipmentHandler {
      * Returns the hand index of the armor to play, or 0 for none. card is reset and used as
      * scratch output by every lookup. Nothing is returned unless some armor card is in hand.
      */
-    public static int findDefenseCard(Player player, Card2 card) {
+    public static int findDefenseCard(Player player, GameState2 card) {
         card.reset();
         int index = player.playCard("\u9632\u5177", card);
         if (index != 0) {
@@ -58,7 +58,7 @@ public final class EquipmentHandler {
                 }
             } else {
                 // The suit of the equipped armor is kept for the suit-change rules below.
-                String armorSuit = CardDefs.heroes[player.armorSlot2].suit;
+                String armorSuit = CardRegistry.heroes[player.armorSlot2].suit;
                 found = 0;
                 if (player.getShieldName(player) == "\u516b\u5366\u9635") {
                     if (player.hp < player.maxHp) {
@@ -73,12 +73,12 @@ public final class EquipmentHandler {
 
                             int armorCount = 0;
 
-                            // The loop starts at 1, consistent with index 0 meaning "no card"
-                            // elsewhere. Cards whose effect reads as the strike name count as
-                            // basic, not armor.
-                            for (int i = 1; i < player.cardIds.size(); ++i) {
-                                int id = (Integer) player.cardIds.get(i);
-                                String type = CardDefs.heroes[id].type;
+                            // Hand positions run from 1, as getCardAt and getCardEffect take
+                            // them. Cards whose effect reads as the strike name count as basic,
+                            // not armor.
+                            for (int i = 1; i <= player.getCardCount(); ++i) {
+                                int id = player.getCardAt(i);
+                                String type = CardRegistry.heroes[id].type;
                                 if (player.getCardEffect(i, "") == "\u6740") {
                                     type = "\u57fa\u672c\u724c";
                                 }
@@ -107,7 +107,7 @@ public final class EquipmentHandler {
                         return index;
                     }
 
-                    if (CardDefs.heroes[cardId].cardName == "\u516b\u5366\u9635") {
+                    if (CardRegistry.heroes[cardId].cardName == "\u516b\u5366\u9635") {
                         if (player.canTrigger("\u5929\u5992")) {
                             return index;
                         }
@@ -134,15 +134,15 @@ public final class EquipmentHandler {
                     if (player.countDiscardNeeded() > 0 && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0)) {
                         // Each rule needs the new card's suit to differ from the equipped armor's
                         // suit. A same-suit swap is never chosen.
-                        if (player.canTrigger("\u96f7\u51fb") && (CardDefs.heroes[cardId].suit == "\u9ed1\u6843" || CardDefs.heroes[cardId].suit == "\u6885\u82b1") && armorSuit != CardDefs.heroes[cardId].suit) {
+                        if (player.canTrigger("\u96f7\u51fb") && (CardRegistry.heroes[cardId].suit == "\u9ed1\u6843" || CardRegistry.heroes[cardId].suit == "\u6885\u82b1") && armorSuit != CardRegistry.heroes[cardId].suit) {
                             return index;
                         }
 
-                        if (player.canTrigger("\u6025\u6551") && (CardDefs.heroes[cardId].suit == "\u65b9\u5757" || CardDefs.heroes[cardId].suit == "\u7ea2\u6843") && armorSuit != CardDefs.heroes[cardId].suit) {
+                        if (player.canTrigger("\u6025\u6551") && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843") && armorSuit != CardRegistry.heroes[cardId].suit) {
                             return index;
                         }
 
-                        if (player.canTrigger("\u6b66\u5723") && (CardDefs.heroes[cardId].suit == "\u65b9\u5757" || CardDefs.heroes[cardId].suit == "\u7ea2\u6843") && armorSuit != CardDefs.heroes[cardId].suit) {
+                        if (player.canTrigger("\u6b66\u5723") && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843") && armorSuit != CardRegistry.heroes[cardId].suit) {
                             return index;
                         }
                     }
@@ -172,7 +172,7 @@ public final class EquipmentHandler {
 
     public final boolean shouldUseCard(Player player, int index, boolean fallback) {
         String weaponName = "";
-        Card2 target = new Card2();
+        GameState2 target = new GameState2();
         if (player.activateSkill("\u795e\u621f")) {
             return false;
         }
@@ -190,13 +190,13 @@ public final class EquipmentHandler {
 
         int weaponId = player.weaponSlot2;
         if (weaponId > 0) {
-            weaponName = CardDefs.heroes[weaponId].cardName;
+            weaponName = CardRegistry.heroes[weaponId].cardName;
         }
 
         // With any of these three skills, no weapon is used.
         if (!player.canTrigger("\u56de\u67aa") && !player.canTrigger("\u7687\u547d") && !player.canTrigger("\u8fdc\u5c04")) {
             int cardId = player.getCardAt(index);
-            String cardName = CardDefs.heroes[cardId].cardName;
+            String cardName = CardRegistry.heroes[cardId].cardName;
             if (weaponName == "\u7389\u73ba") {
                 return false;
             } else if (player.canTrigger("\u88f8\u8863") && cardName == "\u7389\u73ba") {
@@ -255,7 +255,7 @@ public final class EquipmentHandler {
      * card.scores[0] is the hand index and card.ranks[0] is the card id. The card leaves the hand
      * before it is put in the weapon slot, and its owner is set to the seat.
      */
-    public final boolean equipWeapon(Player player, Card2 card) {
+    public final boolean equipWeapon(Player player, GameState2 card) {
         this.state.log.add("\u88c5\u5907\u6b66\u5668");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
@@ -263,10 +263,10 @@ public final class EquipmentHandler {
         player.discardCard(handIndex, "\u88c5\u5907");
         player.onDeath("\u88c5\u5907");
         player.weaponSlot2 = cardId;
-        CardDefs.heroes[cardId].owner = player.seat;
-        MainFrame frame = this.owner;
+        CardRegistry.heroes[cardId].owner = player.seat;
+        BattleManager frame = this.owner;
         // Only the named weapon plays sound 119 on mountSlot. Any other weapon resets it.
-        if (CardDefs.heroes[cardId].cardName == "\u4e08\u516b\u86c7\u77db") {
+        if (CardRegistry.heroes[cardId].cardName == "\u4e08\u516b\u86c7\u77db") {
             Player.playSound(player.mountSlot, 119);
         } else {
             player.mountSlot.reset();
@@ -277,11 +277,11 @@ public final class EquipmentHandler {
         return true;
     }
 
-    public final boolean equipArmor(Player player, Card2 card) {
+    public final boolean equipArmor(Player player, GameState2 card) {
         this.state.log.add("\u88c5\u5907\u9632\u5177");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
-        String newName = CardDefs.heroes[cardId].cardName;
+        String newName = CardRegistry.heroes[cardId].cardName;
         int armorId = player.armorSlot2;
         // Seat 1 with humanFlag off always equips. Everyone else is blocked by the listed skills,
         // and otherwise keeps the current armor unless a rule favours the new one.
@@ -291,7 +291,7 @@ public final class EquipmentHandler {
             }
 
             if (armorId > 0) {
-                String currentName = CardDefs.heroes[armorId].cardName;
+                String currentName = CardRegistry.heroes[armorId].cardName;
                 // Keep the current armor unless a skill or the situation favours the new one
                 if (!player.canTrigger("\u67ad\u59ec")
                         && (!player.canTrigger("\u5929\u5992") || currentName == "\u516b\u5366\u9635" || newName != "\u516b\u5366\u9635")
@@ -299,10 +299,10 @@ public final class EquipmentHandler {
                         && !player.canTrigger("\u8fde\u8425") && (currentName != "\u767d\u94f6\u72ee\u5b50" || player.maxHp <= player.hp)
                         && (player.countDiscardNeeded() <= 0
                         || player.canTrigger("\u514b\u5df1") && player.bonusCount == 0
-                        || (!player.canTrigger("\u96f7\u51fb") || CardDefs.heroes[cardId].suit != "\u9ed1\u6843" || CardDefs.heroes[armorId].suit == CardDefs.heroes[cardId].suit)
+                        || (!player.canTrigger("\u96f7\u51fb") || CardRegistry.heroes[cardId].suit != "\u9ed1\u6843" || CardRegistry.heroes[armorId].suit == CardRegistry.heroes[cardId].suit)
                         && (!player.canTrigger("\u6025\u6551") && !player.canTrigger("\u6b66\u5723")
-                        || CardDefs.heroes[cardId].suit != "\u65b9\u5757" && CardDefs.heroes[cardId].suit != "\u7ea2\u6843"
-                        || CardDefs.heroes[armorId].suit == CardDefs.heroes[cardId].suit))) {
+                        || CardRegistry.heroes[cardId].suit != "\u65b9\u5757" && CardRegistry.heroes[cardId].suit != "\u7ea2\u6843"
+                        || CardRegistry.heroes[armorId].suit == CardRegistry.heroes[cardId].suit))) {
                     return false;
                 }
             }
@@ -313,8 +313,8 @@ public final class EquipmentHandler {
         // The old armor is cleared before the slot is overwritten.
         player.clearArmor("\u88c5\u5907");
         player.armorSlot2 = cardId;
-        MainFrame frame = this.owner;
-        CardDefs.heroes[cardId].owner = player.seat;
+        BattleManager frame = this.owner;
+        CardRegistry.heroes[cardId].owner = player.seat;
         this.owner.skills.pauseWait(1000L);
         return true;
     }
@@ -323,22 +323,22 @@ public final class EquipmentHandler {
      * The attack horse lives in accessoryBonus. It is equipped when the prompted seat plays it,
      * the slot is empty, a listed skill applies, or a suit change helps a needed discard.
      */
-    public final boolean equipAttackHorse(Player player, Card2 card) {
+    public final boolean equipAttackHorse(Player player, GameState2 card) {
         this.state.log.add("\u88c5\u5907\u653b\u51fb\u9a6c");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.accessoryBonus;
         if (player.seat == 1 && !this.state.humanFlag || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0) && (player.canTrigger("\u96f7\u51fb") && CardDefs.heroes[cardId].suit == "\u9ed1\u6843"
-                && CardDefs.heroes[horseId].suit != CardDefs.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
-                && (CardDefs.heroes[cardId].suit == "\u65b9\u5757" || CardDefs.heroes[cardId].suit == "\u7ea2\u6843")
-                && CardDefs.heroes[horseId].suit != CardDefs.heroes[cardId].suit)) {
+                && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
+                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
+                && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843")
+                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
             this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u653b\u51fb\u9a6c", false, cardId, "\u88c5\u5907", "");
             player.discardCard(handIndex, "\u88c5\u5907");
             player.clearAccessory("\u88c5\u5907");
             player.accessoryBonus = cardId;
-            MainFrame frame = this.owner;
-            CardDefs.heroes[cardId].owner = player.seat;
+            BattleManager frame = this.owner;
+            CardRegistry.heroes[cardId].owner = player.seat;
             this.owner.skills.pauseWait(1000L);
             return true;
         }
@@ -350,22 +350,22 @@ public final class EquipmentHandler {
      * The defence horse lives in the armor field, not armorSlot2, and is replaced via clearMount.
      * The conditions are the same as for the attack horse.
      */
-    public final boolean equipDefenseHorse(Player player, Card2 card) {
+    public final boolean equipDefenseHorse(Player player, GameState2 card) {
         this.state.log.add("\u88c5\u5907\u9632\u5fa1\u9a6c");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.armor;
         if (player.seat == 1 && !this.state.humanFlag || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0) && (player.canTrigger("\u96f7\u51fb") && CardDefs.heroes[cardId].suit == "\u9ed1\u6843"
-                && CardDefs.heroes[horseId].suit != CardDefs.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
-                && (CardDefs.heroes[cardId].suit == "\u65b9\u5757" || CardDefs.heroes[cardId].suit == "\u7ea2\u6843")
-                && CardDefs.heroes[horseId].suit != CardDefs.heroes[cardId].suit)) {
+                && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
+                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
+                && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843")
+                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
             this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u9632\u5fa1\u9a6c", false, cardId, "\u88c5\u5907", "");
             player.discardCard(handIndex, "\u88c5\u5907");
             player.clearMount("\u88c5\u5907");
             player.armor = cardId;
-            MainFrame frame = this.owner;
-            CardDefs.heroes[cardId].owner = player.seat;
+            BattleManager frame = this.owner;
+            CardRegistry.heroes[cardId].owner = player.seat;
             this.owner.skills.pauseWait(1000L);
             return true;
         }

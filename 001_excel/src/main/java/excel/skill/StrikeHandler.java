@@ -8,10 +8,10 @@ import excel.ui.ExcelSGS;
  */
 public final class StrikeHandler {
     GameState state;
-    MainFrame owner;
+    BattleManager owner;
     ExcelSGS ui;
 
-    public StrikeHandler(MainFrame owner) {
+    public StrikeHandler(BattleManager owner) {
         this.owner = owner;
         this.state = this.owner.state;
         this.ui = owner.settings;
@@ -56,13 +56,13 @@ public final class StrikeHandler {
      * runs only after the first succeeds and is given its result. Returns true only when the first
      * produced a positive value.
      */
-    public final boolean chooseTargets(Player player, Card2 card) {
+    public final boolean chooseTargets(Player player, GameState2 card) {
         boolean debug = this.state.debug;
         int rank = (Integer) card.ranks.get(0);
         String title = card.title;
         card.defense = 0;
         card.speed = 0;
-        Card2 result = new Card2();
+        GameState2 result = new GameState2();
         if (this.owner.skills.judgeWithTitle(player, "\u6740", title, rank, card.ownerCard.seat, result)) {
             card.defense = result.attack;
             // defense and speed index state.values, so the judgement results must stay within that
@@ -83,7 +83,7 @@ public final class StrikeHandler {
         // drunkLevel is cleared before any repeat slash, so the bonus never carries into
         // follow-ups.
         attacker.drunkLevel = 0;
-        Card2 slash = new Card2();
+        GameState2 slash = new GameState2();
         int hit = 0;
         String title = "";
 
@@ -148,7 +148,7 @@ public final class StrikeHandler {
         return false;
     }
 
-    public final boolean tryStoneAxe(Player attacker, Player target, Card2 card) {
+    public final boolean tryStoneAxe(Player attacker, Player target, GameState2 card) {
         boolean debug = this.state.debug;
         int cardCount = attacker.getCardCount();
         // The gate counts totalCardCount, while the automatic path below checks hand cardCount.

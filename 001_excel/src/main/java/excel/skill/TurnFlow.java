@@ -16,7 +16,7 @@ public final class TurnFlow {
 	}
 
 	// 闪电判定未生效时，把闪电移给下一名可放置的角色
-	private void placeEquip(Hero2 hero,int card) {
+	private void placeEquip(Player hero,int card) {
 		String cn=CardRegistry.heroes[card].name;
 		hero.lightningSlot=0;
 		// The holder's own slot is cleared first, so the search may come all the way round and
@@ -37,7 +37,7 @@ public final class TurnFlow {
 		// chosen. If only p2 has one, p1 is kept. Otherwise p1 is kept on rolls 51..99, which is
 		// 49 of 100.
 		boolean result;
-		Hero2 pl1;Hero2 pl2;
+		Player pl1;Player pl2;
 		pl1=state.players[p1];pl2=state.players[p2];
 		int roll=new Random().nextInt(100);
 		result=true;
@@ -136,7 +136,7 @@ public final class TurnFlow {
 		}
 		return fired;
 	}
-	private static boolean hasPendingEffect(Hero2 hero) {
+	private static boolean hasPendingEffect(Player hero) {
 		return hero.delayedFlag > 0 || hero.breakSlot > 0 || hero.attacked;
 	}
 	/**
@@ -145,9 +145,9 @@ public final class TurnFlow {
 	 * unless the hero wears 黄金铠. A false result from dealDamage ends the stage at once. runRound
 	 * ignores the return value and checks death and phase itself.
 	 */
-	private boolean resolveJudgeStage(Hero2 hero) {
+	private boolean resolveJudgeStage(Player hero) {
 		state.tempList.clear();
-		Card2 ca = new Card2();
+		GameState2 ca = new GameState2();
 		if (state.phase == 0) {
 			for (int i = 1; i <= 8; i++) if (!state.players[i].dead) state.players[i].priority = 0;
 			state.triggerQueue.clear();
@@ -156,7 +156,7 @@ public final class TurnFlow {
 			hero.activateSkill("修罗");
 			if (!hero.activateSkillStage("巧变", 1)) {
 				if (hero.lightningSlot > 0) {
-					if (battle.ai.judge(hero, hero, "解闪", false)) placeEquip(hero, hero.lightningSlot);
+					if (battle.ai.runReactionChain(hero, hero, "解闪", false)) placeEquip(hero, hero.lightningSlot);
 					else if (battle.skills.judge(hero, "闪电", hero)) placeEquip(hero, hero.lightningSlot);
 					else {
 						CardRegistry.heroes[hero.lightningSlot].holder = -1;
@@ -164,24 +164,24 @@ public final class TurnFlow {
 						ca.nameText = "闪电";
 						hero.lightningSlot = 0;
 						if (hero.getShieldName(hero) == "黄金铠") {
-							battle.addMessageFlag(hero.seat, 0, "身穿黄金铠，不受任何属性伤害！", true);
+							battle.addMessageWithFlag(hero.seat, 0, "身穿黄金铠，不受任何属性伤害！", true);
 						} else if (!battle.skills.dealDamage(hero, null, 3, ca)) return false;
 					}
 				}
 				if (hero.breakSlot > 0) {
-					if (battle.ai.judge(hero, hero, "解断", false)) battle.addMessageFlag(hero.seat, 0, "断粮解除，可以摸牌", true);
+					if (battle.ai.runReactionChain(hero, hero, "解断", false)) battle.addMessageWithFlag(hero.seat, 0, "断粮解除，可以摸牌", true);
 					else if (!battle.skills.judge(hero, "断", hero)) hero.skipJudge = true; // 跳过摸牌阶段
 					CardRegistry.heroes[hero.breakSlot].holder = -1;
 					hero.breakSlot = 0;
 				}
 				if (hero.delayedFlag > 0) {
-					if (battle.ai.judge(hero, hero, "解乐", false)) battle.addMessageFlag(hero.seat, 0, "乐解除，可以出牌", true);
+					if (battle.ai.runReactionChain(hero, hero, "解乐", false)) battle.addMessageWithFlag(hero.seat, 0, "乐解除，可以出牌", true);
 					else if (!battle.skills.judge(hero, "乐", hero)) hero.cannotPlay = true; // 跳过出牌阶段
 					CardRegistry.heroes[hero.delayedFlag].holder = -1;
 					hero.delayedFlag = 0;
 				}
 				if (hero.attacked) { // 中毒
-					if (battle.ai.judge(hero, hero, "解毒", false)) battle.addMessageFlag(hero.seat, 0, "中毒解除，没事了！", true);
+					if (battle.ai.runReactionChain(hero, hero, "解毒", false)) battle.addMessageWithFlag(hero.seat, 0, "中毒解除，没事了！", true);
 					else if (!battle.skills.judge(hero, "毒", hero)) {ca.nameText = "中毒"; if (!battle.skills.dealDamage(hero, null, 1, ca)) return false;}
 					hero.attacked = false;
 					return true;
@@ -195,7 +195,7 @@ public final class TurnFlow {
 	 * Announces 出牌阶段. Returns false only when seat 1 is human and not on auto play. runRound
 	 * passes that false up, and runTurns then stops and waits for input.
 	 */
-	private boolean resolveDrawStage(Hero2 hero) {
+	private boolean resolveDrawStage(Player hero) {
 		for (int i = 1; i <= 8; i++) if (!state.players[i].dead) state.players[i].priority = 0;
 		state.triggerQueue.clear();
 		state.eventQueue.clear();
@@ -207,7 +207,7 @@ public final class TurnFlow {
 		if (hero.activateSkillStage("巧变", 3)) return true;
 		int er = 0;
 		if (hero.hasSkill("放权")) {
-			Card2 ca = new Card2();
+			GameState2 ca = new GameState2();
 			if (hero.getCardCount() != 0) {
 				if ((hero.seat == 1) && (!hero.board.autoPlay)) {
 					// The confirm answer is read back through autoDraw, so true means the player
@@ -225,8 +225,8 @@ public final class TurnFlow {
 					// uses it, 4 cards depends on the roll, and 5 cards keeps playing.
 					if ((hero.hp < hero.maxHp) && ((hero.countSuitSkills("桃") > 0) || ((hero.getShieldName(hero) == "白银狮子") && (hero.countSuitSkills("白银狮子") > 0)))) {
 						// 体力未满且能回复时不放权
-					} else if ((hero.countCardsWithLimit("过河拆桥", ca, 0) > 0) && hero.canAct() && hero.engine.ai.shouldUse(hero, "拆", ca) && hero.engine.skills.isSafeTarget(hero, ca.ownerCard)) {
-					} else if ((hero.countCardsWithLimit("顺手牵羊", ca, 0) > 0) && hero.canAct() && hero.engine.ai.shouldUse(hero, "顺", ca) && hero.engine.skills.isSafeTarget(hero, ca.ownerCard)) {
+					} else if ((hero.countCardsWithLimit("过河拆桥", ca, 0) > 0) && hero.canAct() && hero.engine.ai.tryActiveSkill(hero, "拆", ca) && hero.engine.skills.isSafeTarget(hero, ca.ownerCard)) {
+					} else if ((hero.countCardsWithLimit("顺手牵羊", ca, 0) > 0) && hero.canAct() && hero.engine.ai.tryActiveSkill(hero, "顺", ca) && hero.engine.skills.isSafeTarget(hero, ca.ownerCard)) {
 					} else if ((hero.countCardsWithLimit("万箭齐发", ca, 0) > 0) && hero.canAct() && hero.engine.skills.isWinningPlay(hero, "万箭齐发")) {
 					} else if ((hero.countCardsWithLimit("南蛮入侵", ca, 0) > 0) && hero.canAct() && hero.engine.skills.isWinningPlay(hero, "南蛮入侵")) {
 					} else if ((hero.countSuitSkills("无中生有") > 0)) {
@@ -267,7 +267,7 @@ public final class TurnFlow {
 		}
 		return true;
 	}
-	private boolean resolveDiscardOrder(Hero2 hero) {
+	private boolean resolveDiscardOrder(Player hero) {
 		int er = hero.countDiscardNeeded();
 		if (er <= 0) return true;
 		if (hero.seat == 1 && !state.autoPlay) {
@@ -361,7 +361,7 @@ public final class TurnFlow {
 					}else if (dead2) result=p2;
 				}else result=p3;
 			}else {
-				Hero2 pl1;Hero2 pl2;Hero2 pl3;
+				Player pl1;Player pl2;Player pl3;
 				pl1=state.players[p3];pl2=state.players[p1];pl3=state.players[p2];
 				int roll=new Random().nextInt(100);
 				boolean useSides=false;
@@ -399,8 +399,8 @@ public final class TurnFlow {
 			endBattleStage();
 		}
 	}
-	public final boolean runRound(Hero2 hero) {
-		Card2 ca = new Card2();
+	public final boolean runRound(Player hero) {
+		GameState2 ca = new GameState2();
 		state.triggerQueue.clear();
 		state.eventQueue.clear();
 		hero.roundFlag = 0;
@@ -462,46 +462,46 @@ public final class TurnFlow {
 			int seat = hero.seat;
 		}
 		if (hero.ambushCard > 0) { // 伏杀
-			HeroContext ctx = hero.context;
+			SkillHandler ctx = hero.context;
 			int src = hero.ambushSource;
 			int cn = hero.ambushCard;
 			String cm = CardRegistry.heroes[cn].name;
-			Hero2 qi = ctx.state.players[src];
+			Player qi = ctx.state.players[src];
 			int rn = -1;
-			ctx.battle.addMessageFlag(hero.seat,0,"被伏杀【有埋伏！】",false);
+			ctx.engine.addMessageWithFlag(hero.seat,0,"被伏杀【有埋伏！】",false);
 			if ((hero.seat == 1) && !ctx.state.autoPlay) {
-				ctx.battle.screen.modeLabel = "被伏杀";
-				ctx.battle.askWithTimer("请选择您要的花色");
+				ctx.engine.screen.modeLabel = "被伏杀";
+				ctx.engine.askWithTimer("请选择您要的花色");
 				// chosenSuit is 1-based and suitNames is indexed from 0. With no choice made, a
 				// random suit 0..3 is used.
 				if (ctx.state.autoDraw) rn = ctx.state.chosenSuit - 1;
 			}
 			if (rn < 0) rn = new Random().nextInt(4);
 			String sn = ctx.state.suitNames[rn];
-			ctx.battle.addMessageFlag(hero.seat,0,"选择了"+sn,true);
-			ctx.battle.addHeroMessageFull(qi.seat,0,"的伏杀牌置入弃牌堆",false,cn,"","");
+			ctx.engine.addMessageWithFlag(hero.seat,0,"选择了"+sn,true);
+			ctx.engine.addHeroMessageFull(qi.seat,0,"的伏杀牌置入弃牌堆",false,cn,"","");
 			// The ambush card goes to the discard pile before the outcome, so it is spent whether
 			// or not the kill happens.
 			CardRegistry.heroes[cn].holder = -1;
 			hero.ambushSource = 0;
 			hero.ambushCard = 0;
-			if (cm.equals(sn)) ctx.battle.showMessage("花色相同，我的伏兵啊……");
-			else if (hero.canActivate("空城") && (hero.getCardCount() == 0)) ctx.battle.addHeroMessageFull(hero.seat, 0, "空城了，花色不同也杀不得！", false, 0, "", "");
-			else if (qi.dead) ctx.battle.addHeroMessageFull(qi.seat, 0, "已死，伏兵散去……", false, 0, "", "");
+			if (cm.equals(sn)) ctx.engine.showMessage("花色相同，我的伏兵啊……");
+			else if (hero.canActivate("空城") && (hero.getCardCount() == 0)) ctx.engine.addHeroMessageFull(hero.seat, 0, "空城了，花色不同也杀不得！", false, 0, "", "");
+			else if (qi.dead) ctx.engine.addHeroMessageFull(qi.seat, 0, "已死，伏兵散去……", false, 0, "", "");
 			else {
-				ctx.battle.showMessage("花色不同，"+qi.name+"对"+hero.name+"出无影【杀】");
-				Card2 cb = new Card2();
+				ctx.engine.showMessage("花色不同，"+qi.name+"对"+hero.name+"出无影【杀】");
+				GameState2 cb = new GameState2();
 				cb.source = "伏杀";
 				cb.nameText = "杀";
 				cb.ownerCard =  qi;
-				ctx.battle.combat.chooseKillTarget(qi,cb);
-				ctx.battle.combat.resolveKill(hero,qi,cb);
+				ctx.engine.events.chooseKillTarget(qi,cb);
+				ctx.engine.events.resolveKill(hero,qi,cb);
 			}
 		}
 		if (hero.penCard > 0) { // 笔伐
-			HeroContext ctx = hero.context;
-			Hero2 qt = hero.board.players[hero.penSource];
-			Card2 cb = new Card2();
+			SkillHandler ctx = hero.context;
+			Player qt = hero.board.players[hero.penSource];
+			GameState2 cb = new GameState2();
 			if (hero.penCard != 0) {
 				String tg = CardRegistry.heroes[hero.penCard].tag;
 				String sub = CardRegistry.heroes[hero.penCard].subtype;
@@ -510,15 +510,15 @@ public final class TurnFlow {
 				// meaning none.
 				if (tg.equals("武器") || tg.equals("防具") || tg.equals("攻击马") || tg.equals("防御马")) tg="装备牌";
 				int p = hero.playCard(tg,cb);
-				ctx.battle.addHeroMessage(hero.seat,0,"被笔伐的牌为：",false,hero.penCard);
+				ctx.engine.addHeroMessage(hero.seat,0,"被笔伐的牌为：",false,hero.penCard);
 				boolean give;
 				int pick;
 				if (!qt.dead && p != 0) {
 					if (hero.seat == 1 && !ctx.state.autoPlay) {
-						ctx.battle.askConfirm("被笔伐，确认:给牌  / 取消:失去体力");
+						ctx.engine.askConfirm("被笔伐，确认:给牌  / 取消:失去体力");
 						if (ctx.state.autoDraw) {
-							ctx.battle.screen.modeLabel = "被笔伐";
-							ctx.battle.askChoice("请选择给对方的手牌");
+							ctx.engine.screen.modeLabel = "被笔伐";
+							ctx.engine.askChoice("请选择给对方的手牌");
 							if (ctx.state.autoDraw) {
 								pick = ctx.state.chosenCard;
 								give = true;
@@ -530,7 +530,7 @@ public final class TurnFlow {
 							give = false;
 							pick = 0;
 						}
-					} else if (ctx.battle.skills.canLinkWith(hero, qt)) {
+					} else if (ctx.engine.skills.canLinkWith(hero, qt)) {
 						pick = p;
 						give = true;
 					} else if ((hero.hp+hero.countSuitSkills("桃")>=hero.maxHp)&&((sub.equals("桃"))||(sub.equals("无中生有")))) {
@@ -555,20 +555,20 @@ public final class TurnFlow {
 					qt.addCard(cd);
 					hero.addCard(hero.penCard);
 					if ((hero.seat == 1) || (qt.seat == 1)) {
-						ctx.battle.addHeroMessage(hero.seat,qt.seat,"还给"+qt.name+"一张与笔伐牌相同类型的牌",false,cd);
-						ctx.battle.addHeroMessage(hero.seat,0,"获得该笔伐牌",false,hero.penCard);
+						ctx.engine.addHeroMessage(hero.seat,qt.seat,"还给"+qt.name+"一张与笔伐牌相同类型的牌",false,cd);
+						ctx.engine.addHeroMessage(hero.seat,0,"获得该笔伐牌",false,hero.penCard);
 					} else {
-						ctx.battle.addMessage(hero.seat,qt.seat,"还给"+qt.name+"一张与笔伐牌相同类型的牌");
-						ctx.battle.addMessage(hero.seat,0,"获得该笔伐牌");
+						ctx.engine.addMessage(hero.seat,qt.seat,"还给"+qt.name+"一张与笔伐牌相同类型的牌");
+						ctx.engine.addMessage(hero.seat,0,"获得该笔伐牌");
 					}
 					hero.penCard = 0;
 					hero.penSource = 0;
 				} else {
 					CardRegistry.heroes[hero.penCard].holder = -1;
-					ctx.battle.addHeroMessage(hero.seat,0,"弃置了笔伐牌，并失去1体力",false,hero.penCard);
+					ctx.engine.addHeroMessage(hero.seat,0,"弃置了笔伐牌，并失去1体力",false,hero.penCard);
 					hero.penCard = 0;
 					hero.penSource = 0;
-					ctx.battle.skills.applyEffect(hero, null, 1, "笔伐");
+					ctx.engine.skills.applyEffect(hero, null, 1, "笔伐");
 				}
 			}
 		}
@@ -866,7 +866,7 @@ public final class TurnFlow {
 			}
 		}
 	}
-	public final boolean resolveDiscardPhase(Hero2 hero) {
+	public final boolean resolveDiscardPhase(Player hero) {
 		state.tempList.clear();
 		if (state.phase == 0) {
 			for (int i=1;i<=8;i++) {
@@ -923,7 +923,7 @@ public final class TurnFlow {
 		state.lastSeat = 0;
 		runTurns();
 	}
-	public final boolean endRound(Hero2 hero) {
+	public final boolean endRound(Player hero) {
 		if (state.phase != 0) return true;
 		battle.showMessageFlag(hero.name+"回合结束", false);
 		for (int i=1;i<=8;i++) {
@@ -951,7 +951,7 @@ public final class TurnFlow {
 			battle.showMessageFlag(hero.name+"失去技能【咆哮】", false);
 		}
 		hero.tempPaoxiao = false;hero.tempWusheng = false;
-		battle.refreshBoard();
+		battle.skills.refreshDisplay();
 		hero.usedAttack = false;hero.usedDefense = false;hero.drunk = false;
 		hero.turnFlag = false;hero.drunkLevel = 0;hero.lastKillerSide = 0;hero.comboCount = 0;
 		hero.markPhase(2);
@@ -1048,9 +1048,9 @@ public final class TurnFlow {
 			}
 		} else {
 			int next = nextAliveSeat(state.currentSeat);
-			state.currentSeat = next;
 			// Reaching the main seat counts a new round. nextAliveSeat returns 0 when no other
-			// seat is alive.
+			// seat is alive, and then the current seat keeps the turn.
+			if (next > 0) state.currentSeat = next;
 			if (next == state.mainSeat) {
 				state.roundCount++;
 			}
