@@ -123,17 +123,14 @@ public class WebPageView {
                 if (!StringUtils.isEmpty(type)) {
                     android.widget.RelativeLayout.LayoutParams layoutparams;
                     android.widget.RelativeLayout.LayoutParams layoutparams2;
+                    layoutparams = new android.widget.RelativeLayout.LayoutParams(
+                            -1, -2);
+                    layoutparams2 = new android.widget.RelativeLayout.LayoutParams(
+                            -1, -1);
+                    // only the feedback page turns the screen upright
                     if ("feedback".equals(type)) {
-                        layoutparams = new android.widget.RelativeLayout.LayoutParams(
-                                -1, -2);
-                        layoutparams2 = new android.widget.RelativeLayout.LayoutParams(
-                                -1, -1);
-
                         ((Activity) context1)
                                 .setRequestedOrientation(1);
-                    } else {
-                        layoutparams = null;
-                        layoutparams2 = null;
                     }
                     android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
                             -2, -2);
@@ -240,7 +237,7 @@ public class WebPageView {
 
     protected void setCancelHandler(WebView webview, Dialog dialog) {
         try {
-            dialog.setOnCancelListener(new WebViewCancelListener(this, webview));
+            dialog.setOnCancelListener(new OffersCancelListener(this, webview));
             return;
         } catch (Exception exception) {
             exception.printStackTrace();

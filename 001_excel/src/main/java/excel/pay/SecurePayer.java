@@ -41,7 +41,8 @@ public final class SecurePayer {
     	//尚未连接支付服务时先绑定
         if (service == null) {
             this.activity.getApplicationContext().bindService(
-                    new Intent(IAlixPay.class.getName()),
+                    // a service intent names its package (Android 5.0 refuses implicit ones)
+                    new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
                     connection, Context.BIND_AUTO_CREATE);
         }
 

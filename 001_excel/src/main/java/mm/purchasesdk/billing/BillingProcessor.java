@@ -14,7 +14,7 @@ import mm.purchasesdk.copyright.CopyrightValidator;
 import mm.purchasesdk.network.CopyrightSource;
 import mm.purchasesdk.network.PurchaseHttpClient;
 import mm.purchasesdk.util.AppInfo;
-import mm.purchasesdk.util.CommUtil;
+import mm.purchasesdk.util.ResponseVerifier;
 import mm.purchasesdk.util.Logger2;
 
 public class BillingProcessor {
@@ -60,7 +60,7 @@ public class BillingProcessor {
 			statusCode = Integer.valueOf(result.getBillingCode());
 			Logger2.debug(TAG, "billing code:"+statusCode);
 			if(statusCode == 0 || statusCode == 1){//返回0或者1时也会返回一个xml，验证一下xml
-				if(!CommUtil.verifyResponse(licenseFile)){
+				if(!ResponseVerifier.verifyResponse(licenseFile)){
 					statusCode = 121;
 					PurchaseCode.setStatusCode(statusCode);
 					return statusCode;
@@ -80,7 +80,7 @@ public class BillingProcessor {
 					return statusCode;
 				}
 				statusCode = LicenseChecker.checkLicense(license, 
-						CopyrightValidator.getCopyright().config.appKey,
+						CopyrightValidator.getCopyright().contentSignature.certificate,
 						result.getOrderId());
 				if(statusCode==104){	
 					payPluginBundle.putString("OrderId", result.getOrderId());

@@ -284,7 +284,7 @@ public class PurchaseHttpClient implements CopyrightSource
 				// returns 104 also keeps 101; any other result becomes the status.
 				if (cont != null && cont.length() != 0) {
 					if (!AppInfo.isTestMode()) {
-						int code = LicenseChecker.checkLicense(cont, CopyrightValidator.getCopyright().copyrightInfo.appId,
+						int code = LicenseChecker.checkLicense(cont, CopyrightValidator.getCopyright().contentSignature.certificate,
 								resp.getOrderId());
 						PurchaseCode.setStatusCode(code);
 						if (code != 104) {
@@ -335,7 +335,7 @@ public class PurchaseHttpClient implements CopyrightSource
 			if (rc == 0) { // 认证文件获取成功
 				String cont = LicenseChecker.extractAuthContent(reply);
 				if (cont != null && cont.length() != 0) {
-					int code = LicenseChecker.checkLicense(cont, CopyrightValidator.getCopyright().copyrightInfo.appId,
+					int code = LicenseChecker.checkLicense(cont, CopyrightValidator.getCopyright().contentSignature.certificate,
 							result.getOrderId());
 					PurchaseCode.setStatusCode(code);
 					// Only license code 104 counts as a pass. Any other code is left as the status

@@ -1,0 +1,7 @@
+package excel.pay;
+
+/**
+ * Owner of the Alipay plugin install dialog, the type that ApkInstallListener keeps.
+ */
+final class MainFrame {
+}

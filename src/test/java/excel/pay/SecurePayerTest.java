@@ -1,0 +1,39 @@
+package excel.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurePayerTest {
+
+    @Test
+    public void aPaymentEndsUnpaid() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] reply = new String[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (String) msg.obj;
+            }
+        };
+        assertTrue(new SecurePayer().pay("partner=\"p\"&total_fee=\"2.0\"", handler, activity));
+        for (int i = 0; i < 250 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the service answers "cancelled": no success status and no valid signature
+        assertFalse(reply[0].contains("resultStatus={9000}"));
+        assertEquals(0, new ResultVerifier(reply[0]).verify());
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the analytics and online-settings service (com.umeng.a.a_2); only what the app calls.
+// Sessions and events go nowhere; no online setting is known, so each one reads as "".
+package com.umeng.a;
+
+import android.content.Context;
+
+public final class a_2 {
+
+    /** Session start (onCreate). */
+    public static void c(Context context) {
+    }
+
+    /** Session pause (onPause). */
+    public static void a(Context context) {
+    }
+
+    /** Session resume (onResume). */
+    public static void b(Context context) {
+    }
+
+    /** Counts an event. */
+    public static void a(Context context, String eventId) {
+    }
+
+    /** An online setting, "" when the service has none. */
+    public static String b(Context context, String key) {
+        return "";
+    }
+}
