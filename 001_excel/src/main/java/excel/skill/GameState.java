@@ -1,0 +1,204 @@
+package excel.skill;
+
+import excel.ui.ExcelSGS;
+
+import java.util.ArrayList;
+
+/**
+ * The state of one battle, shared by the engine, the AI and the battle view. Seats are
+ * players[1..8]; players[0] is a placeholder seat that stays dead.
+ */
+public final class GameState {
+
+	public ExcelSGS game;
+	public Player[] players = new Player[9];
+	public Player actor;
+
+	// -1 not started, 0 running, 1 restart, 5 game over, 8 KOF death, 9 mode-90 stage end
+	public int status;
+	public int mode;
+	public String modeName = "";
+	public int currentSeat;
+	public int activeSeat;
+	public int attackerSeat;
+	public boolean autoPlay;
+	public boolean confirmed;
+	public boolean paused;
+	public boolean debug;
+	public int pendingAction;
+	public int waitRounds;
+
+	// The human's answers
+	public int selectedCard;
+	public int selectedSeat;
+	public int pickIndex;
+	public int colIndex;
+	public int targetA;
+	public int targetB;
+	public int targetC;
+	public int targetD;
+	public String savedSkill = "";
+	public String savedAction = "";
+	public ArrayList selectedCardIds = new ArrayList();
+
+	public ArrayList messages = new ArrayList();
+	public ArrayList messageIds = new ArrayList();
+	public ArrayList logCodes = new ArrayList();
+	public ArrayList logSeats = new ArrayList();
+	public ArrayList processStack = new ArrayList();
+	public int logCode;
+	public int logDetail;
+	public int logSeat;
+
+	// Hero pick grid, shown and picked cards
+	public ArrayList candidates = new ArrayList();
+	public ArrayList candidateFlags = new ArrayList();
+	public ArrayList shownCards = new ArrayList();
+	public ArrayList takenFlags = new ArrayList();
+	public ArrayList pickedCards = new ArrayList();
+	public ArrayList cardList = new ArrayList();
+	// Cards put back on top of the draw pile (观星), the first is drawn first
+	public ArrayList drawPile = new ArrayList();
+
+	public String[] suitNames = { "红桃", "方块", "黑桃", "梅花" };
+	public String[] tokens = { "杀", "雷杀", "火杀", "闪", "桃", "酒", "无懈可击" };
+	public String[] altTokens = { "杀", "雷杀", "火杀", "桃", "酒", "无中生有", "过河拆桥", "顺手牵羊",
+			"决斗", "借刀杀人", "南蛮入侵", "万箭齐发", "五谷丰登", "桃园结义", "铁索连环" };
+	public String[] tenLabels = { "无中生有", "过河拆桥", "顺手牵羊", "决斗", "借刀杀人", "南蛮入侵",
+			"万箭齐发", "五谷丰登", "桃园结义", "火攻" };
+	public String[] fourLabels = { "桃", "火杀", "闪", "无懈可击" };
+
+	// Identity seats
+	public int lordSeat;
+	public int loyalSeat;
+	public int rebelSeat;
+	public int traitorSeat;
+	public int leadSeat;
+
+	// Battle start and the pick
+	public boolean demo;
+	public boolean replay;
+	public boolean testMode;
+	public boolean failed;
+	public boolean finished;
+	public boolean busy;
+	public boolean canPickAll;
+	public boolean pickAllFlag;
+	public boolean lordPicked;
+	public boolean luckyRound;
+	public boolean randomFlag;
+	public boolean waitingPrompt;
+	public boolean awaitingA;
+	public boolean awaitingB;
+	public int checkSum;
+	public int seedA;
+	public int seedB;
+	public int chosenLord;
+	public int chosenDeputy;
+	public int deckSize;
+	public int drinkCount;
+	public int hoaxState;
+	public int loopCount;
+	public int maxLevel;
+	public int requesterSeat;
+	public int sourceSeat;
+	public int roundNo;
+	public int setNumber;
+	public int stepCount;
+	public int burnLevelA;
+	public int burnLevelB;
+	public int burnLevelC;
+	public int counterI, counterJ, counterK, counterM, counterN, counterO, counterP, counterQ, counterR,
+			counterS, counterT, counterU;
+	public String chosenTrickName = "";
+	public String convertedCardName = "";
+	public String pendingSkill = "";
+	public String lastGroup = "";
+	public String lastTag = "";
+	public String warmMarker = "";
+	public ArrayList reservedHeroes = new ArrayList();
+	public ArrayList poolA = new ArrayList();
+	public ArrayList poolAFlags = new ArrayList();
+	public ArrayList poolB = new ArrayList();
+	public ArrayList poolBFlags = new ArrayList();
+
+	// KOF and campaign
+	public int kofStage;
+	public int kofGroups;
+	public int kofPending;
+	public int kofStart;
+	public int campaignStage;
+	public String formation = "";
+	public int battleRound;
+	public int bossLevel;
+	public int reviveMode;
+	public boolean playerSwapPending;
+	public boolean opponentSwapPending;
+	public boolean postDeathPhase;
+	public boolean playerOut;
+
+	// Turn flow
+	public int seatA;
+	public int seatB;
+	public int seatC;
+	public int mainSeat;
+	public int lastSeat;
+	public int roundCount;
+	public String sideState = "";
+	public int choiceIndex;
+	public int choiceCount;
+	public int choiceSeat;
+	public int chosenSuit;
+	public int viewedCard;
+	public int hintCard;
+	public int hintCount;
+	public int pendingTarget;
+	public int pendingSource;
+	public int discardFlag;
+	public int hitTally;
+	public int killTally;
+	public int playTally;
+	public boolean pendingInput;
+	public boolean replayMode;
+	public boolean spectateMode;
+	public String actionHint = "";
+	public String actionTarget = "";
+	public String markText = "";
+	public String markDetail = "";
+	public String turnNote = "";
+	public ArrayList eventQueue = new ArrayList();
+	public ArrayList triggerQueue = new ArrayList();
+	public ArrayList tempList = new ArrayList();
+	public ArrayList yieldedCards = new ArrayList();
+
+	public GameState(ExcelSGS game) {
+		this.game = game;
+		this.status = -1;
+	}
+
+	/**
+	 * Rebuilds the pick grid (点将) with the free, enabled generals of one kingdom, by the same
+	 * rules as the full list BattleManager builds. Tabs 1 to 5 are 魏 蜀 吴 群 神; any other tab
+	 * lists every kingdom.
+	 */
+	public final void selectFaction(int tab) {
+		String[] kingdoms = { "", "魏", "蜀", "吴", "群", "神" };
+		candidates.clear();
+		candidateFlags.clear();
+		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+			Hero3 general = CardRegistry.cards[idx];
+			if (!general.enabled || general.side != 0) {
+				continue;
+			}
+			if (tab >= 1 && tab <= 5 && general.faction != kingdoms[tab]) {
+				continue;
+			}
+			String pack = general.pack;
+			if ((pack != "一将成名" && pack != "SP专属" && pack != "新将" && !general.special)
+					|| (game.progress > 0 && game.cheatFlag == 0)) {
+				candidates.add(Integer.valueOf(idx));
+				candidateFlags.add(Integer.valueOf(0));
+			}
+		}
+	}
+}
