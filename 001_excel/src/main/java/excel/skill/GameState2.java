@@ -41,6 +41,11 @@ public final class GameState2 {
 	public int gold;
 	public int coins;
 	public int xp;
+	public boolean drunk;
+	public boolean invalid;
+	public String comboLabel;
+	public int counter;
+	public int round;
 
 	/**
 	 * The lists are created before reset, which clears them.
@@ -89,6 +94,11 @@ public final class GameState2 {
 		this.gold = 0;
 		this.coins = 0;
 		this.xp = 0;
+		this.drunk = false;
+		this.invalid = false;
+		this.comboLabel = "";
+		this.counter = 0;
+		this.round = 0;
 	}
 
 	public final void refreshLabel(Player player) {

@@ -62,8 +62,8 @@ public final class Player {
 	public boolean silenced;
 	public boolean bound;
 	public boolean armorBroken;
-	public boolean delayed;
 	public boolean delayedUsed;
+	public boolean shirtless;
 	public int shield;
 	public int rageMarks;
 	public int charges;
@@ -76,6 +76,12 @@ public final class Player {
 	public int distanceMod;
 	public int attackerSide;
 	public int drawCount;
+	public int reviveRounds;
+	public int duelSlotA;
+	public int threat;
+	public ArrayList transformIds = new ArrayList();
+	// The skill slot taken by the current 化身 card, -1 none
+	private int transformSlot = -1;
 
 	// The turn
 	public int attackRange;
@@ -159,7 +165,10 @@ public final class Player {
 		this.weaponSlot2 = this.armorSlot2 = this.armor = this.accessoryBonus = 0;
 		this.lightningSlot = this.breakSlot = this.attackUses = 0;
 		this.attacked = this.immune = this.silenced = this.bound = this.armorBroken = false;
-		this.delayed = this.delayedUsed = false;
+		this.delayedUsed = this.shirtless = false;
+		this.reviveRounds = this.duelSlotA = this.threat = 0;
+		this.transformIds.clear();
+		this.transformSlot = -1;
 		this.shield = this.rageMarks = this.charges = 0;
 		this.pendingDamage = this.bleedCount = this.locked2 = this.mountBonus = 0;
 		this.ambushCard = this.ambushSource = this.distanceMod = this.attackerSide = this.drawCount = 0;
@@ -182,7 +191,6 @@ public final class Player {
 		this.hp = general.maxHp;
 		this.gender = general.race;
 		this.kingdom = general.faction;
-		this.delayed = false;
 		for (int i = 0; i < this.cardSlots.length; i++) {
 			this.cardSlots[i].reset();
 		}
@@ -720,6 +728,382 @@ public final class Player {
 		return this.weaponSlot2 == 0 ? "" : this.getCardName(this.weaponSlot2);
 	}
 
+	// ---- Searches the AI and the view use
+
+	/**
+	 * Whether a card matches a key: its name, suit, category or subtype ("" matches nothing).
+	 */
+	private boolean matches(int cardId, String key) {
+		if (key.equals("") || cardId == 0) {
+			return false;
+		}
+		DeckCard card = CardRegistry.heroes[cardId];
+		return card.name.equals(key) || this.getCardSuit(cardId).equals(key) || card.type.equals(key)
+				|| card.category.equals(key);
+	}
+
+	/**
+	 * The position of the first hand card matching key or other, 0 if none.
+	 */
+	public final int findCardByName(String key, String other) {
+		return this.findCardByNameOrTypeFiltered(key, other, "", "");
+	}
+
+	public final int findCardByNameOrType(String name, String typeA, String typeB) {
+		for (int pos = 1; pos <= this.getCardCount(); pos++) {
+			int cardId = this.getCardAt(pos);
+			if (this.matches(cardId, name) || this.matches(cardId, typeA) || this.matches(cardId, typeB)) {
+				return pos;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The position of the first hand card matching one of the first two keys and neither of the
+	 * last two, 0 if none.
+	 */
+	public final int findCardByNameOrTypeFiltered(String keyA, String keyB, String notA, String notB) {
+		for (int pos = 1; pos <= this.getCardCount(); pos++) {
+			int cardId = this.getCardAt(pos);
+			if ((this.matches(cardId, keyA) || this.matches(cardId, keyB)) && !this.matches(cardId, notA)
+					&& !this.matches(cardId, notB)) {
+				return pos;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The number of hand cards matching key or other.
+	 */
+	public final int countCards(String key, String other) {
+		int count = 0;
+		for (int pos = 1; pos <= this.getCardCount(); pos++) {
+			int cardId = this.getCardAt(pos);
+			if (this.matches(cardId, key) || this.matches(cardId, other)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Whether the hand card at pos can be played as cardName ("" = as itself) with the conversion
+	 * skill choice: pos and the card go into out, else 0.
+	 */
+	public final int checkCardUse(String cardName, GameState2 out, int pos, String choice) {
+		int cardId = this.getCardAt(pos);
+		if (cardId == 0) {
+			return 0;
+		}
+		String effect = this.getCardEffect(pos, choice);
+		if (!cardName.equals("") && !effect.equals(cardName)) {
+			return 0;
+		}
+		this.found(out, pos, cardId);
+		out.title = choice;
+		out.nameText = effect;
+		return pos;
+	}
+
+	/**
+	 * Whether the four hand positions hold four different suits.
+	 */
+	public final boolean checkFourSuits(ArrayList positions) {
+		ArrayList suits = new ArrayList();
+		for (int i = 0; i < positions.size(); i++) {
+			String suit = this.getCardSuit(this.getCardAt(((Integer) positions.get(i)).intValue()));
+			if (suits.contains(suit)) {
+				return false;
+			}
+			suits.add(suit);
+		}
+		return suits.size() == 4;
+	}
+
+	/**
+	 * The cards this seat receives (taken from the table or from other seats).
+	 */
+	public final void takeCards(String reason, ArrayList ids) {
+		for (int i = 0; i < ids.size(); i++) {
+			int cardId = ((Integer) ids.get(i)).intValue();
+			if (cardId > 0 && CardRegistry.heroes[cardId].owner != this.seat) {
+				this.addCard(cardId);
+				if (reason != "") {
+					this.engine.addHeroMessageFull(this.seat, 0, "获得了", false, cardId, reason, "");
+				}
+			}
+		}
+	}
+
+	/**
+	 * A card goes into this seat's 乐 place (流星锤 turns a 杀 into 乐不思蜀).
+	 */
+	public final void placeJudgeCard(int cardId) {
+		this.attackUses = cardId;
+		CardRegistry.heroes[cardId].owner = this.seat;
+	}
+
+	/**
+	 * One more use this round (a card that counts as played).
+	 */
+	public final void increaseRound() {
+		this.useCount++;
+	}
+
+	/**
+	 * A skill keeps tricks off this seat: 谦逊, 帷幕, or 空城 with an empty hand.
+	 */
+	public final boolean isProtected() {
+		return this.canTrigger("谦逊") || this.canTrigger("帷幕")
+				|| (this.canTrigger("空城") && this.getCardCount() == 0);
+	}
+
+	/**
+	 * Whether the trick cardName from source cannot touch this seat (帷幕 for black tricks, 谦逊
+	 * for 顺手牵羊 and 乐不思蜀, 空城 with an empty hand for 决斗).
+	 */
+	public final boolean avoidTrick(String cardName, Player source, GameState2 rec) {
+		if (this.canTrigger("帷幕") && rec.ranks.size() > 0
+				&& this.getSuitColor(((Integer) rec.ranks.get(0)).intValue()) == "黑") {
+			return true;
+		}
+		if (this.canTrigger("谦逊") && (cardName == "顺手牵羊" || cardName == "乐不思蜀")) {
+			return true;
+		}
+		return this.canTrigger("空城") && this.getCardCount() == 0 && cardName == "决斗";
+	}
+
+	/**
+	 * Shows that this seat uses text on target.
+	 */
+	public final void setTargetState(String text, Player target) {
+		this.setSelectState(text);
+		if (target != null) {
+			target.priority = 2;
+		}
+	}
+
+	/**
+	 * 智迟 is in force for the rest of the turn: 杀 and tricks on this seat do nothing.
+	 */
+	public final boolean hasPendingRetaliation() {
+		return this.delayedUsed && this.canTrigger("智迟");
+	}
+
+	/**
+	 * 蛊惑: the card cardId is played face down as declared. Each other living seat, in seat
+	 * order, may question it; the first that does turns it over. True: it was questioned and is
+	 * not a declared card, so it is void. A questioner who was wrong loses one health.
+	 */
+	public final boolean tryDeceive(String declared, int cardId, Player target) {
+		boolean real = this.getCardName(cardId).equals(declared) || (declared == "杀"
+				&& (this.getCardName(cardId) == "雷杀" || this.getCardName(cardId) == "火杀"));
+		this.engine.addMessage(this.seat, 0, "发动【蛊惑】，声明这是一张【" + declared + "】");
+		for (int i = 1; i <= 8; i++) {
+			int s = 1 + (this.seat + i - 1) % 8;
+			Player other = this.board.players[s];
+			if (s == this.seat || other.dead) {
+				continue;
+			}
+			boolean question;
+			if (s == 1 && !this.board.autoPlay) {
+				this.engine.askConfirm("是否质疑" + this.name + "的【" + declared + "】？");
+				question = this.board.confirmed;
+			} else {
+				question = other.hp > 1 && other.getRelation(this) != "友" && new Random().nextInt(100) < 40;
+			}
+			if (!question) {
+				continue;
+			}
+			this.engine.addHeroMessage(s, 0, "质疑了，亮出的是", true, cardId);
+			if (real) {
+				this.engine.addMessage(s, 0, "质疑失败，失去1点体力");
+				this.engine.skills.damage(other, null, 1, "蛊惑");
+				return false;
+			}
+			this.engine.addMessage(s, 0, "质疑成功，此牌作废");
+			CardRegistry.heroes[cardId].owner = -1;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 杀 may be answered now: this seat is being asked for a 杀.
+	 */
+	public final boolean isBlocking() {
+		String asked = this.engine.screen.skillName;
+		return asked == "被南蛮" || asked == "青龙偃月刀" || asked.equals("被借刀") || asked.equals("被决斗")
+				|| asked.equals("被激将攻") || asked.equals("被激将防") || asked.equals("被挑衅");
+	}
+
+	/**
+	 * 甘露: the two seats' equipment differs by no more than this seat's lost health.
+	 */
+	public final boolean canAttackWith(Player a, Player b) {
+		return a != b && (a.countEquipment() > 0 || b.countEquipment() > 0)
+				&& Math.abs(a.countEquipment() - b.countEquipment()) <= this.maxHp - this.hp;
+	}
+
+	/**
+	 * 安恤: two seats with different numbers of hand cards.
+	 */
+	public static boolean differsInHealth(Player a, Player b) {
+		return a != b && a.getCardCount() != b.getCardCount();
+	}
+
+	/**
+	 * 杀 is not limited this turn (诸葛连弩 or 咆哮).
+	 */
+	public final boolean canPlayExtraKill() {
+		return !this.dead && !this.silenced && (this.getTitle() == "诸葛连弩" || this.canTrigger("咆哮"));
+	}
+
+	/**
+	 * A lord's skill others use (黄天 for 群, 制霸 for 吴): a living lord with it who has not been
+	 * given it this turn.
+	 */
+	public final boolean canUseLordSkill(String skill) {
+		String kingdom = skill == "黄天" ? "群" : "吴";
+		if (this.kingdom != kingdom || this.getCardCount() == 0) {
+			return false;
+		}
+		for (int i = 1; i <= 8; i++) {
+			Player lord = this.board.players[i];
+			if (i != this.seat && lord.label == "主公" && lord.canTrigger(skill) && lord.findCardId(skill) == 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The names of the 不屈 cards.
+	 */
+	public final String getBuquCards() {
+		return this.namesOf(this.discardList, false);
+	}
+
+	/**
+	 * The names of the 化身 generals.
+	 */
+	public final String getHuashenCards() {
+		return this.namesOf(this.transformIds, true);
+	}
+
+	private String namesOf(ArrayList ids, boolean generals) {
+		String names = "";
+		for (int i = 0; i < ids.size(); i++) {
+			int id = ((Integer) ids.get(i)).intValue();
+			names += (i > 0 ? "、" : "") + (generals ? CardRegistry.cards[id].name : this.getCardName(id));
+		}
+		return names;
+	}
+
+	// ---- 化身, 离魂, 放权
+
+	/**
+	 * 化身: a free general is drawn as one more 化身 card.
+	 */
+	public final void addTransformation() {
+		ArrayList free = new ArrayList();
+		for (int id = 1; id < CardRegistry.cards.length; id++) {
+			if (CardRegistry.cards[id].enabled && CardRegistry.cards[id].side == 0 && !CardRegistry.cards[id].restricted) {
+				free.add(Integer.valueOf(id));
+			}
+		}
+		if (free.size() == 0) {
+			return;
+		}
+		int id = ((Integer) free.get(new Random().nextInt(free.size()))).intValue();
+		CardRegistry.cards[id].side = this.seat;
+		this.transformIds.add(Integer.valueOf(id));
+		this.engine.addMessage(this.seat, 0, "获得了一张化身牌");
+	}
+
+	/**
+	 * 化身: one of the 化身 cards is shown and its first skill replaces the previous 化身
+	 * skill. Seat 1 picks the card (its place in transformIds, 1-based) when n is 0; the AI and
+	 * n > 0 pick at random.
+	 */
+	public final void chooseTransformCard(int n) {
+		if (this.transformIds.size() == 0) {
+			return;
+		}
+		int pick = new Random().nextInt(this.transformIds.size());
+		if (n == 0 && this.seat == 1 && !this.board.autoPlay) {
+			this.engine.askChoice("请选择化身牌");
+			if (this.board.confirmed && this.board.selectedCard >= 1 && this.board.selectedCard <= this.transformIds.size()) {
+				pick = this.board.selectedCard - 1;
+			}
+		}
+		Hero3 general = CardRegistry.cards[((Integer) this.transformIds.get(pick)).intValue()];
+		if (this.transformSlot >= 0) {
+			this.cardSlots[this.transformSlot].reset();
+			this.transformSlot = -1;
+		}
+		for (int i = 0; i < this.cardSlots.length; i++) {
+			if (this.cardSlots[i].code == 0 && general.skillA > 0) {
+				playSound(this.cardSlots[i], general.skillA);
+				this.transformSlot = i;
+				break;
+			}
+		}
+		this.gender = general.race;
+		this.kingdom = general.faction;
+		this.engine.addMessage(this.seat, 0, "化身为" + general.name);
+	}
+
+	/**
+	 * 离魂, end of the play phase: as many cards as target's health go back to target.
+	 */
+	public final boolean transferSoul(Player target) {
+		int n = Math.min(target.hp, this.totalCardCount());
+		for (int i = 0; i < n; i++) {
+			int pos = this.getCardCount() > 0 ? 1 : 28 + i;
+			while (this.getCardAt(pos) == 0 && pos < 31) {
+				pos++;
+			}
+			int cardId = this.getCardAt(pos);
+			this.discardCard(pos, "");
+			target.addCard(cardId);
+		}
+		this.roundFlag = 0;
+		this.engine.addMessage(this.seat, 0, "【离魂】交还了" + n + "张牌给" + target.name);
+		return true;
+	}
+
+	/**
+	 * 放权: the seat that gets an extra turn goes into out.ownerCard: seat 1 picks it, the AI
+	 * takes the living friend with the most health. False when there is none.
+	 */
+	public final boolean selectLowestTarget(GameState2 out) {
+		out.reset();
+		Player best = null;
+		if (this.seat == 1 && !this.board.autoPlay) {
+			this.engine.askChoice("请选择放权的对象");
+			int s = this.board.selectedSeat;
+			if (this.board.confirmed && s >= 1 && s <= 8 && s != this.seat && !this.board.players[s].dead) {
+				best = this.board.players[s];
+			}
+		} else {
+			for (int i = 1; i <= 8; i++) {
+				Player other = this.board.players[i];
+				if (i != this.seat && !other.dead && this.getRelation(other) == "友" && (best == null || other.hp > best.hp)) {
+					best = other;
+				}
+			}
+		}
+		if (best == null) {
+			return false;
+		}
+		out.ownerCard = best;
+		out.attack = best.seat;
+		return true;
+	}
+
 	// ---- Health
 
 	/**
@@ -766,10 +1150,89 @@ public final class Player {
 		this.extraDrawDone = false;
 		this.usedAttack = this.usedDefense = this.drunk = this.turnFlag = false;
 		this.markAttacked = this.marked = this.skillUsed = false;
-		this.tempWusheng = this.tempPaoxiao = false;
+		this.tempWusheng = this.tempPaoxiao = this.shirtless = false;
 		this.clearSkillUsed();
 	}
 
+	/**
+	 * At the start and end of every turn, for every seat: the per-turn skill uses end, and so
+	 * does 智迟.
+	 */
+	public final void resetDeck() {
+		this.clearSkillUsed();
+		this.delayedUsed = false;
+	}
+
+	/**
+	 * At the start and end of every turn, for every seat: 麻痹 and 禁咒 last for one turn.
+	 */
+	public final void clearMarks() {
+		this.silenced = false;
+		this.bound = false;
+	}
+
+	/**
+	 * Skills lent for one turn (武圣, 咆哮) are given back.
+	 */
+	public final void clearTempSkills() {
+		this.tempWusheng = false;
+		this.tempPaoxiao = false;
+	}
+
+	/**
+	 * Removes the 大雾 mark that seat placed here.
+	 */
+	public final void clearFogMark(int placer) {
+		if (this.bleedCount == placer) {
+			this.bleedCount = 0;
+		}
+	}
+
+	/**
+	 * Removes the 狂风 mark that seat placed here.
+	 */
+	public final void canTriggerMark(int placer) {
+		if (this.pendingDamage == placer) {
+			this.pendingDamage = 0;
+		}
+	}
+
+	/**
+	 * Turn start (1) and end (2): the seat is shown as the one acting while its turn runs.
+	 */
+	public final void markPhase(int phase) {
+		if (phase == 1) {
+			this.board.activeSeat = this.seat;
+			this.turnFlag = true;
+		} else {
+			this.turnFlag = false;
+		}
+	}
+
+	/**
+	 * Mode 90: a round of the three rebel seats ends; skills limited to one use a round are
+	 * ready again.
+	 */
+	public final void endRound() {
+		this.clearSkillUsed();
+	}
+
+	/**
+	 * Mode 90, after a round: a fallen rebel regroups for reviveRounds rounds and then comes back
+	 * with full health and four cards.
+	 */
+	public final void triggerSkillEnd() {
+		if (!this.dead || this.reviveRounds <= 0 || this.level == 0) {
+			return;
+		}
+		this.reviveRounds--;
+		if (this.reviveRounds == 0) {
+			this.dead = false;
+			this.hp = this.maxHp;
+			this.engine.addMessage(this.seat, 0, "重整完毕，重新上阵！");
+			this.engine.skills.castSkills(this, 4);
+		}
+	}
 	public final void clearSkillUsed() {
 		this.usedSkills.clear();
 	}
@@ -851,10 +1314,10 @@ public final class Player {
 	}
 
 	/**
-	 * The AI's choice whether to use an optional skill now: about two times in three.
+	 * The AI's choice whether to use an optional skill or effect now: about two times in three.
 	 */
 	public final boolean rollSkillChance(String skill) {
-		return this.canTrigger(skill) && new Random().nextInt(3) > 0;
+		return new Random().nextInt(3) > 0;
 	}
 
 	/**
