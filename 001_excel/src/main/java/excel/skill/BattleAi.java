@@ -18,31 +18,31 @@ public final class BattleAi {
 
     private void clearPendingDiscards() {
         int index = 0;
-        while (index < board.pendingStates.size()) {
-            if (((Integer) board.pendingStates.get(index)).intValue() == 0) {
-                int cardId = (Integer) board.pendingCardIds.get(index);
+        while (index < board.takenFlags.size()) {
+            if (((Integer) board.takenFlags.get(index)).intValue() == 0) {
+                int cardId = (Integer) board.shownCards.get(index);
                 CardRegistry.heroes[cardId].name = -1;
             }
             ++index;
         }
         battle.screen.hint = "";
-        board.pendingStates.clear();
-        board.pendingCardIds.clear();
+        board.takenFlags.clear();
+        board.shownCards.clear();
     }
 
-    public static boolean canActivate(Hero2 hero, int slot) {
+    public static boolean canActivate(Player hero, int slot) {
         String cardName = hero.getCardName(hero.getCardAt(slot));
-        if (hero.lightningSlot > 0 || hero.canActivate("") && (cardName == "" || cardName == "")) {
+        if (hero.lightningSlot > 0 || hero.canTrigger("") && (cardName == "" || cardName == "")) {
             return false;
         }
         return true;
     }
 
-    public static boolean canAttackTarget(Hero2 attacker, Hero2 defender) {
+    public static boolean canAttackTarget(Player attacker, Player defender) {
         int suitSkills = attacker.countSuitSkills("");
         int cardCount = defender.getCardCount();
         int roll = new Random().nextInt(100);
-        if (defender.canActivate("")) {
+        if (defender.canTrigger("")) {
             cardCount *= 2;
         }
 
@@ -63,7 +63,7 @@ public final class BattleAi {
         return true;
     }
 
-    private boolean findCounterTarget(Hero2 attacker, String rankName, boolean avoidImmune,
+    private boolean findCounterTarget(Player attacker, String rankName, boolean avoidImmune,
             int scoreValue, String triggerName, GameState2 output) {
         int lastCandidate = 0;
         output.reset();
@@ -125,7 +125,7 @@ public final class BattleAi {
                 continue;
             }
 
-            Hero2 targetHero = board.players[target];
+            Player targetHero = board.players[target];
             int firstGroupValue = 0;
             int secondGroupValue = 0;
 
@@ -134,24 +134,24 @@ public final class BattleAi {
                     continue;
                 }
 
-                if (attacker.resolveAlignment(board.players[seat]) == "") {
+                if (attacker.getRelation(board.players[seat]) == "") {
                     firstGroupValue += board.players[seat].getValue();
                 }
 
-                if (attacker.resolveAlignment(board.players[seat]) == "") {
+                if (attacker.getRelation(board.players[seat]) == "") {
                     secondGroupValue += board.players[seat].getValue();
                 }
             }
 
             int ownValue = attacker.getValue();
-            int activeValue = board.players[board.activeIndex].getValue();
+            int activeValue = board.players[board.lordSeat].getValue();
             boolean worthIt;
 
             if (attacker.label == "") {
                 worthIt = battle.skills.canAttack(attacker, targetHero) && activeValue > secondGroupValue + 8;
             } else if (attacker.label == "") {
                 worthIt = battle.skills.canReach(attacker, targetHero)
-                        && targetHero.seat == board.activeIndex
+                        && targetHero.seat == board.lordSeat
                         && !targetHero.canTrigger("")
                         && activeValue + ownValue > secondGroupValue;
             } else if (attacker.label == "") {
@@ -161,7 +161,7 @@ public final class BattleAi {
             } else {
                 worthIt = attacker.label == ""
                         && battle.skills.canAttack(attacker, targetHero)
-                        && targetHero.seat == board.activeIndex
+                        && targetHero.seat == board.lordSeat
                         && ownValue > activeValue + 8;
             }
 
@@ -182,8 +182,8 @@ public final class BattleAi {
         int lastFree = 0;
         int freeCount = 0;
 
-        for (int index = 0; index < board.pendingStates.size(); ++index) {
-            if (((Integer) board.pendingStates.get(index)).intValue() == 0) {
+        for (int index = 0; index < board.takenFlags.size(); ++index) {
+            if (((Integer) board.takenFlags.get(index)).intValue() == 0) {
                 ++freeCount;
                 lastFree = index;
             }
@@ -195,7 +195,7 @@ public final class BattleAi {
         return -1;
     }
 
-    private void handleChainLink(Hero2 sourceHero, Hero2 targetHero) {
+    private void handleChainLink(Player sourceHero, Player targetHero) {
         sourceHero.setTargetState("", targetHero);
         if (sourceHero.hasPendingRetaliation()) {
             battle.addHeroMessageFull(sourceHero.seat, 0,
@@ -219,20 +219,20 @@ public final class BattleAi {
         }
     }
 
-    private void respondBarbarian(Hero2 responder, Hero2 target, GameState2 state) {
-        if (board.stopped != 0) {
+    private void respondBarbarian(Player responder, Player target, GameState2 state) {
+        if (board.status != 0) {
             return;
         }
 
         responder.setTargetState("", target);
         GameState2 reply = new GameState2();
-        if (responder.canActivate("")) {
+        if (responder.canTrigger("")) {
             battle.addHeroMessageFull(responder.seat, 0, "是南蛮入侵的老大！无效！", true, 0,
                     "", "");
             return;
         }
 
-        if (responder.canActivate("")) {
+        if (responder.canTrigger("")) {
             battle.addHeroMessageFull(responder.seat, 0, "是南蛮入侵的老二！无效！", true, 0,
                     "", "");
             return;
@@ -253,12 +253,12 @@ public final class BattleAi {
         boolean done = false;
 
         // repeat while the played card was blocked
-        while (!done && board.stopped == 0) {
+        while (!done && board.status == 0) {
             boolean played = battle.skills.respondKill(responder, target, "", "", reply);
             boolean retry = played
                     && reply.title == ""
                     && responder.isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
-            if (board.stopped != 0) {
+            if (board.status != 0) {
                 return;
             }
 
@@ -273,8 +273,8 @@ public final class BattleAi {
         responder.setSelectState("");
     }
 
-    private void respondArrowRain(Hero2 responder, Hero2 target, GameState2 state) {
-        if (board.stopped != 0) {
+    private void respondArrowRain(Player responder, Player target, GameState2 state) {
+        if (board.status != 0) {
             return;
         }
 
@@ -295,12 +295,12 @@ public final class BattleAi {
         boolean done = false;
 
         // repeat while the played card was blocked
-        while (!done && board.stopped == 0) {
+        while (!done && board.status == 0) {
             boolean played = battle.skills.respondDodge(responder, target, "", target, "", state, reply);
             boolean retry = played
                     && reply.title == ""
                     && responder.isCardBlocked("", ((Integer) reply.ranks.get(0)).intValue(), null);
-            if (board.stopped != 0) {
+            if (board.status != 0) {
                 return;
             }
 
@@ -316,7 +316,7 @@ public final class BattleAi {
         responder.activateSkill("");
     }
 
-    private int chooseDiscardIndex(Hero2 player) {
+    private int chooseDiscardIndex(Player player) {
         boolean attackerInReach = false;
         boolean woundedHostile = false;
         boolean woundedReachable = false;
@@ -346,7 +346,7 @@ public final class BattleAi {
             if (board.players[seat].attackUses > 0
                     && battle.skills.canReach(player, board.players[seat])) {
                 if (battle.skills.distance(player, board.players[seat]) <= 1
-                        || player.canActivate("")) {
+                        || player.canTrigger("")) {
                     closeAttacker = seat;
                 }
                 attackerInReach = true;
@@ -360,39 +360,39 @@ public final class BattleAi {
 
         int found;
         if (woundedReachable || woundedHostile) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         }
 
         if (player.hp < player.maxHp && player.countSuitSkills("") == 0) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         }
 
         if (attackerInReach) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
             if (closeAttacker > 0) {
-                found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                 if (found >= 0) {
                     return found;
                 }
             }
 
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
             if (player.canTrigger("")) {
-                found = battle.skills.findCardIndexByType(board.pendingCardIds, board.pendingStates, "");
+                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                 if (found >= 0) {
                     return found;
                 }
@@ -400,188 +400,188 @@ public final class BattleAi {
         }
 
         if (battle.skills.canTarget(player)) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         }
 
         if (player.canTrigger("")) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findByTypeRange(board.pendingCardIds, board.pendingStates, "", 2, 9);
+            found = battle.skills.indexByTypeRange(board.shownCards, board.takenFlags, "", 2, 9);
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndexByType(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findByTypeRange(board.pendingCardIds, board.pendingStates, "", 2, 9);
+            found = battle.skills.indexByTypeRange(board.shownCards, board.takenFlags, "", 2, 9);
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndexByType(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findCardIndexBySuit(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findCardIndexWithFlag(board.pendingCardIds, board.pendingStates, "", 0, true);
+            found = battle.skills.findCardIndexWithFlag(board.shownCards, board.takenFlags, "", 0, true);
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findEitherCardIndex(board.pendingCardIds, board.pendingStates, "", "");
+            found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.findEitherCardIndex(board.pendingCardIds, board.pendingStates, "", "");
+            found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
             if (found >= 0) {
                 return found;
             }
         } else if (!player.canTrigger("") && !player.canTrigger("")
                 && !player.canTrigger("")) {
             if (player.canTrigger("")) {
-                found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                 if (found >= 0) {
                     return found;
                 }
 
-                found = battle.skills.findCardIndexByCategory(board.pendingCardIds, board.pendingStates, "");
+                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                 if (found >= 0) {
                     return found;
                 }
             } else if (!player.canTrigger("") && !player.canTrigger("")) {
                 if (player.canTrigger("")) {
-                    found = battle.skills.findCardIndexByType(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found >= 0) {
                         return found;
                     }
 
-                    found = battle.skills.findCardIndexByCategory(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 } else if (player.canTrigger("")) {
-                    found = battle.skills.findEitherCardIndex(board.pendingCardIds, board.pendingStates, "", "");
+                    found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
                     if (found >= 0) {
                         return found;
                     }
                 } else if (player.canTrigger("") || player.canTrigger("")) {
-                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 }
             } else {
-                found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                 if (found >= 0) {
                     return found;
                 }
             }
         } else {
-            found = battle.skills.findEitherCardIndex(board.pendingCardIds, board.pendingStates, "", "");
+            found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
             if (found >= 0) {
                 return found;
             }
         }
 
-        found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+        found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
         if (found < 0) {
-            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
             if (found < 0) {
                 if (player.countSuitSkills("") == 0) {
-                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 }
 
                 if (player.countSuitSkills("") == 0) {
-                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 } else if (player.countSuitSkills("") == 0) {
-                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 }
 
-                found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                 if (found < 0) {
-                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                     if (found < 0) {
-                        found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                        found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                         if (found < 0) {
-                            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                             if (found < 0) {
-                                found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                                 if (found < 0) {
-                                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                                     if (found < 0) {
-                                        found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                                        found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                                         if (found < 0) {
-                                            found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                                            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                                             if (found < 0) {
-                                                found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                                                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                                                 if (found < 0) {
-                                                    found = battle.skills.findCardIndex(board.pendingCardIds, board.pendingStates, "");
+                                                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
                                                     if (found < 0 || player.canTrigger("")) {
-                                                        return battle.skills.pickRandomFree(board.pendingStates);
+                                                        return battle.skills.pickRandomFree(board.takenFlags);
                                                     }
                                                 }
                                             }
@@ -598,7 +598,7 @@ public final class BattleAi {
         return found;
     }
 
-    public final boolean shouldUseAttackCard(Hero2 attacker) {
+    public final boolean shouldUseAttackCard(Player attacker) {
         int lowestHp = 9;
         ArrayList<Integer> wounded = new ArrayList<>();
 
@@ -615,7 +615,7 @@ public final class BattleAi {
         }
 
         if (wounded.size() == 0) {
-            if (attacker.canActivate("") && board.stopped == 0) {
+            if (attacker.canTrigger("") && board.status == 0) {
                 return true;
             }
 
@@ -646,7 +646,7 @@ public final class BattleAi {
         return false;
     }
 
-    public final boolean selectAttackTarget(Hero2 attacker, GameState2 state) {
+    public final boolean selectAttackTarget(Player attacker, GameState2 state) {
         state.attack = 0;
         state.defense = 0;
         state.ownerCard = null;
@@ -692,7 +692,7 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean pickBestTarget(Hero2 player, boolean priority, GameState2 state) {
+    public final boolean pickBestTarget(Player player, boolean priority, GameState2 state) {
         int cardId = ((Integer) state.ranks.get(0)).intValue();
         String trigger = state.title;
         state.attack = 0;
@@ -701,7 +701,7 @@ public final class BattleAi {
 
         for (int seat = 1; seat <= 8; ++seat) {
             if (seat != player.seat && !board.players[seat].dead) {
-                int score = battle.skills.chooseTarget(player, board.players[seat], "", cardId, trigger);
+                int score = battle.skills.evaluateAction(player, board.players[seat], "");
                 if (priority && (board.players[seat].getShieldName(player) != "" || !battle.skills
                         .isHostile(player, board.players[seat]))) {
                     score = 998;
@@ -727,11 +727,11 @@ public final class BattleAi {
         return state.attack > 0;
     }
 
-    public final boolean tryActiveSkill(Hero2 card, String cardName, GameState2 state) {
+    public final boolean tryActiveSkill(Player card, String cardName, GameState2 state) {
         int bestSeat = 0;
         int candidates = 0;
         GameState2 choice = new GameState2();
-        board.lastActor = card.seat;
+        board.attackerSeat = card.seat;
         int cardId = ((Integer) state.ranks.get(0)).intValue();
         String trigger = state.title;
         state.attack = 0;
@@ -749,7 +749,7 @@ public final class BattleAi {
             return false;
         }
 
-        if (card.seat == 1 && !board.autoMode) {
+        if (card.seat == 1 && !board.autoPlay) {
             return true;
         }
 
@@ -760,7 +760,7 @@ public final class BattleAi {
                     && battle.skills.isValidTarget(card, board.players[seat], cardName, cardId, trigger)
                     && battle.skills.canReach(card, board.players[seat])
                     && (board.players[seat].breakSlot > 0 || board.players[seat].attackUses > 0)) {
-                int score = battle.skills.scoreTarget(card, board.players[seat], cardName, cardId, trigger);
+                int score = battle.skills.evaluateAction(card, board.players[seat], cardName);
                 if (score < best) {
                     choice.attack = seat;
                     choice.ownerCard = board.players[seat];
@@ -792,7 +792,7 @@ public final class BattleAi {
         for (int seat = 1; seat <= 8; ++seat) {
             if (seat != card.seat && !board.players[seat].dead
                     && battle.skills.isValidTarget(card, board.players[seat], cardName, cardId, trigger)
-                    && battle.skills.isHostileTo(card, board.players[seat], cardName)) {
+                    && battle.skills.isHostile(card, board.players[seat])) {
                 int value = board.players[seat].getValue();
                 if (board.players[seat].isProtected()
                         && board.players[seat].totalCardCount() == board.players[seat].getCardCount()) {
@@ -841,7 +841,7 @@ public final class BattleAi {
                         if (battle.skills.isValidTarget(card, board.players[seat], "", cardId, trigger)
                                 && battle.skills.canReach(card, board.players[seat])
                                 && board.players[seat].canTrigger("") && inHand < 3 && total > inHand) {
-                            int slot = battle.skills.chooseSlot(card, board.players[seat], "");
+                            int slot = battle.skills.getDistance(card, board.players[seat]);
                             if (slot > 0) {
                                 choice.attack = seat;
                                 choice.ownerCard = board.players[seat];
@@ -860,7 +860,7 @@ public final class BattleAi {
                         if (battle.skills.isValidTarget(card, board.players[seat], "", cardId, trigger)
                                 && battle.skills.canReach(card, board.players[seat])
                                 && board.players[seat].canTrigger("") && inHand == 1
-                                && board.players[seat].hp >= 3 && battle.roles.findSeatIndex(card.seat) != seat) {
+                                && board.players[seat].hp >= 3 && battle.roles.nextAliveSeat(card.seat) != seat) {
                             choice.attack = seat;
                             choice.ownerCard = board.players[seat];
                             choice.level = 32;
@@ -916,9 +916,9 @@ public final class BattleAi {
         return false;
     }
 
-    public final boolean canEscape(Hero2 player) {
+    public final boolean canEscape(Player player) {
         int ownValue = player.getValue();
-        int activeValue = board.players[board.activeIndex].getValue();
+        int activeValue = board.players[board.lordSeat].getValue();
         if (!player.canTrigger("") && !player.canTrigger("")) {
             if (player.canTrigger("") && player.charges > 0) {
                 return true;
@@ -930,7 +930,7 @@ public final class BattleAi {
                     continue;
                 }
 
-                if (player.resolveAlignment(board.players[seat]) == "") {
+                if (player.getRelation(board.players[seat]) == "") {
                     groupValue += board.players[seat].getValue();
                 }
 
@@ -940,7 +940,7 @@ public final class BattleAi {
                     if (battle.skills.isHostile(player, board.players[seat])) {
                         return false;
                     }
-                    if (battle.skills.isSafeTarget(player, board.players[seat])) {
+                    if (battle.skills.canReach(player, board.players[seat])) {
                         return true;
                     }
                     return false;
@@ -968,10 +968,10 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean activateInvasion(Hero2 activeHero, GameState2 state) {
-        board.messages.add("");
+    public final boolean activateInvasion(Player activeHero, GameState2 state) {
+        board.processStack.add("");
         String trigger = state.title;
-        board.lastActor = activeHero.seat;
+        board.attackerSeat = activeHero.seat;
         String message;
         if (trigger == "") {
             message = "发动【南蛮入侵】";
@@ -983,34 +983,34 @@ public final class BattleAi {
         activeHero.discardCards("", state.scores);
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
-        if (board.stopped == 0) {
+        if (board.status == 0) {
             if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
                 return false;
             }
 
             activeHero.activateSkill("");
-            if (board.stopped == 0) {
+            if (board.status == 0) {
                 int sourceSeat = activeHero.seat;
                 int takerSeat = 0;
                 for (int seat = 1; seat <= 8; ++seat) {
                     if (!board.players[seat].dead) {
-                        if (board.players[seat].canActivate("") && !activeHero.canTrigger("")) {
+                        if (board.players[seat].canTrigger("") && !activeHero.canTrigger("")) {
                             sourceSeat = seat;
                         }
 
-                        if (board.players[seat].canActivate("") && activeHero.seat != seat) {
+                        if (board.players[seat].canTrigger("") && activeHero.seat != seat) {
                             takerSeat = seat;
                         }
                     }
                 }
 
-                state.statusText = "";
+                state.status = "";
                 int seat = 1 + activeHero.seat;
                 if (seat > 8) {
                     seat = 1;
                 }
 
-                while (seat != activeHero.seat && board.stopped == 0) {
+                while (seat != activeHero.seat && board.status == 0) {
                     if (!board.players[seat].dead) {
                         board.players[seat].setSelectState("");
                         if (!board.players[seat].avoidTrick("", activeHero, state)) {
@@ -1040,10 +1040,10 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean activateArrowRain(Hero2 activeHero, GameState2 state) {
+    public final boolean activateArrowRain(Player activeHero, GameState2 state) {
         String trigger = state.title;
-        board.messages.add("");
-        board.lastActor = activeHero.seat;
+        board.processStack.add("");
+        board.attackerSeat = activeHero.seat;
         String message;
         if (trigger == "") {
             message = "发动【万箭齐发】";
@@ -1055,20 +1055,20 @@ public final class BattleAi {
         activeHero.discardCards("", state.scores);
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
-        if (board.stopped == 0) {
+        if (board.status == 0) {
             if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
                 return false;
             }
 
             activeHero.activateSkill("");
-            if (board.stopped == 0) {
+            if (board.status == 0) {
                 int seat = 1 + activeHero.seat;
                 if (seat > 8) {
                     seat = 1;
                 }
 
-                state.statusText = "";
-                while (seat != activeHero.seat && board.stopped == 0) {
+                state.status = "";
+                while (seat != activeHero.seat && board.status == 0) {
                     if (!board.players[seat].dead) {
                         board.players[seat].setSelectState("");
                         if (!board.players[seat].avoidTrick("", activeHero, state)) {
@@ -1092,17 +1092,17 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean resolveChainAction(Hero2 activeHero, GameState2 state) {
-        board.messages.add("");
+    public final boolean resolveChainAction(Player activeHero, GameState2 state) {
+        board.processStack.add("");
         int discardIndex = (Integer) state.scores.get(0);
         int cardId = (Integer) state.ranks.get(0);
-        Hero2 firstTarget = state.ownerCard;
-        Hero2 secondTarget = state.hero;
-        board.lastActor = activeHero.seat;
+        Player firstTarget = state.ownerCard;
+        Player secondTarget = state.hero;
+        board.attackerSeat = activeHero.seat;
         activeHero.discardCard(discardIndex, "");
         if (firstTarget == null && secondTarget == null) {
             battle.skills.castSkills(activeHero, 1);
-            if (board.stopped == 0) {
+            if (board.status == 0) {
                 if (state.title == "") {
                     battle.addHeroMessageFull(activeHero.seat, 0, "", true, cardId, "", "");
                     return true;
@@ -1143,9 +1143,9 @@ public final class BattleAi {
             }
 
             activeHero.activateSkill("");
-            if (board.stopped == 0) {
+            if (board.status == 0) {
                 activeHero.activateSkill("");
-                if (board.stopped == 0) {
+                if (board.status == 0) {
                     if (firstTarget != null) {
                         handleChainLink(firstTarget, activeHero);
                     }
@@ -1161,10 +1161,10 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean isInDanger(Hero2 activeHero) {
+    public final boolean isInDanger(Player activeHero) {
         if (!board.paused) {
             int inHand = activeHero.getCardCount();
-            if (!activeHero.canActivate("") && (!activeHero.canActivate("") || inHand != 1)) {
+            if (!activeHero.canTrigger("") && (!activeHero.canTrigger("") || inHand != 1)) {
                 boolean woundedInReach = false;
                 for (int seat = 1; seat <= 8; ++seat) {
                     int maxHp = board.players[seat].maxHp;
@@ -1180,7 +1180,7 @@ public final class BattleAi {
                     }
                 }
 
-                int roleSeat = battle.roles.findSeatIndex(activeHero.seat);
+                int roleSeat = battle.roles.nextAliveSeat(activeHero.seat);
                 if (!woundedInReach && !battle.skills.canReach(activeHero, board.players[roleSeat])) {
                     return false;
                 }
@@ -1191,14 +1191,14 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean runReactionChain(Hero2 originCard, Hero2 rootPlayer, String cardName, boolean chained) {
+    public final boolean runReactionChain(Player originCard, Player rootPlayer, String cardName, boolean chained) {
         GameState2 chain = new GameState2();
         chain.hidden = chained;
         chain.subtitle = cardName;
 
         while (true) {
-            board.messages.add("");
-            Hero2 start = chain.ownerCard;
+            board.processStack.add("");
+            Player start = chain.ownerCard;
             if (start == null) {
                 start = rootPlayer;
             }
@@ -1213,15 +1213,15 @@ public final class BattleAi {
             while (true) {
                 boolean responded;
                 search: {
-                    if (step < 8 && board.stopped == 0) {
+                    if (step < 8 && board.status == 0) {
                         if (!board.players[seat].dead
                                 && (chain.ownerCard == null || chain.ownerCard != null && seat != chain.ownerCard.seat
-                                        || seat == 1 && !board.autoMode)) {
+                                        || seat == 1 && !board.autoPlay)) {
                             boolean done = false;
                             boolean played = false;
 
                             while (true) {
-                                if (done || board.stopped != 0) {
+                                if (done || board.status != 0) {
                                     if (played) {
                                         board.players[seat].activateSkill("");
                                         chain.ownerCard = board.players[seat];
@@ -1235,7 +1235,7 @@ public final class BattleAi {
                                         rootPlayer, cardName, chained, chain);
                                 boolean retry = performed && chain.title == "" && board.players[seat]
                                         .isCardBlocked("", ((Integer) chain.ranks.get(0)).intValue(), null);
-                                if (board.stopped != 0) {
+                                if (board.status != 0) {
                                     responded = true;
                                     break search;
                                 }
@@ -1259,7 +1259,7 @@ public final class BattleAi {
                 }
 
                 // a response flips the state and the round starts again from the responder
-                if (responded && board.stopped == 0) {
+                if (responded && board.status == 0) {
                     chain.hidden = !chain.hidden;
                     chain.subtitle = "";
                     break;
@@ -1270,9 +1270,9 @@ public final class BattleAi {
         }
     }
 
-    public final boolean isValidAttackPath(Hero2 fromPlayer, Hero2 toPlayer, Hero2 currentPlayer, boolean allSuitCheck, String nameA, boolean reverseCheck) {
-        String currentAlignment = fromPlayer.resolveAlignment(currentPlayer);
-        String targetAlignment = fromPlayer.resolveAlignment(toPlayer);
+    public final boolean isValidAttackPath(Player fromPlayer, Player toPlayer, Player currentPlayer, boolean allSuitCheck, String nameA, boolean reverseCheck) {
+        String currentAlignment = fromPlayer.getRelation(currentPlayer);
+        String targetAlignment = fromPlayer.getRelation(toPlayer);
         if (currentPlayer.canTrigger("") && nameA == "" || currentPlayer
                 .getShieldName(currentPlayer) == "" && nameA == "" || currentPlayer
                 .getShieldName(toPlayer) == "" && nameA == ""
@@ -1452,7 +1452,7 @@ public final class BattleAi {
         return false;
     }
 
-    public final boolean tryPlayCard(Hero2 fromPlayer, Hero2 toPlayer, GameState2 state) {
+    public final boolean tryPlayCard(Player fromPlayer, Player toPlayer, GameState2 state) {
         int weaponCard = toPlayer.weaponSlot2;
         if (!fromPlayer.dead && !toPlayer.dead) {
             int cardId;
@@ -1471,7 +1471,7 @@ public final class BattleAi {
                 kind = title;
             }
 
-            state.statusText = "";
+            state.status = "";
             fromPlayer.setSelectState("");
             int damage;
             if (toPlayer.shirtless) {
@@ -1485,11 +1485,11 @@ public final class BattleAi {
             toPlayer.activateSkill("");
             boolean responded = false;
             boolean done = false;
-            while (!done && board.stopped == 0) {
+            while (!done && board.status == 0) {
                 boolean played = battle.skills.respondKill(fromPlayer, toPlayer, "", "", reply);
                 boolean retry = played && reply.title == "" && fromPlayer
                         .isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
-                if (fromPlayer.dead || toPlayer.dead || board.stopped != 0) {
+                if (fromPlayer.dead || toPlayer.dead || board.status != 0) {
                     return true;
                 }
 
@@ -1503,14 +1503,14 @@ public final class BattleAi {
                 return true;
             }
 
-            if (toPlayer.canActivate("")) {
+            if (toPlayer.canTrigger("")) {
                 boolean respondedAgain = false;
                 boolean doneAgain = false;
-                while (!doneAgain && board.stopped == 0) {
+                while (!doneAgain && board.status == 0) {
                     boolean played = battle.skills.respondKill(fromPlayer, toPlayer, "", "", reply);
                     boolean retry = played && reply.title == "" && fromPlayer
                             .isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
-                    if (fromPlayer.dead || toPlayer.dead || board.stopped != 0) {
+                    if (fromPlayer.dead || toPlayer.dead || board.status != 0) {
                         return true;
                     }
 
@@ -1518,7 +1518,7 @@ public final class BattleAi {
                     respondedAgain = played;
                 }
 
-                if (!respondedAgain && board.stopped == 0) {
+                if (!respondedAgain && board.status == 0) {
                     battle.skills.tryAttackWithCommand(fromPlayer, toPlayer, damage, state);
                     fromPlayer.setSelectState("");
                     return true;
@@ -1531,12 +1531,12 @@ public final class BattleAi {
         return false;
     }
 
-    public final boolean resolveSnatch(Hero2 activeHero, GameState2 state) {
-        board.messages.add("");
+    public final boolean resolveSnatch(Player activeHero, GameState2 state) {
+        board.processStack.add("");
         int slot = state.level;
         String trigger = state.title;
-        Hero2 target = state.ownerCard;
-        board.lastActor = activeHero.seat;
+        Player target = state.ownerCard;
+        board.attackerSeat = activeHero.seat;
         String message;
         if (trigger != "") {
             message = new StringBuilder("").append(target.name).append("出【顺手牵羊(").append(trigger)
@@ -1557,7 +1557,7 @@ public final class BattleAi {
         }
 
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -1566,7 +1566,7 @@ public final class BattleAi {
         }
 
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -1584,18 +1584,18 @@ public final class BattleAi {
                     return true;
                 }
 
-                if (activeHero.seat == 1 && !board.autoMode) {
+                if (activeHero.seat == 1 && !board.autoPlay) {
                     battle.screen.locked = "";
                     battle.screen.lastIndex = target.seat;
                     target.setSelectState("");
                     battle.askChoice("对方没牌，请重顺");
-                    if (!board.allowRetry) {
+                    if (!board.confirmed) {
                         battle.addMessageWithFlag(activeHero.seat, 0, "", true);
                         target.setSelectState("");
                         return true;
                     }
 
-                    choice = board.forcedCount;
+                    choice = board.selectedCard;
                 } else {
                     if (total == 0) {
                         battle.addMessageWithFlag(activeHero.seat, 0, "", true);
@@ -1625,32 +1625,32 @@ public final class BattleAi {
             int cardId = target.getCardAt(pickedSlot);
             switch (pickedSlot) {
                 case 22:
-                    battle.addCardMessage(target.seat, 0, "", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "", false, cardId);
                     break;
                 case 26:
-                    battle.addCardMessage(target.seat, 0, "", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "", false, cardId);
                     break;
                 case 27:
-                    battle.addCardMessage(target.seat, 0, "的闪电被顺走", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的闪电被顺走", false, cardId);
                     break;
                 case 28:
-                    battle.addCardMessage(target.seat, 0, "的武器被顺走", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的武器被顺走", false, cardId);
                     break;
                 case 29:
-                    battle.addCardMessage(target.seat, 0, "的防具被顺走", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的防具被顺走", false, cardId);
                     break;
                 case 30:
-                    battle.addCardMessage(target.seat, 0, "的防御马被顺走", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的防御马被顺走", false, cardId);
                     break;
                 case 31:
-                    battle.addCardMessage(target.seat, 0, "的攻击马被顺走", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的攻击马被顺走", false, cardId);
                     break;
                 default:
                     if (target.seat != 1 && activeHero.seat != 1) {
                         battle.addMessage(target.seat, 0, "的手牌被顺走");
                         break;
                     }
-                    battle.addCardMessage(target.seat, 0, "的手牌被顺走", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的手牌被顺走", false, cardId);
                     break;
             }
 
@@ -1663,9 +1663,9 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean resolveDismantle(Hero2 activeHero, GameState2 state) {
-        board.messages.add("");
-        Hero2 target = state.ownerCard;
+    public final boolean resolveDismantle(Player activeHero, GameState2 state) {
+        board.processStack.add("");
+        Player target = state.ownerCard;
         int slot = state.level;
         String trigger = state.title;
         String message;
@@ -1680,7 +1680,7 @@ public final class BattleAi {
         activeHero.discardCards("", state.scores);
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -1689,7 +1689,7 @@ public final class BattleAi {
         }
 
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -1708,18 +1708,18 @@ public final class BattleAi {
                     return true;
                 }
 
-                if (activeHero.seat == 1 && !board.autoMode) {
+                if (activeHero.seat == 1 && !board.autoPlay) {
                     battle.screen.locked = "";
                     battle.screen.lastIndex = target.seat;
                     target.setSelectState("");
                     battle.askChoice("对方没牌，请重拆");
-                    if (!board.allowRetry) {
+                    if (!board.confirmed) {
                         battle.addMessageWithFlag(activeHero.seat, 0, "", true);
                         target.setSelectState("");
                         return true;
                     }
 
-                    choice = board.forcedCount;
+                    choice = board.selectedCard;
                 } else {
                     if (total == 0) {
                         battle.addMessageWithFlag(activeHero.seat, 0, "", true);
@@ -1754,28 +1754,28 @@ public final class BattleAi {
 
             switch (pickedSlot) {
                 case 22:
-                    battle.addCardMessage(target.seat, 0, "", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "", false, cardId);
                     break;
                 case 26:
-                    battle.addCardMessage(target.seat, 0, "", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "", false, cardId);
                     break;
                 case 27:
-                    battle.addCardMessage(target.seat, 0, "的闪电被拆掉", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的闪电被拆掉", false, cardId);
                     break;
                 case 28:
-                    battle.addCardMessage(target.seat, 0, "的武器被拆掉", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的武器被拆掉", false, cardId);
                     break;
                 case 29:
-                    battle.addCardMessage(target.seat, 0, "的防具被拆掉", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的防具被拆掉", false, cardId);
                     break;
                 case 30:
-                    battle.addCardMessage(target.seat, 0, "的防御马被拆掉", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的防御马被拆掉", false, cardId);
                     break;
                 case 31:
-                    battle.addCardMessage(target.seat, 0, "的攻击马被拆掉", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的攻击马被拆掉", false, cardId);
                     break;
                 default:
-                    battle.addCardMessage(target.seat, 0, "的手牌被拆掉", false, cardId);
+                    battle.addHeroMessage(target.seat, 0, "的手牌被拆掉", false, cardId);
                     break;
             }
 
@@ -1791,9 +1791,9 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean activatePeachGarden(Hero2 activeHero, GameState2 state) {
+    public final boolean activatePeachGarden(Player activeHero, GameState2 state) {
         String trigger = state.title;
-        board.messages.add("");
+        board.processStack.add("");
         String message;
         if (trigger == "") {
             message = "发动【桃园结义】";
@@ -1805,16 +1805,16 @@ public final class BattleAi {
         activeHero.discardCards("", state.scores);
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
-        if (board.stopped == 0) {
+        if (board.status == 0) {
             if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
                 return false;
             }
 
             activeHero.activateSkill("");
-            if (board.stopped == 0) {
+            if (board.status == 0) {
                 int seat = activeHero.seat;
                 int step = 0;
-                while (step < 8 && board.stopped == 0) {
+                while (step < 8 && board.status == 0) {
                     if (!board.players[seat].dead && board.players[seat].maxHp > board.players[seat].hp) {
                         board.players[seat].setSelectState("");
                         board.players[seat].setTargetState("", activeHero);
@@ -1845,8 +1845,8 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean activateBountifulHarvest(Hero2 activeHero, GameState2 state) {
-        board.messages.add("");
+    public final boolean activateBountifulHarvest(Player activeHero, GameState2 state) {
+        board.processStack.add("");
         String trigger = state.title;
         String message;
         if (trigger == "") {
@@ -1859,7 +1859,7 @@ public final class BattleAi {
         activeHero.discardCards("", state.scores);
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -1868,7 +1868,7 @@ public final class BattleAi {
         }
 
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -1879,8 +1879,8 @@ public final class BattleAi {
             }
         }
 
-        board.pendingCardIds.clear();
-        board.pendingStates.clear();
+        board.shownCards.clear();
+        board.takenFlags.clear();
 
         // reveal one card per living player
         for (int count = 1; count <= alive; ++count) {
@@ -1889,8 +1889,8 @@ public final class BattleAi {
                 return true;
             }
 
-            board.pendingCardIds.add(Integer.valueOf(cardId));
-            board.pendingStates.add(Integer.valueOf(0));
+            board.shownCards.add(Integer.valueOf(cardId));
+            board.takenFlags.add(Integer.valueOf(0));
             CardRegistry.heroes[cardId].name = -2;
         }
 
@@ -1898,7 +1898,7 @@ public final class BattleAi {
         battle.screen.hint = "";
         int step = 0;
 
-        while (step < 8 && board.stopped == 0) {
+        while (step < 8 && board.status == 0) {
             int nextStep = step + 1;
             if (!board.players[seat].dead) {
                 board.players[seat].setSelectState("");
@@ -1911,12 +1911,12 @@ public final class BattleAi {
                             && !board.players[seat].dead) {
                         battle.screen.locked = "";
                         int choice;
-                        if (seat == 1 && !board.autoMode) {
+                        if (seat == 1 && !board.autoPlay) {
                             choice = findSingleDiscard();
                             if (choice < 0) {
                                 battle.askChoice("请选择您要的五谷牌");
-                                if (board.allowRetry) {
-                                    choice = -1 + board.pickStart;
+                                if (board.confirmed) {
+                                    choice = -1 + board.pickIndex;
                                 } else {
                                     choice = -1;
                                 }
@@ -1934,14 +1934,14 @@ public final class BattleAi {
                             index = choice;
                         }
 
-                        int cardId = (Integer) board.pendingCardIds.get(index);
+                        int cardId = (Integer) board.shownCards.get(index);
                         String kind = CardRegistry.heroes[cardId].count;
                         board.players[seat].addCard(cardId);
                         if (kind == "") {
                             board.players[seat].increaseRound();
                         }
 
-                        board.pendingStates.set(index, Integer.valueOf(seat));
+                        board.takenFlags.set(index, Integer.valueOf(seat));
                         battle.addHeroMessageFull(seat, 0,
                                 new StringBuilder("").append(kind).append("").toString(), true, cardId, "", "");
                     }
@@ -1961,16 +1961,16 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean resolveDuelCard(Hero2 activeHero, GameState2 state) {
-        Hero2 attacker = state.ownerCard;
-        Hero2 defender = state.hero;
+    public final boolean resolveDuelCard(Player activeHero, GameState2 state) {
+        Player attacker = state.ownerCard;
+        Player defender = state.hero;
         String weaponTitle = attacker.getTitle();
         String shield = defender.getShieldName(attacker);
         String trigger = state.title;
         int weaponCard = attacker.weaponSlot2;
         GameState2 reply = new GameState2();
-        board.messages.add("");
-        board.lastActor = activeHero.seat;
+        board.processStack.add("");
+        board.attackerSeat = activeHero.seat;
         attacker.setSelectState("");
         defender.setSelectState("");
         String message;
@@ -1996,7 +1996,7 @@ public final class BattleAi {
         activeHero.discardCards("", state.scores);
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -2005,7 +2005,7 @@ public final class BattleAi {
         }
 
         activeHero.activateSkill("");
-        if (board.stopped != 0) {
+        if (board.status != 0) {
             return true;
         }
 
@@ -2029,7 +2029,7 @@ public final class BattleAi {
             boolean killed = battle.skills.respondKill(attacker, defender, "", "", reply);
             boolean retry = killed && reply.title == "" && attacker
                     .isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), defender);
-            if (board.stopped != 0) {
+            if (board.status != 0) {
                 return true;
             }
 
@@ -2039,9 +2039,9 @@ public final class BattleAi {
 
         if (played) {
             reply.tag = weaponTitle;
-            battle.events.resolveEvent(attacker, reply);
-            reply.statusText = "";
-            battle.events.resolveEventWith(defender, attacker, reply);
+            battle.events.fillResultHeads(attacker, reply);
+            reply.status = "";
+            battle.events.processTarget(defender, attacker, reply);
         } else {
             attacker.discardCard(28, "");
             activeHero.addCard(weaponCard);
@@ -2055,7 +2055,7 @@ public final class BattleAi {
         return true;
     }
 
-    public final boolean findChainPartner(Hero2 activeHero, GameState2 state) {
+    public final boolean findChainPartner(Player activeHero, GameState2 state) {
         int cardId = (Integer) state.ranks.get(0);
         GameState2 probe = new GameState2();
         String cardName = activeHero.getCardName(cardId);
@@ -2067,8 +2067,8 @@ public final class BattleAi {
         }
 
         while (seat != activeHero.seat) {
-            Hero2 carrier = board.players[seat];
-            if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canActivate("") || cardName != "" && cardName != "")
+            Player carrier = board.players[seat];
+            if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
                     && battle.skills.canReach(activeHero, carrier)
                     && (carrier.duelSlotB > 0 || carrier.duelSlotB == 0 && carrier.getCardCount() > 3)) {
                 int other = seat + 1;
@@ -2077,7 +2077,7 @@ public final class BattleAi {
                 }
 
                 while (other != seat) {
-                    Hero2 victim = board.players[other];
+                    Player victim = board.players[other];
                     if (!victim.dead && battle.skills.checkTarget(carrier, victim, "")
                             && battle.skills.canAttack(activeHero, victim)) {
                         int score = battle.skills.evaluateAction(activeHero, victim, "");
@@ -2114,16 +2114,16 @@ public final class BattleAi {
         }
 
         while (seat != activeHero.seat) {
-            Hero2 carrier = board.players[seat];
-            if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canActivate("") || cardName != "" && cardName != "")
-                    && !battle.skills.canReach(activeHero, carrier) && !carrier.canActivate("")) {
+            Player carrier = board.players[seat];
+            if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
+                    && !battle.skills.canReach(activeHero, carrier) && !carrier.canTrigger("")) {
                 int other = seat + 1;
                 if (other > 8) {
                     other = 1;
                 }
 
                 while (other != seat) {
-                    Hero2 victim = board.players[other];
+                    Player victim = board.players[other];
                     if (!victim.dead && battle.skills.checkTarget(carrier, victim, "")) {
                         if (activeHero.seat == other) {
                             fallbackSeat = seat;

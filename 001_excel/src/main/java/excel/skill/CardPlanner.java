@@ -26,11 +26,11 @@ public final class CardPlanner {
         result.reset();
         Player source;
         if (mode == "") {
-            int weapon = this.table.players[this.table.currentPlayer].weaponSlot2;
+            int weapon = this.table.players[this.table.currentSeat].weaponSlot2;
             if (weapon > 0) {
                 bestCardType = CardRegistry.heroes[weapon].type;
             }
-            source = this.table.players[this.table.currentPlayer];
+            source = this.table.players[this.table.currentSeat];
         } else {
             bestCardType = player.getTitle();
             source = player;
@@ -57,7 +57,7 @@ public final class CardPlanner {
                 matchType2 = "";
             }
         }
-        if (matchType == "" && player.canTrigger("") && player.canTrigger("") && this.controller.skills.canReach(player, target)
+        if (matchType == "" && player.canTrigger("") && player.canTrigger("") && this.controller.skills.canAttack(player, target)
                 && target.totalCardCount() > 0) {
             for (int index = 1; index <= player.getCardCount(); index++) {
                 int card = player.getCardAt(index);
@@ -128,7 +128,7 @@ public final class CardPlanner {
                     return index;
                 }
             }
-            if (player.board.verbose) {
+            if (player.board.debug) {
                 new StringBuilder("").append("").append(" and ").append("").toString();
             }
             // equipment slots: 31, 28, 30, 29 are the card positions of the equipped items
@@ -199,7 +199,7 @@ public final class CardPlanner {
 
     private boolean isSafeFrom(Player player, Player target, Player other, int card) {
         if (this.controller.skills.attackAt(target, other, "", card) && this.controller.skills.protects(player, target, other)
-                && this.controller.skills.isAlly(player, other) && (other.maxHp > other.hp || other.getCardCount() < other.hp)) {
+                && this.controller.skills.canReach(player, other) && (other.maxHp > other.hp || other.getCardCount() < other.hp)) {
             return false;
         }
         return true;
@@ -217,7 +217,7 @@ public final class CardPlanner {
         String ownType = "";
         int weapon = player.weaponSlot2;
         if (mode == "") {
-            int currentWeapon = this.table.players[this.table.currentPlayer].weaponSlot2;
+            int currentWeapon = this.table.players[this.table.currentSeat].weaponSlot2;
             if (currentWeapon > 0) {
                 ownType = CardRegistry.heroes[currentWeapon].type;
             }
@@ -344,7 +344,7 @@ public final class CardPlanner {
 
     public boolean isSafeToDraw(Player player) {
         GameState2 probe = new GameState2();
-        if (this.controller.skills.findTarget(player, "", probe)) {
+        if (this.controller.skills.chooseTarget(player, "", probe)) {
             int ownHp = player.hp;
             int targetHp = probe.ownerCard.hp;
             if (targetHp < ownHp && targetHp > 0 || targetHp > 2 && probe.ownerCard.canTrigger("")) {
@@ -361,7 +361,7 @@ public final class CardPlanner {
             if (hp <= 1 && player.countSuitSkills("") == 0 && player.countSuitSkills("") < 2) {
                 return false;
             }
-            if (!player.canAct("") || !findTarget(player, true, probe)) {
+            if (!player.canTrigger("") || !findTarget(player, true, probe)) {
                 if (card > 0 && (CardRegistry.heroes[card].type == "" || CardRegistry.heroes[card].type == ""
                         || CardRegistry.heroes[card].type == "") && player.countSuitSkills("") < 2) {
                     return false;
@@ -375,7 +375,7 @@ public final class CardPlanner {
     }
 
     public boolean processTarget(Player target, Player attacker, GameState2 result) {
-        if (this.table.gameOver != 0) {
+        if (this.table.status != 0) {
             return true;
         }
         if (target.dead) {
@@ -432,45 +432,45 @@ public final class CardPlanner {
             target.activateSkill("");
         }
         if (result.title == "") {
-            attacker.triggerSkill("", target);
+            attacker.useSkill("", target);
         }
         // 雌雄剑: the target either discards a hand card or the attacker draws
         doubleSword: {
             if (result.tag == "") {
-                MoveHandler moves = this.controller.moves;
+                StrikeHandler moves = this.controller.moves;
                 int handCount = target.getCardCount();
                 if (attacker.gender != target.gender) {
                     if (attacker.seat == 1 && !moves.state.autoPlay) {
-                        moves.controller.askConfirm("是否发动【雌雄剑】？");
+                        moves.owner.askConfirm("是否发动【雌雄剑】？");
                         if (!moves.state.confirmed) {
                             break doubleSword;
                         }
                     }
-                    moves.controller.addMessageWithFlag(attacker.seat, 0, "发动【雌雄剑】", false);
+                    moves.owner.addMessageWithFlag(attacker.seat, 0, "发动【雌雄剑】", false);
                     int discard = 0;
                     int cardIndex = 0;
                     if (handCount > 0) {
                         if (target.seat == 1 && !moves.state.autoPlay) {
-                            moves.controller.screen.promptText = "";
-                            moves.controller.askChoice("请丢弃一手牌，否则对手摸牌");
+                            moves.owner.screen.promptText = "";
+                            moves.owner.askChoice("请丢弃一手牌，否则对手摸牌");
                             if (moves.state.confirmed) {
                                 discard = 1;
-                                cardIndex = moves.state.pendingCardIndex;
+                                cardIndex = moves.state.selectedCard;
                             }
                         } else if (handCount > 2) {
-                            if (!moves.controller.skills.isAlly(target, attacker)) {
+                            if (!moves.owner.skills.canReach(target, attacker)) {
                                 discard = 1;
-                                cardIndex = moves.controller.skills.resolveOperand(target, 0, "");
+                                cardIndex = moves.owner.skills.resolveOperand(target, 0, "");
                             }
                         }
                     }
                     if (discard != 0 && cardIndex > 0) {
                         int card = target.getCardAt(cardIndex);
                         target.discardCard(cardIndex, "");
-                        moves.controller.addHeroMessage(target.seat, 0, "", true, card);
+                        moves.owner.addHeroMessage(target.seat, 0, "", true, card);
                     } else {
-                        moves.controller.skills.castSkills(attacker, 1);
-                        moves.controller.addMessageWithFlag(target.seat, 0,
+                        moves.owner.skills.castSkills(attacker, 1);
+                        moves.owner.addMessageWithFlag(target.seat, 0,
                                 new StringBuilder("").append(attacker.name).append("").toString(), true);
                     }
                 }
@@ -484,37 +484,37 @@ public final class CardPlanner {
             helperSkill: {
                 if (!this.table.players[seat].dead) {
                     Player helper = this.table.players[seat];
-                    if (helper.canAct("") && "" == "") {
-                        PlayerContext context = helper.context;
-                        if (!target.dead && context.controller.skills.distance(helper, target) <= 1) {
+                    if (helper.canTrigger("") && "" == "") {
+                        SkillHandler context = helper.context;
+                        if (!target.dead && context.engine.skills.distance(helper, target) <= 1) {
                             if (helper.seat == 1) {
-                                if (context.screen.phase < 3) {
-                                    int stage = context.screen.stage;
+                                if (context.game.phase < 3) {
+                                    int stage = context.game.stage;
                                     if (stage != 1224) {
                                         break helperSkill;
                                     }
                                 }
-                                if (context.screen.lockFlag != 0) {
+                                if (context.game.lockFlag != 0) {
                                     break helperSkill;
                                 }
                             }
                             if (helper.seat == 1 && !context.state.autoPlay) {
-                                context.controller.askConfirm("是否发动技能【慷忾】？");
+                                context.engine.askConfirm("是否发动技能【慷忾】？");
                                 if (!context.state.confirmed) {
                                     break helperSkill;
                                 }
-                            } else if (!context.controller.skills.isAlly(helper, target)) {
+                            } else if (!context.engine.skills.canReach(helper, target)) {
                                 break helperSkill;
                             }
-                            context.controller.addHeroMessageFull(helper.seat, target.seat, "发动技能【慷忾】", true, 0, "", "");
-                            context.controller.skills.castSkills(helper, 1);
-                            context.controller.addHeroMessageFull(helper.seat, 0, "", false, 0, "", "");
+                            context.engine.addHeroMessageFull(helper.seat, target.seat, "发动技能【慷忾】", true, 0, "", "");
+                            context.engine.skills.castSkills(helper, 1);
+                            context.engine.addHeroMessageFull(helper.seat, 0, "", false, 0, "", "");
                             int chosen;
                             if (helper.seat != target.seat && helper.seat == 1 && !context.state.autoPlay) {
-                                context.controller.screen.promptText = "";
-                                context.controller.askChoice(new StringBuilder("").append(target.name).append("").toString());
+                                context.engine.screen.promptText = "";
+                                context.engine.askChoice(new StringBuilder("").append(target.name).append("").toString());
                                 if (context.state.confirmed) {
-                                    chosen = context.state.pendingCardIndex;
+                                    chosen = context.state.selectedCard;
                                 } else {
                                     chosen = 0;
                                 }
@@ -528,21 +528,21 @@ public final class CardPlanner {
                                 }
                                 int cardIndex;
                                 if (chosen == 0) {
-                                    cardIndex = context.controller.skills.chooseCardToGive(helper);
+                                    cardIndex = context.engine.skills.rangeOf(helper);
                                 } else {
                                     cardIndex = chosen;
                                 }
                                 int card = helper.getCardAt(cardIndex);
-                                context.controller.addHeroMessageFull(helper.seat, target.seat,
+                                context.engine.addHeroMessageFull(helper.seat, target.seat,
                                         new StringBuilder("将一张牌交给").append(target.name).toString(), false, card, "", "");
                                 helper.discardCard(cardIndex, "");
-                                target.receiveCard(card);
+                                target.addCard(card);
                                 int last = target.getCardCount();
                                 String slot = target.getCardSlot(last);
                                 String attribute = target.getCardAttribute(last, "");
                                 if (slot.equals("") || slot.equals("") || slot.equals("") || slot.equals("")) {
                                     if (target.seat == 1 && !context.state.autoPlay) {
-                                        context.controller.askConfirm("是否装备此牌？");
+                                        context.engine.askConfirm("是否装备此牌？");
                                         if (!context.state.confirmed) {
                                             break helperSkill;
                                         }
@@ -553,24 +553,24 @@ public final class CardPlanner {
                                             : !target.canTrigger("") || target.armorSlot2 <= 0)) {
                                         break helperSkill;
                                     }
-                                    context.controller.addHeroMessageFull(target.seat, 0, new StringBuilder("").append(slot).toString(),
+                                    context.engine.addHeroMessageFull(target.seat, 0, new StringBuilder("").append(slot).toString(),
                                             false, card, "", "");
                                     target.discardCard(last, "");
                                     if (slot.equals("")) {
-                                        target.equipWeaponSlot2("");
+                                        target.onDeath("");
                                         target.weaponSlot2 = card;
                                     } else if (slot.equals("")) {
-                                        target.equipArmorSlot2("");
+                                        target.clearArmor("");
                                         target.armorSlot2 = card;
                                     } else if (slot.equals("")) {
-                                        target.equipAccessory("");
+                                        target.clearAccessory("");
                                         target.accessoryBonus = card;
                                     } else if (slot.equals("")) {
-                                        target.equipArmor("");
+                                        target.clearMount("");
                                         target.armor = card;
                                     }
                                     CardRegistry.heroes[card].ownerSeat = target.seat;
-                                    context.controller.skills.pauseWait(1000L);
+                                    context.engine.skills.pauseWait(1000L);
                                 }
                             }
                         }
@@ -591,8 +591,8 @@ public final class CardPlanner {
         if (label.equals("") && target.activateSkill("")) {
             immune = 1;
         }
-        target.triggerSkill("", attacker);
-        if (target.triggerSkill("", attacker)) {
+        target.useSkill("", attacker);
+        if (target.useSkill("", attacker)) {
             return true;
         }
         if (target.hasPendingRetaliation()) {
@@ -604,7 +604,7 @@ public final class CardPlanner {
             result.title = "";
             result.caption = hint;
             applyEffect(target, attacker, result);
-            target.triggerSkill("", attacker);
+            target.useSkill("", attacker);
             return true;
         }
         if (attacker.useSkill("", target, result) && !result.silenced && !result.frozen && !result.shielded && immune == 0) {
@@ -612,10 +612,10 @@ public final class CardPlanner {
             result.title = "";
             result.caption = hint;
             applyEffect(target, attacker, result);
-            target.triggerSkill("", attacker);
+            target.useSkill("", attacker);
             return true;
         }
-        if (this.table.gameOver != 0) {
+        if (this.table.status != 0) {
             return true;
         }
         if (result.shielded) {
@@ -646,7 +646,7 @@ public final class CardPlanner {
         }
         result.caption = hint;
         boolean fought = processFight(target, attacker, result);
-        target.triggerSkill("", attacker);
+        target.useSkill("", attacker);
         target.setSelectState("");
         return fought;
     }
@@ -727,9 +727,9 @@ public final class CardPlanner {
         if (isAttack) {
             // In attack mode
             boolean shouldSkipChecks = false;
-            if (player.canTrigger("") && player.seat == player.board.leadSeat) {
+            if (player.canTrigger("") && player.seat == player.board.currentSeat) {
                 int targetHandCount = target.getCardCount();
-                int attackRange = player.controller.skills.getAttackRange(player, 0, "");
+                int attackRange = player.engine.skills.getAttackRange(player, 0, "");
                 shouldSkipChecks = targetHandCount >= player.hp || targetHandCount <= attackRange;
             }
             if (!shouldSkipChecks) {
@@ -847,7 +847,7 @@ public final class CardPlanner {
                 }
                 if (usable && this.controller.skills.checkTarget(player, candidate, "")) {
                     boolean reachable;
-                    if (!player.canAct("")) {
+                    if (!player.canTrigger("")) {
                         reachable = false;
                     } else {
                         reachable = player.context.hasTarget(player);
@@ -858,15 +858,15 @@ public final class CardPlanner {
                             score -= 3;
                         }
                         if (score < best) {
-                            result.firstSeat = seat;
+                            result.attack = seat;
                             best = score;
                         }
                     }
                 }
             }
         }
-        if (result.firstSeat > 0) {
-            result.ownerCard = this.table.players[result.firstSeat];
+        if (result.attack > 0) {
+            result.ownerCard = this.table.players[result.attack];
             return true;
         }
         return false;
@@ -934,7 +934,7 @@ public final class CardPlanner {
             }
             if (hp > 1 || player.countSuitSkills("") != 0 || player.countSuitSkills("") != 0) {
                 int targetSeat;
-                if (player.canAct("") && findTarget(player, true, probe)) {
+                if (player.canTrigger("") && findTarget(player, true, probe)) {
                     targetSeat = probe.ownerCard.seat;
                 } else {
                     targetSeat = 0;
@@ -963,15 +963,15 @@ public final class CardPlanner {
         do {
             dodged = this.controller.skills.respondDodge(target, attacker, "", attacker, "", result, response);
         } while (dodged && response.title == ""
-                && target.tryDeceive("", ((Integer) response.ranks.get(0)).intValue(), null) && this.table.gameOver == 0);
-        if (this.table.gameOver != 0) {
+                && target.tryDeceive("", ((Integer) response.ranks.get(0)).intValue(), null) && this.table.status == 0);
+        if (this.table.status != 0) {
             return true;
         }
         if (!dodged) {
             applyEffect(target, attacker, result);
         } else {
             target.activateSkill("");
-            if (this.table.gameOver != 0) {
+            if (this.table.status != 0) {
                 return true;
             }
             if (attacker.canTrigger("") || target.gender != attacker.gender && (target.canTrigger("") || attacker.canTrigger(""))) {
@@ -981,8 +981,8 @@ public final class CardPlanner {
                 do {
                     dodgedAgain = this.controller.skills.respondDodge(target, attacker, "", attacker, kind, result, response);
                 } while (dodgedAgain && response.title == ""
-                        && target.tryDeceive("", ((Integer) response.ranks.get(0)).intValue(), null) && this.table.gameOver == 0);
-                if (this.table.gameOver != 0) {
+                        && target.tryDeceive("", ((Integer) response.ranks.get(0)).intValue(), null) && this.table.status == 0);
+                if (this.table.status != 0) {
                     return true;
                 }
                 if (!dodgedAgain) {
@@ -1017,8 +1017,8 @@ public final class CardPlanner {
         }
         int chosen = 0;
         for (int seat = 1; seat <= 8; seat++) {
-            if (seat != player.seat && !this.table.players[seat].dead && seat != result.firstSeat && seat != result.secondSeat
-                    && seat != result.thirdSeat) {
+            if (seat != player.seat && !this.table.players[seat].dead && seat != result.attack && seat != result.defense
+                    && seat != result.speed) {
                 Player candidate = this.table.players[seat];
                 boolean usable;
                 if (cautious) {
@@ -1045,20 +1045,20 @@ public final class CardPlanner {
         if (chosen == 0) {
             return false;
         }
-        if (result.firstSeat == 0) {
-            result.firstSeat = chosen;
+        if (result.attack == 0) {
+            result.attack = chosen;
             result.ownerCard = this.table.players[chosen];
-        } else if (result.secondSeat == 0) {
-            result.secondSeat = chosen;
+        } else if (result.defense == 0) {
+            result.defense = chosen;
             result.hand = this.table.players[chosen];
-        } else if (result.thirdSeat == 0) {
-            result.thirdSeat = chosen;
+        } else if (result.speed == 0) {
+            result.speed = chosen;
             result.deck = this.table.players[chosen];
         } else {
-            if (result.fourthSeat != 0) {
+            if (result.health != 0) {
                 return false;
             }
-            result.fourthSeat = chosen;
+            result.health = chosen;
             result.grave = this.table.players[chosen];
         }
         return true;
@@ -1086,13 +1086,13 @@ public final class CardPlanner {
                     damage++;
                     this.controller.addMessage(victim.seat, 0, "");
                 }
-                if (attacker.triggerDamageSkill("", victim, damage)) {
+                if (attacker.useSkill("", victim, damage)) {
                     return;
                 }
                 // 寒冰剑: discard up to two of the victim's cards instead of dealing damage
                 if (attacker.getTitle().equals("")) {
-                    MoveHandler moves = this.controller.moves;
-                    boolean verbose = moves.state.verbose;
+                    StrikeHandler moves = this.controller.moves;
+                    boolean verbose = moves.state.debug;
                     int total = victim.totalCardCount();
                     int times = 2;
                     int discarded;
@@ -1102,7 +1102,7 @@ public final class CardPlanner {
                                 times = 1;
                             }
                             if (attacker.seat == 1 && !moves.state.autoPlay) {
-                                moves.controller.askConfirm("是否发动【寒冰剑】？");
+                                moves.owner.askConfirm("是否发动【寒冰剑】？");
                                 if (!moves.state.confirmed) {
                                     discarded = 0;
                                     break iceSword;
@@ -1132,15 +1132,15 @@ public final class CardPlanner {
                                 victim.setSelectState("");
                                 int picked;
                                 if (attacker.seat == 1 && !moves.state.autoPlay) {
-                                    moves.controller.screen.focusSeat = victim.seat;
-                                    moves.controller.screen.promptText = "";
-                                    moves.controller.askChoice("请选择要弃的牌！");
+                                    moves.owner.screen.focusSeat = victim.seat;
+                                    moves.owner.screen.promptText = "";
+                                    moves.owner.askChoice("请选择要弃的牌！");
                                     if (!moves.state.confirmed) {
                                         break;
                                     }
-                                    picked = moves.state.selectedCardIndex;
+                                    picked = moves.state.selectedCard;
                                 } else {
-                                    int choice = moves.controller.skills.chooseCardToDiscard(attacker, victim);
+                                    int choice = moves.owner.skills.getDistance(attacker, victim);
                                     if (choice == 0) {
                                         break;
                                     }
@@ -1153,11 +1153,11 @@ public final class CardPlanner {
                                     cardIndex = picked;
                                 }
                                 int card = victim.getCardAt(cardIndex);
-                                moves.controller.addHeroMessage(attacker.seat, 0,
+                                moves.owner.addHeroMessage(attacker.seat, 0,
                                         new StringBuilder("发动【寒冰剑】技能，弃掉").append(victim.name).append("").toString(), false, card);
                                 victim.discardCard(cardIndex, "");
                                 victim.setSelectState("");
-                                moves.controller.skills.pauseWait(1000L);
+                                moves.owner.skills.pauseWait(1000L);
                                 remaining--;
                                 discarded = 1;
                             }
@@ -1171,8 +1171,8 @@ public final class CardPlanner {
                 }
                 // 流星锤: the attack card is placed on the victim as 【乐】
                 if (result.tag == "") {
-                    MoveHandler moves = this.controller.moves;
-                    boolean verbose = moves.state.verbose;
+                    StrikeHandler moves = this.controller.moves;
+                    boolean verbose = moves.state.debug;
                     int placed;
                     meteorHammer: {
                         if (result.ranks.size() == 0) {
@@ -1193,7 +1193,7 @@ public final class CardPlanner {
                                 placed = 0;
                             } else {
                                 if (attacker.seat == 1 && !moves.state.autoPlay) {
-                                    moves.controller.askConfirm("是否发动【流星锤】？");
+                                    moves.owner.askConfirm("是否发动【流星锤】？");
                                     if (!moves.state.confirmed) {
                                         placed = 0;
                                         break meteorHammer;
@@ -1213,7 +1213,7 @@ public final class CardPlanner {
                                     }
                                 }
                                 victim.placeJudgeCard(card);
-                                moves.controller.addHeroMessageFull(attacker.seat, 0,
+                                moves.owner.addHeroMessageFull(attacker.seat, 0,
                                         new StringBuilder("发动流星锤功能，将此杀当【乐】给").append(victim.name).append("").toString(),
                                         true, card, "", "");
                                 placed = 1;
@@ -1231,23 +1231,23 @@ public final class CardPlanner {
                 }
                 // 麒麟弓: discard one of the victim's horses
                 if (attacker.getTitle().equals("")) {
-                    MoveHandler moves = this.controller.moves;
-                    boolean verbose = moves.state.verbose;
+                    StrikeHandler moves = this.controller.moves;
+                    boolean verbose = moves.state.debug;
                     if (victim.armor != 0 || victim.accessoryBonus != 0) {
                         int slot;
                         if (attacker.seat == 1 && !moves.state.autoPlay) {
-                            moves.controller.screen.promptText = "";
-                            moves.controller.screen.focusSeat = victim.seat;
+                            moves.owner.screen.promptText = "";
+                            moves.owner.screen.focusSeat = victim.seat;
                             victim.setSelectState("");
-                            moves.controller.askChoice("请选择需要杀掉的马");
+                            moves.owner.askChoice("请选择需要杀掉的马");
                             if (!moves.state.confirmed) {
                                 break weaponEffects;
                             }
-                            slot = moves.state.selectedCardIndex;
+                            slot = moves.state.selectedCard;
                         } else {
                             int preferred = 0;
-                            if (!moves.controller.skills.canReach(attacker, victim)
-                                    && moves.controller.skills.isAlly(attacker, victim) && victim.canTrigger("")) {
+                            if (!moves.owner.skills.canAttack(attacker, victim)
+                                    && moves.owner.skills.canReach(attacker, victim) && victim.canTrigger("")) {
                                 if (victim.accessoryBonus > 0) {
                                     preferred = 31;
                                 } else if (victim.armor > 0) {
@@ -1271,7 +1271,7 @@ public final class CardPlanner {
                         }
                         if (slot > 0) {
                             int card = victim.getCardAt(slot);
-                            moves.controller.addHeroMessage(attacker.seat, 0,
+                            moves.owner.addHeroMessage(attacker.seat, 0,
                                     new StringBuilder("发动【麒麟弓】技能，弃掉").append(victim.name).append("").toString(), true, card);
                             victim.discardCard(slot, "");
                         }
@@ -1279,7 +1279,7 @@ public final class CardPlanner {
                 }
             }
         }
-        this.controller.skills.applyDamage(victim, attacker, damage, result);
+        this.controller.skills.tryAttackWithCommand(victim, attacker, damage, result);
         victim.priority = 0;
         if (!victim.dead && attacker.canTrigger("")) {
             victim.attacked = true;
@@ -1289,7 +1289,7 @@ public final class CardPlanner {
     }
 
     public boolean playCardAction(Player player, GameState2 result) {
-        this.table.pendingLogs.add("");
+        this.table.processStack.add("");
         String targets = "";
         new StringBuilder("").append(result.title).toString();
         result.caption = "";
@@ -1327,7 +1327,7 @@ public final class CardPlanner {
             } else {
                 seatCode = 0;
             }
-            if (result.hand != null && this.table.gameOver == 0) {
+            if (result.hand != null && this.table.status == 0) {
                 seatCode += 100 * result.hand.seat;
                 result.hand.setSelectState("");
                 targets = new StringBuilder(String.valueOf(targets)).append(",").append(result.hand.name).toString();
@@ -1336,7 +1336,7 @@ public final class CardPlanner {
                     targets = new StringBuilder(String.valueOf(targets)).append("<").append(shield).append(">").toString();
                 }
             }
-            if (result.deck != null && this.table.gameOver == 0) {
+            if (result.deck != null && this.table.status == 0) {
                 seatCode += 1000 * result.deck.seat;
                 result.deck.setSelectState("");
                 targets = new StringBuilder(String.valueOf(targets)).append(",").append(result.deck.name).toString();
@@ -1345,7 +1345,7 @@ public final class CardPlanner {
                     targets = new StringBuilder(String.valueOf(targets)).append("<").append(shield).append(">").toString();
                 }
             }
-            if (result.grave != null && this.table.gameOver == 0) {
+            if (result.grave != null && this.table.status == 0) {
                 seatCode += 10000 * result.grave.seat;
                 result.grave.setSelectState("");
                 targets = new StringBuilder(String.valueOf(targets)).append(",").append(result.grave.name).toString();
@@ -1360,7 +1360,7 @@ public final class CardPlanner {
                 hint = "";
             }
             this.controller.addMessages(player.seat, seatCode, message, result.ranks, hint, result.title);
-            player.playCards("", result.scores);
+            player.discardCards("", result.scores);
             player.activateSkill("");
             player.activateSkill("");
             this.controller.skills.pauseWait(1000L);
@@ -1368,10 +1368,10 @@ public final class CardPlanner {
                 player.activateSkill("");
             }
             if (result.title != "" || !player.tryDeceive(this.table.defaultText, ((Integer) result.ranks.get(0)).intValue(), result.ownerCard)) {
-                if (this.table.gameOver != 0) {
+                if (this.table.status != 0) {
                     return true;
                 }
-                if (this.table.leadSeat == player.seat) {
+                if (this.table.currentSeat == player.seat) {
                     player.attackTally = 1 + player.attackTally;
                     player.attackRange = 1 + player.attackRange;
                     if (tag == "") {
@@ -1380,12 +1380,12 @@ public final class CardPlanner {
                 }
                 if (result.ownerCard != null) {
                     if (!processTarget(result.ownerCard, player, result)) {
-                        player.triggerSkill("", result.ownerCard);
+                        player.useSkill("", result.ownerCard);
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffect(player, result.ownerCard);
+                            this.controller.moves.tryQinglongSlash(player, result.ownerCard);
                         }
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffectWithResult(player, result.ownerCard, result);
+                            this.controller.moves.tryStoneAxe(player, result.ownerCard, result);
                         }
                     } else {
                         player.useSkill("", result.ownerCard, result);
@@ -1393,12 +1393,12 @@ public final class CardPlanner {
                 }
                 if (result.hand != null) {
                     if (!processTarget(result.hand, player, result)) {
-                        player.triggerSkill("", result.hand);
+                        player.useSkill("", result.hand);
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffect(player, result.hand);
+                            this.controller.moves.tryQinglongSlash(player, result.hand);
                         }
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffectWithResult(player, result.hand, result);
+                            this.controller.moves.tryStoneAxe(player, result.hand, result);
                         }
                     } else {
                         player.useSkill("", result.hand, result);
@@ -1406,12 +1406,12 @@ public final class CardPlanner {
                 }
                 if (result.deck != null) {
                     if (!processTarget(result.deck, player, result)) {
-                        player.triggerSkill("", result.deck);
+                        player.useSkill("", result.deck);
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffect(player, result.deck);
+                            this.controller.moves.tryQinglongSlash(player, result.deck);
                         }
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffectWithResult(player, result.deck, result);
+                            this.controller.moves.tryStoneAxe(player, result.deck, result);
                         }
                     } else {
                         player.useSkill("", result.deck, result);
@@ -1419,12 +1419,12 @@ public final class CardPlanner {
                 }
                 if (result.grave != null) {
                     if (!processTarget(result.grave, player, result)) {
-                        player.triggerSkill("", result.grave);
+                        player.useSkill("", result.grave);
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffect(player, result.grave);
+                            this.controller.moves.tryQinglongSlash(player, result.grave);
                         }
                         if (player.getTitle().equals("")) {
-                            this.controller.moves.applyWeaponEffectWithResult(player, result.grave, result);
+                            this.controller.moves.tryStoneAxe(player, result.grave, result);
                         }
                     } else {
                         player.useSkill("", result.grave, result);
@@ -1470,9 +1470,9 @@ public final class CardPlanner {
                     }
                     if (penalty < 998) {
                         result.ownerCard = candidate;
-                        result.firstSeat = seat;
-                        result.setScores(candidateResult.scores);
-                        result.setRanks(candidateResult.ranks);
+                        result.attack = seat;
+                        result.setSortedScores(candidateResult.scores);
+                        result.setSortedRanks(candidateResult.ranks);
                         result.title = candidateResult.title;
                         return true;
                     }
@@ -1528,9 +1528,9 @@ public final class CardPlanner {
                         }
                         if (score < best) {
                             result.ownerCard = candidate;
-                            result.firstSeat = seat;
-                            result.setScores(candidateResult.scores);
-                            result.setRanks(candidateResult.ranks);
+                            result.attack = seat;
+                            result.setSortedScores(candidateResult.scores);
+                            result.setSortedRanks(candidateResult.ranks);
                             result.title = candidateResult.title;
                             best = score;
                         }
@@ -1538,7 +1538,7 @@ public final class CardPlanner {
                 }
             }
         }
-        if (result.firstSeat > 0) {
+        if (result.attack > 0) {
             new StringBuilder("获取杀对象成功").append(result.ownerCard.name).toString();
             return true;
         }
@@ -1568,7 +1568,7 @@ public final class CardPlanner {
 
     public boolean confirmAction(Player player, GameState2 result) {
         String title = result.title;
-        this.table.pendingLogs.add("");
+        this.table.processStack.add("");
         String message;
         if (title == "") {
             message = "";
@@ -1576,21 +1576,21 @@ public final class CardPlanner {
             message = new StringBuilder("").append(title).append("").toString();
         }
         this.controller.addMessages(player.seat, 0, message, result.ranks, "", title);
-        player.playCards("", result.scores);
+        player.discardCards("", result.scores);
         this.controller.skills.pauseWait(1000L);
         if (title == "" && player.tryDeceive("", ((Integer) result.ranks.get(0)).intValue(), player)) {
             return false;
         }
-        if (this.table.gameOver != 0) {
+        if (this.table.status != 0) {
             return true;
         }
-        player.recover(player, 1, true);
+        player.recoverHealth(player, 1, true);
         return true;
     }
 
     public boolean markSelected(Player player, GameState2 result) {
         String title = result.title;
-        this.table.pendingLogs.add("");
+        this.table.processStack.add("");
         String message;
         if (title == "") {
             message = "";
@@ -1598,7 +1598,7 @@ public final class CardPlanner {
             message = new StringBuilder("").append(title).append("").toString();
         }
         this.controller.addMessages(player.seat, 0, message, result.ranks, "", title);
-        player.playCards("", result.scores);
+        player.discardCards("", result.scores);
         this.controller.skills.pauseWait(1000L);
         if (title == "" && player.tryDeceive("", ((Integer) result.ranks.get(0)).intValue(), player)) {
             return false;
