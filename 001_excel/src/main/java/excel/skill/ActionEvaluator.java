@@ -89,7 +89,7 @@ public final class ActionEvaluator {
 	// ---- The deck
 
 	public static int pointOf(int cardId) {
-		return cardId > 0 ? CardRegistry.heroes[cardId].rank : 0;
+		return cardId > 0 ? CardRegistry.heroes[cardId].number : 0;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public final class ActionEvaluator {
 	public final int pickRandomCard() {
 		while (this.state.drawPile.size() > 0) {
 			int cardId = ((Integer) this.state.drawPile.remove(0)).intValue();
-			if (cardId > 0 && CardRegistry.heroes[cardId].owner <= 0) {
+			if (cardId > 0 && (CardRegistry.heroes[cardId].owner == 0 || CardRegistry.heroes[cardId].owner == -1)) {
 				return cardId;
 			}
 		}
@@ -1222,6 +1222,9 @@ public final class ActionEvaluator {
 	public final int distance(Player a, Player b) {
 		if (a == b) {
 			return 0;
+		}
+		if (a.seat < 1 || b.seat < 1) {
+			return 99;
 		}
 		int right = 0;
 		for (int s = a.seat; s != b.seat; ) {

@@ -21,11 +21,11 @@ public final class BattleAi {
         while (index < board.takenFlags.size()) {
             if (((Integer) board.takenFlags.get(index)).intValue() == 0) {
                 int cardId = (Integer) board.shownCards.get(index);
-                CardRegistry.heroes[cardId].name = -1;
+                CardRegistry.heroes[cardId].owner = -1;
             }
             ++index;
         }
-        battle.screen.hint = "";
+        battle.screen.skillName = "";
         board.takenFlags.clear();
         board.shownCards.clear();
     }
@@ -1550,7 +1550,7 @@ public final class BattleAi {
         if (trigger == "") {
             int index = (Integer) state.scores.get(0);
             int cardId = (Integer) activeHero.delayedTricks.get(index);
-            CardRegistry.heroes[cardId].name = -1;
+            CardRegistry.heroes[cardId].owner = -1;
             activeHero.delayedTricks.remove(index);
         } else {
             activeHero.discardCards("", state.scores);
@@ -1585,8 +1585,8 @@ public final class BattleAi {
                 }
 
                 if (activeHero.seat == 1 && !board.autoPlay) {
-                    battle.screen.locked = "";
-                    battle.screen.lastIndex = target.seat;
+                    battle.screen.currentChoice = "";
+                    battle.screen.turnCounter = target.seat;
                     target.setSelectState("");
                     battle.askChoice("对方没牌，请重顺");
                     if (!board.confirmed) {
@@ -1709,8 +1709,8 @@ public final class BattleAi {
                 }
 
                 if (activeHero.seat == 1 && !board.autoPlay) {
-                    battle.screen.locked = "";
-                    battle.screen.lastIndex = target.seat;
+                    battle.screen.currentChoice = "";
+                    battle.screen.turnCounter = target.seat;
                     target.setSelectState("");
                     battle.askChoice("对方没牌，请重拆");
                     if (!board.confirmed) {
@@ -1891,11 +1891,11 @@ public final class BattleAi {
 
             board.shownCards.add(Integer.valueOf(cardId));
             board.takenFlags.add(Integer.valueOf(0));
-            CardRegistry.heroes[cardId].name = -2;
+            CardRegistry.heroes[cardId].owner = -2;
         }
 
         int seat = activeHero.seat;
-        battle.screen.hint = "";
+        battle.screen.skillName = "";
         int step = 0;
 
         while (step < 8 && board.status == 0) {
@@ -1909,7 +1909,7 @@ public final class BattleAi {
                     } else if (!board.players[seat].activateSkill("")
                             && !runReactionChain(board.players[seat], board.players[seat], "", true)
                             && !board.players[seat].dead) {
-                        battle.screen.locked = "";
+                        battle.screen.currentChoice = "";
                         int choice;
                         if (seat == 1 && !board.autoPlay) {
                             choice = findSingleDiscard();
@@ -1922,7 +1922,7 @@ public final class BattleAi {
                                 }
                             }
 
-                            battle.screen.locked = "";
+                            battle.screen.currentChoice = "";
                         } else {
                             choice = -1;
                         }
@@ -1935,7 +1935,7 @@ public final class BattleAi {
                         }
 
                         int cardId = (Integer) board.shownCards.get(index);
-                        String kind = CardRegistry.heroes[cardId].count;
+                        String kind = CardRegistry.heroes[cardId].name;
                         board.players[seat].addCard(cardId);
                         if (kind == "") {
                             board.players[seat].increaseRound();

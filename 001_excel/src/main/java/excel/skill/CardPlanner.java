@@ -569,7 +569,7 @@ public final class CardPlanner {
                                         target.clearMount("");
                                         target.armor = card;
                                     }
-                                    CardRegistry.heroes[card].ownerSeat = target.seat;
+                                    CardRegistry.heroes[card].owner = target.seat;
                                     context.engine.skills.pauseWait(1000L);
                                 }
                             }
@@ -1132,7 +1132,7 @@ public final class CardPlanner {
                                 victim.setSelectState("");
                                 int picked;
                                 if (attacker.seat == 1 && !moves.state.autoPlay) {
-                                    moves.owner.screen.focusSeat = victim.seat;
+                                    moves.owner.screen.turnCounter = victim.seat;
                                     moves.owner.screen.promptText = "";
                                     moves.owner.askChoice("请选择要弃的牌！");
                                     if (!moves.state.confirmed) {
@@ -1237,7 +1237,7 @@ public final class CardPlanner {
                         int slot;
                         if (attacker.seat == 1 && !moves.state.autoPlay) {
                             moves.owner.screen.promptText = "";
-                            moves.owner.screen.focusSeat = victim.seat;
+                            moves.owner.screen.turnCounter = victim.seat;
                             victim.setSelectState("");
                             moves.owner.askChoice("请选择需要杀掉的马");
                             if (!moves.state.confirmed) {
