@@ -8,28 +8,28 @@ public final class Hero3 {
 	public int bonus;
 	public int exp;
 	public int rank;
-	public int stage;
-	public int kills;
+	public int side;
+	public int usage;
 	public int maxHp;
 	public int curHp;
 	public int attack;
-	public boolean active;
-	public boolean dead;
-	public boolean flipped;
+	public boolean enabled;
+	public boolean restricted;
+	public boolean special;
 	public String race;
 	public String note;
 	public String description;
 	public String name;
 	public String portrait;
-	public String heroTitle;
+	public String pack;
 	public String faction;
-	public String icon;
+	public String deathSound;
 
 	/**
-	 * curHp starts at 0, not maxHp. exp, stage, kills and bonus also start at 0, and active starts
+	 * curHp starts at 0, not maxHp. exp, side, usage and bonus also start at 0, and enabled starts
 	 * as true.
 	 */
-	public Hero3(int maxHp, String name, String description, int attack, int skillA, int skillB, int skillC, int skillD, boolean flipped, String faction, String race, String portrait, String heroTitle, String icon) {
+	public Hero3(int maxHp, String name, String description, int attack, int skillA, int skillB, int skillC, int skillD, boolean special, String faction, String race, String portrait, String pack, String deathSound) {
 		this.maxHp = maxHp;
 		this.curHp = 0;
 		this.name = name;
@@ -43,29 +43,31 @@ public final class Hero3 {
 		this.faction = faction;
 		this.race = race;
 		this.exp = 0;
-		this.stage = 0;
+		this.side = 0;
 		this.portrait = portrait;
 		this.note = "";
-		this.heroTitle = heroTitle;
-		this.icon = icon;
-		this.active = true;
-		this.flipped = flipped;
-		this.kills = 0;
-		this.dead = false;
+		this.pack = pack;
+		this.deathSound = deathSound;
+		this.enabled = true;
+		this.special = special;
+		this.usage = 0;
+		this.restricted = false;
 	}
 
-	// The slots are checked, but the result is always true
+	// Whether one of the skill slots holds skill id skill
 	public boolean HasSkill(int skill) {
 		if (this.skillA != skill && this.skillB != skill && this.skillC != skill && this.skillD != skill) {
+			return false;
 		}
 		return true;
 	}
 
-	// The slots are checked, but the result is always true
+	// Whether one of the skill slots holds the skill of that name
 	public boolean HasSkill(String skill) {
-		// Each skill slot is used as an index into GameData.heroes2, so all four must be valid
-		// indexes even though the result is fixed.
-		if (!GameData.heroes2[this.skillA].name.equals(skill) && !GameData.heroes2[this.skillB].name.equals(skill) && !GameData.heroes2[this.skillC].name.equals(skill) && !GameData.heroes2[this.skillD].name.equals(skill)) {
+		// Each skill slot is used as an index into CardRegistry.heroes2 (0 is its blank entry), so
+		// all four must be valid indexes.
+		if (!CardRegistry.heroes2[this.skillA].name.equals(skill) && !CardRegistry.heroes2[this.skillB].name.equals(skill) && !CardRegistry.heroes2[this.skillC].name.equals(skill) && !CardRegistry.heroes2[this.skillD].name.equals(skill)) {
+			return false;
 		}
 		return true;
 	}

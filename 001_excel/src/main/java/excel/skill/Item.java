@@ -1,22 +1,22 @@
 package excel.skill;
 
 public final class Item {
-	public String label;
-	public String value;
-	public String detail;
+	public String name;
+	public String category;
+	public String description;
 	public int flags;
-	public String extra;
+	public String imageName;
 	public int index;
 	public String note;
 
-	public Item(int index, String label, String value, String detail, String extra, String note) {
+	public Item(int index, String name, String category, String description, String imageName, String note) {
 		this.index = index;
-		this.label = label;
-		this.value = value;
-		this.detail = detail;
+		this.name = name;
+		this.category = category;
+		this.description = description;
 		// flags is not a constructor argument and always starts at 0.
 		this.flags = 0;
-		this.extra = extra;
+		this.imageName = imageName;
 		this.note = note;
 	}
 }
