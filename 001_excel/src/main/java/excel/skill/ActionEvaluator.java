@@ -597,6 +597,9 @@ public final class ActionEvaluator {
 	 */
 	private void finishGame(String winners) {
 		this.state.status = 5;
+		for (int i = 0; i < this.acts.length; i++) {
+			java.util.Arrays.fill(this.acts[i], 0);
+		}
 		this.engine.showMessage("游戏结束，" + winners + "获胜！");
 		Player human = this.state.players[1];
 		boolean won = human.label != "" && winners.contains(human.label);
@@ -853,8 +856,9 @@ public final class ActionEvaluator {
 
 	/**
 	 * One step of the 无懈可击 chain against the trick card aimed at origin by root. chained: the
-	 * trick helps origin; chain.hidden != chained means it is cancelled at present. The seat plays
-	 * 无懈可击 when that turns the outcome its way; true = played (chain.ranks/title set).
+	 * trick helps origin; chain.hidden != chained means it is cancelled at present. The human is
+	 * asked, the AI plays 无懈可击 when BattleAi.isValidAttackPath wants the outcome turned; true =
+	 * played (chain.ranks/title set).
 	 */
 	public final boolean performSkill(Player seat, Player origin, Player root, String card, boolean chained, GameState2 chain) {
 		chain.scores.clear();
@@ -871,12 +875,9 @@ public final class ActionEvaluator {
 			if (!askHuman(seat, "无懈", origin.name + "的【" + card + "】，是否使用【无懈可击】？", pick)) {
 				return false;
 			}
-		} else {
-			boolean happening = chain.hidden == chained;
-			boolean want = happening == chained ? canAttack(seat, origin) : canReach(seat, origin);
-			if (!want) {
-				return false;
-			}
+		} else if (!this.engine.ai.isValidAttackPath(seat, root, origin, chain.hidden, card, chained)) {
+			// BattleAi decides whether turning the outcome is worth it for this seat.
+			return false;
 		}
 		chain.scores.addAll(pick.scores);
 		chain.ranks.addAll(pick.ranks);
