@@ -949,7 +949,7 @@ public final class BattleView extends SurfaceView
     setOnTouchListener(this);
     setLongClickable(true);
     game = sgs;
-    state = sgs.gameState;
+    state = sgs.battleField;
     // This clears choices left in the shared GameState before the BattleManager is built over it,
     // so a new view starts with no chosen cards or targets.
     state.chosenCards.clear();
@@ -1000,7 +1000,7 @@ public final class BattleView extends SurfaceView
         int page = (int) ((y - top) / cellHeight);
         // A page is accepted only if it holds at least one hero. With 45 heroes, pages 1-3 pass,
         // and page 4 (which would start at index 60) is ignored.
-        if (perPage * (page - 1) < state.heroIds.size()) {
+        if (perPage * (page - 1) < state.candidates.size()) {
           heroPage = page;
           return;
         }
@@ -1013,11 +1013,11 @@ public final class BattleView extends SurfaceView
         // Cells past the end of the list and locked heroes (heroLocked not 0) are ignored.
         // heroLocked is read with the same index as heroIds, so the two lists must stay the same
         // length and order.
-        if (index < state.heroIds.size() && ((Integer) state.heroLocked.get(index)).intValue() == 0) {
+        if (index < state.candidates.size() && ((Integer) state.candidateFlags.get(index)).intValue() == 0) {
           // This is stored 1-based so that 0 stays free to mean no hero chosen.
           selectedHeroSlot = index + 1;
-          int heroId = (Integer) state.heroIds.get(index);
-          message = new StringBuilder("\u60a8\u9009\u62e9\u4e86").append(CardRegistry.heroes[heroId].name).toString();
+          int heroId = (Integer) state.candidates.get(index);
+          message = new StringBuilder("\u60a8\u9009\u62e9\u4e86").append(CardRegistry.cards[heroId].name).toString();
           heroSelected = true;
         }
       }
@@ -1317,8 +1317,8 @@ public final class BattleView extends SurfaceView
 		this.iconOffset = this.game.heightScale;
 		this.scaleX = this.game.widthScale;
 		this.iconScale = this.game.minScale;
-		this.promptWidth = game.viewWidth;
-		this.bottomY2 = game.viewHeight;
+		this.promptWidth = game.canvasWidth;
+		this.bottomY2 = game.canvasHeight;
 		// Each of these fields is multiplied exactly once here. Vertical measures take the height
 		// scale and the column width takes the width scale.
 		this.rowHeight *= this.iconOffset;
@@ -1453,6 +1453,11 @@ public final class BattleView extends SurfaceView
 		 this.helpBtnTop = lockBtnTop;
 		 this.helpBtnRight = smallButtonWidth + helpBtnLeft;
 		 this.helpBtnBottom = lockBtnBottom;
+		 // The page button (下页/上页) follows pause in the same row.
+		 this.pageBtnLeft = pauseBtnRight + 4.0F * this.iconScale;
+		 this.pageBtnTop = lockBtnTop;
+		 this.pageBtnRight = smallButtonWidth + pageBtnLeft;
+		 this.pageBtnBottom = lockBtnBottom;
 		 this.captureHeight = smallButtonHeight;
 		 this.captureWidth = 30.0F * this.iconScale;
 		 this.captureLeft = this.seat2Right - this.captureWidth;
@@ -1491,27 +1496,27 @@ public final class BattleView extends SurfaceView
     	// Zones are centered on the view's horizontal midpoint and sized in whole or half columns.
     	// zoneOne is 9 columns wide, starting 4.5 columns left of center. The double constants
     	// force double arithmetic, hence the casts back to float.
-    	this.zoneOneLeft=(float) (game.viewLeft + game.viewWidth/2.0F - 4.5*this.cellWidth );
+    	this.zoneOneLeft=(float) (game.originX + game.canvasWidth/2.0F - 4.5*this.cellWidth );
     	this.zoneOneRight= zoneOneLeft + 9.0F*this .cellWidth ;
     	this.zoneOneTop = (float) (promptTop + 3.5*this.rowHeight );
     	this.zoneOneBottom= (float) (zoneOneTop + 4.5*this.rowHeight );
     	
-    	this.zoneSixLeft = game.viewLeft + game.viewWidth/2.0F - 6.0F*this.cellWidth;
-		this.zoneSixRight = game.viewLeft + game.viewWidth/2.0F + 6.0F*this.cellWidth;
+    	this.zoneSixLeft = game.originX + game.canvasWidth/2.0F - 6.0F*this.cellWidth;
+		this.zoneSixRight = game.originX + game.canvasWidth/2.0F + 6.0F*this.cellWidth;
 		this.zoneSixTop = promptTop + 2.0F*this.rowHeight;
 		this.zoneSixBottom = promptTop + 8.0F*this.rowHeight;
 		
-		zoneSevenLeft = game.viewLeft + game.viewWidth/2.0F - 4.0F*this.cellWidth;
+		zoneSevenLeft = game.originX + game.canvasWidth/2.0F - 4.0F*this.cellWidth;
 		this.zoneSevenRight= zoneSevenLeft + 8.0F*this.cellWidth;
 		this.zoneSevenTop = (float) (promptTop + 4.5*this.rowHeight); 
 		this.zoneSevenBottom = (float) (zoneSevenTop + 1.5*this.rowHeight);
 		
-		this.zoneTwoLeft = game.viewLeft + game.viewWidth/2.0F - 4.0F*this.cellWidth;
+		this.zoneTwoLeft = game.originX + game.canvasWidth/2.0F - 4.0F*this.cellWidth;
 		this.zoneTwoRight = zoneTwoLeft + 8.0F*this.cellWidth;
 		this.zoneTwoTop = (float) (promptTop + 3.5*this.rowHeight);
 		this.zoneTwoBottom = (float) (zoneTwoTop + 4.8*this.rowHeight);
 		
-		this.zoneEightLeft=game.viewLeft + game.viewWidth/2.0F - 4.0F*this.cellWidth;
+		this.zoneEightLeft=game.originX + game.canvasWidth/2.0F - 4.0F*this.cellWidth;
 		this.zoneEightRight =  zoneEightLeft + 8.0F*this.cellWidth;
 		this.zoneEightTop = promptTop + 5.0F*this.rowHeight;
 		this.zoneEightBottom = (float) (zoneEightTop + 2.4*this.rowHeight);
@@ -1554,7 +1559,7 @@ public final class BattleView extends SurfaceView
 		this.border1Y = this.border0Y;
 		this.border2X = this.tip0X;
 		this.border2Y = this.border0Y + this.rowHeight;
-		this.dialogLeft = (float) (game.viewLeft + game.viewWidth/2.0F - 4.5*this.cellWidth);
+		this.dialogLeft = (float) (game.originX + game.canvasWidth/2.0F - 4.5*this.cellWidth);
 		this.dialogTop = dotY - 20.0F * this.iconOffset;
 		this.dialogRight = (float) (dialogLeft + 9.0*this.cellWidth);
 		this.dialogBottom = (float) (dialogTop + 3.8*this.rowHeight);
@@ -1566,18 +1571,18 @@ public final class BattleView extends SurfaceView
 		this.centerBoxTop = bottomY2/2.0F - centerBoxHeight/2.0F;
 		this.centerBoxRight = promptWidth/2.0F + columnWidth;
 		this.centerBoxBottom = bottomY2/2.0F + centerBoxHeight/2.0F;
-		this.noticeLeft = game.viewLeft + game.viewWidth/2.0F - 4.0F*this.cellWidth;
+		this.noticeLeft = game.originX + game.canvasWidth/2.0F - 4.0F*this.cellWidth;
 		this.noticeTop = dialogTop;
 		this.noticeRight = noticeLeft + 8.0F*this.cellWidth;
 		this.noticeBottom = (float) (noticeTop + 3.6*this.rowHeight);
-		this.largeDialogLeft = (float) (game.viewLeft + game.viewWidth/2.0F - 6.5*this.cellWidth);
+		this.largeDialogLeft = (float) (game.originX + game.canvasWidth/2.0F - 6.5*this.cellWidth);
 		this.largeDialogTop = (float) (dotY - 0.5*this.rowHeight);
 		this.largeDialogRight = largeDialogLeft + 11.0F*this.cellWidth;
 		this.largeDialogBottom = largeDialogTop + 4.0F*this.rowHeight;
 		// The frame covers the middle two thirds of the width. Its 6-pixel vertical margins and
 		// its text insets are fixed pixels, not scaled.
-		this.frameLeft = game.viewLeft + game.viewWidth/6.0F;
-		this.frameRight = game.viewLeft + 5.0F*game.viewWidth/6.0F;
+		this.frameLeft = game.originX + game.canvasWidth/6.0F;
+		this.frameRight = game.originX + 5.0F*game.canvasWidth/6.0F;
 		this.frameTop = 6.0F + promptTop;
 		this.frameBottom = promptTop + bottomY2 - 6.0F;
 		this.frameTextX = 3.0F + frameLeft;
@@ -2054,31 +2059,31 @@ public final class BattleView extends SurfaceView
     	 this.mIcon1 = this.loadIcon(1, "vtili.png", 12.0F * this.iconScale, 11.0F * this.iconScale);
     	 this.mIcon2 = this.loadIcon(2, "vtili2.png", 12.0F * this.iconScale, 11.0F * this.iconScale);
     	 this.bigIconBitmap = this.loadIcon(3, "vtili3.png", 20.0F * this.iconScale, 28.0F * this.iconScale);
-    	 this.heartBitmap = this.game.loadScaledResource(2130837596, 14.0F * this .iconScale, 14.0F * this .iconScale);
-    	 this.blackPeachBitmap = this.game.loadScaledResource(2130837595, 14.0F * this .iconScale, 14.0F * this .iconScale);
-    	 this.squareIcon = this.game.loadScaledResource(2130837594, 14.0F * this .iconScale, 14.0F * this .iconScale);
-    	 this.defaultBitmap = this.game.loadScaledResource(2130837606, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.heartBitmap = this.game.loadResourceBitmap(2130837596, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.blackPeachBitmap = this.game.loadResourceBitmap(2130837595, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.squareIcon = this.game.loadResourceBitmap(2130837594, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.defaultBitmap = this.game.loadResourceBitmap(2130837606, 14.0F * this .iconScale, 14.0F * this .iconScale);
     	 // These four use the bottom panel's height.
-    	 this.activeMarkBitmap = this.game.loadScaledResource(2130837614, this .cardWidth2, this .cardScaledWidth);
-    	 this.secondMarkBitmap = this.game.loadScaledResource(2130837617, this .cardWidth2, this .cardScaledWidth);
-    	 this.lordMarkBitmap = this.game.loadScaledResource(2130837616, this .cardWidth2, this .cardScaledWidth);
-    	 this.thirdMarkBitmap = this.game.loadScaledResource(2130837615, this .cardWidth2, this .cardScaledWidth);
+    	 this.activeMarkBitmap = this.game.loadResourceBitmap(2130837614, this .cardWidth2, this .cardScaledWidth);
+    	 this.secondMarkBitmap = this.game.loadResourceBitmap(2130837617, this .cardWidth2, this .cardScaledWidth);
+    	 this.lordMarkBitmap = this.game.loadResourceBitmap(2130837616, this .cardWidth2, this .cardScaledWidth);
+    	 this.thirdMarkBitmap = this.game.loadResourceBitmap(2130837615, this .cardWidth2, this .cardScaledWidth);
     	 // The same four resources are loaded again at the seat panels' height.
-    	 this.attackBitmap = this.game.loadScaledResource(2130837614, this .cardWidth2, this .cardHeight2);
-    	 this.bitmapRage = this.game.loadScaledResource(2130837617, this .cardWidth2, this .cardHeight2);
-    	 this.bitmapFrameActive = this.game.loadScaledResource(2130837616, this .cardWidth2, this .cardHeight2);
-    	 this.bitmapFrameIdle = this.game.loadScaledResource(2130837615, this .cardWidth2, this .cardHeight2);
+    	 this.attackBitmap = this.game.loadResourceBitmap(2130837614, this .cardWidth2, this .cardHeight2);
+    	 this.bitmapRage = this.game.loadResourceBitmap(2130837617, this .cardWidth2, this .cardHeight2);
+    	 this.bitmapFrameActive = this.game.loadResourceBitmap(2130837616, this .cardWidth2, this .cardHeight2);
+    	 this.bitmapFrameIdle = this.game.loadResourceBitmap(2130837615, this .cardWidth2, this .cardHeight2);
     	 
     	 this.captureBitmap = this.loadBitmapTile("截", "bcappic.png", captureWidth, captureHeight, labelPaint2);
     	 this.fortuneIcon = this.game.loadScaledBitmap("vzongzi.png", 38.0F * this.iconScale, 38.0F * this.iconScale);
-    	 this.background = this.game.loadScaledResource(2130837569, 50.0F * this.iconScale, (float) (70.4*this.iconScale));
+    	 this.background = this.game.loadResourceBitmap(2130837569, 50.0F * this.iconScale, (float) (70.4*this.iconScale));
     	 
     	 // One resource is loaded at two sizes, seat panel and bottom panel.
-    	 this.bitmapPlayerFrame = this.game.loadScaledResource(2130837593, this.cardWidth2, cardHeight2);
-    	 this.bitmapWise = this.game.loadScaledResource(2130837593, this.cardWidth2, this .cardScaledWidth);
-    	 this.tokenBitmap = this.game.loadScaledResource(2130837519, 60.0F * this.iconScale, 48.0F * this.iconScale);
-    	 this.bitmapWind = this.game.loadScaledResource(2130837562, 220.0F * this.scaleX, 72.0F * this.iconOffset);
-    	 this.bitmapFog = this.game.loadScaledResource(2130837561, 220.0F * this.scaleX, 72.0F * this.iconOffset);
+    	 this.bitmapPlayerFrame = this.game.loadResourceBitmap(2130837593, this.cardWidth2, cardHeight2);
+    	 this.bitmapWise = this.game.loadResourceBitmap(2130837593, this.cardWidth2, this .cardScaledWidth);
+    	 this.tokenBitmap = this.game.loadResourceBitmap(2130837519, 60.0F * this.iconScale, 48.0F * this.iconScale);
+    	 this.bitmapWind = this.game.loadResourceBitmap(2130837562, 220.0F * this.scaleX, 72.0F * this.iconOffset);
+    	 this.bitmapFog = this.game.loadResourceBitmap(2130837561, 220.0F * this.scaleX, 72.0F * this.iconOffset);
     	 // Maps each card name to its tile bitmap.
     	 this.bitmapCache = new HashMap<>();
     	 
@@ -2176,7 +2181,7 @@ public final class BattleView extends SurfaceView
             }
             else
             {
-                labelText = CardRegistry.heroes[cardIdValue].cardName;
+                labelText = CardRegistry.heroes[cardIdValue].name;
             }
 
             // Labels go three per row, centred in their cell. For example, index 4 lands at
@@ -2209,9 +2214,9 @@ public final class BattleView extends SurfaceView
             return;
         }
 
-        String name = CardRegistry.heroes[cardId].cardName;
-        String suit = CardRegistry.heroes[cardId].seat;
-        String rank = CardRegistry.heroes[cardId].context;
+        String name = CardRegistry.heroes[cardId].name;
+        String suit = CardRegistry.heroes[cardId].suit;
+        String rank = CardRegistry.heroes[cardId].rank;
 
         if (suit == "红桃")
         {
@@ -2391,9 +2396,9 @@ public final class BattleView extends SurfaceView
         while (cardIndex <= state.players[1].getCardCount() && visibleCount <= 10)
         {
             int cardId = state.players[1].getCardAt(cardIndex);
-            String color = CardRegistry.heroes[cardId].context;
-            String suit = CardRegistry.heroes[cardId].seat;
-            String name = CardRegistry.heroes[cardId].cardName;
+            String color = CardRegistry.heroes[cardId].rank;
+            String suit = CardRegistry.heroes[cardId].suit;
+            String name = CardRegistry.heroes[cardId].name;
 
             float x = startX + spacing * (visibleCount - 1);
             Bitmap cardBitmap = (Bitmap) bitmapCache.get(name);
@@ -2497,7 +2502,7 @@ public final class BattleView extends SurfaceView
     private void drawSeatCard(Canvas canvas, Bitmap cardBitmap,int seatIndex, float x, float y, float width, float height)
     {
         boolean equipped = (int) state.players[1].equipList.get(seatIndex) == 1;
-        boolean current = state.players[1].level == (int) state.players[1].eventList.get(seatIndex);
+        boolean current = state.players[1].level == (int) state.players[1].roleList.get(seatIndex);
 
         canvas.drawBitmap(cardBitmap, x, y, null);
 
@@ -2532,10 +2537,10 @@ public final class BattleView extends SurfaceView
                 fillPaint2.setColor(0xA1808080);
                 canvas.drawRect(highlightRect1, fillPaint2);
             }
-            else if (unit.priority != -1 || state.phase != 1 || state.waiting)
+            else if (unit.priority != -1 || state.turnPhase != 1 || state.waiting)
             {
                 // Seat 1 gets no idle marker for priority -1, unlike the other seats.
-                if (unit.priority == 1 && state.phase == 1 && !state.waiting)
+                if (unit.priority == 1 && state.turnPhase == 1 && !state.waiting)
                 {
                     canvas.drawBitmap(activeMarkBitmap, seat2Left, seat1Top, null);
                 }
@@ -2566,13 +2571,13 @@ public final class BattleView extends SurfaceView
                     case 8: canvas.drawRect(highlightRect8, fillPaint2); break;
                 }
             }
-            else if (unit.priority == -1 && state.phase == 1 && !state.waiting)
+            else if (unit.priority == -1 && state.turnPhase == 1 && !state.waiting)
             {
                 // Other seats show the idle frame for priority -1, but only during phase 1 and not
                 // while waiting.
                 canvas.drawBitmap(bitmapFrameIdle, markerXs[unit.seat], markerYs[unit.seat], null);
             }
-            else if (unit.priority == 1 && state.phase == 1 && !state.waiting)
+            else if (unit.priority == 1 && state.turnPhase == 1 && !state.waiting)
             {
                 canvas.drawBitmap(attackBitmap, markerXs[unit.seat], markerYs[unit.seat], null);
             }
@@ -2798,8 +2803,8 @@ public final class BattleView extends SurfaceView
                 // Reset skill state
                 if (skillName == "黄天" || skillName == "驱虎" || skillName == "天义")
                     skillName = "";
-                state.virtualNameChoice = 0;
-                state.longhunNameChoice = 0;
+                state.guhuoUses = 0;
+                state.dragonSoulUses = 0;
                 // During the player's own turn with no response pending, the skill name is always
                 // cleared. In a response, the name is kept because it records what is being
                 // answered.
@@ -2808,7 +2813,7 @@ public final class BattleView extends SurfaceView
                 // Only reached while responding, because skill names are cleared above when
                 // responseLevel is 0.
                 if (skillName == "缔盟" && state.responseLevel > 0) {
-                    controller.resetTargets();
+                    controller.clearTargets();
                 }
                 currentChoice = "";
                 clearSelection();
@@ -2827,31 +2832,31 @@ public final class BattleView extends SurfaceView
                     anchorIndex = 0;
                     currentChoice = "蛊惑";
                     highlightIndex = 0;
-                    state.virtualCardName = "";
+                    state.pendingName = "";
                     if (state.responseLevel == 0) {
                         skillName = "";
-                        state.virtualNameChoice = 1;
+                        state.guhuoUses = 1;
                         evaluateActions("", currentChoice);
                     } else if (state.responseLevel > 0) {
                         // Actions are evaluated before the virtual card name is fixed, and the
                         // hand is refreshed only afterwards with updateHand(0).
                         evaluateActions(skillName, currentChoice);
                         if (skillName == "被杀" || skillName == "被万箭" || skillName == "被护驾") {
-                            state.virtualCardName = "闪";
+                            state.pendingName = "闪";
                             updateMessage(0);
                         } else if (skillName == "被决斗" || skillName == "被南蛮" || skillName == "青龙偃月刀"
                             || skillName == "被借刀" || skillName == "被激将攻" || skillName == "被激将防") {
-                            state.virtualNameChoice = 1;
+                            state.guhuoUses = 1;
                         } else if (skillName == "无懈") {
-                            state.virtualCardName = "无懈可击";
+                            state.pendingName = "无懈可击";
                             updateMessage(0);
                         } else if (skillName == "救命") {
                             // When the player is dying, a name is chosen instead of always
                             // becoming 桃.
                             if (state.selfDying == 1) {
-                                state.virtualNameChoice = 1;
+                                state.guhuoUses = 1;
                             } else {
-                                state.virtualCardName = "桃";
+                                state.pendingName = "桃";
                                 updateMessage(0);
                             }
                         }
@@ -2875,9 +2880,9 @@ public final class BattleView extends SurfaceView
                     anchorIndex = 0;
                     currentChoice = "奇策";
                     highlightIndex = 0;
-                    state.virtualCardName = "";
+                    state.pendingName = "";
                     skillName = "";
-                    state.virtualNameChoice = 1;
+                    state.guhuoUses = 1;
                     evaluateActions("", currentChoice);
                 } else if (name == "龙魂") {
                     cardIndex = 0;
@@ -2887,28 +2892,28 @@ public final class BattleView extends SurfaceView
                     selectedCards.clear();
                     cardsDiscarded.clear();
                     attackTargetIds.clear();
-                    state.longhunNameChoice = 0;
+                    state.dragonSoulUses = 0;
                     // If the response below matches none of the listed names, the card name stays
                     // empty and the prompt starts with "(龙魂)".
-                    state.longhunCardName = "";
+                    state.dragonName = "";
                     roundStarted = false;
                     if (state.responseLevel == 0) {
                         skillName = "";
-                        state.longhunNameChoice = 1;
+                        state.dragonSoulUses = 1;
                         message = "【请选择龙魂名称】";
                         evaluateActions("", currentChoice);
                     } else if (state.responseLevel > 0) {
                         if (skillName == "被杀" || skillName == "被万箭") {
-                            state.longhunCardName = "闪";
+                            state.dragonName = "闪";
                         } else if (skillName == "被决斗" || skillName == "被南蛮" || skillName == "青龙偃月刀"
                             || skillName == "被借刀" || skillName == "被激将攻" || skillName == "被激将防") {
-                            state.longhunCardName = "火杀";
+                            state.dragonName = "火杀";
                         } else if (skillName == "无懈") {
-                            state.longhunCardName = "无懈可击";
+                            state.dragonName = "无懈可击";
                         } else if (skillName == "救命") {
-                            state.longhunCardName = "桃";
+                            state.dragonName = "桃";
                         }
-                        message = state.longhunCardName + "(龙魂)【请选牌】";
+                        message = state.dragonName + "(龙魂)【请选牌】";
                         evaluateActions(skillName, currentChoice);
                     }
                 } else if (name == "急袭") {
@@ -2992,7 +2997,7 @@ public final class BattleView extends SurfaceView
                     state.secondTarget = 0;
                     skillName = "挑拨";
                     currentChoice = "挑拨";
-                    controller.skills.chooseSkillTarget(battle, "挑拨", result);
+                    controller.skills.triggerWithCard(battle, "挑拨", result);
                     message = "请选择【挑拨】的两名其他角色";
                     evaluateActions("", currentChoice);
                 } else if (name == "黄天") {
@@ -3019,11 +3024,11 @@ public final class BattleView extends SurfaceView
                     // decision.
                     card.count = 2;
                 } else if (name == "酒诗") {
-                    if (skillName == "救命" && state.selfDying == 1 && !battle.faceDown) {
+                    if (skillName == "救命" && state.selfDying == 1 && !battle.armorBroken) {
                         // Result code 16 is used only while answering a rescue with the player
                         // dying and face up.
-                        state.resultCode = 16;
-                    } else if (state.playerActive == 1 && state.responseLevel == 0 && battle.drunkLevel == 0 && !battle.faceDown) {
+                        state.pendingAction = 16;
+                    } else if (state.playerActive == 1 && state.responseLevel == 0 && battle.drunkLevel == 0 && !battle.armorBroken) {
                         battle.setSkillState("酒诗", 1);
                         evaluateActions("", "");
                     }
@@ -3050,10 +3055,10 @@ public final class BattleView extends SurfaceView
                     evaluateActions("护驾", "");
                     // The result code is set after evaluateActions has run with the counters
                     // zeroed.
-                    state.resultCode = 13;
+                    state.pendingAction = 13;
                 } else if (name == "反间") {
                     skillName = "反间";
-                    if (!battle.canUseSkill(skillName)) {
+                    if (!battle.canTrigger(skillName)) {
                         currentChoice = "";
                         skillName = "";
                         card.count = 0;
@@ -3098,11 +3103,11 @@ public final class BattleView extends SurfaceView
                         // and again at the end of this branch.
                         evaluateActions(skillName, "激将");
                         card.count = 0;
-                        state.resultCode = 14;
+                        state.pendingAction = 14;
                     } else {
                         // Outside those responses, 激将 is handled as playing 杀.
                         skillName = "杀";
-                        boolean hasTarget = controller.skills.chooseSkillTarget(battle, "杀", result);
+                        boolean hasTarget = controller.skills.triggerWithCard(battle, "杀", result);
                         if (!hasTarget) {
                             message = "没有可杀的对象！";
                         } else {
@@ -3116,7 +3121,7 @@ public final class BattleView extends SurfaceView
                     message = "请选择仁德的手牌和角色";
                     evaluateActions(skillName, "");
                 } else if (name == "离间") {
-                    boolean canUse = battle.canUseSkill(name);
+                    boolean canUse = battle.canTrigger(name);
                     if (canUse) {
                         skillName = name;
                         currentChoice = name;
@@ -3132,7 +3137,7 @@ public final class BattleView extends SurfaceView
                     currentChoice = "制衡";
                     evaluateActions(skillName, currentChoice);
                 } else if (name == "结姻") {
-                    boolean canUse = battle.canUseSkill(name);
+                    boolean canUse = battle.canTrigger(name);
                     if (canUse) {
                         clearSelection();
                         message = "请选择【结姻】的手牌和对象";
@@ -3148,7 +3153,7 @@ public final class BattleView extends SurfaceView
                     // the deselect path.
                     card.count = 2;
                 } else if (name == "青囊") {
-                    boolean canUse = battle.canUseSkill(name);
+                    boolean canUse = battle.canTrigger(name);
                     if (canUse) {
                         clearSelection();
                         message = "请选择青囊的牌和对象";
@@ -3240,11 +3245,11 @@ public final class BattleView extends SurfaceView
                 if (state.playerActive == 1) {
                     // The roles are applied before the skill refresh, and only in stage 8, step 22
                     // with at least one bonus flag set.
-                    if (state.stage == 8 && state.step == 22
+                    if (state.status == 8 && state.mode == 22
                         && (state.hasFirstBonus || state.hasSecondBonus)) {
-                        controller.roles.apply();
+                        controller.roles.resolveDeathSwap();
                     }
-                    controller.skills.refresh();
+                    controller.skills.refreshDisplay();
                 }
             }
         }
@@ -3332,11 +3337,11 @@ public final class BattleView extends SurfaceView
             }
 
         }
-        if(hero.acted) {
+        if(hero.chained) {
             drawCenteredText("已行动", left + 18 * iconScale, top + 1 * iconScale, canvas, boldTextPaint);
         }
 
-        if(game.textMode){
+        if(game.introShown){
             float d=seat1Bottom-25* iconScale;
             // linePaint is shared, so the width 2 used for the outer box is set back to 1 before
             // the inner rules.
@@ -3355,7 +3360,7 @@ public final class BattleView extends SurfaceView
 
         // Only the color of the shared fillPaint2 changes here. Later fills in this method set
         // their own color before drawing.
-        if (!touchEnabled&&!game.textMode) {
+        if (!touchEnabled&&!game.introShown) {
             fillPaint2.setColor(0x61000000);
         }
 
@@ -3368,7 +3373,7 @@ public final class BattleView extends SurfaceView
 
         if(!hero.markerFirst) drawUnitMarker(canvas,hero);
 
-        if(!game.textMode)
+        if(!game.introShown)
             canvas.drawBitmap(bitmapFrame,seat2Left-8* iconScale, top-10* iconScale,null);
 
 
@@ -3408,7 +3413,7 @@ public final class BattleView extends SurfaceView
             drawCardSlot(null, slot2BottomMarker,1, leftPanelX, skillTop, leftPanelX+25* iconScale, skillTop +2*skillHeight, canvas);
         }
 
-        if(game.textMode)
+        if(game.introShown)
             drawCenteredText(hero.getCardCount()+"", right - 9* iconScale, (float)(bottom - 9.5* iconScale), canvas, paintNumber);
 
         if(state.fortuneCount>0)
@@ -3453,19 +3458,19 @@ public final class BattleView extends SurfaceView
             drawCenteredText("笔",left+386*scaleX,top,canvas,paintStatusMark);
         if(hero.distanceMod>0)
             drawCenteredText("咒",right-4* iconScale,top,canvas,paintStatusMark);
-        if(hero.assassinCard>0)
+        if(hero.ambushCard>0)
             drawCenteredText("伏",right-8* iconScale,top,canvas,paintStatusMark);
 
         // Same value as d in text mode. Badges for codes 28 to 31 stack upward in rows of
         // 18*iconScale: with iconScale 1 they sit at s3-54, s3-36, s3-18 and s3.
         float s3=seat1Bottom-25* iconScale;
-        drawSlotBadge(hero,canvas,28,hero.weaponSlot,left,s3-18*3* iconScale);
+        drawSlotBadge(hero,canvas,28,hero.weaponSlot2,left,s3-18*3* iconScale);
         // The mount tint covers the same rect as the weapon badge row (code 28). It is drawn after
         // that badge, so it lies over the badge and its text. A mount count other than 1 or 2 adds
         // no tint.
-        if(hero.weaponSlot>0&&hero.mountSlot.code>0){
+        if(hero.weaponSlot2>0&&hero.mountSlot.code>0){
             Rect j;
-            if(game.textMode)
+            if(game.introShown)
                 j=(new Rect((int)(left+0*scaleX),(int)(s3-18*3* iconScale),(int)(left+90* iconScale),(int)(s3-18*2* iconScale)));
             else
                 j=(new Rect((int)(left+8*scaleX),(int)(s3-18*3* iconScale),(int)(left+88*scaleX),(int)(s3-18*2* iconScale)));
@@ -3478,7 +3483,7 @@ public final class BattleView extends SurfaceView
                 canvas.drawRect(j,fillPaint2);
             }
         }
-        drawSlotBadge(hero,canvas,29,hero.armorSlot,left,s3-18*2* iconScale);
+        drawSlotBadge(hero,canvas,29,hero.armorSlot2,left,s3-18*2* iconScale);
         drawSlotBadge(hero,canvas,30,hero.armor,left,s3-18* iconScale);
         drawSlotBadge(hero,canvas,31,hero.accessoryBonus,left,s3);
 
@@ -3608,7 +3613,7 @@ public final class BattleView extends SurfaceView
         }
 
         Rect j;
-        if (game.textMode)
+        if (game.introShown)
             j = (new Rect((int) (left + 0 * scaleX), (int) top, (int) (left + 90 * iconScale), (int) (top + 18 * iconOffset)));
         else
             j = (new Rect((int) (left + 8 * scaleX), (int) top, (int) (left + 88 * scaleX), (int) (top + 18 * iconOffset)));
@@ -3625,7 +3630,7 @@ public final class BattleView extends SurfaceView
             canvas.drawRect(j, fillPaint2);
         }
         // Outside text mode, the card x is the absolute 12*scaleX, not an offset from left.
-        if (game.textMode)
+        if (game.introShown)
             drawCard(hero, canvas, code, count, left, top);
         else
             drawCard(hero, canvas, code, count, 12 * scaleX, top);
@@ -3650,13 +3655,13 @@ public final class BattleView extends SurfaceView
             // still count as valid for the two named skills.
             if (firstSelected > 0 && secondSelected > 0) {
                 message = skillName + "最多只能选择两名角色！";
-                if (skill == "甘露" && battle.canAttackWith(state.heroes[firstSelected],
-                        state.heroes[secondSelected])) {
+                if (skill == "甘露" && battle.canAttackWith(state.players[firstSelected],
+                        state.players[secondSelected])) {
                     actionRejected = true;
                     return;
                 }
-                if (skill == "安恤" && Player.differsInHealth(state.heroes[firstSelected],
-                        state.heroes[secondSelected])) {
+                if (skill == "安恤" && Player.differsInHealth(state.players[firstSelected],
+                        state.players[secondSelected])) {
                     actionRejected = true;
                     return;
                 }
@@ -3678,14 +3683,14 @@ public final class BattleView extends SurfaceView
             return;
         }
         if (firstSelected > 0 && secondSelected > 0) {
-            String name1 = state.heroes[firstSelected].name;
-            String name2 = state.heroes[secondSelected].name;
+            String name1 = state.players[firstSelected].name;
+            String name2 = state.players[secondSelected].name;
             message = skillName + "=>" + name1 + "," +  name2;
-            if (skill == "甘露" && battle.canAttackWith(state.heroes[firstSelected], state.heroes[secondSelected])) {
+            if (skill == "甘露" && battle.canAttackWith(state.players[firstSelected], state.players[secondSelected])) {
                 actionRejected = true;
                 return;
             }
-            if (skill == "安恤" && Player.differsInHealth(state.heroes[firstSelected], state.heroes[secondSelected])) {
+            if (skill == "安恤" && Player.differsInHealth(state.players[firstSelected], state.players[secondSelected])) {
                 actionRejected = true;
                 return;
             }
@@ -3696,9 +3701,9 @@ public final class BattleView extends SurfaceView
         // Exactly one slot is set here. Whichever it is supplies the name, and the selection stays
         // invalid until a second hero is chosen.
         if(firstSelected>0)
-            slot1 = state.heroes[firstSelected].name;
+            slot1 = state.players[firstSelected].name;
         if(secondSelected>0)
-            slot1 = state.heroes[secondSelected].name;
+            slot1 = state.players[secondSelected].name;
         message = skillName +"=>" + slot1 + " & ？";
         actionRejected = false;
     }
@@ -3747,7 +3752,7 @@ public final class BattleView extends SurfaceView
         }
         // Only an occupied slot of a living human changes. A count of 2 is kept as it is. Any
         // other count becomes 1 when isSkillUsable returns 1, and 0 for any other result.
-        if (card.code != 0 && battle.alive && card.count != 2) {
+        if (card.code != 0 && !battle.dead && card.count != 2) {
             if (canUseSkill(effectName, card.name) == 1) {
                 card.count = 1;
             } else {
@@ -3762,7 +3767,7 @@ public final class BattleView extends SurfaceView
      * bitmap is drawn at left, top at its own size, not scaled to the rect.
      */
     private void drawButton(String text, Bitmap background, boolean colorOverlay, float left, float top, float right, float bottom, Canvas canvas) {
-        if(game.textMode) {
+        if(game.introShown) {
             fillPaint2.setColor(Color.rgb(153,0,0));
             canvas.drawRoundRect(new RectF(left, top, right, bottom),4,4,fillPaint2);
             fillPaint2.setColor(Color.WHITE);
@@ -3851,7 +3856,7 @@ public final class BattleView extends SurfaceView
             // When stage > 0, the pick comes from zone eight through compactGrid, uses
             // canUseCard(false, ...) and is capped at 7. Otherwise it comes from zone two through
             // cellIndex, uses canUseCard(true, ...) and is capped at 15.
-            if (this.state.stage > 0) {
+            if (this.state.countdown > 0) {
                 if (x >= this.zoneEightLeft && x <= this.zoneEightRight && y >= this.zoneEightTop && y <= this.zoneEightBottom) {
                     result = (int) ((x - this.zoneEightLeft) / (2.0F * this.cellWidth));
                     // Rows are 1.2 rowHeight tall. For example, y = zoneEightTop + 2.5 * rowHeight
@@ -4022,11 +4027,11 @@ public final class BattleView extends SurfaceView
 
     // 1 if the card may be chosen for the action, 0 if not, -1 if the action refuses it.
     private int canUseCard(int key, String action, String skill) {
-        int suit = this.battle.getCardSuit(key);
+        int cardId = this.battle.getCardAt(key);
         String cardSkill = this.battle.getCardEffect(key, skill);
         // The name comes from the suit and is read only by the action that accepts the two named
         // suits.
-        String name = this.battle.getCardName(suit);
+        String name = this.battle.getCardSuit(cardId);
         // The checks run in order and the first match decides. These two actions refuse every card
         // before any rule that would accept it.
         if (action == "\u6311\u8845" || action == "\u6311\u8845\u5f03\u724c") {
@@ -4092,7 +4097,7 @@ public final class BattleView extends SurfaceView
         }
         // This applies only when phase is 1 and stage is 0. Any one matching condition yields 1,
         // and later matches don't undo earlier ones.
-        if (skill == "\u9f99\u9b42" && this.state.phase == 1 && this.state.stage == 0) {
+        if (skill == "\u9f99\u9b42" && this.state.turnPhase == 1 && this.state.countdown == 0) {
             int result = 0;
             if (cardSkill == "\u706b\u6740" && this.battle.canUseAbility()) {
                 result = 1;
@@ -4117,7 +4122,7 @@ public final class BattleView extends SurfaceView
 		int totalCard = battle.getCardCount();
 
 		if (skill == "蛊惑") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0) {
+			if (state.currentSeat == 1 && state.waitRounds == 0) {
 				p = true;
 			} else {
 				p = false;
@@ -4125,7 +4130,7 @@ public final class BattleView extends SurfaceView
 
 			// This check can turn the false from the line above back to true. While a response is
 			// pending, 蛊惑 is allowed only in the situations listed here.
-			if (state.pendingResponse > 0
+			if (state.waitRounds > 0
 					&& (s == "被杀" || s == "被万箭" || s == "被护驾" || s == "被决斗"
 							|| s == "被激将攻" || s == "被激将防" || s == "被南蛮"
 							|| s == "青龙偃月刀" || s == "被借刀" || s == "无懈" || s == "救命")) {
@@ -4134,34 +4139,34 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "颂词") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "排异") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0
-					&& battle.powerCards.size() > 0 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0
+					&& battle.pileCards.size() > 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "奇策") {
-			if (battle.hasHandCards() && state.turnOwner == 1 && state.pendingResponse == 0 && totalCard > 0 && battle.usedCount(skill) == 0)
+			if (battle.getCardCount() > 0 && state.currentSeat == 1 && state.waitRounds == 0 && totalCard > 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "龙魂") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0)
 				p = true;
 			else
 				p = false;
 
-			if (state.pendingResponse > 0
+			if (state.waitRounds > 0
 					&& (s == "被杀" || s == "被万箭" || s == "被决斗" || s == "被激将攻"
 							|| s == "被激将防" || s == "被南蛮" || s == "青龙偃月刀"
 							|| s == "被借刀" || s == "无懈" || s == "救命"))
@@ -4169,22 +4174,22 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "急袭") {
-			if (battle.fieldCards.size() > 0 && battle.hasHandCards() && state.turnOwner == 1
-					&& state.pendingResponse == 0)
+			if (battle.delayedTricks.size() > 0 && battle.getCardCount() > 0 && state.currentSeat == 1
+					&& state.waitRounds == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "直谏") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.equipmentCount() > 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.countEquipment() > 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "眩惑") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0
 					&& battle.countCards("红桃", "") > 0)
 				p = true;
 			else
@@ -4192,28 +4197,28 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "挑衅" || skill == "甘露") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "连环" || skill == "苦肉" || skill == "仁德") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "神愤") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.markCount >= 6 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.rageMarks >= 6 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "断粮" || skill == "乱击" || skill == "国色" || skill == "奇袭") {
-			if (state.turnOwner == 1 && battle.hasHandCards() && state.pendingResponse == 0)
+			if (state.currentSeat == 1 && battle.getCardCount() > 0 && state.waitRounds == 0)
 				p = true;
 			else
 				p = false;
@@ -4221,19 +4226,19 @@ public final class BattleView extends SurfaceView
 
 		else if (skill == "缔盟" || skill == "乱武" || skill == "强袭" || skill == "天义" || skill == "反间" || skill == "结姻"
 				|| skill == "离间" || skill == "青囊" || skill == "黩武" || skill == "挑拨") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "制衡") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0 && battle.totalCardCount() > 0) {
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0 && battle.totalCardCount() > 0) {
 				// With 极略, 制衡 also needs skillMarks above 0. Without 极略 the outer conditions are
 				// enough.
-				if (!battle.hasSkill("极略"))
+				if (!battle.canTrigger("极略"))
 					p = true;
-				else if (battle.skillMarks > 0)
+				else if (battle.charges > 0)
 					p = true;
 				else
 					p = false;
@@ -4242,7 +4247,7 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "驱虎" || skill == "陷阵" || skill == "咒缚" || skill == "伏杀") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0
 					&& totalCard > 0)
 				p = true;
 			else
@@ -4250,7 +4255,7 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "双雄") {
-			if (state.turnOwner == 1 && battle.hasHandCards() && state.pendingResponse == 0 && totalCard > 0
+			if (state.currentSeat == 1 && battle.getCardCount() > 0 && state.waitRounds == 0 && totalCard > 0
 					&& state.judgeResult != "")
 				p = true;
 			else
@@ -4258,13 +4263,13 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "火计") {
-			if (state.turnOwner == 1 && battle.hasHandCards() && state.pendingResponse == 0)
+			if (state.currentSeat == 1 && battle.getCardCount() > 0 && state.waitRounds == 0)
 				p = true;
 			else
 				p = false;
 		}
 		else if (skill == "黄天" || skill == "制霸") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.canUseLordSkill(skill))
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.canUseLordSkill(skill))
 				p = true;
 			else
 				p = false;
@@ -4292,8 +4297,8 @@ public final class BattleView extends SurfaceView
 					p = true;
 				else
 					p = false;
-			} else if (state.turnOwner == 1 && state.pendingResponse == 0) {
-				if (battle.canPlayKill())
+			} else if (state.currentSeat == 1 && state.waitRounds == 0) {
+				if (battle.canUseAbility())
 					p = true;
 				else
 					p = false;
@@ -4308,9 +4313,9 @@ public final class BattleView extends SurfaceView
 		else if (skill == "蛇矛" || skill == "武圣") {
 			if (s == "被激将攻" || s == "被激将防" || s == "被决斗" || s=="被南蛮" || s=="被借刀" || s=="青龙偃月刀" || s == "被挑衅") {
 				p = true;
-			} else if (state.turnOwner == 1 && state.pendingResponse == 0) {
+			} else if (state.currentSeat == 1 && state.waitRounds == 0) {
 				if (skill != "蛇矛") {
-					if(battle.canPlayKill())
+					if(battle.canUseAbility())
 						p = true;
 					else
 						p = false;
@@ -4322,7 +4327,7 @@ public final class BattleView extends SurfaceView
 					if (s == "制衡" || s=="强袭1" || s=="强袭2"  || s=="离间" || s=="拆")
 						p = false;
 					else {
-						if(battle.canPlayKill())
+						if(battle.canUseAbility())
 							p = true;
 						else
 							p = false;
@@ -4335,20 +4340,20 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "急救") {
-			if (s == "救命" && state.turnOwner != 1)
+			if (s == "救命" && state.currentSeat != 1)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "酒诗") {
-			if (s == "救命" && state.rescueMode == 1 && !battle.faceDown) {
-				if (!battle.hasSkill("禁酒"))
+			if (s == "救命" && state.rescueMode == 1 && !battle.armorBroken) {
+				if (!battle.canTrigger("禁酒"))
 					p = true;
 				else
 					p = false;
-			} else if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.drinkCount == 0
-					&& !battle.faceDown && !battle.hasSkill("禁酒"))
+			} else if (state.currentSeat == 1 && state.waitRounds == 0 && battle.drunkLevel == 0
+					&& !battle.armorBroken && !battle.canTrigger("禁酒"))
 				p = true;
 			else
 				p = false;
@@ -4356,12 +4361,12 @@ public final class BattleView extends SurfaceView
 
 		else if (skill == "酒池") {
 			if (s == "救命" && state.rescueMode == 1) {
-				if (!battle.hasSkill("禁酒"))
+				if (!battle.canTrigger("禁酒"))
 					p = true;
 				else
 					p = false;
-			} else if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.drinkCount == 0
-					&& !battle.hasSkill("禁酒"))
+			} else if (state.currentSeat == 1 && state.waitRounds == 0 && battle.drunkLevel == 0
+					&& !battle.canTrigger("禁酒"))
 				p = true;
 			else
 				p = false;
@@ -4371,8 +4376,8 @@ public final class BattleView extends SurfaceView
 			if (s == "被杀" || s == "被护驾" || s == "被万箭" || s == "被决斗"
 					|| s == "被激将攻" || s == "被激将防" || s == "被挑衅" || s == "被南蛮"||s == "被借刀" || s == "青龙偃月刀")
 				p = true;
-			else if (state.turnOwner == 1 && state.pendingResponse == 0) {
-				if (battle.canPlayKill())
+			else if (state.currentSeat == 1 && state.waitRounds == 0) {
+				if (battle.canUseAbility())
 					p = true;
 				else
 					p = false;
@@ -4383,14 +4388,14 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "看破") {
-			if (s == "无懈" && battle.hasHandCards())
+			if (s == "无懈" && battle.getCardCount() > 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "离魂") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount("离魂") == 0
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId("离魂") == 0
 					&& battle.getCardCount() > 0)
 				p = true;
 			else
@@ -4398,28 +4403,28 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "无前") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.markCount >= 2)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.rageMarks >= 2)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "攻心" || skill =="堰守") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "明策") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0 && battle.totalCardCount() > 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0 && battle.totalCardCount() > 0)
 				p = true;
 			else
 				p = false;
 		}
 
 		else if (skill == "安恤") {
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
@@ -4427,7 +4432,7 @@ public final class BattleView extends SurfaceView
 
 		else if (skill == "业炎") {
 
-			if (state.turnOwner == 1 && state.pendingResponse == 0 && battle.usedCount(skill) == 0)
+			if (state.currentSeat == 1 && state.waitRounds == 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
@@ -4481,7 +4486,7 @@ public final class BattleView extends SurfaceView
 		if (firstSelected == selectedIndex) {
 			firstSelected = 0;
 			secondSelected = 0;
-			controller.skills.playCard(battle, "借刀杀人", "", anchorIndex, s);
+			controller.skills.triggerWithCard(battle, "借刀杀人", "", anchorIndex, s);
 		} else {
 			// Index 0 means "nothing picked yet", so slot 0 can never become the attacker or the
 			// target. The first pick becomes the attacker, who is asked for a 杀, and killRequested
@@ -4490,7 +4495,7 @@ public final class BattleView extends SurfaceView
 				setSlotLabel(selectedIndex, skillName);
 				firstSelected = selectedIndex;
 				secondSelected = 0;
-				controller.skills.requestCard(state.players[firstSelected], "杀", s);
+				controller.skills.triggerWithCard(state.players[firstSelected], "杀", s);
 				state.killRequested = 1;
 			} else {
 				if (secondSelected == 0) {
@@ -4582,9 +4587,9 @@ public final class BattleView extends SurfaceView
 		int z1 = 0;
 		for (i = 0; i < state.shownCards.size(); i++) {
 			z1 = (Integer) state.shownCards.get(i);
-			String s = excel.skill.CardRegistry.cards[z1].name;
-			String s1 = excel.skill.CardRegistry.cards[z1].suit;
-			String s2 = excel.skill.CardRegistry.cards[z1].point;
+			String s = excel.skill.CardRegistry.heroes[z1].name;
+			String s1 = excel.skill.CardRegistry.heroes[z1].suit;
+			String s2 = excel.skill.CardRegistry.heroes[z1].rank;
 			if (s1 == "红桃") {
 				currentIcon = heartBitmap;
 			} else if (s1 == "黑桃") {
@@ -4669,7 +4674,7 @@ public final class BattleView extends SurfaceView
 			if (game.introShown) {
 				if (slot == 28) {
 					drawCenteredText(
-							CardRegistry.heroes[card].value + "",
+							CardRegistry.heroes[card].range + "",
 							x + 2 * iconScale, y + 7 * iconScale, canvas,
 							strokePaint);
 				} else if (slot == 30) {
@@ -4681,7 +4686,7 @@ public final class BattleView extends SurfaceView
 				}
 			} else {
 				if (slot == 28) {
-					drawCenteredText(CardRegistry.heroes[card].value + "", x + 70
+					drawCenteredText(CardRegistry.heroes[card].range + "", x + 70
 							* iconScale, y + 7 * iconScale, canvas, strokePaint);
 				} else if (slot == 30) {
 					drawCenteredText("+", x + 70 * iconScale,
@@ -4715,14 +4720,14 @@ public final class BattleView extends SurfaceView
 			if (x > markerX && x < leftPanelX) {
 				contentID = 101;
 			} else if (x > leftPanelX && x < handleOffset) {
-				if (battle.cardSlots[3].level > 0
+				if (battle.cardSlots[3].code > 0
 						&& y > skillMiddleY) {
 					contentID = 104;
 				} else {
 					contentID = 103;
 				}
 			} else {
-				if (battle.cardSlots[4].level > 0
+				if (battle.cardSlots[4].code > 0
 						&& y > skillMiddleY) {
 					contentID = 105;
 				} else {
@@ -5178,7 +5183,7 @@ public final class BattleView extends SurfaceView
 				break;
 			case 99:
 				String hero = "【" + (state.players[cellIndex].name + "("
-						+ state.players[cellIndex].faction + "." + state.players[cellIndex].maxHp + ")】");
+						+ state.players[cellIndex].kingdom + "." + state.players[cellIndex].maxHp + ")】");
 				// Index 1 also shows battle's role, so index 1 is taken as the player behind
 				// battle.
 				if (cellIndex == 1) {
@@ -5187,22 +5192,22 @@ public final class BattleView extends SurfaceView
 				// Only the first 15 skill slots are checked, and only those with a level above 0
 				// are listed.
 				for (int jj = 0; jj < 15; jj++) {
-					if (state.players[cellIndex].cardSlots[jj].level > 0) {
+					if (state.players[cellIndex].cardSlots[jj].code > 0) {
 						hero += "\r\n" + state.players[cellIndex].cardSlots[jj].name
 								+ ":" + state.players[cellIndex].cardSlots[jj].description;
 					}
 				}
 
-				if (state.players[cellIndex].weaponSlot.level > 0) {
-					hero += "\r\n" + state.players[cellIndex].weaponSlot.name + ":"
-							+ state.players[cellIndex].weaponSlot.description;
+				if (state.players[cellIndex].mountSlot.code > 0) {
+					hero += "\r\n" + state.players[cellIndex].mountSlot.name + ":"
+							+ state.players[cellIndex].mountSlot.description;
 				}
 
 				if (state.players[cellIndex].armorSlot.level > 0) {
 					hero += "\r\n" + state.players[cellIndex].armorSlot.name + ":"
 							+ state.players[cellIndex].armorSlot.description;
 				}
-				if (state.players[cellIndex].canActivate("不屈")
+				if (state.players[cellIndex].canTrigger("不屈")
 						&& state.players[cellIndex].discardList.size() > 0) {
 					hero += "\r\n" + state.players[cellIndex].describeHand();
 
@@ -5244,7 +5249,7 @@ public final class BattleView extends SurfaceView
      * cellWidth, the cards overlap instead of growing wider.
      */
     private void drawCards(Canvas canvas) {
-        int size = state.heroIds.size();
+        int size = state.candidates.size();
         if (size != 0) {
             float totalWidth = size * cardWidth;
             // Example: cardWidth 60, cellWidth 40, 8 cards gives 480, which is capped to 400. The
@@ -5262,15 +5267,15 @@ public final class BattleView extends SurfaceView
             }
             // Stops at the shorter of the two lists, so a hero id without a matching card index is
             // skipped.
-            for (int i = 1; i <= state.heroIds.size() && i <= state.cardIndexes.size(); i++) {
-                int heroIndex = (Integer) state.heroIds.get(i - 1);
-                int cardIndex = (Integer) state.cardIndexes.get(i - 1);
-                String context = CardRegistry.heroes[heroIndex].context;
-                String seat = CardRegistry.heroes[heroIndex].seat;
-                String cardName = CardRegistry.heroes[heroIndex].cardName;
+            for (int i = 1; i <= state.candidates.size() && i <= state.candidateFlags.size(); i++) {
+                int heroIndex = (Integer) state.candidates.get(i - 1);
+                int cardIndex = (Integer) state.candidateFlags.get(i - 1);
+                String context = CardRegistry.heroes[heroIndex].rank;
+                String seat = CardRegistry.heroes[heroIndex].suit;
+                String cardName = CardRegistry.heroes[heroIndex].name;
                 // The label is the name of the seat at cardIndex, the player who played the card,
                 // not the card's own name.
-                String name = state.heroes[cardIndex].name;
+                String name = state.players[cardIndex].name;
                 float x = startX + spacing * (i - 1);
                 Bitmap bitmap = (Bitmap) bitmapCache.get(cardName);
                 if (bitmap != null) {
@@ -5410,15 +5415,15 @@ public final class BattleView extends SurfaceView
         // Example result: "业炎: A(2) B(1)", one name and use count per filled slot.
         String text = "业炎:";
         if (firstSelected > 0) {
-            text = new StringBuilder(String.valueOf(text)).append(" ").append(this.state.heroes[firstSelected].name).append("(").append(state.firstUses).append(")").toString();
+            text = new StringBuilder(String.valueOf(text)).append(" ").append(this.state.players[firstSelected].name).append("(").append(state.firstUses).append(")").toString();
             actionRejected = true;
         }
         if (secondSelected > 0) {
-            text = new StringBuilder(String.valueOf(text)).append(" ").append(this.state.heroes[secondSelected].name).append("(").append(state.secondUses).append(")").toString();
+            text = new StringBuilder(String.valueOf(text)).append(" ").append(this.state.players[secondSelected].name).append("(").append(state.secondUses).append(")").toString();
             actionRejected = true;
         }
         if (extraCount > 0) {
-            text = new StringBuilder(String.valueOf(text)).append(" ").append(this.state.heroes[extraCount].name).append("(").append(state.extraUses).append(")").toString();
+            text = new StringBuilder(String.valueOf(text)).append(" ").append(this.state.players[extraCount].name).append("(").append(state.extraUses).append(")").toString();
             actionRejected = true;
         }
         // This method only ever sets actionRejected to true. The prompt text appears only if it
@@ -5468,9 +5473,9 @@ public final class BattleView extends SurfaceView
                 return;
             }
             int heroIndex = ((Integer) battle.cardIds2.get(index)).intValue();
-            String cardName = CardRegistry.heroes[heroIndex].cardName;
-            String seat = CardRegistry.heroes[heroIndex].seat;
-            String context = CardRegistry.heroes[heroIndex].context;
+            String cardName = CardRegistry.heroes[heroIndex].name;
+            String seat = CardRegistry.heroes[heroIndex].suit;
+            String context = CardRegistry.heroes[heroIndex].rank;
             if (seat == "红桃") {
                 currentIcon = heartBitmap;
             } else {
@@ -5531,7 +5536,7 @@ public final class BattleView extends SurfaceView
         }
         canvas.drawBitmap(captureBitmap, captureLeft, captureTop, null);
         // The clock appears only when seat 1 exists and holds at most 10 cards.
-        if (state.heroes[1] != null && state.heroes[1].getCardCount() <= 10) {
+        if (state.players[1] != null && state.players[1].getCardCount() <= 10) {
             clock = Calendar.getInstance();
             // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, formatted as for example
             // "09:05".
@@ -5567,8 +5572,8 @@ public final class BattleView extends SurfaceView
             drawButton("恢复", bitmapMarkB, true, pauseBtnLeft, pauseBtnTop, pauseBtnRight, pauseBtnBottom, canvas);
         }
         // In mode 5, "开局" and "分享" are always drawn, and "战报" only at stage 22.
-        if (state.mode == 5) {
-            if (state.stage == 22) {
+        if (state.status == 5) {
+            if (state.mode == 22) {
                 drawButton("战报", bitmapHelpOverlay, true, lockBtnLeft, lockBtnTop, lockBtnRight, lockBtnBottom, canvas);
             }
             drawButton("开局", bitmapHelpOverlay, true, okBtnLeft, okBtnTop, okBtnRight, okBtnBottom, canvas);
@@ -5609,7 +5614,7 @@ public final class BattleView extends SurfaceView
                 // actionRejected follows whether canAttackWith accepts the existing pair.
                 if (firstSelected > 0 && secondSelected > 0) {
                     message = new StringBuilder(String.valueOf(skillName)).append("最多只能选择两名角色！").toString();
-                    if (skillName == "甘露" && !battle.canAttackWith(this.state.heroes[firstSelected], this.state.heroes[secondSelected])) {
+                    if (skillName == "甘露" && !battle.canAttackWith(this.state.players[firstSelected], this.state.players[secondSelected])) {
                         actionRejected = false;
                         return;
                     }
@@ -5640,11 +5645,11 @@ public final class BattleView extends SurfaceView
         // Example message: "甘露=>A,B", with "<不可>" appended and actionRejected false when
         // canAttackWith refuses the pair.
         if (firstSelected > 0 && secondSelected > 0) {
-            String name1 = this.state.heroes[firstSelected].name;
-            String name2 = this.state.heroes[secondSelected].name;
+            String name1 = this.state.players[firstSelected].name;
+            String name2 = this.state.players[secondSelected].name;
             message = new StringBuilder(String.valueOf(skillName)).append("=>").append(name1).append(",").append(name2).toString();
             if (skillName == "甘露") {
-                if (battle.canAttackWith(this.state.heroes[firstSelected], this.state.heroes[secondSelected])) {
+                if (battle.canAttackWith(this.state.players[firstSelected], this.state.players[secondSelected])) {
                     actionRejected = true;
                     return;
                 }
@@ -5657,10 +5662,10 @@ public final class BattleView extends SurfaceView
         }
         // Only one of the two is set at this point, so target ends as that seat's name.
         if (firstSelected > 0) {
-            target = this.state.heroes[firstSelected].name;
+            target = this.state.players[firstSelected].name;
         }
         if (secondSelected > 0) {
-            target = this.state.heroes[secondSelected].name;
+            target = this.state.players[secondSelected].name;
         }
         // 甘露 needs a second target, so one target shows "& ？" and leaves actionRejected false.
         if (skillName == "甘露") {
@@ -5682,7 +5687,7 @@ public final class BattleView extends SurfaceView
         for (int slot = 0; slot < state.slotValues.size(); slot++) {
             int slotValue = ((Integer) state.slotValues.get(slot)).intValue();
             if (slotValue > 0) {
-                String suit = state.heroes[state.activeSeat].getCardName(slotValue);
+                String suit = state.players[state.activeSeat].getCardName(slotValue);
                 for (int col = 0; col < 3; col++) {
                     for (int row = 0; row < 3; row++) {
                         if (this.grid3x3[row][col] == slot) {
@@ -5720,9 +5725,9 @@ public final class BattleView extends SurfaceView
             // The slot value is used directly as the CardRegistry index, including slots whose
             // value is 0 or below and which were left unfilled above.
             int heroIndex = ((Integer) state.slotValues.get(index)).intValue();
-            String cardName = CardRegistry.heroes[heroIndex].cardName;
-            String seat = CardRegistry.heroes[heroIndex].seat;
-            String context = CardRegistry.heroes[heroIndex].context;
+            String cardName = CardRegistry.heroes[heroIndex].name;
+            String seat = CardRegistry.heroes[heroIndex].suit;
+            String context = CardRegistry.heroes[heroIndex].rank;
             if (seat == "红桃") {
                 currentIcon = heartBitmap;
             } else {
@@ -5783,14 +5788,14 @@ public final class BattleView extends SurfaceView
 					canvas.drawColor(0x51006699);
 				}
 				// KOF battle report
-				if (state.phase == 5 && state.reportReady) {
+				if (state.status == 5 && state.reportReady) {
 					canvas.drawRect(new Rect((int)promptLeft, (int)promptTop, (int)(promptLeft+promptWidth), (int)(promptTop+bottomY2)), dimPaint);
 					// Exits only through the return below, once i reaches the portrait count.
 					// While the report is shown, drawReport returns here, so the seats, log,
 					// buttons, selection panels and overlay drawn later in this method are never
 					// drawn.
 					for (int i = 0;; ++i) {
-						if (i >= state.players[1].heroImages.length) {
+						if (i >= state.players[1].ownerCards.length) {
 							// At most 15 slots are laid out here, and index 15 is handled
 							// separately below. Slots 0-8 form the first row in three groups of
 							// three, with a 5*scaleX gap after each group. For example, slot 4 is
@@ -5801,7 +5806,7 @@ public final class BattleView extends SurfaceView
 								// indexes CardRegistry.cards directly, so it must lie within that
 								// array.
 								if ((heroId = (Integer)state.reportHeroIds.get(slot)) > 0) {
-									final Bitmap bitmap = loadNamedBitmap(CardRegistry.cards[heroId].name, CardRegistry.cards[heroId].imageName, gridCellWidth, gridCellHeight, portraitPaint);
+									final Bitmap bitmap = loadNamedBitmap(CardRegistry.cards[heroId].name, CardRegistry.cards[heroId].portrait, gridCellWidth, gridCellHeight, portraitPaint);
 									float x = 0.0f;
 									float y = 0.0f;
 									if (slot < 3) {
@@ -5829,9 +5834,9 @@ public final class BattleView extends SurfaceView
 							// one slotWidth left of the report's centre and one starting at the
 							// centre.
 							if (state.reportHeroIds.size() == 16 && state.extraHeroId > 0 && (lastHeroId = (Integer)state.reportHeroIds.get(15)) > 0) {
-								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[lastHeroId].name, CardRegistry.cards[lastHeroId].imageName, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f - gridCellWidth, heroGridTop + 64.0f * iconOffset, null);
+								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[lastHeroId].name, CardRegistry.cards[lastHeroId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f - gridCellWidth, heroGridTop + 64.0f * iconOffset, null);
 								int extraId = state.extraHeroId;
-								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[extraId].name, CardRegistry.cards[extraId].imageName, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 64.0f * iconOffset, null);
+								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[extraId].name, CardRegistry.cards[extraId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 64.0f * iconOffset, null);
 							}
 							if (state.kofMode == 3) {
 								drawCenteredText("\u2026\u2026", (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 80.0f * iconOffset, canvas, whiteBoldPaint);
@@ -5873,18 +5878,18 @@ public final class BattleView extends SurfaceView
 							int firstHeroId;
 							// Win and loss lines appear only for the first three hero ids of
 							// players[1], and only for ids above zero.
-							if (state.players[1].heroIds.size() > 0 && (firstHeroId = (Integer)state.players[1].heroIds.get(0)) > 0) {
+							if (state.players[1].roleList.size() > 0 && (firstHeroId = (Integer)state.players[1].roleList.get(0)) > 0) {
 								drawCenteredText(CardRegistry.cards[firstHeroId].name + "\uff1a" + state.firstHeroWins + "\u80dc " + state.firstHeroLosses + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 175.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							int secondHeroId;
-							if (state.players[1].heroIds.size() > 1 && (secondHeroId = (Integer)state.players[1].heroIds.get(1)) > 0) {
+							if (state.players[1].roleList.size() > 1 && (secondHeroId = (Integer)state.players[1].roleList.get(1)) > 0) {
 								drawCenteredText(CardRegistry.cards[secondHeroId].name + "\uff1a" + state.secondHeroWins + "\u80dc " + state.secondHeroLosses + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 200.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							int thirdHeroId;
-							if (state.players[1].heroIds.size() > 2 && (thirdHeroId = (Integer)state.players[1].heroIds.get(2)) > 0) {
+							if (state.players[1].roleList.size() > 2 && (thirdHeroId = (Integer)state.players[1].roleList.get(2)) > 0) {
 								drawCenteredText(CardRegistry.cards[thirdHeroId].name + "\uff1a" + state.thirdHeroWins + "\u80dc " + state.thirdHeroLosses + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 225.0f * iconOffset, canvas, yellowRightPaint);
 							}
-							drawCenteredText("", game.screenLeft + game.screenWidth / 2.0f, promptTop + 300.0f * iconOffset, canvas, accentLabelPaint);
+							drawCenteredText("", game.originX + game.screenWidth / 2.0f, promptTop + 300.0f * iconOffset, canvas, accentLabelPaint);
 							drawCenteredText(game.appVersion, promptLeft + 50.0f * scaleX, promptTop + 300.0f * iconOffset, canvas, boldTextPaint);
 							if (!state.spectator) {
 								// These two buttons reuse the skip and cancel button bounds, so
@@ -5897,12 +5902,12 @@ public final class BattleView extends SurfaceView
 						// Null portraits leave a gap but keep their column. Portrait i spans
 						// reportLeft + 155*scaleX + i*slotWidth to the next column, and runs from
 						// 175*iconOffset below reportTop down to reportBottom.
-						if (state.players[1].heroImages[i] != null) {
-							canvas.drawBitmap(state.players[1].heroImages[i], null, new Rect((int)(heroGridLeft + 155.0f * scaleX + i * gridCellWidth), (int)(heroGridTop + 175.0f * iconOffset), (int)(heroGridLeft + 155.0f * scaleX + (i + 1) * gridCellWidth), (int)heroGridBottom), null);
+						if (state.players[1].ownerCards[i] != null) {
+							canvas.drawBitmap(state.players[1].ownerCards[i], null, new Rect((int)(heroGridLeft + 155.0f * scaleX + i * gridCellWidth), (int)(heroGridTop + 175.0f * iconOffset), (int)(heroGridLeft + 155.0f * scaleX + (i + 1) * gridCellWidth), (int)heroGridBottom), null);
 						}
 					}
 				}
-				drawCenteredText("", game.screenLeft + game.screenWidth / 2.0f, seat1Bottom - 15.0f * iconScale, canvas, accentLabelPaint);
+				drawCenteredText("", game.originX + game.screenWidth / 2.0f, seat1Bottom - 15.0f * iconScale, canvas, accentLabelPaint);
 				if (!state.spectator) {
 					if (game.holidayCode > 0 && (game.memberLevel < 3 || !state.registered)) {
 						drawCenteredText("*\u4e09\u5468\u5e74\u7eaa\u5ff5\u6d3b\u52a8\uff0c\u5168\u6b66\u5c06\u514d\u79ef\u5206\u4f53\u9a8c\u4e2d\uff01*", promptLeft + promptWidth / 2.0f, seat1Top + 3.0f * iconScale, canvas, redSmallPaint);
@@ -5914,14 +5919,14 @@ public final class BattleView extends SurfaceView
 				// gameMode decides which seats are drawn. Seat 1 always uses drawCharacter and the
 				// other seats use drawPlayer. players is indexed 1 to 8, so it needs at least nine
 				// entries. Any gameMode not matched below draws all eight seats.
-				if (state.gameMode == 11) {
+				if (state.mode == 11) {
 					if (state.players[1] != null) {
 						drawCharacter(state.players[1], seat1Left, seat1Top, seat1Right, seat1Bottom, canvas);
 					}
 					if (state.players[5] != null) {
 						drawPlayer(state.players[5], seat5Left, seat5Top, seat5Right, seat5Bottom, canvas);
 					}
-				} else if (state.gameMode == 22) {
+				} else if (state.mode == 22) {
 					if (state.players[1] != null) {
 						drawCharacter(state.players[1], seat1Left, seat1Top, seat1Right, seat1Bottom, canvas);
 					}
@@ -5932,25 +5937,25 @@ public final class BattleView extends SurfaceView
 					// are both set. The mini cards stack upward, with hero index 2 at the top,
 					// spaced 40*iconOffset apart. A card shows only while remainingHeroes holds
 					// more entries than its index.
-					if (state.players[1].heroImages[2] != null && state.players[1].remainingHeroes.size() > 2) {
-						drawSeatCard(canvas, state.players[1].heroImages[2], 2, markerXs[3], markerYs[3] + 20.0f * iconOffset, miniCardWidth, miniCardHeight);
+					if (state.players[1].ownerCards[2] != null && state.players[1].roleList.size() > 2) {
+						drawSeatCard(canvas, state.players[1].ownerCards[2], 2, markerXs[3], markerYs[3] + 20.0f * iconOffset, miniCardWidth, miniCardHeight);
 					}
-					if (state.players[1].heroImages[1] != null && state.players[1].remainingHeroes.size() > 1) {
-						drawSeatCard(canvas, state.players[1].heroImages[1], 1, markerXs[3], markerYs[3] + 60.0f * iconOffset, miniCardWidth, miniCardHeight);
+					if (state.players[1].ownerCards[1] != null && state.players[1].roleList.size() > 1) {
+						drawSeatCard(canvas, state.players[1].ownerCards[1], 1, markerXs[3], markerYs[3] + 60.0f * iconOffset, miniCardWidth, miniCardHeight);
 					}
-					if (state.players[1].heroImages[0] != null && state.players[1].remainingHeroes.size() > 0) {
-						drawSeatCard(canvas, state.players[1].heroImages[0], 0, markerXs[3], markerYs[3] + 100.0f * iconOffset, miniCardWidth, miniCardHeight);
+					if (state.players[1].ownerCards[0] != null && state.players[1].roleList.size() > 0) {
+						drawSeatCard(canvas, state.players[1].ownerCards[0], 0, markerXs[3], markerYs[3] + 100.0f * iconOffset, miniCardWidth, miniCardHeight);
 					}
-					if (state.players[5].heroImages[2] != null && state.players[5].remainingHeroes.size() > 2) {
-						drawCardFrame(canvas, state.players[5].heroImages[2], 2, markerXs[7], markerYs[7] + 0.0f * iconOffset, miniCardWidth, miniCardHeight);
+					if (state.players[5].ownerCards[2] != null && state.players[5].roleList.size() > 2) {
+						drawCardFrame(canvas, state.players[5].ownerCards[2], 2, markerXs[7], markerYs[7] + 0.0f * iconOffset, miniCardWidth, miniCardHeight);
 					}
-					if (state.players[5].heroImages[1] != null && state.players[5].remainingHeroes.size() > 1) {
-						drawCardFrame(canvas, state.players[5].heroImages[1], 1, markerXs[7], markerYs[7] + 40.0f * iconOffset, miniCardWidth, miniCardHeight);
+					if (state.players[5].ownerCards[1] != null && state.players[5].roleList.size() > 1) {
+						drawCardFrame(canvas, state.players[5].ownerCards[1], 1, markerXs[7], markerYs[7] + 40.0f * iconOffset, miniCardWidth, miniCardHeight);
 					}
-					if (state.players[5].heroImages[0] != null && state.players[5].remainingHeroes.size() > 0) {
-						drawCardFrame(canvas, state.players[5].heroImages[0], 0, markerXs[7], markerYs[7] + 80.0f * iconOffset, miniCardWidth, miniCardHeight);
+					if (state.players[5].ownerCards[0] != null && state.players[5].roleList.size() > 0) {
+						drawCardFrame(canvas, state.players[5].ownerCards[0], 0, markerXs[7], markerYs[7] + 80.0f * iconOffset, miniCardWidth, miniCardHeight);
 					}
-				} else if (state.gameMode == 33) {
+				} else if (state.mode == 33) {
 					if (state.players[1] != null) {
 						drawCharacter(state.players[1], seat1Left, seat1Top, seat1Right, seat1Bottom, canvas);
 					}
@@ -5969,7 +5974,7 @@ public final class BattleView extends SurfaceView
 					if (state.players[8] != null) {
 						drawPlayer(state.players[8], seat8Left, seat8Top, seat8Right, seat8Bottom, canvas);
 					}
-				} else if (state.gameMode == 90) {
+				} else if (state.mode == 90) {
 					if (state.players[1] != null) {
 						drawCharacter(state.players[1], seat1Left, seat1Top, seat1Right, seat1Bottom, canvas);
 					}
@@ -5982,7 +5987,7 @@ public final class BattleView extends SurfaceView
 					if (state.players[8] != null) {
 						drawPlayer(state.players[8], seat8Left, seat8Top, seat8Right, seat8Bottom, canvas);
 					}
-				} else if (state.gameMode == 5) {
+				} else if (state.mode == 5) {
 					if (state.players[1] != null) {
 						drawCharacter(state.players[1], seat1Left, seat1Top, seat1Right, seat1Bottom, canvas);
 					}
@@ -5999,7 +6004,7 @@ public final class BattleView extends SurfaceView
 						drawPlayer(state.players[8], seat8Left, seat8Top, seat8Right, seat8Bottom, canvas);
 					}
 					canvas.drawBitmap(game.ornamentBitmap, promptLeft + promptWidth / 2.0f - game.frameWidth / 2.0f, promptTop + 5.0f * iconOffset, ornamentPaint);
-				} else if (state.gameMode == 88 && state.modeName.equals("2V3")) {
+				} else if (state.mode == 88 && state.modeName.equals("2V3")) {
 					if (state.players[1] != null) {
 						drawCharacter(state.players[1], seat1Left, seat1Top, seat1Right, seat1Bottom, canvas);
 					}
@@ -6048,7 +6053,7 @@ public final class BattleView extends SurfaceView
 				}
 				// The corner icon is drawn only in phase -1, offset up and left of the avatar
 				// point.
-				if (state.phase == -1) {
+				if (state.status == -1) {
 					canvas.drawBitmap(littleZhuaBitmap, captureLeft - 35.0f * scaleX, captureTop - 50.0f * iconOffset, null);
 				}
 				drawLog(canvas);
@@ -6059,7 +6064,7 @@ public final class BattleView extends SurfaceView
 			// standard-field buttons share the end bounds. When both flags of a pair are set, the
 			// button drawn later covers the earlier one.
 			try {
-				if (state.phase == 0) {
+				if (state.status == 0) {
 					if (hasTarget) {
 						if (actionRejected) {
 							drawButton("\u786e\u8ba4", bitmapHelpOverlay, actionRejected, okBtnLeft, okBtnTop, okBtnRight, okBtnBottom, canvas);
@@ -6273,7 +6278,7 @@ public final class BattleView extends SurfaceView
 					drawCenteredText(game.appVersion, seat8Right + 45.0f * scaleX, seat1Bottom - 5.0f * iconOffset, canvas, boldTextPaint);
 				}
 				// The group counter needs mode 22, a positive kofMode and at least one group.
-				if (state.gameMode == 22 && state.kofMode > 0 && state.totalGroups > 0) {
+				if (state.mode == 22 && state.kofMode > 0 && state.totalGroups > 0) {
 					drawCenteredText("\u7b2c " + state.currentGroup + " / " + state.totalGroups + "\u7ec4", (seat1Left + seat8Right) / 2.0f, seat2Bottom - 12.0f * iconOffset, canvas, boldTextPaint);
 				}
 			} catch (Exception e4) {
@@ -6292,7 +6297,7 @@ public final class BattleView extends SurfaceView
 	 */
 	private boolean hasPlayedId(int id) {
 		for (int i = 0; i < cardsDiscarded.size(); i++) {
-			if (cardsDiscarded.get(i) == id) {
+			if ((Integer) cardsDiscarded.get(i) == id) {
 				return true;
 			}
 		}
@@ -6306,8 +6311,8 @@ public final class BattleView extends SurfaceView
 		this.message = "";
 		// Seats 1..8; a seat whose mark is locked keeps it
 		for (int seat = 1; seat <= 8; seat++) {
-			if (!this.state.seats[seat].markLocked) {
-				this.state.seats[seat].mark = 0;
+			if (!this.state.players[seat].markLocked) {
+				this.state.players[seat].priority = 0;
 			}
 		}
 		this.state.selectedFirst = 0;
@@ -6365,12 +6370,12 @@ public final class BattleView extends SurfaceView
 		}
 		this.accentPaint.setColor(0xFF0000FF);
 		for (int col = 0; col < 10; col++){
-			int length = excel.skill.CardRegistry.buffs[col+beginIndex].label.length();
-			String name = String.valueOf(excel.skill.CardRegistry.buffs[col+beginIndex].name);
+			int length = excel.skill.CardRegistry.buffs[col+beginIndex].title.length();
+			String name = String.valueOf(excel.skill.CardRegistry.buffs[col+beginIndex].level);
 			drawCenteredText(name, (float) (left + 0.5 * cellWidth + col * cellWidth), (float) (top+0.5 * cellWidth2), c, accentPaint);
 			// The label is drawn vertically, one character per row, each row cellWidth2 lower.
 			for (int row = 0; row < length; row++) {
-				name = excel.skill.CardRegistry.buffs[col + beginIndex].label.substring(row, row + 1); 
+				name = excel.skill.CardRegistry.buffs[col + beginIndex].title.substring(row, row + 1); 
 				drawCenteredText(name, (float) (left + 0.5 * cellWidth + col * cellWidth), (float) (top + 1.5 * cellWidth2 + row*cellWidth2), c, accentPaint);
 			}
 		}
@@ -6387,7 +6392,7 @@ public final class BattleView extends SurfaceView
 
 	private boolean containsReserved(int id) {
 		for (int i = 0; i < selectedCards.size(); i++) {
-			if (selectedCards.get(i) == id) {
+			if ((Integer) selectedCards.get(i) == id) {
 				return true;
 			}
 		}
@@ -6405,9 +6410,9 @@ public final class BattleView extends SurfaceView
 		}
 		previousIndex = selectedIndex;
 		if (unconscious == "" || word == unconscious) {
-			this.message = word+"=>" + this.state.seats[selectedIndex].name;
+			this.message = word+"=>" + this.state.players[selectedIndex].name;
 		} else {
-			this.message = word+"(" + unconscious + ")=>" + this.state.seats[selectedIndex].name;
+			this.message = word+"(" + unconscious + ")=>" + this.state.players[selectedIndex].name;
 		}
 		this.actionRejected = true;
 	}
@@ -6468,7 +6473,7 @@ public final class BattleView extends SurfaceView
 	 */
 	private void addReserved(int id) {
 		for (int i = 0; i < selectedCards.size(); i++) {
-			if (selectedCards.get(i) == id) {
+			if ((Integer) selectedCards.get(i) == id) {
 				return;
 			}
 		}
@@ -6485,8 +6490,8 @@ public final class BattleView extends SurfaceView
 			setSlotLabel(selectedIndex, word);
 		}	
 		previousIndex = selectedIndex;
-		int Shoucount = this.state.seats[selectedIndex].handSize();
-		int lockcount = this.state.seats[selectedIndex].broken;
+		int Shoucount = this.state.players[selectedIndex].getCardCount();
+		int lockcount = this.state.players[selectedIndex].broken;
 		// A negative broken count is treated as zero.
 		if (lockcount < 0){
 			lockcount = 0;
@@ -6495,9 +6500,9 @@ public final class BattleView extends SurfaceView
 		// equal, discard two. For example, a hand of 1 with broken 3 draws, and a hand of 3 with
 		// broken 3 discards.
 		if (Shoucount < lockcount){
-			this.message = "颂词=>" + this.state.seats[selectedIndex].name+"(摸两张牌)";
+			this.message = "颂词=>" + this.state.players[selectedIndex].name+"(摸两张牌)";
 		}else{
-			this.message = "颂词=>" + this.state.seats[selectedIndex].name+"(弃置两张牌)";
+			this.message = "颂词=>" + this.state.players[selectedIndex].name+"(弃置两张牌)";
 		}		
 		word = "颂词";
 		this.actionRejected = true;
@@ -6540,7 +6545,7 @@ public final class BattleView extends SurfaceView
 			int aIndex = (Integer) this.state.pool.get(index);
 			String name = excel.skill.CardRegistry.heroes[aIndex].name;
 			String type = excel.skill.CardRegistry.heroes[aIndex].suit;
-			String sex = excel.skill.CardRegistry.heroes[aIndex].role;
+			String sex = excel.skill.CardRegistry.heroes[aIndex].rank;
 			if (type == "红桃") {
 				currentIcon = this.heartBitmap;
 			} else if (type == "黑桃") {
@@ -6588,7 +6593,7 @@ public final class BattleView extends SurfaceView
 
 	private void removeReserved(int id) {
 		for (int i = 0; i < selectedCards.size(); i++) {
-			if (selectedCards.get(i) == id) {
+			if ((Integer) selectedCards.get(i) == id) {
 				// remove(int) drops by position here, not by value, and only the first match is
 				// removed.
 				selectedCards.remove(i);
@@ -6605,7 +6610,7 @@ public final class BattleView extends SurfaceView
 			setSlotLabel(selectedIndex, word);
 		}
 		previousIndex = selectedIndex;
-		this.message = "排异=>" + this.state.seats[selectedIndex].name;
+		this.message = "排异=>" + this.state.players[selectedIndex].name;
 		this.actionRejected = true;
 	}
 
@@ -6644,7 +6649,7 @@ public final class BattleView extends SurfaceView
 		
 		// Only 15 names are drawn, so the last cell of the 4x4 grid stays without text.
 		for (int index = 0; index < 15; index++){
-			String name = this.state.names[index];
+			String name = this.state.altTokens[index];
 			if (name.length() > 2){
 				name = name.substring(0, 2);
 			}
@@ -6662,7 +6667,7 @@ public final class BattleView extends SurfaceView
 
 	private void markAvailable(int aIndex) {
 		// Mark 1 restores the seat as selectable after it stops being the current target.
-		this.state.seats[aIndex].mark = 1;
+		this.state.players[aIndex].priority = 1;
 	}
 
 	private void showHelp() {
@@ -6701,9 +6706,9 @@ public final class BattleView extends SurfaceView
 	private void resetSelection() {
 		message = "";skillName = "";
 		state.selectMode = 0;
-		state.inputMode = 1;
-		if (state.stageId == 90 && state.stageActive) {
-			game.musicType = 2;
+		state.pendingAction = 1;
+		if (state.mode == 90 && state.stageActive) {
+			game.battleStage = 2;
 			game.playFightMusic();
 		}
 		return;
@@ -6871,7 +6876,7 @@ public final class BattleView extends SurfaceView
 		textPaint.setColor(0xff0000ff);
 		// Labels 0-3 fill the top row and 4-6 the bottom; the eighth cell stays empty.
 		for (int i = 0; i < 7; i++) {
-			String label = state.sevenLabels[i];
+			String label = state.tokens[i];
 			if (label.length() > 2) {
 				label = label.substring(0, 2);
 			}
@@ -7163,7 +7168,7 @@ public final class BattleView extends SurfaceView
 				String fullName = excel.skill.CardRegistry.heroes[k].name;
 				String suit = excel.skill.CardRegistry.heroes[k].suit;
 
-				String shortName = excel.skill.CardRegistry.heroes[k].shortName;
+				String shortName = excel.skill.CardRegistry.heroes[k].rank;
 
 				if (suit == "红桃") {
 					this.currentIcon = this.heartBitmap;
@@ -7211,7 +7216,7 @@ public final class BattleView extends SurfaceView
 			int cardId = slot;
 			String name = excel.skill.CardRegistry.heroes[cardId].name;
 			String suit = excel.skill.CardRegistry.heroes[cardId].suit;
-			String shortName = excel.skill.CardRegistry.heroes[cardId].shortName;
+			String shortName = excel.skill.CardRegistry.heroes[cardId].rank;
 			if (suit == "红桃") {
 				this.currentIcon = this.heartBitmap;
 			}
@@ -7357,7 +7362,7 @@ public final class BattleView extends SurfaceView
 						name = excel.skill.CardRegistry.heroes[cardId].name;
 						suit = excel.skill.CardRegistry.heroes[cardId].suit;
 
-						short_name = excel.skill.CardRegistry.heroes[cardId].shortName;
+						short_name = excel.skill.CardRegistry.heroes[cardId].rank;
 
 						if (suit == "红桃") {
 							this.currentIcon = this.heartBitmap;
@@ -7395,7 +7400,7 @@ public final class BattleView extends SurfaceView
 			String name = excel.skill.CardRegistry.heroes[cardId].name;
 			String suit = excel.skill.CardRegistry.heroes[cardId].suit;
 
-			String short_name = excel.skill.CardRegistry.heroes[cardId].shortName;
+			String short_name = excel.skill.CardRegistry.heroes[cardId].rank;
 
 			if (suit == "红桃") {
 				this.currentIcon = this.heartBitmap;
@@ -7688,11 +7693,11 @@ public final class BattleView extends SurfaceView
                                 }
                             }
                         } else if (this.skillName == "\u9a71\u864e") {
-                            this.controller.skills.trigger(this.battle, "\u9a71\u864e", g2);
+                            this.controller.skills.triggerWithCard(this.battle, "\u9a71\u864e", g2);
                         } else if (this.skillName == "\u5929\u4e49") {
-                            this.controller.skills.trigger(this.battle, "\u5929\u4e49", g2);
+                            this.controller.skills.triggerWithCard(this.battle, "\u5929\u4e49", g2);
                         } else if (this.currentChoice == "\u9752\u56ca") {
-                            this.controller.skills.triggerAlt(this.battle, "\u9752\u56ca", g2);
+                            this.controller.skills.triggerWithCard(this.battle, "\u9752\u56ca", g2);
                             // skillName is replaced by the choice here and in the sibling branches
                             // so the summary message at the end shows it.
                             this.skillName = "\u9752\u56ca";
@@ -7706,7 +7711,7 @@ public final class BattleView extends SurfaceView
                             this.skillName = "\u9677\u9635";
                             // Both outcomes return, which skips the summary message built at the
                             // end.
-                            if (this.controller.skills.trigger(this.battle, "\u9677\u9635", g2)) {
+                            if (this.controller.skills.triggerWithCard(this.battle, "\u9677\u9635", g2)) {
                                 this.message = "\u8bf7\u9009\u62e9\u3010\u9677\u9635\u3011\u7684\u5bf9\u8c61";
                                 return;
                             } else {
@@ -7722,9 +7727,9 @@ public final class BattleView extends SurfaceView
                         } else if (this.skillName == "\u660e\u7b56") {
                             this.battle.findSpecialTarget(g2);
                         } else if (this.skillName == "\u6d41\u79bb") {
-                            this.controller.skills.triggerWithTargets(this.battle, "\u6d41\u79bb", "", cardId, this.state.candidates, g2);
+                            this.controller.skills.triggerWithCard(this.battle, "\u6d41\u79bb", "", cardId, this.state.candidates, g2);
                         } else if (this.skillName == "\u5929\u9999" || this.skillName == "\u795e\u901f2") {
-                            this.controller.skills.trigger(this.battle, "", g2);
+                            this.controller.skills.triggerWithCard(this.battle, "", g2);
                         } else if (this.currentChoice == "\u5f3a\u88ad2") {
                             // On failure the round state is reset before returning, so no partial
                             // targeting remains.
@@ -7735,7 +7740,7 @@ public final class BattleView extends SurfaceView
                             }
                             this.skillName = "\u5f3a\u88ad2";
                         } else if (this.skillName == "\u79bb\u95f4") {
-                            this.controller.skills.trigger(this.battle, "\u79bb\u95f41", g2);
+                            this.controller.skills.triggerWithCard(this.battle, "\u79bb\u95f41", g2);
                             this.message = this.skillName + ":\u8bf7\u9009\u62e9\u5148\u51fa\u6740\u7684\u5bf9\u8c61";
                             return;
                         } else if (this.skillName != "\u88ab\u6740" && this.skillName != "\u88ab\u4e07\u7bad" && this.skillName != "\u88ab\u62a4\u9a7e") {
@@ -7909,7 +7914,7 @@ public final class BattleView extends SurfaceView
             // Summary text for the single-card path. A non-empty skillName takes precedence, and
             // the equip-or-recast flag is raised only in the last branch.
             if (this.skillName != "") {
-                if (this.skillName == "\u6740" && this.battle.hasSkill("\u795e\u621f")) {
+                if (this.skillName == "\u6740" && this.battle.canTrigger("\u795e\u621f")) {
                     if (this.currentChoice == "") {
                         this.message = this.skillName + "(\u795e\u621f)\u53ef\u4ee5\u6740\u591a\u4eba\uff01";
                     } else {
@@ -8031,7 +8036,7 @@ public final class BattleView extends SurfaceView
                 this.message = "\u864e\u7262\u5173\uff0c\u4e0d\u5141\u8bb8\u4ec1\u5fb7\u8d85\u8fc7\u4e24\u5f20\u624b\u724c";
                 return;
             } else if (selectedSize > 0) {
-                this.controller.skills.triggerAlt(this.battle, "\u6551", g2);
+                this.controller.skills.triggerWithCard(this.battle, "\u6551", g2);
             } else {
                 this.clearSelection();
             }
@@ -8053,7 +8058,7 @@ public final class BattleView extends SurfaceView
             }
         } else if (this.skillName == "\u7ed3\u59fb") {
             if (selectedSize == 2) {
-                this.controller.skills.triggerAlt(this.battle, "\u7ed3\u59fb", g2);
+                this.controller.skills.triggerWithCard(this.battle, "\u7ed3\u59fb", g2);
             } else {
                 this.clearSelection();
             }
@@ -8094,9 +8099,9 @@ public final class BattleView extends SurfaceView
                 // The alternative trigger is used only when the skill is both available and has a
                 // card id above zero.
                 if (this.battle.canTrigger("\u5929\u4e49") && this.battle.findCardId("\u5929\u4e49") > 0) {
-                    this.controller.skills.triggerWithSkill(this.battle, "\u6740", "\u5929\u4e49", g2);
+                    this.controller.skills.triggerWithCard(this.battle, "\u6740", "\u5929\u4e49", g2);
                 } else {
-                    this.controller.skills.trigger(this.battle, "\u6740", g2);
+                    this.controller.skills.triggerWithCard(this.battle, "\u6740", g2);
                 }
             } else {
                 this.clearSelection();
@@ -8120,7 +8125,7 @@ public final class BattleView extends SurfaceView
                 if (selectedSize == lj) {
                     if (this.state.dragonName == "\u706b\u6740") {
                         this.skillName = "\u6740";
-                        this.controller.skills.trigger(this.battle, "\u6740", g2);
+                        this.controller.skills.triggerWithCard(this.battle, "\u6740", g2);
                     } else if (this.state.dragonName == "\u6843") {
                         actionRejected = true;
                     }
@@ -8294,22 +8299,22 @@ public final class BattleView extends SurfaceView
         drawCenteredText("手牌(" + state.players[turnCounter].getCardCount() + ")",
                 (float) (startX + cellWidth * 1), (float) (startY + rowHeight
                         * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].lightningSlot, startX + cellWidth * 3,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].lightningSlot), startX + cellWidth * 3,
                 (float) (startY + rowHeight * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].breakSlot, startX + cellWidth * 5,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].breakSlot), startX + cellWidth * 5,
                 (float) (startY + rowHeight * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].attackUses, startX + cellWidth * 7,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].attackUses), startX + cellWidth * 7,
                 (float) (startY + rowHeight * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].weaponSlot2,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].weaponSlot2),
                 (float) (startX + cellWidth * 1), (float) (startY + rowHeight
                         * 3), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].armorSlot2,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].armorSlot2),
                 (float) (startX + cellWidth * 3), (float) (startY + rowHeight
                         * 3), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].armor,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].armor),
                 (float) (startX + cellWidth * 5),
                 (float) (startY + rowHeight * 3), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].accessoryBonus, startX + cellWidth
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].accessoryBonus), startX + cellWidth
                 * 7, (float) (startY + rowHeight * 3), canvas, textPaint2);
     }
 
@@ -8342,7 +8347,7 @@ public final class BattleView extends SurfaceView
                     originalState.ranks.add(cardId);
                     originalState.title = "急袭";
                     message = "请选择急袭的对象和物件";
-                    controller.skills.launch(battle, "顺", originalState);
+                    controller.skills.triggerWithCard(battle, "顺", originalState);
                     actionRejected = false;
                 } else if (currentChoice == "排异") {
                     skillName = "排异";
@@ -8371,7 +8376,7 @@ public final class BattleView extends SurfaceView
             if (id == 2) {
                 if (battle.canUseAbility() || battle.isBlocking()) {
                     choiceIndex = id;
-                    state.convertedCard = state.conversionOptions[id - 1];
+                    state.dragonName = state.conversionOptions[id - 1];
                     cardIndex = 0;
                     anchorIndex = 0;
                     clearSelection();
@@ -8386,7 +8391,7 @@ public final class BattleView extends SurfaceView
             } else if (id == 1) {
                 if (battle.maxHp > battle.hp) {
                     choiceIndex = id;
-                    state.convertedCard = state.conversionOptions[id - 1];
+                    state.dragonName = state.conversionOptions[id - 1];
                     cardIndex = 0;
                     anchorIndex = 0;
                     clearSelection();
@@ -8405,20 +8410,20 @@ public final class BattleView extends SurfaceView
             if (id > 0) {
                 selectedIndex = id;
                 message = "第" + CardRegistry.buffs[id].level + "关【" + CardRegistry.buffs[id].title
-                        + "(" + CardRegistry.buffs[id].firstAlly;
-                if (CardRegistry.buffs[id].secondAlly != "")
-                    message += "," + CardRegistry.buffs[id].secondAlly;
-                if (CardRegistry.buffs[id].thirdAlly != "")
-                    message += "," + CardRegistry.buffs[id].thirdAlly;
-                message += ") VS (" + CardRegistry.buffs[id].firstEnemy;
-                if (CardRegistry.buffs[id].secondEnemy != "")
-                    message += "," + CardRegistry.buffs[id].secondEnemy;
-                if (CardRegistry.buffs[id].thirdEnemy != "")
-                    message += "," + CardRegistry.buffs[id].thirdEnemy;
-                if (CardRegistry.buffs[id].fourthEnemy != "")
-                    message += "," + CardRegistry.buffs[id].fourthEnemy;
-                if (CardRegistry.buffs[id].fifthEnemy != "")
-                    message += "," + CardRegistry.buffs[id].fifthEnemy;
+                        + "(" + CardRegistry.buffs[id].lordName;
+                if (CardRegistry.buffs[id].loyalName != "")
+                    message += "," + CardRegistry.buffs[id].loyalName;
+                if (CardRegistry.buffs[id].spyName != "")
+                    message += "," + CardRegistry.buffs[id].spyName;
+                message += ") VS (" + CardRegistry.buffs[id].seatFour;
+                if (CardRegistry.buffs[id].seatFive != "")
+                    message += "," + CardRegistry.buffs[id].seatFive;
+                if (CardRegistry.buffs[id].seatSix != "")
+                    message += "," + CardRegistry.buffs[id].seatSix;
+                if (CardRegistry.buffs[id].seatThree != "")
+                    message += "," + CardRegistry.buffs[id].seatThree;
+                if (CardRegistry.buffs[id].seatSeven != "")
+                    message += "," + CardRegistry.buffs[id].seatSeven;
                 message += ")】";
 
                 actionRejected = true;
@@ -8440,20 +8445,20 @@ public final class BattleView extends SurfaceView
                 selectedIndex = id;
 
                 int cardId = (Integer) state.choiceCards.get(id - 1);
-                int power = CardRegistry.cards[cardId].firstSkill;
+                int power = CardRegistry.cards[cardId].skillA;
                 String weaponName = "";
                 if (power > 0)
                     weaponName = CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].secondSkill;
+                power = CardRegistry.cards[cardId].skillB;
                 if (power > 0)
                     weaponName += "," + CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].thirdSkill;
+                power = CardRegistry.cards[cardId].skillC;
                 if (power > 0)
                     weaponName += "," + CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].fourthSkill;
+                power = CardRegistry.cards[cardId].skillD;
                 if (power > 0)
                     weaponName += "," + CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].fifthSkill;
+                power = CardRegistry.cards[cardId].attack;
                 if (power > 0)
                     weaponName += "," + CardRegistry.heroes2[power].name;
                 message = CardRegistry.cards[cardId].name + "(" + weaponName + ")";
@@ -8474,7 +8479,7 @@ public final class BattleView extends SurfaceView
         } else if (skillName == "五谷选牌") {
             // Once pickCount is 0 or less, any tap clears the selection. With picks left, a
             // non-positive id does nothing.
-            if (id > 0 && state.pickCount > 0) {
+            if (id > 0 && state.countdown > 0) {
                 if ((Integer) state.takenFlags.get(id - 1) == 0) {
                     selectedIndex = id;
                     int cardId = (Integer) state.choiceCards.get(selectedIndex - 1);
@@ -8482,7 +8487,7 @@ public final class BattleView extends SurfaceView
                     actionRejected = true;
                     return;
                 }
-            } else if (state.pickCount <= 0) {
+            } else if (state.countdown <= 0) {
                 selectedIndex = 0;
                 return;
             }
@@ -8509,7 +8514,7 @@ public final class BattleView extends SurfaceView
                 return;
             }
         } else if (skillName == "攻心选牌") {
-            if (id > 0 && state.pickCount > 0) {
+            if (id > 0 && state.countdown > 0) {
                 int cardId = (Integer) state.choiceCards.get(id - 1);
                 if (cardId > 0) {
                     // Only cards whose name from the target player is "红桃" can be picked.
@@ -8520,7 +8525,7 @@ public final class BattleView extends SurfaceView
                         return;
                     }
                 }
-            } else if (state.pickCount <= 0) {
+            } else if (state.countdown <= 0) {
                 selectedIndex = 0;
                 return;
             }
@@ -8747,10 +8752,10 @@ public final class BattleView extends SurfaceView
 
                 // With picks left the choice comes from declareOptions; otherwise it comes from
                 // fallbackDeclareOptions at the same index.
-                if (state.pickCount > 0)
-                    state.declaredCard = state.declareOptions[id - 1];
+                if (state.countdown > 0)
+                    state.pendingName = state.tokens[id - 1];
                 else
-                    state.declaredCard = state.fallbackDeclareOptions[id - 1];
+                    state.pendingName = state.altTokens[id - 1];
 
                 updateMessage(0);
                 return;
@@ -8759,7 +8764,7 @@ public final class BattleView extends SurfaceView
         } else if (currentChoice == "奇策") {
             if (id > 0) {
                 highlightIndex = id;
-                state.declaredCard = state.strategyOptions[id - 1];
+                state.pendingName = state.tenLabels[id - 1];
 
                 updateMessage(0);
                 return;
@@ -8796,13 +8801,13 @@ public final class BattleView extends SurfaceView
     }
 
     private void onSkillSelected(int cardId) {
-        int handCount = battle.handCount();
+        int handCount = battle.getCardCount();
         // In this case only ids 28 to 31 act, each prefixed with its slot kind. Any other id does
         // nothing.
         if (skillName == "反馈自己" && battle.priority == 2) {
             if (cardId >= 28 && cardId <= 31) {
-                int equipmentId = battle.equipmentAt(cardId);
-                String title = CardRegistry.heroes[equipmentId].title;
+                int equipmentId = battle.getCardAt(cardId);
+                String title = CardRegistry.heroes[equipmentId].name;
                 switch (cardId) {
                     case 28:
                         title = "武器(" + title + ")";
@@ -8838,7 +8843,7 @@ public final class BattleView extends SurfaceView
                 if (cardId >= 28 && cardId <= 31) {
                     // With this weapon and a card in mountSlot, the mount slot is used before the
                     // weapon tap.
-                    if (cardId == 28 && battle.weaponName() == "丈八蛇矛" && battle.mountSlot.cardId > 0) {
+                    if (cardId == 28 && battle.getTitle() == "丈八蛇矛" && battle.mountSlot.code > 0) {
                         handleCard(battle.mountSlot);
                     }
                     onSkillTap(cardId);
@@ -8946,9 +8951,9 @@ public final class BattleView extends SurfaceView
         // For these two skill names, four bitmaps are drawn, one per column, instead of candidate
         // labels.
         if (skillName != "被反间" && skillName != "被伏杀") {
-            for (i = 0; i < state.candidateIds.size(); ++i) {
-                final int heroIndex = (Integer) state.candidateIds.get(i);
-                this.drawCenteredText(CardRegistry.heroes2[heroIndex].label, top + cellWidth + (float) (i * 2) * cellWidth, (float) (bottom + 0.75 * rowHeight), canvas, textPaint);
+            for (i = 0; i < state.candidates.size(); ++i) {
+                final int heroIndex = (Integer) state.candidates.get(i);
+                this.drawCenteredText(CardRegistry.heroes2[heroIndex].name, top + cellWidth + (float) (i * 2) * cellWidth, (float) (bottom + 0.75 * rowHeight), canvas, textPaint);
             }
         } else {
             canvas.drawBitmap(blackPeachBitmap, top + cellWidth + 0.0f * cellWidth - 6.0f * scaleX, bottom + 3.0f * rowHeight / 4.0f - 6.0f * iconOffset, null);
@@ -9003,8 +9008,8 @@ public final class BattleView extends SurfaceView
 
         // At most 16 names are drawn, four per row. The y value of 0.6 plus 1.2 per row is the
         // centre of each 1.2-high cell.
-        for (int i = 0; i < 16 && i < state.candidateIds.size(); ++i) {
-            final int heroIndex = (Integer) state.candidateIds.get(i);
+        for (int i = 0; i < 16 && i < state.candidates.size(); ++i) {
+            final int heroIndex = (Integer) state.candidates.get(i);
             final String heroName = CardRegistry.cards[heroIndex].name;
             if (i >= 0 && i <= 3) {
                 this.drawCenteredText(heroName, top + cellWidth + (float) (i * 2) * cellWidth, (float) (bottom + 0.6 * rowHeight), canvas, textPaint);
@@ -9075,7 +9080,7 @@ public final class BattleView extends SurfaceView
                 int gridIndex = col + (iRows * (iColumns - 1) * (heroPage - 1) + row * (iColumns - 1));
                 // This leaves both loops at the end of the list. Cells after it keep the
                 // background fill drawn above.
-                if (gridIndex >= state.candidateIds.size()) {
+                if (gridIndex >= state.candidates.size()) {
                     break cells;
                 }
                 // A candidate with a flag above zero is greyed even when it is the selected one.
@@ -9130,7 +9135,7 @@ public final class BattleView extends SurfaceView
         paint.setFakeBoldText(true);
         paint.setColor(0xFF000000);
 
-        int totalCards = state.candidateIds.size();
+        int totalCards = state.candidates.size();
         int stride = iRows * (iColumns - 1);
 
         // A row label appears only if that page has at least one candidate. With a stride of 12
@@ -9146,12 +9151,12 @@ public final class BattleView extends SurfaceView
         for (int row = 0; row < iRows; row++) {
             for (int col = 0; col < iColumns - 1; col++) {
                 int index = base + (col + row * (iColumns - 1));
-                if (index >= state.candidateIds.size()) {
+                if (index >= state.candidates.size()) {
                     // Returning here is the same as finishing, since text drawing is the last
                     // step.
                     return;
                 }
-                int heroIndex = (Integer) state.candidateIds.get(index);
+                int heroIndex = (Integer) state.candidates.get(index);
 
                 // A cell starts at (0.5 + col) widths and is one width wide, so (col + 1) is its
                 // centre.
@@ -9174,20 +9179,18 @@ public final class BattleView extends SurfaceView
 
     public final void loadSlotImage(int heroSlot, int slotIndex) {
         // A slotIndex past the player's card list returns without loading anything.
-        if (slotIndex >= state.players[heroSlot].cardIds.size()) {
+        if (slotIndex >= state.players[heroSlot].roleList.size()) {
             return;
         }
 
-        int cardId = (Integer) state.players[heroSlot].cardIds.get(slotIndex);
-        String cardImage = CardRegistry.cards[cardId].image;
+        int cardId = (Integer) state.players[heroSlot].roleList.get(slotIndex);
+        String cardImage = CardRegistry.cards[cardId].portrait;
         String cardName = CardRegistry.cards[cardId].name;
         if (heroSlot == 1) {
-            state.players[1].cardBitmaps[slotIndex] = this.loadNamedBitmap(cardName, cardImage, cardWidth2, cardHeight2, portraitPaint);
+            state.players[1].ownerCards[slotIndex] = this.loadNamedBitmap(cardName, cardImage, cardWidth2, cardHeight2, portraitPaint);
             return;
         }
-        // Any heroSlot other than 1 reads its card from players[heroSlot] but stores the bitmap in
-        // players[5].
-        state.players[5].cardBitmaps[slotIndex] = this.loadNamedBitmap(cardName, cardImage, cardWidth2, cardHeight2, portraitPaint);
+        state.players[heroSlot].ownerCards[slotIndex] = this.loadNamedBitmap(cardName, cardImage, cardWidth2, cardHeight2, portraitPaint);
     }
 
     public final void showHint(int heroIndex, String effectName, String soundName) {
@@ -9347,12 +9350,12 @@ public final class BattleView extends SurfaceView
 														// heroes[battle.locked2]. Failing that, an
 														// equipment-type card still qualifies when that kind
 														// is also an equipment type.
-														if(s5.equals(CardRegistry.heroes[battle.locked2].kind))
+														if(s5.equals(CardRegistry.heroes[battle.locked2].type))
 															flag1 = true;
 														else
 														if(s5.equals("\u6B66\u5668") || s5.equals("\u9632\u5177") || s5.equals("\u653B\u51FB\u9A6C") || s5.equals("\u9632\u5FA1\u9A6C"))
 														{
-															String s15 = CardRegistry.heroes[battle.locked2].kind;
+															String s15 = CardRegistry.heroes[battle.locked2].type;
 															if(s15.equals("\u6B66\u5668") || s15.equals("\u9632\u5177") || s15.equals("\u653B\u51FB\u9A6C") || s15.equals("\u9632\u5FA1\u9A6C"))
 																flag1 = true;
 														}
@@ -9459,7 +9462,7 @@ public final class BattleView extends SurfaceView
 													} else
 													if(s1 == "\u9F99\u9B42")
 													{
-														if(state.pendingTarget == s2 && s2 != "")
+														if(state.dragonName == s2 && s2 != "")
 															flag1 = true;
 													} else
 													if(s1 == "\u7729\u60D1")
@@ -9592,7 +9595,7 @@ public final class BattleView extends SurfaceView
 
 			// Equipment uses fixed positions in the same lists: 28 weapon, 29 armor, 30 defense
 			// horse, 31 attack horse. Each is checked only when its id is above 0.
-			if(battle.weaponId > 0)
+			if(battle.weaponSlot2 > 0)
 			{
 				byte byte0 = 28;
 				int k1 = canUseCard(byte0, s, s1);
@@ -9601,18 +9604,18 @@ public final class BattleView extends SurfaceView
 				else
 				if(k1 == -1)
 					attackTargetIds.add(Integer.valueOf(byte0));
-				// mountSlot.mode is rewritten to 1 or 0 only when all these hold. A mode of 2 is
+				// mountSlot.slot is rewritten to 1 or 0 only when all these hold. A mode of 2 is
 				// left untouched.
-				if(CardRegistry.heroes[battle.weaponId].name == "\u4E08\u516B\u86C7\u77DB" && s.indexOf("\u5F03\u724C") < 0 && s != "\u88AB\u521A\u70C8" && s != "\u7389\u73BA\u4E22\u5931" && s != "\u8D2F\u77F3\u65A7" && battle.mountSlot.value != 0 && battle.mountSlot.mode != 2 && skillName == "")
+				if(CardRegistry.heroes[battle.weaponSlot2].name == "\u4E08\u516B\u86C7\u77DB" && s.indexOf("\u5F03\u724C") < 0 && s != "\u88AB\u521A\u70C8" && s != "\u7389\u73BA\u4E22\u5931" && s != "\u8D2F\u77F3\u65A7" && battle.mountSlot.code != 0 && battle.mountSlot.slot != 2 && skillName == "")
 				{
 					k1 = canUseSkill(s, "\u86C7\u77DB");
 					if(k1 == 1)
-						battle.mountSlot.mode = 1;
+						battle.mountSlot.slot = 1;
 					else
-						battle.mountSlot.mode = 0;
+						battle.mountSlot.slot = 0;
 				}
 			}
-			if(battle.armorId > 0)
+			if(battle.armorSlot2 > 0)
 			{
 				byte byte1 = 29;
 				int l1 = canUseCard(byte1, s, s1);
@@ -9622,7 +9625,7 @@ public final class BattleView extends SurfaceView
 				if(l1 == -1)
 					attackTargetIds.add(Integer.valueOf(byte1));
 			}
-			if(battle.defenseHorseId > 0)
+			if(battle.armor > 0)
 			{
 				byte byte2 = 30;
 				int l1 = canUseCard(byte2, s, s1);
@@ -9632,7 +9635,7 @@ public final class BattleView extends SurfaceView
 				if(l1 == -1)
 					attackTargetIds.add(Integer.valueOf(byte2));
 			}
-			if(battle.attackHorseId > 0)
+			if(battle.accessoryBonus > 0)
 			{
 				byte byte3 = 31;
 				int l1 = canUseCard(byte3, s, s1);
@@ -9667,8 +9670,8 @@ public final class BattleView extends SurfaceView
 	 */
 	public final Bitmap loadCardBitmap(int i)
 	{
-		String s = state.seats[i].hint;
-		String s1 = state.seats[i].alias3;
+		String s = state.players[i].hint;
+		String s1 = state.players[i].alias3;
 		Bitmap bitmap = null;
 		if(s.equals("") != true)
 			bitmap = loadNamedBitmap(s1, s, 55F * iconScale, 60F * iconScale, portraitPaint);
@@ -9678,8 +9681,8 @@ public final class BattleView extends SurfaceView
 	public final Bitmap loadPortraitBitmap(int i)
 	{
 		// The "s" prefix means this key is never empty, so a bitmap is always requested.
-		String s = (new StringBuilder("s")).append(state.seats[i].tag2).toString();
-		String s1 = state.seats[i].name;
+		String s = (new StringBuilder("s")).append(state.players[i].tag2).toString();
+		String s1 = state.players[i].name;
 		Bitmap s2 = null;
 		if(s.equals("") != true)
 			if(i == 1)
@@ -9691,8 +9694,8 @@ public final class BattleView extends SurfaceView
 
 	public final Bitmap loadIconBitmap(int i) {
 		// The prefixed key is never empty, so a bitmap is always requested.
-		String s = (new StringBuilder("s")).append(state.seats[i].hint).toString();
-		String s1 = state.seats[i].alias3;
+		String s = (new StringBuilder("s")).append(state.players[i].hint).toString();
+		String s1 = state.players[i].alias3;
 		Bitmap bitmap = null;
 		if(s.equals("") != true)
 			if(i == 1)
@@ -9727,10 +9730,9 @@ public final class BattleView extends SurfaceView
 		{
 			flinging = true;
 			scrollPosition = (int)f1;
-			// This is integer division, so maxWait must be between 1 and 1000, or the divisor is
-			// zero. For example, maxWait = 50 gives a divisor of 20, and a velocity of -1200 gives
-			// flingSpeed 60.
-			flingSpeed = Math.abs(scrollPosition) / (1000 / game.maxWait);
+			// The speed is the part of the velocity covered in one frame of frameDelay ms. For
+			// example, frameDelay = 50 and a velocity of -1200 give flingSpeed 60.
+			flingSpeed = Math.abs(scrollPosition) * game.frameDelay / 1000;
 		} else
 		if(f2 > 0.9D * (double)bottomY2)
 			takeScreenshot(true);
@@ -9805,7 +9807,7 @@ public final class BattleView extends SurfaceView
 							return;
 						}
 						int cardId = state.players[turnCounter]
-								.cardAt(skillId);
+								.getCardAt(skillId);
 
 						// A card id of 0 means the slot is empty, so nothing is shown.
 						if (cardId == 0) {
@@ -9837,43 +9839,43 @@ public final class BattleView extends SurfaceView
 							id = (Integer) state.choices.get(cellIndex2 - 1);
 						}
 						text2 = "【" + CardRegistry.cards[id].name + "("
-								+ CardRegistry.cards[id].kingdom + "."
-								+ CardRegistry.cards[id].hp + ")】";
+								+ CardRegistry.cards[id].faction + "."
+								+ CardRegistry.cards[id].maxHp + ")】";
 						// Skill slots at 0 or below are unused and are skipped. Only the filled
 						// ones are listed.
-						if (CardRegistry.cards[id].skill1 > 0) {
+						if (CardRegistry.cards[id].skillA > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill1].name
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillA].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill1].description;
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillA].description;
 
 						}
-						if (CardRegistry.cards[id].skill2 > 0) {
+						if (CardRegistry.cards[id].skillB > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill2].name
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillB].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill2].description;
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillB].description;
 
 						}
-						if (CardRegistry.cards[id].skill3 > 0) {
+						if (CardRegistry.cards[id].skillC > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill3].name
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillC].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill3].description;
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillC].description;
 
 						}
-						if (CardRegistry.cards[id].skill4 > 0) {
+						if (CardRegistry.cards[id].skillD > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill4].name
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillD].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill4].description;
+									+ CardRegistry.heroes2[CardRegistry.cards[id].skillD].description;
 
 						}
-						if (CardRegistry.cards[id].skill5 > 0) {
+						if (CardRegistry.cards[id].attack > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill5].name
+									+ CardRegistry.heroes2[CardRegistry.cards[id].attack].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skill5].description;
+									+ CardRegistry.heroes2[CardRegistry.cards[id].attack].description;
 
 						}
 
@@ -9935,9 +9937,9 @@ public final class BattleView extends SurfaceView
 			// Worked example: with 10 items and cellWidth2 40, an offset of -410 gives 410 / 40 =
 			// 10.25, which is above 10, so the offset snaps to -400. The range kept on release is
 			// -size * cellWidth2 to 0.
-			if (off / half > state.scrollItems.size()) {
+			if (off / half > state.cardList.size()) {
 				scrollOffset = -1
-						* (int) (state.scrollItems.size() * cellWidth2);
+						* (int) (state.cardList.size() * cellWidth2);
 			}
 			if (scrollOffset > 0) {
 				scrollOffset = 0;
@@ -9982,7 +9984,7 @@ public final class BattleView extends SurfaceView
                 } else if (tx > captureLeft && tx < captureLeft + captureWidth && ty > captureTop
                         && ty < captureTop + captureHeight) {
                     takeScreenshot(false);
-                } else if (dragActive && state.phase == 0 && dragColumn > 1) {
+                } else if (dragActive && state.status == 0 && dragColumn > 1) {
                     // pick the role mark for the seat being marked
                     if ((tx > seat2Right - 25.0F * scaleX && tx < seat2Right && ty > seat2Top && ty < seat2Top + 100.0F * iconOffset)
                             || (tx > seat3Right - 25.0F * scaleX && tx < seat3Right && ty > seat3Top && ty < seat3Top + 100.0F * iconOffset)
@@ -10029,16 +10031,16 @@ public final class BattleView extends SurfaceView
                             // unchanged.
                             switch (value) {
                             case 0:
-                                state.players[dragColumn].roleLabel = "\uff1f"; // ?
+                                state.players[dragColumn].role = "\uff1f"; // ?
                                 break;
                             case 1:
-                                state.players[dragColumn].roleLabel = "\u5fe0\u81e3"; // 忠臣
+                                state.players[dragColumn].role = "\u5fe0\u81e3"; // 忠臣
                                 break;
                             case 2:
-                                state.players[dragColumn].roleLabel = "\u5185\u5978"; // 内奸
+                                state.players[dragColumn].role = "\u5185\u5978"; // 内奸
                                 break;
                             case 3:
-                                state.players[dragColumn].roleLabel = "\u53cd\u8d3c"; // 反贼
+                                state.players[dragColumn].role = "\u53cd\u8d3c"; // 反贼
                                 break;
                             default:
                                 break;
@@ -10049,10 +10051,10 @@ public final class BattleView extends SurfaceView
                     // or not a label was set, so a stray tap cancels the marking.
                     dragActive = false;
                     dragColumn = 0;
-                } else if (state.phase == -1) {
+                } else if (state.status == -1) {
                     // In phase -1 any tap outside the sound and avatar areas resets the selection.
                     resetSelection();
-                } else if (state.phase >= 0) {
+                } else if (state.status >= 0) {
                     // hide-panel toggle
                     if (tx >= hideBtnLeft && tx <= hideBtnRight && ty >= hideBtnTop
                             && ty <= hideBtnBottom) {
@@ -10064,7 +10066,7 @@ public final class BattleView extends SurfaceView
                         scrollPosition = 0;
                     }
 
-                    if (state.phase == 5) {
+                    if (state.status == 5) {
                         // In mode 22 with the detail overlay open, only the skip and cancel
                         // rectangles respond. The ok and end rectangles are checked only once the
                         // overlay is closed.
@@ -10091,7 +10093,7 @@ public final class BattleView extends SurfaceView
                                 state.detailShown = true;
                             }
                         }
-                    } else if (state.phase == 0) {
+                    } else if (state.status == 0) {
                         // start marking the role of another seat
                         if (!dragActive
                                 && (state.mode == 5 || state.mode == 8) && !game.autoBiaofan
@@ -10140,14 +10142,14 @@ public final class BattleView extends SurfaceView
                                 autoSkip = false;
                                 actionRejected = false;
                                 autoEnd = false;
-                                state.cardPickCount = 0;
-                                state.skillPickCount = 0;
+                                state.guhuoUses = 0;
+                                state.dragonSoulUses = 0;
                                 selectedCards.clear();
                                 cardsDiscarded.clear();
                                 attackTargetIds.clear();
                                 state.pickedCards.clear();
                                 state.pickedTargets.clear();
-                                state.command = 4;
+                                state.pendingAction = 4;
                             }
                         } else if (tx >= okBtnLeft && tx <= okBtnRight
                                 && ty >= okBtnTop && ty <= okBtnBottom)
@@ -10157,12 +10159,12 @@ public final class BattleView extends SurfaceView
                                 GameState2 pending = new GameState2();
                                 message = "";
                                 state.confirmed = true;
-                                state.cardPickCount = 0;
-                                state.skillPickCount = 0;
+                                state.guhuoUses = 0;
+                                state.dragonSoulUses = 0;
                                 // Picked cards and targets are kept while a prompt is pending or
                                 // outside turn stage 1, so the prompt handling can still read
                                 // them.
-                                if (state.pendingPrompts == 0 && state.turnStage == 1) {
+                                if (state.waitRounds == 0 && state.turnPhase == 1) {
                                     state.pickedCards.clear();
                                     state.pickedTargets.clear();
                                 }
@@ -10264,20 +10266,20 @@ public final class BattleView extends SurfaceView
                                             // 0 of the list for that choice. Other choices use the
                                             // 0-based cardIndex from the hand.
                                             index = cardCount - 1;
-                                            cardId = (Integer) battle.sneakCards
+                                            cardId = (Integer) battle.delayedTricks
                                                     .get(index);
                                         } else if (currentChoice == "\u6392\u5f02") {
                                             index = cardCount - 1;
-                                            cardId = (Integer) battle.expelCards
+                                            cardId = (Integer) battle.pileCards
                                                     .get(index);
                                         } else {
                                             index = cardIndex;
                                             cardId = battle
-                                                    .cardAt(index);
+                                                    .getCardAt(index);
                                         }
-                                        state.playCardIndex = index;
+                                        state.selectedCard = index;
                                         state.playCardId = cardId;
-                                        state.targetSlot = highlightSlot;
+                                        state.colIndex = highlightSlot;
                                         // For these skills the highlighted slot is converted
                                         // through skillIdFromIndex before it is stored as the
                                         // target slot. For all other skills the raw slot is
@@ -10296,7 +10298,7 @@ public final class BattleView extends SurfaceView
                                                 || skillName == "\u5de7\u53d8\u79fb\u724c"
                                                 || skillName == "\u5f52\u5fc3"
                                         ) {
-                                            state.targetSlot = skillIdFromIndex(highlightSlot);
+                                            state.colIndex = skillIdFromIndex(highlightSlot);
                                         }
                                         state.cardCount = cardCount;
                                         state.skillTarget = firstSelected;
@@ -10306,11 +10308,11 @@ public final class BattleView extends SurfaceView
                                         // While a prompt is pending, the confirmation answers that
                                         // prompt and records the choice. Otherwise command 2
                                         // submits the play.
-                                        if (state.pendingPrompts > 0) {
+                                        if (state.waitRounds > 0) {
                                             state.lastChoice = currentChoice;
                                             controller.clearPrompts();
                                         } else {
-                                            state.command = 2;
+                                            state.pendingAction = 2;
                                         }
                                     }
                                 }
@@ -10323,8 +10325,8 @@ public final class BattleView extends SurfaceView
                             if (hasTarget && actionRejected) {
                                 message = "";
                                 state.confirmed = true;
-                                state.cardPickCount = 0;
-                                state.skillPickCount = 0;
+                                state.guhuoUses = 0;
+                                state.dragonSoulUses = 0;
                                 state.pickedCards.clear();
                                 state.pickedTargets.clear();
                                 state.selectedCardIds
@@ -10336,10 +10338,10 @@ public final class BattleView extends SurfaceView
                                 battle.resetMarks();
                                 int index = cardIndex;
                                 int cardId = battle
-                                        .cardAt(index);
-                                state.playCardIndex = index;
+                                        .getCardAt(index);
+                                state.selectedCard = index;
                                 state.playCardId = cardId;
-                                state.command = 15;
+                                state.pendingAction = 15;
                             }
                         } else if (tx >= endBtnLeft && tx <= endBtnRight
                                 && ty >= endBtnTop && ty <= endBtnBottom)
@@ -10360,8 +10362,8 @@ public final class BattleView extends SurfaceView
                                             "\u5f3a\u88ad2");
                                     message = "\u8bf7\u9009\u62e9\u6b66\u5668\u724c\u548c\u5f3a\u88ad\u5bf9\u8c61\uff01";
                                 } else {
-                                    if (state.pendingPrompts == 0
-                                            && state.turnStage == 1) {
+                                    if (state.waitRounds == 0
+                                            && state.turnPhase == 1) {
                                         state.pickedCards.clear();
                                         state.pickedTargets.clear();
                                         skillName = "";
@@ -10369,22 +10371,22 @@ public final class BattleView extends SurfaceView
                                     // Cancel also returns the hand view to its first page (mode2
                                     // 0).
                                     mode2 = 0;
-                                    state.cardPickCount = 0;
-                                    state.skillPickCount = 0;
+                                    state.guhuoUses = 0;
+                                    state.dragonSoulUses = 0;
                                     message = "";
                                     pickedSlot = 0;
                                     cardIndex = 0;
                                     state.confirmed = false;
                                     game.activityPaused = false;
                                     state.playCardId = 0;
-                                    state.playCardIndex = 0;
+                                    state.selectedCard = 0;
                                     attackTargetCount = 0;
                                     selectedCards.clear();
                                     cardsDiscarded.clear();
                                     attackTargetIds.clear();
                                     // The prompts are cleared in both cases. The actions are
                                     // re-evaluated from scratch only when no prompt was pending.
-                                    if (state.pendingPrompts > 0) {
+                                    if (state.waitRounds > 0) {
                                         controller.clearPrompts();
                                     } else {
                                         controller.clearPrompts();
@@ -10393,7 +10395,7 @@ public final class BattleView extends SurfaceView
                                 }
                                 // Command 3 is posted for both cancel paths, including the
                                 // raid-decision one.
-                                state.command = 3;
+                                state.pendingAction = 3;
                             }
                         } else if (tx >= pageBtnLeft && tx <= pageBtnRight
                                 && ty >= pageBtnTop && ty <= pageBtnBottom)
@@ -10401,7 +10403,7 @@ public final class BattleView extends SurfaceView
                         {
                             // Paging only applies when the hand holds more than 10 cards. mode2
                             // toggles between 0 and 1.
-                            if (battle.handSize() > 10) {
+                            if (battle.getCardCount() > 10) {
                                 if (mode2 == 0) {
                                     mode2 = 1;
                                 } else {
@@ -10432,7 +10434,7 @@ public final class BattleView extends SurfaceView
                                     .equals("\u5947\u7b56"))
                                     && skillName != "\u987a" && skillName != "\u62c6"
                                     && skillName != "\u91cd\u987a\u62c6")
-                                    || (currentChoice == "\u9f99\u9b42" && state.skillPickCount > 0)
+                                    || (currentChoice == "\u9f99\u9b42" && state.dragonSoulUses > 0)
                                     || skillName == "\u56fa\u653f")
                             {
                                 value = cellIndexAt(tx, ty);
@@ -10589,4 +10591,148 @@ public final class BattleView extends SurfaceView
         // This only clears the running flag. It does not wait for the render thread to stop.
         effects.setRunning(false);
     }
+
+  // Draws one of the other seats (2 to 8) in its bounds: panel, picture, name, identity badge,
+  // health, hand count in the corner badge, the four equipment rows (the same rows hitTestSlot
+  // reports as 28 to 31), judge-zone marks and, last, the selection marker.
+  private void drawPlayer(Player hero, float left, float top, float right, float bottom, Canvas canvas) {
+    canvas.drawBitmap(bitmapPanel, left, top, null);
+    if (hero.avatar != null) {
+      canvas.drawBitmap(hero.avatar, left, top, null);
+    }
+    drawPortrait(hero, canvas);
+    drawCenteredText(hero.name, (left + right) / 2.0F, top + 8.0F * iconOffset, canvas, portraitPaint);
+    if (hero.role == "\u4e3b\u516c" || hero.label == "\u4e3b\u516c") {
+      canvas.drawBitmap(background2, right - 18.0F * iconScale, top, null);
+    } else if (hero.role == "\u5fe0\u81e3") {
+      canvas.drawBitmap(bitmapLoyalBadge, right - 18.0F * iconScale, top, null);
+    } else if (hero.role == "\u5185\u5978") {
+      canvas.drawBitmap(bitmapTraitorBadge, right - 18.0F * iconScale, top, null);
+    } else if (hero.role == "\u53cd\u8d3c") {
+      canvas.drawBitmap(bitmapRebelBadge, right - 18.0F * iconScale, top, null);
+    } else {
+      canvas.drawBitmap(bitmapUnknownBadge, right - 18.0F * iconScale, top, null);
+    }
+    drawHealth(hero.hp, hero.maxHp, right - 9.0F * iconScale, top + 25.0F * iconScale, canvas);
+    drawStatPair(hero.hp, hero.maxHp, right - 9.0F * iconScale, top + 25.0F * iconScale, canvas);
+    drawCenteredText(hero.getCardCount() + "", right - 9.0F * iconScale, bottom - 9.0F * iconOffset, canvas, paintNumber);
+    drawCardLabel(hero.weaponSlot2, left + 37.0F * scaleX, top + 49.0F * iconOffset, canvas, textPaint2);
+    drawCardLabel(hero.armorSlot2, left + 37.0F * scaleX, top + 64.0F * iconOffset, canvas, textPaint2);
+    drawCardLabel(hero.armor, left + 37.0F * scaleX, top + 79.0F * iconOffset, canvas, textPaint2);
+    drawCardLabel(hero.accessoryBonus, left + 37.0F * scaleX, top + 93.0F * iconOffset, canvas, textPaint2);
+    if (hero.attackUses > 0)
+      drawCenteredText("\u4e50", left + 8.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
+    if (hero.lightningSlot > 0)
+      drawCenteredText("\u95ea", left + 20.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
+    if (hero.breakSlot > 0)
+      drawCenteredText("\u65ad", left + 32.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
+    if (hero.immune)
+      drawCenteredText("\u8fde", left + 44.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
+    if (hero.armorBroken)
+      drawCenteredText("\u7ffb", left + 56.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
+    if (hero.stateText != "") {
+      drawCenteredText(hero.stateText, (left + right) / 2.0F, top + 22.0F * iconOffset, canvas, paintRepairText);
+    }
+    if (hero.dead) {
+      canvas.drawRect(new Rect((int) left, (int) top, (int) right, (int) bottom), shadowPaint);
+    }
+    drawUnitMarker(canvas, hero);
+  }
+
+  // The KOF reserve picture of seat 5, like drawSeatCard does for seat 1.
+  private void drawCardFrame(Canvas canvas, Bitmap cardBitmap, int seatIndex, float x, float y, float width, float height) {
+    boolean equipped = (int) state.players[5].equipList.get(seatIndex) == 1;
+    boolean current = state.players[5].level == (int) state.players[5].roleList.get(seatIndex);
+    canvas.drawBitmap(cardBitmap, x, y, null);
+    if (equipped) {
+      fillPaint2.setColor(0xA1808080);
+      canvas.drawRect(new Rect((int) x, (int) y, (int) (x + width), (int) (y + height)), fillPaint2);
+    }
+    canvas.drawBitmap(current ? bitmapFrameActive : bitmapFrameIdle, x, y, null);
+  }
+
+  // In plain mode drawHealth shows only the health icon, so the pair hp/maxHp is written on it.
+  private void drawStatPair(int currentHp, int maxHp, float x, float y, Canvas canvas) {
+    if (game.introShown) {
+      drawCenteredText(currentHp + "/" + maxHp, x, y + 5.0F * iconScale, canvas, paintNumber);
+    }
+  }
+
+  // Draws the prompt line and the battle log. Hidden (touchEnabled false), the last three lines
+  // stand at the top left of the table; shown, the frame lists every line, the newest at the
+  // bottom, moved down by -scrollOffset (0 to lines * cellWidth2, clamped in onTouch).
+  private void drawLog(Canvas canvas) {
+    if (message != "") {
+      drawCenteredText(message, (dotX + dotLeftX) / 2.0F, labelY, canvas, paintTitle);
+    }
+    int count = Math.min(hoverIndex, state.messages.size());
+    if (!touchEnabled) {
+      for (int line = Math.max(0, count - 3); line < count; line++) {
+        canvas.drawText((String) state.messages.get(line), dotInnerX, dotY + (line - count + 4) * cellWidth2, infoPaint);
+      }
+      return;
+    }
+    canvas.drawRect(frameLeft, frameTop, frameRight, frameBottom, shadowPaint);
+    canvas.save();
+    canvas.clipRect(frameLeft, frameTop, frameRight, frameBottom);
+    for (int line = count - 1; line >= 0; line--) {
+      float y = frameBottom - 4.0F - (count - 1 - line) * cellWidth2 - scrollOffset;
+      if (y < frameTop) {
+        break;
+      }
+      if (y < frameBottom + cellWidth2) {
+        canvas.drawText((String) state.messages.get(line), frameTextX, y, infoPaint);
+      }
+    }
+    canvas.restore();
+  }
+
+  // A tap on another seat (2 to 8) while an action waits for its targets; slot is the region of
+  // that seat hitTestSlot found. Only seats the engine marked selectable (priority above 0) are
+  // taken. Skills with their own target rules go to their helpers; any other action takes one
+  // target: a tap on it clears it, a tap on another seat replaces it.
+  private void onTargetChosen(int seat, int slot) {
+    if (state.players[seat].priority <= 0 || skillName == "" && currentChoice == "") {
+      return;
+    }
+    selectedIndex = seat;
+    if (skillName == "\u5de7\u53d8\u79fb\u724c") {
+      selectedCards.clear();
+      selectedCards.add(slot);
+      onSwapSelected(seat);
+    } else if (skillName == "\u501f\u5200") {
+      updateTargetText();
+    } else if (skillName == "\u8fde\u73af") {
+      selectRole();
+    } else if (skillName == "\u7518\u9732" || skillName == "\u5b89\u6064" || skillName == "\u7f14\u76df"
+        || skillName == "\u6311\u62e8" || skillName == "\u79bb\u95f4") {
+      selectCharacter(skillName);
+    } else if (currentChoice == "\u4e1a\u708e") {
+      updateStatus();
+    } else if (skillName == "\u653b\u5fc3" || currentChoice == "\u5830\u5b88" || skillName == "\u9752\u56ca"
+        || skillName == "\u706b\u653b" || skillName == "\u9a71\u864e\u4f24\u4eba" || skillName == "\u8282\u547d") {
+      word = skillName;
+      updateActionText();
+    } else if (currentChoice == "\u9882\u8bcd") {
+      updateWordStatus();
+    } else if (currentChoice == "\u6392\u5f02") {
+      updateDissentStatus();
+    } else if (skillName == "\u6740" && (battle.canTrigger("\u795e\u621f")
+        || battle.getTitle() == "\u65b9\u5929\u753b\u621f" && battle.getCardCount() == 1)) {
+      chooseOpponent();
+    } else if (firstSelected == seat) {
+      firstSelected = 0;
+      markAvailable(seat);
+      message = skillName;
+      actionRejected = false;
+    } else {
+      if (firstSelected > 0) {
+        markAvailable(firstSelected);
+      }
+      firstSelected = seat;
+      setSlotLabel(seat, skillName);
+      message = skillName + "=>" + state.players[seat].name;
+      actionRejected = true;
+    }
+  }
 }
