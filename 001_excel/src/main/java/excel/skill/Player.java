@@ -1104,14 +1104,749 @@ public final class Player {
 		return true;
 	}
 
+	// ---- Skill use: each skill name goes to its effect in this seat's SkillHandler, or is
+	// carried out here when it only changes this seat
+
+	public final boolean activateSkill(String skill) {
+		return this.activateSkill(skill, -1);
+	}
+
+	/**
+	 * Fires a skill this seat has at its moment of the turn (stage: the step of a staged skill,
+	 * -1 none). Returns whether it took effect; for the draw phase skills this means the normal
+	 * draw is replaced.
+	 */
+	public final boolean activateSkill(String skill, int stage) {
+		if (!this.canTrigger(skill)) {
+			return false;
+		}
+		SkillHandler h = this.context;
+		ActionEvaluator rules = this.engine.skills;
+		int lost = this.maxHp - this.hp;
+		switch (skill) {
+			case "修罗": {
+				boolean done = false;
+				int[] zone = { 22, 26, 27 };
+				for (int i = 0; i < zone.length; i++) {
+					if (this.getCardAt(zone[i]) > 0 && h.discardJudgeCard(this, zone[i])) {
+						done = true;
+					}
+				}
+				return done;
+			}
+			case "观星":
+				return h.arrangeDrawPile(this);
+			case "洛神":
+				return h.drawUntilLimit(this);
+			case "英魂":
+				return lost > 0 && this.soulExchange(lost);
+			case "涉猎":
+				return h.peekAndPickCards(this);
+			case "巧变":
+				return h.activateQiaoBian(this, stage);
+			case "突袭": {
+				GameState2 rec = new GameState2();
+				if (!h.chooseTarget(this, rec)) {
+					return false;
+				}
+				h.raid(this, rec);
+				return true;
+			}
+			case "恂恂":
+				return h.activateSkill2(this);
+			case "再起":
+				return h.rebound(this);
+			case "裸衣2":
+				return h.kk(this);
+			case "横征":
+				return (this.hp == 1 || this.getCardCount() == 0) && this.confirm("横征") && h.gg(this, this, 1);
+			case "父魂":
+				return this.confirm("父魂") && this.revealTwo();
+			case "好施":
+				return h.giveCards(this);
+			case "裸衣":
+				if (!this.confirm("裸衣")) {
+					return false;
+				}
+				this.shirtless = true;
+				this.extraDrawDone = true;
+				this.engine.addHeroMessageFull(this.seat, 0, "发动技能【裸衣】，少摸一张牌", false, 0, "裸衣", "裸衣");
+				rules.castSkills(this, 1);
+				return true;
+			case "英姿":
+			case "闭月":
+				return this.drawBy(skill, 1);
+			case "绝境":
+				return this.drawBy(skill, lost);
+			case "神威":
+				return this.drawBy(skill, 2);
+			case "自守":
+				if (lost == 0 || !this.confirm("自守")) {
+					return false;
+				}
+				this.skipPlay = true;
+				return this.drawBy(skill, lost);
+			case "庸肆":
+				if (stage == 0) {
+					return this.drawBy(skill, rules.getCount());
+				}
+				rules.discardCards(this, Math.min(rules.getCount(), this.totalCardCount()));
+				return true;
+			case "七星":
+				return h.sevenStars(this, stage < 0 ? 0 : stage);
+			case "神速":
+				return this.speedAttack(stage);
+			case "忍戒":
+				this.charges += Math.max(stage, 0);
+				return stage > 0;
+			case "狂暴":
+				this.rageMarks += Math.max(stage, 0);
+				return stage > 0;
+			case "困奋":
+				if (!this.confirm("困奋")) {
+					return false;
+				}
+				this.setSkipped(!this.armorBroken);
+				return this.drawBy(skill, 4);
+			case "据守":
+				if (this.armorBroken || !this.confirm("据守")) {
+					return false;
+				}
+				this.drawBy(skill, 3);
+				this.setSkipped(true);
+				return true;
+			case "笔伐":
+				return h.applyTargetEffect(this);
+			case "伤逝":
+				return this.drawBy(skill, Math.min(lost, 4) - this.getCardCount());
+			case "连营":
+			case "连营!":
+				return this.getCardCount() == 0 && this.drawBy("连营", 1);
+			case "崩坏":
+				return h.collapse(this);
+			case "克构":
+				return h.kegou(this);
+			case "琴音":
+				return h.adjustHealthForAll(this);
+			case "狂风":
+				return h.placeGaleMark(this);
+			case "大雾":
+				return h.placeFogMark(this);
+			case "枭姬":
+				h.lament(this);
+				return true;
+			case "死谏":
+				return this.getCardCount() == 0 && h.sijian(this, this);
+			case "屯田":
+				return this.board.currentSeat != this.seat && this.farm();
+			case "集智":
+			case "激昂":
+				return this.drawBy(skill, 1);
+			case "无谋":
+				if (this.rageMarks > 0) {
+					this.rageMarks--;
+					return true;
+				}
+				return rules.damage(this, null, 1, "无谋");
+			case "不屈":
+				return this.hp <= 0 && h.buQu(this, 1);
+			case "涅槃":
+				if (this.hp > 0 || !this.confirm("涅槃")) {
+					return false;
+				}
+				this.removeSkill("涅槃");
+				return h.discardAllHand(this);
+			case "智迟":
+				if (this.board.currentSeat == this.seat) {
+					return false;
+				}
+				this.delayedUsed = true;
+				return true;
+			case "神戟":
+				return this.weaponSlot2 == 0;
+			case "毅重":
+				return this.armorSlot2 == 0;
+			case "无双":
+			case "禁酒":
+				return true;
+			case "苦肉":
+				this.engine.addHeroMessageFull(this.seat, 0, "发动技能【苦肉】", false, 0, "苦肉", "苦肉");
+				return rules.damage(this, null, 1, "苦肉") && this.drawBy("苦肉", 2);
+			case "神愤":
+				return h.applyWrathSkill(this);
+			case "乱武":
+				this.removeSkill("乱武");
+				return h.applyChaosSkill(this);
+			// Awakening skills: spent once, the general changes
+			case "拜印":
+				return this.awaken(skill, -1, "极略");
+			case "凿险":
+				return this.awaken(skill, -1, "急袭");
+			case "自立":
+				return this.awaken(skill, -1, "排异");
+			case "志继":
+				this.drawBy(skill, 2);
+				return this.awaken(skill, -1, "观星");
+			case "勤学":
+				return this.awaken(skill, -1, "攻心");
+			case "魂姿":
+				return this.awaken(skill, -1, "英姿") && this.awaken("", 0, "英魂");
+			case "若愚":
+				if (this.label != "主公") {
+					return false;
+				}
+				this.awaken(skill, 1, "激将");
+				this.recoverHealth(this, 1, true);
+				return true;
+			case "逢亮":
+				this.awaken(skill, -1, "挑衅");
+				this.recoverHealth(this, 2 - this.hp, true);
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * A skill used on one target (or with a record, a count or a card position). The calls from
+	 * the human's actions (BattleManager.resolveCard) and from the damage and judgement steps of
+	 * ActionEvaluator come here.
+	 */
+	public final boolean useSkill(String skill, Player target) {
+		return this.useSkill(skill, target, 0);
+	}
+
+	public final boolean useSkill(String skill, Player target, int n) {
+		// 焚城1 is the part of 焚城 that each other seat carries out.
+		if (skill != "焚城1" && !this.canTrigger(skill)) {
+			return false;
+		}
+		SkillHandler h = this.context;
+		ActionEvaluator rules = this.engine.skills;
+		switch (skill) {
+			case "反间":
+				return h.useFanJian(this, target);
+			case "青囊":
+				return h.useHealCard(this, target, n);
+			case "攻心":
+				return h.inspectHand(this, target);
+			case "挑衅":
+				return h.useTaunt(this, target);
+			case "强袭":
+				return n > 0 ? h.weaponForceAttack(this, target, n) : h.forceStrike(this, target);
+			case "明策":
+				return h.giveCardAndKill(this, target, n);
+			case "天义":
+				return h.compareCards(this, target, n);
+			case "驱虎": {
+				int victim = this.board.targetB;
+				return h.tigerAttack(this, target, victim > 0 ? this.board.players[victim] : target, n);
+			}
+			case "离魂":
+				if (!h.seizeAllCards(this, target, n)) {
+					return false;
+				}
+				this.roundFlag = target.seat;
+				return true;
+			case "制霸":
+				target.addSkillCount("制霸");
+				return h.useDominate(this, target, n);
+			case "猛进":
+				return h.qipai2(this, target);
+			case "遗计":
+				return h.triggerSkill(this, n);
+			case "节命":
+				return h.drawCards(this, n);
+			case "刚烈":
+				return target != null && h.qipai(this, target);
+			case "反馈":
+				return target != null && this.takeCardOf(target);
+			case "焚城1":
+				if (this.totalCardCount() >= n) {
+					rules.discardCards(this, n);
+					return true;
+				}
+				rules.damage(this, target, 1, "焚城");
+				return false;
+			case "伏杀":
+			case "咒缚":
+			case "黄天":
+			case "直谏":
+				return this.giveCard(skill, target, n);
+			case "狂风":
+			case "大雾":
+				return this.placeMark(skill, target, n);
+			case "排异": {
+				if (n < 0 || n >= this.pileCards.size()) {
+					return false;
+				}
+				int cardId = ((Integer) this.pileCards.remove(n)).intValue();
+				target.addCard(cardId);
+				this.addSkillCount("排异");
+				this.engine.addHeroMessageFull(this.seat, target.seat, "发动技能【排异】", false, cardId, "排异", "排异");
+				if (target != this && target.getCardCount() > this.getCardCount()) {
+					rules.damage(target, this, 1, "排异");
+				}
+				return true;
+			}
+			case "颂词":
+				this.addSkillCount("颂词");
+				this.engine.addHeroMessageFull(this.seat, target.seat, "发动技能【颂词】", false, 0, "颂词", "颂词");
+				if (target.getCardCount() < target.hp) {
+					return rules.castSkills(target, 2);
+				}
+				rules.discardCards(target, 2);
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * Two-target skills (缔盟, 挑拨, 甘露, 安恤).
+	 */
+	public final boolean useSkill(String skill, Player a, Player b) {
+		if (!this.canTrigger(skill) || a == null || b == null) {
+			return false;
+		}
+		switch (skill) {
+			case "缔盟":
+				return this.context.useAllianceCard(this, a, b);
+			case "甘露":
+				this.addSkillCount("甘露");
+				this.swapEquipment(a, b);
+				return true;
+			case "安恤": {
+				Player fewer = a.getCardCount() < b.getCardCount() ? a : b;
+				Player more = fewer == a ? b : a;
+				if (more.getCardCount() == 0) {
+					return false;
+				}
+				int pos = 1 + new Random().nextInt(more.getCardCount());
+				int cardId = more.getCardAt(pos);
+				more.discardCard(pos, "");
+				fewer.addCard(cardId);
+				this.addSkillCount("安恤");
+				this.engine.addHeroMessageFull(this.seat, fewer.seat, "发动技能【安恤】", false, cardId, "安恤", "安恤");
+				if (this.getCardSuit(cardId) != "黑桃") {
+					this.drawBy("安恤", 1);
+				}
+				return true;
+			}
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * Skills with a record: responses (激将, 护驾), 奸雄 with the damage cards, 鬼才 and 鬼道 on a
+	 * judgement (rec.targetIndex is the judgement card).
+	 */
+	public final boolean useSkill(String skill, Player target, GameState2 rec) {
+		if (!this.canTrigger(skill)) {
+			return false;
+		}
+		switch (skill) {
+			case "激将":
+				return target != null && this.context.useJiJiang(this, target, rec);
+			case "护驾":
+				return this.context.protectLord(this, target, rec);
+			case "奸雄":
+				return this.context.drawCards(this, rec);
+			case "鬼才":
+				return this.context.ghostTalent(this, target, target, rec);
+			case "鬼道":
+				return this.context.chooseSkillCard(this, target, target, rec);
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * Skills with a record only: 放权 (its target in rec.ownerCard), 极略 (rec.scores = the cards),
+	 * 业炎 (rec.ownerCard/hero/hand take rec.gold/coins/xp fire damage).
+	 */
+	public final boolean useSkill(String skill, GameState2 rec) {
+		ActionEvaluator rules = this.engine.skills;
+		switch (skill) {
+			case "放权": {
+				if (rec.ownerCard == null || this.getCardCount() == 0) {
+					return false;
+				}
+				int pos = ActionEvaluator.resolveOperand(this, 0, "放权");
+				this.discardCard(pos > 0 ? pos : 1, "放权");
+				this.engine.addHeroMessageFull(this.seat, rec.ownerCard.seat, "发动技能【放权】，令" + rec.ownerCard.name + "进行一个额外的回合", true, 0, "放权", "放权");
+				return true;
+			}
+			case "极略":
+				if (this.charges <= 0) {
+					return false;
+				}
+				this.charges--;
+				return this.context.balanceHand(this, rec.scores);
+			case "业炎": {
+				if (!this.canTrigger("业炎")) {
+					return false;
+				}
+				this.removeSkill("业炎");
+				this.discardCards("业炎", rec.scores);
+				Player[] targets = { rec.ownerCard, rec.hero, rec.hand };
+				int[] amounts = { rec.gold, rec.coins, rec.xp };
+				boolean heavy = false;
+				for (int i = 0; i < targets.length; i++) {
+					if (targets[i] != null && amounts[i] > 0 && !targets[i].dead) {
+						GameState2 fire = new GameState2();
+						fire.nameText = "火攻";
+						fire.title = "业炎";
+						rules.tryAttackWithCommand(targets[i], this, amounts[i], fire);
+						heavy = heavy || amounts[i] > 1;
+					}
+				}
+				if (heavy && !this.dead) {
+					rules.damage(this, null, 3, "业炎");
+				}
+				return true;
+			}
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * Two seats and a card position: 离间 (a duel between them), 巧变 (a card moves from a's
+	 * equipment or judgement zone to the same place of b).
+	 */
+	public final boolean useSkillWithCard(String skill, Player a, Player b, int pos) {
+		if (skill == "离间") {
+			return this.canTrigger(skill) && this.context.sowDiscord(this, a, b, pos);
+		}
+		int cardId = a.getCardAt(pos);
+		if (cardId == 0 || pos < 22 || b.getCardAt(pos) != 0) {
+			return false;
+		}
+		a.discardCard(pos, "");
+		b.putInZone(pos, cardId);
+		this.engine.addHeroMessageFull(a.seat, b.seat, "的牌被移给" + b.name, false, cardId, "巧变", "巧变");
+		return true;
+	}
+
+	/**
+	 * A card put straight into a zone place (22, 26, 27, 28 to 31).
+	 */
+	private void putInZone(int pos, int cardId) {
+		switch (pos) {
+			case 22:
+				this.breakSlot = cardId;
+				break;
+			case 26:
+				this.attackUses = cardId;
+				break;
+			case 27:
+				this.lightningSlot = cardId;
+				break;
+			case 28:
+				this.weaponSlot2 = cardId;
+				break;
+			case 29:
+				this.armorSlot2 = cardId;
+				break;
+			case 30:
+				this.armor = cardId;
+				break;
+			default:
+				this.accessoryBonus = cardId;
+		}
+		CardRegistry.heroes[cardId].owner = this.seat;
+	}
+
+	/**
+	 * Hand positions for a skill: 仁德 gives them to target, 结姻 discards two to heal this seat
+	 * and a wounded man, 黩武 discards them to deal one damage to target, 固政 (card ids, not
+	 * positions) splits the cards target discarded.
+	 */
+	public final boolean useSkillWithCards(String skill, Player target, ArrayList cards) {
+		if (!this.canTrigger(skill) || cards.size() == 0) {
+			return false;
+		}
+		switch (skill) {
+			case "仁德":
+				return this.context.giveCards(this, target, cards);
+			case "固政":
+				return this.context.guZheng(this, target, cards);
+			case "结姻":
+				this.discardCards("结姻", cards);
+				this.addSkillCount("结姻");
+				this.recoverHealth(this, 1, true);
+				target.recoverHealth(this, 1, true);
+				return true;
+			case "黩武":
+				this.discardCards("黩武", cards);
+				this.addSkillCount("黩武");
+				return this.engine.skills.damage(target, this, 1, "黩武");
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * 制衡 (discard the positions, draw as many) and 乱击 (two cards of one suit as 万箭齐发).
+	 */
+	public final boolean useSuitSkill(String skill, ArrayList positions) {
+		if (!this.canTrigger(skill)) {
+			return false;
+		}
+		if (skill == "制衡") {
+			return this.context.balanceHand(this, positions);
+		}
+		if (skill == "乱击") {
+			if (positions.size() != 2) {
+				return this.context.luanJi(this);
+			}
+			GameState2 rec = new GameState2();
+			rec.setSortedScores(positions);
+			for (int i = 0; i < positions.size(); i++) {
+				rec.ranks.add(Integer.valueOf(this.getCardAt(((Integer) positions.get(i)).intValue())));
+			}
+			this.discardCards("乱击", positions);
+			rec.title = "乱击";
+			this.engine.skills.applyEffect(16, this, rec);
+			return true;
+		}
+		return false;
+	}
+
+	// ---- Small effects shared by the skills above
+
+	// The human confirms an optional skill; the AI takes it.
+	private boolean confirm(String skill) {
+		if (this.seat == 1 && !this.board.autoPlay) {
+			this.engine.askConfirm("是否发动【" + skill + "】？");
+			return this.board.confirmed;
+		}
+		return true;
+	}
+
+	private boolean drawBy(String skill, int n) {
+		if (n <= 0) {
+			return false;
+		}
+		this.engine.addHeroMessageFull(this.seat, 0, "发动技能【" + skill + "】，摸" + n + "张牌", false, 0, skill, skill);
+		return this.engine.skills.castSkills(this, n);
+	}
+
+	/**
+	 * An awakening skill is spent and the general changes: maxHp by change, and the new skill
+	 * (by name, from the skill table).
+	 */
+	private boolean awaken(String skill, int change, String gained) {
+		if (skill != "") {
+			this.removeSkill(skill);
+			this.engine.addHeroMessageFull(this.seat, 0, "觉醒技【" + skill + "】发动，获得技能【" + gained + "】", true, 0, skill, skill);
+		}
+		this.maxHp += change;
+		if (this.hp > this.maxHp) {
+			this.hp = this.maxHp;
+		}
+		for (int id = 1; id < CardRegistry.heroes2.length; id++) {
+			if (CardRegistry.heroes2[id].name.equals(gained)) {
+				this.addSkill(id);
+				break;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 英魂: a seat draws lost and discards one, or draws one and discards lost.
+	 */
+	private boolean soulExchange(int lost) {
+		GameState2 rec = new GameState2();
+		if (!this.context.soulExchange(this, lost, rec) || rec.ownerCard == null) {
+			return false;
+		}
+		Player target = rec.ownerCard;
+		int draw = rec.cooldown == 2 ? 1 : lost;
+		int drop = rec.cooldown == 2 ? lost : 1;
+		this.engine.addHeroMessageFull(this.seat, target.seat, "发动技能【英魂】，令" + target.name + "摸" + draw + "张牌并弃" + drop + "张牌", true, 0, "英魂", "英魂");
+		this.engine.skills.castSkills(target, draw);
+		this.engine.skills.discardCards(target, Math.min(drop, target.totalCardCount()));
+		return true;
+	}
+
+	/**
+	 * 父魂: the top two cards are taken instead of the draw; of different colours, 武圣 and 咆哮
+	 * are lent for the turn.
+	 */
+	private boolean revealTwo() {
+		int first = this.engine.skills.pickRandomCard();
+		int second = this.engine.skills.pickRandomCard();
+		this.addCard(first);
+		this.addCard(second);
+		this.engine.addHeroMessageFull(this.seat, 0, "发动技能【父魂】，亮出牌堆顶两张牌", false, first, "父魂", "父魂");
+		if (first > 0 && second > 0 && this.getSuitColor(first) != this.getSuitColor(second)) {
+			this.tempWusheng = true;
+			this.tempPaoxiao = true;
+			this.engine.addMessage(this.seat, 0, "本回合获得【武圣】和【咆哮】");
+		}
+		return true;
+	}
+
+	/**
+	 * 神速: stage 1 skips the judgement and draw phases, stage 2 the play phase (an equipment card
+	 * is discarded); either way a 杀 is used with no distance limit.
+	 */
+	private boolean speedAttack(int stage) {
+		GameState2 rec = new GameState2();
+		if (!this.context.planSpeedAttack(this, stage, rec)) {
+			return false;
+		}
+		this.phaseSkipped = true;
+		if (stage == 2 && rec.scores.size() > 0) {
+			this.discardCard(((Integer) rec.scores.get(0)).intValue(), "神速");
+		}
+		if (rec.ownerCard != null) {
+			GameState2 slash = new GameState2();
+			slash.ownerCard = rec.ownerCard;
+			slash.title = "神速";
+			slash.nameText = "杀";
+			this.engine.skills.applyEffect(1, this, slash);
+		}
+		return true;
+	}
+
+	/**
+	 * 屯田: out of this seat's turn a judgement card that is not a 红桃 becomes a 田.
+	 */
+	private boolean farm() {
+		int cardId = this.engine.skills.pickRandomCard();
+		if (cardId <= 0) {
+			return false;
+		}
+		this.engine.addHeroMessageFull(this.seat, 0, "【屯田】判定", false, cardId, "屯田", "屯田");
+		if (CardRegistry.heroes[cardId].suit == "红桃") {
+			CardRegistry.heroes[cardId].owner = -1;
+			return false;
+		}
+		CardRegistry.heroes[cardId].owner = -9;
+		this.delayedTricks.add(Integer.valueOf(cardId));
+		return true;
+	}
+
+	/**
+	 * 反馈: one card of the source that hurt this seat.
+	 */
+	private boolean takeCardOf(Player source) {
+		if (source.totalCardCount() == 0 || !this.confirm("反馈")) {
+			return false;
+		}
+		int pos = this.engine.skills.getDistance(this, source);
+		if (pos == 32 || pos == 0) {
+			pos = source.getCardCount() > 0 ? 1 + new Random().nextInt(source.getCardCount()) : 28;
+		}
+		int cardId = source.getCardAt(pos);
+		if (cardId == 0) {
+			return false;
+		}
+		source.discardCard(pos, "");
+		this.addCard(cardId);
+		this.engine.addHeroMessageFull(this.seat, source.seat, "发动技能【反馈】，获得一张牌", false, 0, "反馈", "反馈");
+		return true;
+	}
+
+	/**
+	 * A hand card handed over by a skill: 伏杀 and 咒缚 put it on target (咒缚 lends it), 黄天
+	 * gives a 闪 to the lord, 直谏 puts an equipment card into target's equipment and draws one.
+	 */
+	private boolean giveCard(String skill, Player target, int pos) {
+		int cardId = this.getCardAt(pos);
+		if (cardId == 0 || target == null) {
+			return false;
+		}
+		this.discardCard(pos, "");
+		this.addSkillCount(skill);
+		this.engine.addHeroMessageFull(this.seat, target.seat, "发动技能【" + skill + "】", false, cardId, skill, skill);
+		if (skill == "伏杀") {
+			target.ambushCard = cardId;
+			target.ambushSource = this.seat;
+			CardRegistry.heroes[cardId].owner = -9;
+		} else if (skill == "咒缚") {
+			target.distanceMod = cardId;
+			target.attackerSide = this.seat;
+			CardRegistry.heroes[cardId].owner = -9;
+		} else if (skill == "黄天") {
+			target.addCard(cardId);
+			target.addSkillCount("黄天");
+		} else {
+			int place = CardRegistry.heroes[cardId].equipType;
+			if (place < 28 || target.getCardAt(place) != 0) {
+				target.addCard(cardId);
+			} else {
+				target.putInZone(place, cardId);
+			}
+			this.drawBy(skill, 1);
+		}
+		return true;
+	}
+
+	/**
+	 * 狂风 and 大雾 by the human: a 星 (cardIds2, 1-based n) is spent to mark target.
+	 */
+	private boolean placeMark(String skill, Player target, int n) {
+		if (this.cardIds2.size() == 0) {
+			return false;
+		}
+		int index = n >= 1 && n <= this.cardIds2.size() ? n - 1 : 0;
+		int star = ((Integer) this.cardIds2.remove(index)).intValue();
+		CardRegistry.heroes[star].owner = -1;
+		if (skill == "狂风") {
+			target.pendingDamage = this.seat;
+		} else {
+			target.bleedCount = this.seat;
+		}
+		this.engine.addHeroMessageFull(this.seat, target.seat, "给" + target.name + "放上【" + skill + "】标记", false, star, skill, skill);
+		return true;
+	}
+
+	/**
+	 * 甘露: two seats swap their equipment.
+	 */
+	private void swapEquipment(Player a, Player b) {
+		int[] slots = { 28, 29, 30, 31 };
+		int[] fromA = new int[4];
+		int[] fromB = new int[4];
+		for (int i = 0; i < 4; i++) {
+			fromA[i] = a.getCardAt(slots[i]);
+			fromB[i] = b.getCardAt(slots[i]);
+		}
+		for (int i = 0; i < 4; i++) {
+			a.putZoneCard(slots[i], fromB[i]);
+			b.putZoneCard(slots[i], fromA[i]);
+		}
+		this.engine.addMessage(this.seat, 0, "发动技能【甘露】，" + a.name + "与" + b.name + "交换了装备");
+	}
+
+	private void putZoneCard(int pos, int cardId) {
+		if (cardId > 0) {
+			this.putInZone(pos, cardId);
+		} else if (pos == 28) {
+			this.weaponSlot2 = 0;
+		} else if (pos == 29) {
+			this.armorSlot2 = 0;
+		} else if (pos == 30) {
+			this.armor = 0;
+		} else {
+			this.accessoryBonus = 0;
+		}
+	}
+
 	// ---- Health
 
 	/**
 	 * Recovers n health, never above maxHp.
 	 */
-	public final void recoverHealth(Player source, int n, boolean log) {
+	public final boolean recoverHealth(Player source, int n, boolean log) {
 		if (this.dead || this.hp >= this.maxHp || n <= 0) {
-			return;
+			return false;
 		}
 		int gained = Math.min(n, this.maxHp - this.hp);
 		this.hp += gained;
@@ -1119,6 +1854,7 @@ public final class Player {
 		if (log) {
 			this.engine.addMessage(this.seat, 0, "回复了" + gained + "点体力");
 		}
+		return true;
 	}
 
 	/**
