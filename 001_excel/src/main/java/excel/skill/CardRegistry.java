@@ -323,7 +323,7 @@ public final class CardRegistry {
 
 	/** Plays a skill or death sound: the named file, else a random variant 1 or 2, else name.ogg. */
 	public static void playRandomSound(String sound, float left, float right) {
-		if (sound == null || sound.equals("")) {
+		if (game == null || sound == null || sound.equals("")) {
 			return;
 		}
 		String file = sound;
@@ -513,6 +513,7 @@ public final class CardRegistry {
 		g(4, "猛虎兵", "群", "男", "曹操传", "menghubing", "鏖战");
 		g(3, "DIY", "群", "男", "DIY", "diy").restricted = true;
 		cards = generals.toArray(new Hero3[generals.size()]);
+		generals = null;
 	}
 
 	/** A group of deck cards of one name: each spot is a suit letter (S H C D) and a rank. */
