@@ -319,8 +319,8 @@ public final class ActionEvaluator {
 		p.activateSkill("伤逝");
 		p.activateSkill("绝境!");
 		p.activateSkill("连营!");
-		if (cardId > 0 && CardRegistry.heroes[cardId].category == "装备牌") {
-			p.activateSkill("枭姬");
+		if (cardId > 0 && CardRegistry.heroes[cardId].category == "装备牌" && p.canTrigger("枭姬")) {
+			p.context.lament(p);
 		}
 	}
 
@@ -403,14 +403,19 @@ public final class ActionEvaluator {
 			this.state.status = 9;
 			return;
 		}
-		if (victim.canTrigger("奸雄") && rec != null) {
-			victim.useSkill("奸雄", src, rec);
+		// The damage skills of the victim (SkillHandler): 遗计, 奸雄, 节命, 刚烈.
+		SkillHandler skills = victim.context;
+		if (victim.canTrigger("遗计")) {
+			skills.triggerSkill(victim, n);
 		}
-		String[] skills = {"遗计", "反馈", "刚烈", "节命"};
-		for (int i = 0; i < skills.length && this.state.status == 0 && !victim.dead; i++) {
-			if (victim.canTrigger(skills[i])) {
-				victim.useSkill(skills[i], src, n);
-			}
+		if (victim.canTrigger("奸雄") && rec != null && this.state.status == 0) {
+			skills.drawCards(victim, rec);
+		}
+		if (victim.canTrigger("节命") && this.state.status == 0) {
+			skills.drawCards(victim, n);
+		}
+		if (victim.canTrigger("刚烈") && src != null && !src.dead && this.state.status == 0) {
+			skills.qipai(victim, src);
 		}
 	}
 
@@ -448,7 +453,7 @@ public final class ActionEvaluator {
 		}
 		p.dying = true;
 		this.engine.addMessageWithFlag(p.seat, 0, "濒死，需要" + (1 - p.hp) + "个桃", true);
-		if ((p.activateSkill("不屈") || p.activateSkill("涅槃")) && p.hp > 0) {
+		if (p.canTrigger("涅槃") && p.findCardId("涅槃") == 0 && p.context.discardAllHand(p) && p.hp > 0) {
 			p.dying = false;
 			return true;
 		}
@@ -548,8 +553,13 @@ public final class ActionEvaluator {
 			return;
 		}
 		if (this.state.mode == 22) {
-			// KOF: the side goes on with its next general while one is left.
+			// KOF: the fallen general is marked as played; the side goes on with its next one while
+			// one is left.
 			Player side = this.state.players[dead.seat];
+			int index = side.roleList.indexOf(Integer.valueOf(side.level));
+			if (index >= 0) {
+				side.equipList.set(index, Integer.valueOf(1));
+			}
 			boolean more = side.equipList.contains(Integer.valueOf(0)) || dead.seat == 5 && side.skillList.size() > 0;
 			if (more) {
 				this.state.status = 8;
@@ -710,7 +720,9 @@ public final class ActionEvaluator {
 			Player q = this.state.players[seat];
 			String skill = q.canTrigger("鬼才") ? "鬼才" : q.canTrigger("鬼道") ? "鬼道" : "";
 			int old = rec.targetIndex;
-			if (skill != "" && q.getCardCount() > 0 && q.useSkill(skill, p, rec) && rec.targetIndex != old) {
+			boolean changed = skill == "鬼才" ? q.context.ghostTalent(q, p, src, rec)
+					: skill == "鬼道" && q.context.chooseSkillCard(q, p, src, rec);
+			if (changed && rec.targetIndex != old) {
 				q.discardCard(rec.luck, "");
 				CardRegistry.heroes[rec.targetIndex].owner = -9;
 				if (skill == "鬼道") {

@@ -257,7 +257,7 @@ public final class BattleAi {
             boolean played = battle.skills.respondKill(responder, target, "", "", reply);
             boolean retry = played
                     && reply.title == ""
-                    && responder.isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
+                    && responder.tryDeceive(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
             if (board.status != 0) {
                 return;
             }
@@ -299,7 +299,7 @@ public final class BattleAi {
             boolean played = battle.skills.respondDodge(responder, target, "", target, "", state, reply);
             boolean retry = played
                     && reply.title == ""
-                    && responder.isCardBlocked("", ((Integer) reply.ranks.get(0)).intValue(), null);
+                    && responder.tryDeceive("", ((Integer) reply.ranks.get(0)).intValue(), null);
             if (board.status != 0) {
                 return;
             }
@@ -984,7 +984,7 @@ public final class BattleAi {
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
         if (board.status == 0) {
-            if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
+            if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), null)) {
                 return false;
             }
 
@@ -1056,7 +1056,7 @@ public final class BattleAi {
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
         if (board.status == 0) {
-            if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
+            if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), null)) {
                 return false;
             }
 
@@ -1234,7 +1234,7 @@ public final class BattleAi {
                                 boolean performed = battle.skills.performSkill(board.players[seat], originCard,
                                         rootPlayer, cardName, chained, chain);
                                 boolean retry = performed && chain.title == "" && board.players[seat]
-                                        .isCardBlocked("", ((Integer) chain.ranks.get(0)).intValue(), null);
+                                        .tryDeceive("", ((Integer) chain.ranks.get(0)).intValue(), null);
                                 if (board.status != 0) {
                                     responded = true;
                                     break search;
@@ -1488,7 +1488,7 @@ public final class BattleAi {
             while (!done && board.status == 0) {
                 boolean played = battle.skills.respondKill(fromPlayer, toPlayer, "", "", reply);
                 boolean retry = played && reply.title == "" && fromPlayer
-                        .isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
+                        .tryDeceive(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
                 if (fromPlayer.dead || toPlayer.dead || board.status != 0) {
                     return true;
                 }
@@ -1509,7 +1509,7 @@ public final class BattleAi {
                 while (!doneAgain && board.status == 0) {
                     boolean played = battle.skills.respondKill(fromPlayer, toPlayer, "", "", reply);
                     boolean retry = played && reply.title == "" && fromPlayer
-                            .isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
+                            .tryDeceive(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), null);
                     if (fromPlayer.dead || toPlayer.dead || board.status != 0) {
                         return true;
                     }
@@ -1561,7 +1561,7 @@ public final class BattleAi {
             return true;
         }
 
-        if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), target)) {
+        if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), target)) {
             return false;
         }
 
@@ -1684,7 +1684,7 @@ public final class BattleAi {
             return true;
         }
 
-        if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), target)) {
+        if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), target)) {
             return false;
         }
 
@@ -1806,7 +1806,7 @@ public final class BattleAi {
         battle.skills.pauseWait(1000L);
         activeHero.activateSkill("");
         if (board.status == 0) {
-            if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
+            if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), null)) {
                 return false;
             }
 
@@ -1863,7 +1863,7 @@ public final class BattleAi {
             return true;
         }
 
-        if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), null)) {
+        if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), null)) {
             return false;
         }
 
@@ -2000,7 +2000,7 @@ public final class BattleAi {
             return true;
         }
 
-        if (trigger == "" && activeHero.isCardBlocked("", ((Integer) state.ranks.get(0)).intValue(), defender)) {
+        if (trigger == "" && activeHero.tryDeceive("", ((Integer) state.ranks.get(0)).intValue(), defender)) {
             return false;
         }
 
@@ -2028,7 +2028,7 @@ public final class BattleAi {
         while (!done) {
             boolean killed = battle.skills.respondKill(attacker, defender, "", "", reply);
             boolean retry = killed && reply.title == "" && attacker
-                    .isCardBlocked(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), defender);
+                    .tryDeceive(board.pendingCard, ((Integer) reply.ranks.get(0)).intValue(), defender);
             if (board.status != 0) {
                 return true;
             }
