@@ -171,6 +171,46 @@ public final class GameState {
 	public ArrayList tempList = new ArrayList();
 	public ArrayList yieldedCards = new ArrayList();
 
+	// AI markers (BattleAi, CardPlanner)
+	public String pendingCard = "";
+	public String defaultText = "";
+	public int lastAttacker;
+	public int lastTarget;
+	public int targetingSeat;
+	public int lastActorSeat;
+
+	// Skill work lists and markers (SkillHandler)
+	public ArrayList candidateIds = new ArrayList();
+	public ArrayList candidateSlots = new ArrayList();
+	public ArrayList chosenIds = new ArrayList();
+	public ArrayList extraIds = new ArrayList();
+	public ArrayList allChosen = new ArrayList();
+	public ArrayList spare = new ArrayList();
+	public ArrayList keptCards = new ArrayList();
+	public ArrayList markedCards = new ArrayList();
+	public ArrayList markedSeats = new ArrayList();
+	public ArrayList pendingCards = new ArrayList();
+	public ArrayList usedCards = new ArrayList();
+	public ArrayList starChoices = new ArrayList();
+	public ArrayList targetChoices = new ArrayList();
+	public int choosingSeat;
+	public int delayedTricks;
+	public int giveCount;
+	public int giveTargetSeat;
+	public int lastTargetSeat;
+	public int locked2;
+	public int logLevel;
+	public int protectedSeat;
+	public int selectMode;
+	public int shownSeat;
+	public boolean enabled;
+	public boolean hasPendingTarget;
+	public boolean skipAll;
+	public boolean unlimitedSkills;
+	public String extraFlag = "";
+	public String lastCardName = "";
+	public String cardName = "";
+
 	public GameState(ExcelSGS game) {
 		this.game = game;
 		this.status = -1;

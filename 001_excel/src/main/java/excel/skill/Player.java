@@ -80,6 +80,26 @@ public final class Player {
 	public int duelSlotA;
 	public int threat;
 	public ArrayList transformIds = new ArrayList();
+	// Marks of the skills (鸩毒, 诛害, 谋 ...), by name
+	public ArrayList marks = new ArrayList();
+	// Cards set on this seat by 眩惑 (疑) and 陷嗣 (逆)
+	public ArrayList yi = new ArrayList();
+	public ArrayList ni = new ArrayList();
+	// Per-skill counters and flags of the SkillHandler
+	public int rendeGiven;
+	public int rendeHealed;
+	public int jiJiangUsed;
+	public int currentIndex;
+	public int dodgeGiftCount;
+	public int hitCount;
+	public int fc;
+	public int qm;
+	public int xj;
+	public int zs;
+	public boolean canUseSkill;
+	public String aiChoice = "";
+	public String info = "";
+	public String turn = "";
 	// The skill slot taken by the current 化身 card, -1 none
 	private int transformSlot = -1;
 
@@ -169,6 +189,12 @@ public final class Player {
 		this.reviveRounds = this.duelSlotA = this.threat = 0;
 		this.transformIds.clear();
 		this.transformSlot = -1;
+		this.marks.clear();
+		this.yi.clear();
+		this.ni.clear();
+		this.currentIndex = this.dodgeGiftCount = this.hitCount = this.fc = this.qm = this.xj = this.zs = 0;
+		this.canUseSkill = false;
+		this.aiChoice = this.info = this.turn = "";
 		this.shield = this.rageMarks = this.charges = 0;
 		this.pendingDamage = this.bleedCount = this.locked2 = this.mountBonus = 0;
 		this.ambushCard = this.ambushSource = this.distanceMod = this.attackerSide = this.drawCount = 0;
@@ -1317,8 +1343,11 @@ public final class Player {
 	}
 
 	public final boolean useSkill(String skill, Player target, int n) {
-		// 焚城1 is the part of 焚城 that each other seat carries out.
-		if (skill != "焚城1" && !this.canTrigger(skill)) {
+		// 焚城1 is the part of 焚城 that each other seat carries out; 黄天 and 制霸 are the
+		// lord's (target's) skills that the others use.
+		boolean owned = skill == "黄天" || skill == "制霸" ? target != null && target.canTrigger(skill)
+				: skill == "焚城1" || this.canTrigger(skill);
+		if (!owned) {
 			return false;
 		}
 		SkillHandler h = this.context;
@@ -1615,6 +1644,13 @@ public final class Player {
 		return false;
 	}
 
+	/**
+	 * 强袭 by the human: marks the seats it may hit; false when there is none.
+	 */
+	public final boolean hasRaidTarget(GameState2 rec) {
+		return this.canTrigger("强袭") && this.context.forceSkill(this, rec);
+	}
+
 	// ---- Small effects shared by the skills above
 
 	// The human confirms an optional skill; the AI takes it.
@@ -1839,6 +1875,182 @@ public final class Player {
 		}
 	}
 
+	// ---- Helpers of the SkillHandler
+
+	public final boolean isWounded() {
+		return this.hp < this.maxHp;
+	}
+
+	/**
+	 * The kind of a card: the subtype (武器 防具 攻击马 防御马) for equipment, else 基本牌 or 锦囊牌.
+	 */
+	public final String getCardCategory(int cardId) {
+		return CardRegistry.heroes[cardId].type;
+	}
+
+	/**
+	 * The position of the first hand card named cardName after position from, other than
+	 * excluded, 0 if none.
+	 */
+	public final int findCardIndex(String cardName, int excluded, int from) {
+		for (int pos = from + 1; pos <= this.getCardCount(); pos++) {
+			if (pos != excluded && this.getCardName(this.getCardAt(pos)).equals(cardName)) {
+				return pos;
+			}
+		}
+		return 0;
+	}
+
+	public final void addMark(String mark, Player source) {
+		this.marks.add(mark);
+		this.engine.addMessage(source.seat, this.seat, "给" + this.name + "放上【" + mark + "】标记");
+	}
+
+	public final void clearMark(String mark) {
+		while (this.marks.remove(mark)) {
+			continue;
+		}
+	}
+
+	/**
+	 * A 星 (card id) leaves the 七星 pile for the discard pile.
+	 */
+	public final void removeStar(int cardId) {
+		if (this.cardIds2.remove(Integer.valueOf(cardId))) {
+			CardRegistry.heroes[cardId].owner = -1;
+		}
+	}
+
+	/**
+	 * The 不屈 cards are shown.
+	 */
+	public final void showHand() {
+		this.engine.addMessage(this.seat, 0, "的不屈牌：" + this.getBuquCards());
+	}
+
+	/**
+	 * 眩惑 ends: the 疑 cards go back to this seat's hand.
+	 */
+	public final void Yiget() {
+		for (int i = 0; i < this.yi.size(); i++) {
+			this.addCard(((Integer) this.yi.get(i)).intValue());
+		}
+		this.yi.clear();
+	}
+
+	/**
+	 * One 逆 card of this seat goes to the discard pile (陷嗣).
+	 */
+	public final void Niq() {
+		if (this.ni.size() > 0) {
+			CardRegistry.heroes[((Integer) this.ni.remove(0)).intValue()].owner = -1;
+		}
+	}
+
+	/**
+	 * 制霸: the lord may refuse the comparison.
+	 */
+	public final boolean canRefuseCompare() {
+		return this.canTrigger("制霸") && this.label == "主公";
+	}
+
+	/**
+	 * 突袭 takes nothing from this seat (no hand card).
+	 */
+	public final boolean isRaidImmune() {
+		return this.getCardCount() == 0;
+	}
+
+	/**
+	 * Losing a hand card helps this seat (连营 on its last card, 伤逝 below its lost health).
+	 */
+	public final boolean isRaidExempt() {
+		return (this.canTrigger("连营") && this.getCardCount() == 1)
+				|| (this.canTrigger("伤逝") && this.getCardCount() <= this.maxHp - this.hp);
+	}
+
+	/**
+	 * 明策: the seat shooter must use a 杀 on goes into rec.ownerCard; seat 1 picks it, the AI
+	 * takes the best target in shooter's range. False when there is none.
+	 */
+	public final boolean chooseKillVictim(Player shooter, GameState2 rec) {
+		if (this.seat == 1 && !this.board.autoPlay) {
+			this.engine.askChoice("请选择" + shooter.name + "杀的对象");
+			int s = this.board.selectedSeat;
+			if (!this.board.confirmed || s < 1 || s > 8 || this.board.players[s].dead
+					|| !this.engine.skills.checkTarget(shooter, this.board.players[s], "杀")) {
+				return false;
+			}
+			rec.ownerCard = this.board.players[s];
+			rec.attack = s;
+			return true;
+		}
+		return this.engine.skills.judgeWithTitle(shooter, "杀", "明策", rec);
+	}
+
+	/**
+	 * 笔伐: a hand card (rec.luck) and the seat it goes to (rec.ownerCard, rec.attack): the
+	 * hostile seat with the fewest hand cards and no 笔伐 card yet. The candidate seats are
+	 * marked for the human.
+	 */
+	public final boolean chooseAttack(GameState2 rec) {
+		Player best = null;
+		for (int i = 1; i <= 8; i++) {
+			Player other = this.board.players[i];
+			boolean fit = i != this.seat && !other.dead && other.locked2 == 0;
+			other.priority = fit ? 1 : -1;
+			if (fit && this.engine.skills.canAttack(this, other) && (best == null || other.getCardCount() < best.getCardCount())) {
+				best = other;
+			}
+		}
+		int pos = ActionEvaluator.resolveOperand(this, 0, "笔伐");
+		if (best == null || pos == 0) {
+			return false;
+		}
+		rec.ownerCard = best;
+		rec.attack = best.seat;
+		rec.luck = pos;
+		return true;
+	}
+
+	/**
+	 * 巧变 (play phase): a card to move from one seat's equipment or judgement zone to the same
+	 * free place of another: an enemy's equipment to a friend, or a friend's judgement card to an
+	 * enemy. rec.ownerCard gives, rec.hero receives, rec.luck is the place. The seats that hold
+	 * such a card are marked for the human.
+	 */
+	public final boolean hasTargetInRange(GameState2 rec) {
+		int[] places = { 22, 26, 27, 28, 29, 30, 31 };
+		boolean found = false;
+		for (int i = 1; i <= 8; i++) {
+			Player from = this.board.players[i];
+			from.priority = -1;
+			if (from.dead) {
+				continue;
+			}
+			for (int k = 0; k < places.length; k++) {
+				int place = places[k];
+				boolean judge = place < 28;
+				if (from.getCardAt(place) == 0 || judge == this.engine.skills.canAttack(this, from)) {
+					continue;
+				}
+				for (int j = 1; j <= 8; j++) {
+					Player to = this.board.players[j];
+					if (j != i && !to.dead && to.getCardAt(place) == 0 && judge == this.engine.skills.canAttack(this, to)) {
+						from.priority = 1;
+						if (!found) {
+							rec.ownerCard = from;
+							rec.hero = to;
+							rec.luck = place;
+							found = true;
+						}
+					}
+				}
+			}
+		}
+		return found;
+	}
+
 	// ---- Health
 
 	/**
@@ -1887,6 +2099,7 @@ public final class Player {
 		this.usedAttack = this.usedDefense = this.drunk = this.turnFlag = false;
 		this.markAttacked = this.marked = this.skillUsed = false;
 		this.tempWusheng = this.tempPaoxiao = this.shirtless = false;
+		this.rendeGiven = this.rendeHealed = this.jiJiangUsed = 0;
 		this.clearSkillUsed();
 	}
 
