@@ -6315,9 +6315,9 @@ public final class BattleView extends SurfaceView
 				this.state.players[seat].priority = 0;
 			}
 		}
-		this.state.selectedFirst = 0;
-		this.state.selectedSecond = 0;
-		this.state.selectedThird = 0;
+		this.state.targetA = 0;
+		this.state.targetB = 0;
+		this.state.targetC = 0;
 	}
 
 	private void drawOrderPanel(float left, float top, float right, float bottom, Canvas c) {
@@ -9290,9 +9290,9 @@ public final class BattleView extends SurfaceView
 		if(s == "\u70B9\u5C06")
 		{
 			// This action fixes the counts and switches the phase instead of listing cards.
-			selectedIndex = 0;
+			selectedHeroSlot = 0;
 			targetCount = 1;
-			secondSelected = 1;
+			heroPage = 1;
 			state.setPhase(1);
 		} else
 		if(s == "\u89C2\u661F" || s == "\u9009\u5C06" || s == "\u9009\u4E3B\u516C" || s == "\u51B3\u5B9A" || s == "\u56FA\u653F" || s == "\u6B66\u9B42" || s == "" && state.turnPhase != 1);
@@ -10301,10 +10301,11 @@ public final class BattleView extends SurfaceView
                                             state.colIndex = skillIdFromIndex(highlightSlot);
                                         }
                                         state.cardCount = cardCount;
-                                        state.skillTarget = firstSelected;
-                                        state.secondSelected = secondSelected;
-                                        state.extraCount = extraCount;
-                                        state.extraTurns = extraTurns;
+                                        state.pickIndex = selectedIndex;
+                                        state.targetA = firstSelected;
+                                        state.targetB = secondSelected;
+                                        state.targetC = extraCount;
+                                        state.targetD = extraTurns;
                                         // While a prompt is pending, the confirmation answers that
                                         // prompt and records the choice. Otherwise command 2
                                         // submits the play.
