@@ -38,10 +38,10 @@ final class ActionTask implements Runnable {
 				manager.screen.actionRejected = false;
 				manager.screen.autoEnd = false;
 				if (manager.state.players[1].findCardId("离魂") > 0) {
-					// bonusDraw is used as a seat index into players, so a positive value must be
+					// roundFlag is used as a seat index into players, so a positive value must be
 					// a valid seat.
-					if (manager.state.players[1].bonusDraw > 0) {
-						manager.state.players[1].transferSoul(manager.state.players[manager.state.players[1].bonusDraw]);
+					if (manager.state.players[1].roundFlag > 0) {
+						manager.state.players[1].transferSoul(manager.state.players[manager.state.players[1].roundFlag]);
 					}
 				}
 
@@ -51,24 +51,24 @@ final class ActionTask implements Runnable {
 				// Seats 1 to 8 are indexed, so players needs at least nine entries. Seat 1 is the
 				// acting player and is left out.
 				for(int i = 1; i <= 8; ++i) {
-					if(i != 1 && manager.state.players[i].skipped == false) {
+					if(i != 1 && manager.state.players[i].dead == false) {
 						manager.state.players[i].useSkill("郄縠", manager.state.players[1], 2);
 					}
 				}
 
 				manager.roles.endRound(manager.state.players[1]);
-				// Continues below unless stage is 0, current activates 连破 and runRound returns
+				// Continues below unless status is 0, actor activates 连破 and runRound returns
 				// false. runRound is only called in that case.
-				if(manager.state.stage != 0 || !manager.state.current.activateSkill("连破") || manager.roles.runRound(manager.state.current)) {
-					if(manager.state.stage == 0 && manager.state.current.activeFlag && manager.state.current.selectLowestTarget(choice) && manager.state.current.castSkill("放权", choice)) {
+				if(manager.state.status != 0 || !manager.state.actor.activateSkill("连破") || manager.roles.runRound(manager.state.actor)) {
+					if(manager.state.status == 0 && manager.state.actor.activeFlag && manager.state.actor.selectLowestTarget(choice) && manager.state.actor.useSkill("放权", choice)) {
 						// Run the chosen player's round, then restore the acting seat
-						manager.state.actingSeat = choice.ownerCard.seat;
+						manager.state.currentSeat = choice.ownerCard.seat;
 						manager.roles.runRound(choice.ownerCard);
-						manager.state.actingSeat = manager.state.current.seat;
+						manager.state.currentSeat = manager.state.actor.seat;
 					}
 
-					// stage is checked again because the 放权 round may have changed it.
-					if(manager.state.stage == 0) {
+					// status is checked again because the 放权 round may have changed it.
+					if(manager.state.status == 0) {
 						manager.roles.advanceActor();
 						manager.roles.runTurns();
 					}

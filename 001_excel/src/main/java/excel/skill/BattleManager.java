@@ -28,8 +28,8 @@ public final class BattleManager {
 	public StrikeHandler moves = null;
 
 	/**
-	 * Seats are 1-based. Slots 1 to 8 of state.players are filled here and slot 0 is never
-	 * assigned, so every seat loop runs from 1 to 8.
+	 * Seats are 1-based. Slots 1 to 8 of state.players are the seats, so every seat loop runs
+	 * from 1 to 8. Slot 0 holds a seat that stays dead, so a computed seat of 0 reads no one.
 	 */
 	public BattleManager(BattleView view, GameState gameState) {
 		this.screen = view;
@@ -66,9 +66,9 @@ public final class BattleManager {
 		} else if (mode == 90) {
 			state.modeName = "虎牢关";
 		}
-		// Every seat gets a Player even in small modes. Seats not in use are only flagged absent
-		// later, so code that walks seats must check absent.
-		for (int i = 1; i <= 8; i++) {
+		// Every seat gets a Player even in small modes. Seats not in use are only flagged dead
+		// later, so code that walks seats must check dead.
+		for (int i = 0; i <= 8; i++) {
 			state.players[i] = new Player(this, i);
 		}
 		state.actor = state.players[1];
@@ -259,7 +259,7 @@ public final class BattleManager {
 		state.candidates.clear();
 		state.candidateFlags.clear();
 		int selectedCard = 0;
-		if (state.lordSeat != 1 && !state.aiControlled) {
+		if (state.lordSeat != 1 && !state.autoPlay) {
 			for (int j = 0; j < candidateCount; j++) {
 				state.candidates.add((Integer) heroPool.get(j));
 				state.candidateFlags.add(Integer.valueOf(0));
@@ -269,7 +269,7 @@ public final class BattleManager {
 			state.pickIndex = 0;
 			String msg = "请为" + seatIndex + "号位" + state.players[seatIndex].title + "选将";
 			askWithTimer(msg);
-			if (state.promptAnswered) {
+			if (state.confirmed) {
 				// pickIndex is 1-based. 0 means nothing was picked.
 				selectedCard = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 			}
@@ -296,11 +296,11 @@ public final class BattleManager {
 		Player actor = manager.state.actor;
 		Player source = manager.state.players[manager.state.sourceSeat];
 		String action = manager.screen.skillName;
-		if (actor.useResponseSkill("护驾", source, context)) {
+		if (actor.useSkill("护驾", source, context)) {
 			manager.screen.selectedCards.clear();
 			manager.screen.cardsDiscarded.clear();
 			manager.screen.attackTargetIds.clear();
-			manager.state.promptAnswered = true;
+			manager.state.confirmed = true;
 			manager.screen.currentChoice = "";
 			manager.clearPrompts();
 			return;
@@ -354,10 +354,10 @@ public final class BattleManager {
 		// Cleared first so that afterwards it holds only the cards this use of the skill produced.
 		manager.state.selectedCardIds.clear();
 		if (manager.state.actor.useSkill("激将", target, context)) {
-			manager.state.promptAnswered = true;
+			manager.state.confirmed = true;
 			manager.screen.currentChoice = "";
-			for (int i = 0; i < context.cardIds.size(); i++) {
-				manager.state.selectedCardIds.add((Integer) context.cardIds.get(i));
+			for (int i = 0; i < context.ranks.size(); i++) {
+				manager.state.selectedCardIds.add((Integer) context.ranks.get(i));
 			}
 			manager.clearPrompts();
 			return;
@@ -387,7 +387,7 @@ public final class BattleManager {
 			if (settings.progress < 5) {
 				String msg = "是否点将(余" + remainingPicks + "次)？";
 				askConfirm(msg);
-				if (!state.promptAnswered) {
+				if (!state.confirmed) {
 					return false;
 				}
 			}
@@ -434,7 +434,7 @@ public final class BattleManager {
 				}
 				checkIntegrity();
 				boolean pickAccepted;
-				if (state.promptAnswered) {
+				if (state.confirmed) {
 					// Counts a used free pick against the limit shown above.
 					settings.newDjCount++;
 					int idx = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
@@ -460,7 +460,7 @@ public final class BattleManager {
 						}
 						screen.skillName = "";
 						screen.mode = "";
-						if (state.promptAnswered) {
+						if (state.confirmed) {
 							idx = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 							state.candidateFlags.set(state.pickIndex - 1, Integer.valueOf(1));
 							markDeputy(seatIndex, idx);
@@ -554,7 +554,7 @@ public final class BattleManager {
 			// The human chooses for seat 1 when not AI-controlled, and always in mode 11, where
 			// the player picks the opponent's hero. A failed draw leaves the pool short, so at most
 			// the heroes drawn are offered.
-			if (seatIndex == 1 && !state.aiControlled || state.mode == 11) {
+			if (seatIndex == 1 && !state.autoPlay || state.mode == 11) {
 				for (int j = 0; j < candidateTotal && j < heroPool.size(); j++) {
 					state.candidates.add((Integer) heroPool.get(j));
 					state.candidateFlags.add(Integer.valueOf(0));
@@ -567,7 +567,7 @@ public final class BattleManager {
 				} else {
 					askWithTimer("请选择您的对手！");
 				}
-				if (state.promptAnswered) {
+				if (state.confirmed) {
 					chosenLord = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 				} else {
 					chosenLord = 0;
@@ -609,7 +609,7 @@ public final class BattleManager {
 			int deputyHero;
 			if (settings.dualHeroMode == 1 && reserveHeroes.size() > 0) {
 				int deputyIdx;
-				if (seatIndex == 1 && !state.aiControlled
+				if (seatIndex == 1 && !state.autoPlay
 						|| state.mode == 11) {
 					screen.skillName = "选副将";
 					state.pickIndex = 0;
@@ -620,7 +620,7 @@ public final class BattleManager {
 						String deputyMsg = "请选择对手副将！";
 						askWithTimer(deputyMsg);
 					}
-					if (state.promptAnswered) {
+					if (state.confirmed) {
 						deputyIdx = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 					} else {
 						deputyIdx = 0;
@@ -677,7 +677,7 @@ public final class BattleManager {
 	 * A deputy is added to the player as an extra hero card rather than loaded as the template.
 	 */
 	private void markDeputy(int seatIndex, int heroId) {
-		state.players[seatIndex].addCard(heroId);
+		state.players[seatIndex].loadDeputy(heroId);
 		CardRegistry.cards[heroId].side = seatIndex;
 	}
 
@@ -699,11 +699,11 @@ public final class BattleManager {
 				deputyName = "？";
 			} else {
 				int deputy = 0;
-				if (!state.aiControlled) {
+				if (!state.autoPlay) {
 					screen.mode = "选择武将";
 					screen.skillName = "选副将";
 					askChoice("请选副将(位置:" + seatIndex + "号位)");
-					if (state.promptAnswered) {
+					if (state.confirmed) {
 						deputy = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 						state.candidateFlags.set(state.pickIndex - 1, Integer.valueOf(seatIndex));
 					}
@@ -742,7 +742,7 @@ public final class BattleManager {
 	 * Only records 酒诗 as pending; the skill is carried out by whoever reads pendingSkill.
 	 */
 	static void onPoemAnswered(BattleManager manager) {
-		manager.state.promptAnswered = true;
+		manager.state.confirmed = true;
 		manager.screen.currentChoice = "";
 		manager.state.pendingSkill = "酒诗";
 		manager.clearPrompts();
@@ -778,7 +778,7 @@ public final class BattleManager {
 				return;
 			}
 			int chosenLord;
-			if (seatIndex == 1 && !state.aiControlled || state.mode == 11) {
+			if (seatIndex == 1 && !state.autoPlay || state.mode == 11) {
 				for (int j = 0; j < poolCount; j++) {
 					state.candidates.add((Integer) heroChoices.get(j));
 					state.candidateFlags.add(Integer.valueOf(0));
@@ -791,7 +791,7 @@ public final class BattleManager {
 				} else {
 					askWithTimer("请选择您的对手！");
 				}
-				if (state.promptAnswered) {
+				if (state.confirmed) {
 					chosenLord = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 				} else {
 					chosenLord = 0;
@@ -829,7 +829,7 @@ public final class BattleManager {
 			}
 			if (settings.dualHeroMode == 1 && choicePool.size() > 0) {
 				int deputyIdx;
-				if (seatIndex == 1 && !state.aiControlled
+				if (seatIndex == 1 && !state.autoPlay
 						|| state.mode == 11) {
 					state.pickIndex = 0;
 					screen.skillName = "选副将";
@@ -840,7 +840,7 @@ public final class BattleManager {
 						String deputyMsg = "请选择对手副将！";
 						askWithTimer(deputyMsg);
 					}
-					if (state.promptAnswered) {
+					if (state.confirmed) {
 						deputyIdx = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 					} else {
 						deputyIdx = 0;
@@ -916,14 +916,14 @@ public final class BattleManager {
 			// Computed first as the timeout default for the human pick. Seat 5 always takes it.
 			selectedCard = pickRandomAvailable(activeList);
 			if (seatIndex == 1) {
-				if (state.aiControlled) {
+				if (state.autoPlay) {
 					state.poolA.add(Integer.valueOf(selectedCard));
 					state.poolAFlags.add(Integer.valueOf(0));
 				} else {
 					screen.skillName = screen.mode;
 					String msg = "请选第" + slotId + "位武将";
 					askWithTimer(msg);
-					if (state.promptAnswered) {
+					if (state.confirmed) {
 						selectedCard = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 					}
 					state.poolA.add(Integer.valueOf(selectedCard));
@@ -1064,7 +1064,7 @@ public final class BattleManager {
 		// AI-controlled.
 		int di = new Random().nextInt(availCount);
 		int card = ((Integer) available.get(di)).intValue();
-		if (side == 1 && !state.aiControlled) {
+		if (side == 1 && !state.autoPlay) {
 			if (slotIndex == 1) {
 				if (state.mode == 22) {
 					screen.skillName = "KOF选第一武将";
@@ -1073,7 +1073,7 @@ public final class BattleManager {
 					screen.skillName = "3V3选主公";
 					askWithTimer("请选择我方主公");
 				}
-				if (state.promptAnswered) {
+				if (state.confirmed) {
 					card = ((Integer) state.poolA.get(state.pickIndex - 1)).intValue();
 				}
 			} else {
@@ -1089,7 +1089,7 @@ public final class BattleManager {
 					screen.skillName = "3V3选副将";
 					askWithTimer("请选择我方副将(" + slotIndex + "号位)");
 				}
-				if (state.promptAnswered) {
+				if (state.confirmed) {
 					card = ((Integer) state.poolA.get(state.pickIndex - 1)).intValue();
 				}
 			}
@@ -1175,7 +1175,7 @@ public final class BattleManager {
 		int seatIndex = 1;
 		int availableCount = 0;
 		if (!settings.Identity.equals("随机")) {
-			if (!state.players[seatIndex].absent) {
+			if (!state.players[seatIndex].dead) {
 				if (state.players[seatIndex].label.equals("")) {
 					if (settings.Identity.equals(desiredRole)) {
 						state.players[seatIndex].label = desiredRole;
@@ -1189,7 +1189,7 @@ public final class BattleManager {
 			seatIndex = 2;
 		}
 		for (int seat = seatIndex; seat <= 8; seat++) {
-			if (!state.players[seat].absent) {
+			if (!state.players[seat].dead) {
 				if (state.players[seat].label.equals("")) {
 					availableCount = availableCount + 1;
 				}
@@ -1202,7 +1202,7 @@ public final class BattleManager {
 		int randomIndex = 1 + new Random().nextInt(availableCount);
 		int counter = 0;
 		while (seatIndex <= 8) {
-			if (!state.players[seatIndex].absent
+			if (!state.players[seatIndex].dead
 					&& state.players[seatIndex].label.equals("")) {
 				counter = counter + 1;
 				if (counter == randomIndex) {
@@ -1265,31 +1265,31 @@ public final class BattleManager {
 		state.deckSize = 0;
 		for (int idx = 1; idx <= 166; idx++) {
 			boolean enabled = false;
-			if (CardRegistry.heroes[idx].flagged.equals("标准包")) {
+			if (CardRegistry.heroes[idx].pack.equals("标准包")) {
 				enabled = true;
 			}
-			if (CardRegistry.heroes[idx].flagged.equals("蚂蚁包")
+			if (CardRegistry.heroes[idx].pack.equals("蚂蚁包")
 					&& settings.mayiFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.heroes[idx].flagged.equals("军争包")
+			if (CardRegistry.heroes[idx].pack.equals("军争包")
 					&& settings.junFlag) {
 				enabled = true;
 			}
 			if (state.testMode) {
 				enabled = true;
 			}
-			if (CardRegistry.heroes[idx].count.equals("闪电")) {
+			if (CardRegistry.heroes[idx].name.equals("闪电")) {
 				if (state.mode == 33
 						|| state.mode == 90) {
 					enabled = false;
 				}
 			}
-			CardRegistry.heroes[idx].icon = enabled;
+			CardRegistry.heroes[idx].enabled = enabled;
 			if (enabled) {
 				state.deckSize = state.deckSize + 1;
 			}
-			CardRegistry.heroes[idx].name = 0;
+			CardRegistry.heroes[idx].owner = 0;
 		}
 		showMessage("牌堆重置完毕");
 	}
@@ -1372,7 +1372,7 @@ public final class BattleManager {
 			}
 			int rebelCount = 0;
 			while (seat != state.lordSeat) {
-				if (!state.players[seat].absent) {
+				if (!state.players[seat].dead) {
 					rebelCount++;
 					state.players[seat].role = "反贼";
 					if (rebelCount == 1) {
@@ -1470,10 +1470,10 @@ public final class BattleManager {
 			}
 			// Heroes with skill 170 or 171 need cheatFlag 0, and below progress 2 they also need
 			// roleCode 1224.
-			if (CardRegistry.cards[idx].skillIdA == 170
-					|| CardRegistry.cards[idx].skillIdA == 171
-					|| CardRegistry.cards[idx].skillIdB == 170
-					|| CardRegistry.cards[idx].skillIdB == 171) {
+			if (CardRegistry.cards[idx].skillA == 170
+					|| CardRegistry.cards[idx].skillA == 171
+					|| CardRegistry.cards[idx].skillB == 170
+					|| CardRegistry.cards[idx].skillB == 171) {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
@@ -1484,10 +1484,10 @@ public final class BattleManager {
 				}
 			}
 			// Skills 178 to 180 follow the same rule, with the threshold at progress 3.
-			if (CardRegistry.cards[idx].skillIdA >= 178
-					&& CardRegistry.cards[idx].skillIdA <= 180
-					|| CardRegistry.cards[idx].skillIdB >= 178
-					&& CardRegistry.cards[idx].skillIdB <= 180) {
+			if (CardRegistry.cards[idx].skillA >= 178
+					&& CardRegistry.cards[idx].skillA <= 180
+					|| CardRegistry.cards[idx].skillB >= 178
+					&& CardRegistry.cards[idx].skillB <= 180) {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
@@ -1499,7 +1499,7 @@ public final class BattleManager {
 			}
 			// Tag 107 and DIY heroes are only for modes 11, 5 and 8 without dual heroes. They need
 			// cheatFlag 0 and either progress 4 or more, or roleCode 1224 with progress 3 or more.
-			if (CardRegistry.cards[idx].tagId == 107
+			if (CardRegistry.cards[idx].skillA == 107
 					|| CardRegistry.cards[idx].pack == "DIY") {
 				if (state.mode != 11
 						&& state.mode != 5
@@ -1608,7 +1608,7 @@ public final class BattleManager {
 		}
 		if (state.canPickAll && settings.progress > 7) {
 			askConfirm("是否启动全点将？");
-			if (state.promptAnswered) {
+			if (state.confirmed) {
 				state.pickAllFlag = true;
 			}
 		}
@@ -1639,15 +1639,15 @@ public final class BattleManager {
 			}
 			if (ccMode == 1) {
 				state.campaignStage = 1;
-				if (!state.aiControlled) {
-					screen.sendMode = 0;
+				if (!state.autoPlay) {
+					screen.selectedIndex = 0;
 					screen.skillName = "闯关";
 					// The picked entry number is used as the stage number directly.
 					askChoice("选关模式，请选关");
-					if (state.promptAnswered) {
+					if (state.confirmed) {
 						state.campaignStage = state.pickIndex;
 					}
-					screen.sendMode = 0;
+					screen.selectedIndex = 0;
 				}
 			}
 			if (state.campaignStage == 8) {
@@ -1683,20 +1683,20 @@ public final class BattleManager {
 			buildCandidatePool(stage);
 			chooseDeputyByName(1, CardRegistry.buffs[stage].lordName);
 			if (CardRegistry.buffs[stage].formation.equals("2V3")) {
-				state.players[3].absent = true;
-				state.players[7].absent = true;
+				state.players[3].dead = true;
+				state.players[7].dead = true;
 				// In 2V3, seat 8 is used only on stage 7.
 				if (stage == 7) {
 					chooseDeputyByName(8, "献帝");
 				} else {
-					state.players[8].absent = true;
+					state.players[8].dead = true;
 				}
 			} else {
 				chooseDeputyByName(8, CardRegistry.buffs[stage].spyName);
 			}
 			chooseDeputyByName(2, CardRegistry.buffs[stage].loyalName);
 			if (stage == 1) {
-				state.players[2].faction = "魏";
+				state.players[2].kingdom = "魏";
 			}
 		} else if (state.mode == 90) {
 			// The mode 90 lord always gets hero 74. The other present seats are dealt clockwise
@@ -1708,7 +1708,7 @@ public final class BattleManager {
 			}
 			while (seatIndex != state.lordSeat
 					&& state.status == 0) {
-				if (!(state.players[seatIndex].absent)) {
+				if (!(state.players[seatIndex].dead)) {
 					pickHeroes(seatIndex);
 				}
 				seatIndex++;
@@ -1724,7 +1724,7 @@ public final class BattleManager {
 					break;
 				}
 				if (seatIndex != state.lordSeat
-						&& !(state.players[seatIndex].absent)) {
+						&& !(state.players[seatIndex].dead)) {
 					pickHeroes(seatIndex);
 				}
 			}
@@ -1772,10 +1772,10 @@ public final class BattleManager {
 			}
 		}
 		// A KOF run with kofStage above 0 draws up to 12 opponents for seat 5. Stage 1 adds one
-		// more and holds one in kofPending. Stage 3 keeps drawing until no free hero is left.
+		// more and holds one in bossLevel. Stage 3 keeps drawing until no free hero is left.
 		if (state.mode == 22) {
 			if (state.kofStage > 0) {
-				state.kofPending = 0;
+				state.bossLevel = 0;
 				state.players[1].skillList.clear();
 				state.players[5].skillList.clear();
 				for (int i = 0; i < 12; i++) {
@@ -1793,7 +1793,7 @@ public final class BattleManager {
 					}
 					int pendingHero = drawHeroIndex(5);
 					if (pendingHero > 0) {
-						state.kofPending = pendingHero;
+						state.bossLevel = pendingHero;
 					}
 				}
 				if (state.kofStage == 3) {
@@ -1810,13 +1810,13 @@ public final class BattleManager {
 				if (state.players[5].skillList.size() % 3 > 0) {
 					state.kofGroups = 1 + state.kofGroups;
 				}
-				state.kofStart = 1;
+				state.battleRound = 1;
 				String msg = "您将要对决" + state.kofGroups + "组对手，KOF第一组比赛正式开始！";
 				showMessageFlag(msg, true);
 			}
 		}
 		for (int seatIndex = 1; seatIndex <= 8; seatIndex++) {
-			if (!state.players[seatIndex].absent) {
+			if (!state.players[seatIndex].dead) {
 				if (state.players[seatIndex].canTrigger("化身")) {
 					state.players[seatIndex].addTransformation();
 					state.players[seatIndex].addTransformation();
@@ -1951,7 +1951,7 @@ public final class BattleManager {
 		state.counterJ = 0;
 		state.counterI = 0;
 		state.reservedHeroes.clear();
-		state.pendingAction = false;
+		state.pendingAction = 0;
 		state.counterM = 0;
 		state.counterN = 0;
 		state.counterO = 0;
@@ -1965,9 +1965,9 @@ public final class BattleManager {
 		if (state.kofStage == 3) {
 			state.kofStage = 2;
 		}
-		state.leadSeat = 0;
+		state.seatA = 0;
 		if (state.demo) {
-			state.aiControlled = true;
+			state.autoPlay = true;
 			if (state.replay) {
 				state.testMode = true;
 			} else {
@@ -1978,8 +1978,8 @@ public final class BattleManager {
 		state.paused = false;
 		state.busy = false;
 		screen.message = "";
-		screen.awaitingA = false;
-		screen.awaitingB = false;
+		screen.animating = false;
+		screen.standardField = false;
 		state.lastTag = "";
 		screen.heroName = "";
 		state.lastGroup = "";
@@ -2042,27 +2042,27 @@ public final class BattleManager {
 		// prepareStage.
 		if (state.mode != 8) {
 			if (state.mode == 5) {
-				state.players[4].absent = true;
-				state.players[5].absent = true;
-				state.players[6].absent = true;
+				state.players[4].dead = true;
+				state.players[5].dead = true;
+				state.players[6].dead = true;
 			} else if (state.mode == 11
 					|| state.mode == 22) {
-				state.players[2].absent = true;
-				state.players[3].absent = true;
-				state.players[4].absent = true;
-				state.players[6].absent = true;
-				state.players[7].absent = true;
-				state.players[8].absent = true;
+				state.players[2].dead = true;
+				state.players[3].dead = true;
+				state.players[4].dead = true;
+				state.players[6].dead = true;
+				state.players[7].dead = true;
+				state.players[8].dead = true;
 			} else if (state.mode == 33) {
-				state.players[3].absent = true;
-				state.players[7].absent = true;
+				state.players[3].dead = true;
+				state.players[7].dead = true;
 			} else if (state.mode == 88) {
 				state.lordSeat = 1;
 			} else if (state.mode == 90) {
-				state.players[3].absent = true;
-				state.players[4].absent = true;
-				state.players[6].absent = true;
-				state.players[7].absent = true;
+				state.players[3].dead = true;
+				state.players[4].dead = true;
+				state.players[6].dead = true;
+				state.players[7].dead = true;
 			} else {
 				showMessage("该模式尚未启动[" + state.mode + "]");
 				return;
@@ -2073,16 +2073,16 @@ public final class BattleManager {
 		if (state.mode == 22) {
 			if (state.kofStage != 2) {
 				screen.skillName = "决定";
-				state.promptAnswered = false;
+				state.confirmed = false;
 				screen.message = "请选择KOF模式";
-				screen.awaitingA = true;
-				screen.awaitingB = true;
+				screen.animating = true;
+				screen.standardField = true;
 				pauseWithDelay(5);
 				clearPrompts();
-				screen.awaitingA = false;
-				screen.awaitingB = false;
+				screen.animating = false;
+				screen.standardField = false;
 				state.kofStage = 1;
-				if (state.promptAnswered) {
+				if (state.confirmed) {
 					state.kofStage = 0;
 				}
 			}
@@ -2091,7 +2091,7 @@ public final class BattleManager {
 				&& settings.progress > 1) {
 			settings.refreshState();
 			askConfirm("是否启动【无尽炼狱】模式？");
-			if (state.promptAnswered) {
+			if (state.confirmed) {
 				state.kofStage = 3;
 			}
 		}
@@ -2109,22 +2109,22 @@ public final class BattleManager {
 		// for 中坚 and 5 for 大将. Other modes use 4. 先锋 is also made the current seat, because mode
 		// 90 does not start at the lord.
 		for (int seat = 1; ((state.status == 0) && (seat <= 8)); seat++) {
-			if (!(state.players[seat].absent)) {
+			if (!(state.players[seat].dead)) {
 				if (state.mode == 90) {
 					if (seat == state.lordSeat) {
 						skills.castSkills(state.players[seat], 8);
 					} else if (state.players[seat].title.equals("先锋")) {
 						state.currentSeat = seat;
-						state.leadSeat = seat;
-						state.loyalSeat = seat;
+						state.seatA = seat;
+						state.lastSeat = seat;
 						skills.castSkills(state.players[seat], 3);
 					} else if (state.players[seat].title.equals("中坚")) {
 						skills.castSkills(state.players[seat], 4);
-						state.rebelSeat = seat;
+						state.seatB = seat;
 					} else {
 						if (state.players[seat].title.equals("大将")) {
 							skills.castSkills(state.players[seat], 5);
-							state.traitorSeat = seat;
+							state.seatC = seat;
 						}
 					}
 				} else {
@@ -2139,7 +2139,7 @@ public final class BattleManager {
 		if (state.status != 0) {
 			return;
 		}
-		state.roundNo = 1;
+		state.roundCount = 1;
 		if (state.mode != 90) {
 			state.currentSeat = state.lordSeat;
 		}
@@ -2148,17 +2148,17 @@ public final class BattleManager {
 		if (!state.demo && state.testMode) {
 			state.currentSeat = 1;
 		}
-		if (state.mode == 88 && !(state.players[8].absent)) {
+		if (state.mode == 88 && !(state.players[8].dead)) {
 			state.currentSeat = 8;
 		}
 		if (state.demo) {
 			state.testMode = true;
 		}
 		if (state.testMode) {
-			settings.autoPlay = true;
+			state.autoPlay = true;
 		}
 		if (state.mode == 33) {
-			state.warmMarker = "Warm";
+			state.sideState = "Warm";
 			showMessage("3V3第1回合");
 		} else if (state.mode == 90) {
 			showMessage("虎牢关第1回合");
@@ -2229,7 +2229,7 @@ public final class BattleManager {
 		// A demo without reset plays battles back to back, up to 2000, until one finishes or
 		// fails.
 		if (state.demo && !settings.shouldResetFight) {
-			settings.autoPlay = true;
+			state.autoPlay = true;
 			while (state.loopCount < 2000 && !state.finished
 					&& !state.failed) {
 				state.loopCount = state.loopCount + 1;
@@ -2413,7 +2413,7 @@ public final class BattleManager {
 		screen.message = "";
 		screen.hasTarget = false;
 		screen.isSelecting = false;
-		screen.animating = false;
+		screen.autoSkip = false;
 		screen.actionRejected = false;
 		screen.autoEnd = false;
 		screen.fourthReady = false;
@@ -2444,8 +2444,8 @@ public final class BattleManager {
 		if (choice == "奇策") {
 			// 奇策 uses the whole hand, from the last card to the first.
 			for (int i = state.actor.getCardCount(); i > 0; --i) {
-				pickList.slots.add(Integer.valueOf(i));
-				pickList.cardIds.add(Integer.valueOf(state.actor.getCardAt(i)));
+				pickList.scores.add(Integer.valueOf(i));
+				pickList.ranks.add(Integer.valueOf(state.actor.getCardAt(i)));
 			}
 			state.actor.addSkillCount("奇策");
 			cardId = 0;
@@ -2457,7 +2457,7 @@ public final class BattleManager {
 			while (i < state.selectedCardIds.size()) {
 				int selectedId = ((Integer) state.selectedCardIds.get(i)).intValue();
 				int local_card = state.actor.getCardAt(selectedId);
-				pickList.cardIds.add(Integer.valueOf(local_card));
+				pickList.ranks.add(Integer.valueOf(local_card));
 				++i;
 			}
 			slot = state.selectedCard;
@@ -2466,10 +2466,10 @@ public final class BattleManager {
 			if (choice == "急袭" && action.equals("顺")) {
 				cardId = ((Integer) state.actor.delayedTricks.get(slot))
 						.intValue();
-				pickList.slots.clear();
-				pickList.cardIds.clear();
-				pickList.slots.add(Integer.valueOf(slot));
-				pickList.cardIds.add(Integer.valueOf(cardId));
+				pickList.scores.clear();
+				pickList.ranks.clear();
+				pickList.scores.add(Integer.valueOf(slot));
+				pickList.ranks.add(Integer.valueOf(cardId));
 			} else {
 				if (choice == "排异") {
 					cardId = ((Integer) state.actor.pileCards.get(slot))
@@ -2485,7 +2485,7 @@ public final class BattleManager {
 			Player battle = state.players[1];
 			int selectedSlot = state.selectedCard;
 			for (int j = 1; j <= 8; j++) {
-				if (state.players[j].absent == false) {
+				if (state.players[j].dead == false) {
 					state.players[j].priority = 0;
 				}
 			}
@@ -2518,11 +2518,11 @@ public final class BattleManager {
 			} else if (action == "制霸") {
 				battle.useSkill("制霸", actor, selectedSlot);
 			} else if (action == "苦肉") {
-				battle.triggerSkill("苦肉");
+				battle.activateSkill("苦肉");
 			} else if (action == "神愤") {
-				battle.triggerSkill("神愤");
+				battle.activateSkill("神愤");
 			} else if (action == "乱武") {
-				battle.triggerSkill("乱武");
+				battle.activateSkill("乱武");
 			} else if (action.equals("被雌雄") || action == "麒麟弓") {
 			} else if (action == "借刀") {
 				pickList.title = choice;
@@ -2537,7 +2537,7 @@ public final class BattleManager {
 				if (choice == "极略") {
 					pickList.morale = 4;
 					pickList.setSortedScores(state.selectedCardIds);
-					battle.useSkillWithContext("极略", pickList);
+					battle.useSkill("极略", pickList);
 				} else {
 					battle.useSuitSkill("制衡", state.selectedCardIds);
 				}
@@ -2599,7 +2599,7 @@ public final class BattleManager {
 				pickList.coins = state.burnLevelB;
 				pickList.xp = state.burnLevelC;
 				pickList.title = choice;
-				battle.useSkillWithContext(choice, pickList);
+				battle.useSkill(choice, pickList);
 			} else if (action == "决斗") {
 				pickList.ownerCard = actor;
 				pickList.title = choice;
@@ -2687,7 +2687,7 @@ public final class BattleManager {
 				name = "";
 			} else {
 				result = state.actor.getCardEffect(slot, choice);
-				name = CardRegistry.heroes[cardId].group;
+				name = CardRegistry.heroes[cardId].type;
 			}
 			if (choice == "蛊惑") {
 				name = "";
@@ -2728,7 +2728,7 @@ public final class BattleManager {
 		// ends the stage once no prompt is pending.
 		if (state.status == 8) {
 			if (state.mode == 22) {
-				if (state.awaitingA || state.awaitingB) {
+				if (state.playerSwapPending || state.opponentSwapPending) {
 					roles.resolveDeathSwap();
 				}
 			}
@@ -2745,11 +2745,11 @@ public final class BattleManager {
 	}
 
 	/**
-	 * Waits meWaitSeconds. promptAnswered stays false unless the player confirms.
+	 * Waits meWaitSeconds. confirmed stays false unless the player confirms.
 	 */
 	public final void askConfirm(String message) {
 		screen.skillName = "决定";
-		state.promptAnswered = false;
+		state.confirmed = false;
 		screen.message = message;
 		pauseWithDelay(settings.meWaitSeconds);
 		clearPrompts();
@@ -2759,9 +2759,9 @@ public final class BattleManager {
 		screen.message = "";
 		screen.hasTarget = true;
 		screen.isSelecting = true;
-		screen.animating = true;
+		screen.autoSkip = true;
 		screen.actionRejected = false;
-		screen.confirmReady = false;
+		screen.extraSelectionMade = false;
 		screen.autoEnd = false;
 		screen.fourthReady = false;
 		screen.skillName = "";
@@ -2773,13 +2773,13 @@ public final class BattleManager {
 	}
 
 	public final void askChoice(String message) {
-		state.promptAnswered = false;
+		state.confirmed = false;
 		screen.message = message;
 		screen.hasTarget = true;
 		screen.actionRejected = false;
 		screen.isSelecting = true;
 		screen.autoEnd = true;
-		screen.animating = false;
+		screen.autoSkip = false;
 		screen.fourthReady = false;
 		int waitCue = settings.meWaitSeconds;
 		// Discarding, 观星, 涉猎, 七星, 大雾 and 狂风 get twice the usual time.
@@ -2797,7 +2797,7 @@ public final class BattleManager {
 		if (state.currentSeat != 1) {
 			screen.hasTarget = false;
 			screen.isSelecting = false;
-			screen.animating = false;
+			screen.autoSkip = false;
 		}
 	}
 
@@ -2819,7 +2819,7 @@ public final class BattleManager {
 	}
 
 	public final void askWithTimer(String prompt) {
-		state.promptAnswered = false;
+		state.confirmed = false;
 		screen.message = prompt;
 		// Twice the base wait, doubled again for 点将: with meWaitSeconds 10 that is 20, or 40 for
 		// 点将.
@@ -2850,13 +2850,13 @@ public final class BattleManager {
 			state.players[1].resetFlags();
 			state.hoaxState = 0;
 			screen.hasTarget = false;
-			screen.animating = false;
+			screen.autoSkip = false;
 			screen.isSelecting = false;
 			screen.actionRejected = false;
 			screen.fourthReady = false;
 			screen.autoEnd = false;
 			for (int j = 1; j <= 8; j++) {
-				if (state.players[j].absent == false) {
+				if (state.players[j].dead == false) {
 					state.players[j].priority = 0;
 				}
 			}
@@ -2867,7 +2867,7 @@ public final class BattleManager {
 	public final void clearTargets() {
 		screen.message = "";
 		for (int j = 1; j <= 8; j++) {
-			if (state.players[j].absent == false) {
+			if (state.players[j].dead == false) {
 				state.players[j].priority = 0;
 			}
 		}

@@ -107,7 +107,7 @@ public final class EquipmentHandler {
                         return index;
                     }
 
-                    if (CardRegistry.heroes[cardId].cardName == "\u516b\u5366\u9635") {
+                    if (CardRegistry.heroes[cardId].name == "\u516b\u5366\u9635") {
                         if (player.canTrigger("\u5929\u5992")) {
                             return index;
                         }
@@ -130,8 +130,8 @@ public final class EquipmentHandler {
                     }
 
                     // Suit-driven swaps are considered only when the player must discard. Even
-                    // then they are skipped if the named skill is present with bonusCount 0.
-                    if (player.countDiscardNeeded() > 0 && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0)) {
+                    // then they are skipped if the named skill is present with attackRange 0.
+                    if (player.countDiscardNeeded() > 0 && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0)) {
                         // Each rule needs the new card's suit to differ from the equipped armor's
                         // suit. A same-suit swap is never chosen.
                         if (player.canTrigger("\u96f7\u51fb") && (CardRegistry.heroes[cardId].suit == "\u9ed1\u6843" || CardRegistry.heroes[cardId].suit == "\u6885\u82b1") && armorSuit != CardRegistry.heroes[cardId].suit) {
@@ -158,7 +158,7 @@ public final class EquipmentHandler {
      * pendingAction was raised, and the result is true either way.
      */
     public final boolean reforgeWeapon(Player player, int index) {
-        this.state.log.add("\u91cd\u94f8\u6b66\u5668");
+        this.state.processStack.add("\u91cd\u94f8\u6b66\u5668");
         int cardId = player.getCardAt(index);
         player.discardCard(index, "\u91cd\u94f8");
         this.owner.skills.castSkills(player, 1);
@@ -177,8 +177,8 @@ public final class EquipmentHandler {
             return false;
         }
 
-        // Phase 90 has its own early refusals, including when fallback is set.
-        if (this.state.phase == 90) {
+        // Mode 90 has its own early refusals, including when fallback is set.
+        if (this.state.mode == 90) {
             if (player.label == "\u4e3b\u516c" && player.weaponSlot2 == 0) {
                 return false;
             }
@@ -190,13 +190,13 @@ public final class EquipmentHandler {
 
         int weaponId = player.weaponSlot2;
         if (weaponId > 0) {
-            weaponName = CardRegistry.heroes[weaponId].cardName;
+            weaponName = CardRegistry.heroes[weaponId].name;
         }
 
         // With any of these three skills, no weapon is used.
         if (!player.canTrigger("\u56de\u67aa") && !player.canTrigger("\u7687\u547d") && !player.canTrigger("\u8fdc\u5c04")) {
             int cardId = player.getCardAt(index);
-            String cardName = CardRegistry.heroes[cardId].cardName;
+            String cardName = CardRegistry.heroes[cardId].name;
             if (weaponName == "\u7389\u73ba") {
                 return false;
             } else if (player.canTrigger("\u88f8\u8863") && cardName == "\u7389\u73ba") {
@@ -209,26 +209,26 @@ public final class EquipmentHandler {
                     if (player.canTrigger("\u5486\u54ee") && cardName == "\u8bf8\u845b\u8fde\u5f29") {
                         return false;
                     } else {
-                        // titleIdx holds the candidate only for the duration of selectTrap, and is
+                        // titleIdx holds the candidate only for the duration of searchTarget, and is
                         // restored to 0 on every path so later checks see no candidate.
                         player.titleIdx = cardId;
-                        selected = this.owner.events.selectTrap(player, false, target);
+                        selected = this.owner.events.searchTarget(player, false, target);
                         player.titleIdx = 0;
                         // If no target is found, the caller's fallback flag decides.
                         return selected ? true : fallback;
                     }
                 } else if (player.canUseAbility()) {
-                    if (this.owner.events.selectTrap(player, false, target)) {
+                    if (this.owner.events.searchTarget(player, false, target)) {
                         if (weaponName != "\u8bf8\u845b\u8fde\u5f29") {
                             return false;
                         } else if (target.ownerCard.getShieldName(player) == "\u516b\u5366\u9635" && cardName == "\u9752\u91ed\u5251") {
                             player.titleIdx = cardId;
-                            selected = this.owner.events.selectTrap(player, false, target);
+                            selected = this.owner.events.searchTarget(player, false, target);
                             player.titleIdx = 0;
                             return selected;
-                        } else if (player.alias != target.ownerCard.alias && cardName == "\u96cc\u96c4\u53cc\u80a1\u5251") {
+                        } else if (player.gender != target.ownerCard.gender && cardName == "\u96cc\u96c4\u53cc\u80a1\u5251") {
                             player.titleIdx = cardId;
-                            selected = this.owner.events.selectTrap(player, false, target);
+                            selected = this.owner.events.searchTarget(player, false, target);
                             player.titleIdx = 0;
                             return selected;
                         } else {
@@ -236,7 +236,7 @@ public final class EquipmentHandler {
                         }
                     } else {
                         player.titleIdx = cardId;
-                        selected = this.owner.events.selectTrap(player, false, target);
+                        selected = this.owner.events.searchTarget(player, false, target);
                         player.titleIdx = 0;
                         return selected;
                     }
@@ -256,7 +256,7 @@ public final class EquipmentHandler {
      * before it is put in the weapon slot, and its owner is set to the seat.
      */
     public final boolean equipWeapon(Player player, GameState2 card) {
-        this.state.log.add("\u88c5\u5907\u6b66\u5668");
+        this.state.processStack.add("\u88c5\u5907\u6b66\u5668");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
         this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u6b66\u5668", false, cardId, "\u88c5\u5907", "");
@@ -266,7 +266,7 @@ public final class EquipmentHandler {
         CardRegistry.heroes[cardId].owner = player.seat;
         BattleManager frame = this.owner;
         // Only the named weapon plays sound 119 on mountSlot. Any other weapon resets it.
-        if (CardRegistry.heroes[cardId].cardName == "\u4e08\u516b\u86c7\u77db") {
+        if (CardRegistry.heroes[cardId].name == "\u4e08\u516b\u86c7\u77db") {
             Player.playSound(player.mountSlot, 119);
         } else {
             player.mountSlot.reset();
@@ -278,27 +278,27 @@ public final class EquipmentHandler {
     }
 
     public final boolean equipArmor(Player player, GameState2 card) {
-        this.state.log.add("\u88c5\u5907\u9632\u5177");
+        this.state.processStack.add("\u88c5\u5907\u9632\u5177");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
-        String newName = CardRegistry.heroes[cardId].cardName;
+        String newName = CardRegistry.heroes[cardId].name;
         int armorId = player.armorSlot2;
-        // Seat 1 with humanFlag off always equips. Everyone else is blocked by the listed skills,
+        // Seat 1 with autoPlay off always equips. Everyone else is blocked by the listed skills,
         // and otherwise keeps the current armor unless a rule favours the new one.
-        if (player.seat != 1 || this.state.humanFlag) {
+        if (player.seat != 1 || this.state.autoPlay) {
             if (player.canTrigger("\u516b\u9635") || player.activateSkill("\u6bc5\u91cd") || player.canTrigger("\u4ec1\u738b") || player.canTrigger("\u955c\u94e0") || player.canTrigger("\u85e4\u7532")) {
                 return false;
             }
 
             if (armorId > 0) {
-                String currentName = CardRegistry.heroes[armorId].cardName;
+                String currentName = CardRegistry.heroes[armorId].name;
                 // Keep the current armor unless a skill or the situation favours the new one
                 if (!player.canTrigger("\u67ad\u59ec")
                         && (!player.canTrigger("\u5929\u5992") || currentName == "\u516b\u5366\u9635" || newName != "\u516b\u5366\u9635")
                         && (!player.canTrigger("\u96f7\u51fb") || currentName == "\u516b\u5366\u9635" || newName != "\u516b\u5366\u9635")
                         && !player.canTrigger("\u8fde\u8425") && (currentName != "\u767d\u94f6\u72ee\u5b50" || player.maxHp <= player.hp)
                         && (player.countDiscardNeeded() <= 0
-                        || player.canTrigger("\u514b\u5df1") && player.bonusCount == 0
+                        || player.canTrigger("\u514b\u5df1") && player.attackRange == 0
                         || (!player.canTrigger("\u96f7\u51fb") || CardRegistry.heroes[cardId].suit != "\u9ed1\u6843" || CardRegistry.heroes[armorId].suit == CardRegistry.heroes[cardId].suit)
                         && (!player.canTrigger("\u6025\u6551") && !player.canTrigger("\u6b66\u5723")
                         || CardRegistry.heroes[cardId].suit != "\u65b9\u5757" && CardRegistry.heroes[cardId].suit != "\u7ea2\u6843"
@@ -324,12 +324,12 @@ public final class EquipmentHandler {
      * the slot is empty, a listed skill applies, or a suit change helps a needed discard.
      */
     public final boolean equipAttackHorse(Player player, GameState2 card) {
-        this.state.log.add("\u88c5\u5907\u653b\u51fb\u9a6c");
+        this.state.processStack.add("\u88c5\u5907\u653b\u51fb\u9a6c");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.accessoryBonus;
-        if (player.seat == 1 && !this.state.humanFlag || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
+        if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
+                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
                 && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843")
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
@@ -351,12 +351,12 @@ public final class EquipmentHandler {
      * The conditions are the same as for the attack horse.
      */
     public final boolean equipDefenseHorse(Player player, GameState2 card) {
-        this.state.log.add("\u88c5\u5907\u9632\u5fa1\u9a6c");
+        this.state.processStack.add("\u88c5\u5907\u9632\u5fa1\u9a6c");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.armor;
-        if (player.seat == 1 && !this.state.humanFlag || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.bonusCount != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
+        if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
+                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
                 && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843")
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {

@@ -25,13 +25,13 @@ public final class StrikeHandler {
         boolean debug = this.state.debug;
         int cardCount = player.getCardCount();
         if (cardCount != 0) {
-            // Only seat 1 with humanFlag off gets to pick. If that choice is declined, it falls
+            // Only seat 1 with autoPlay off gets to pick. If that choice is declined, it falls
             // through to the automatic discard below.
-            if (player.seat == 1 && !this.state.humanFlag) {
-                this.owner.screen.hint = "\u7389\u73ba\u4e22\u5931";
+            if (player.seat == 1 && !this.state.autoPlay) {
+                this.owner.screen.skillName = "\u7389\u73ba\u4e22\u5931";
                 this.owner.askChoice("\u7389\u73ba\u4e22\u5931\uff01\u5f032\u624b\u724c\uff01");
-                if (this.state.canChoose) {
-                    player.discardWithName("\u7389\u73ba\u4e22\u5931\u5f03\u724c", this.state.pendingCards);
+                if (this.state.confirmed) {
+                    player.discardCards("\u7389\u73ba\u4e22\u5931\u5f03\u724c", this.state.selectedCardIds);
                     return;
                 }
             }
@@ -65,12 +65,12 @@ public final class StrikeHandler {
         GameState2 result = new GameState2();
         if (this.owner.skills.judgeWithTitle(player, "\u6740", title, rank, card.ownerCard.seat, result)) {
             card.defense = result.attack;
-            // defense and speed index state.values, so the judgement results must stay within that
+            // defense and speed index state.players, so the judgement results must stay within that
             // array.
-            card.hero = this.state.values[card.defense];
-            if (this.owner.skills.judgeWithTitleCount(player, "\u6740", title, rank, card.ownerCard.seat, card.defense, result)) {
+            card.hero = this.state.players[card.defense];
+            if (this.owner.skills.judgeWithTitle(player, "\u6740", title, rank, card.ownerCard.seat, card.defense, result)) {
                 card.speed = result.attack;
-                card.hand = this.state.values[card.speed];
+                card.hand = this.state.players[card.speed];
             }
         }
 
@@ -102,23 +102,23 @@ public final class StrikeHandler {
 
             int cardIndex;
             if (slashIndex != 0) {
-                if (attacker.seat == 1 && !this.state.humanFlag) {
-                    this.owner.screen.hint = "\u9752\u9f99\u5043\u6708\u5200";
+                if (attacker.seat == 1 && !this.state.autoPlay) {
+                    this.owner.screen.skillName = "\u9752\u9f99\u5043\u6708\u5200";
                     this.owner.askChoice("\u9752\u9f99\u5043\u6708\u5200\u8bf7\u60a8\u518d\u51fa\u6740\uff01");
-                    if (!this.state.canChoose) {
+                    if (!this.state.confirmed) {
                         return false;
                     }
 
                     // For the prompted player, the card index and title come from the dialog's
-                    // fallback fields.
-                    cardIndex = this.state.fallbackValue;
-                    title = this.state.fallbackName;
+                    // answer fields.
+                    cardIndex = this.state.selectedCard;
+                    title = this.state.savedSkill;
                 } else {
                     if (!this.owner.skills.canAttack(attacker, target)) {
                         return false;
                     }
 
-                    cardIndex = this.owner.events.pickBladeTarget(attacker, target, "\u9752\u9f99\u5043\u6708\u5200", slash);
+                    cardIndex = this.owner.events.selectCardToPlay(attacker, target, "\u9752\u9f99\u5043\u6708\u5200", slash);
                 }
             } else {
                 cardIndex = 0;
@@ -136,9 +136,9 @@ public final class StrikeHandler {
             slash.reset();
             slash.title = title;
             slash.ranks.add(cardId);
-            this.owner.events.updateDisplayFlag(attacker, slash);
+            this.owner.events.fillResultHeads(attacker, slash);
             // On a miss, the named skill fires and the loop tries again. Only a hit ends it.
-            if (!this.owner.events.isHitByBlade(target, attacker, slash)) {
+            if (!this.owner.events.processTarget(target, attacker, slash)) {
                 attacker.useSkill("\u731b\u8fdb", target);
             } else {
                 hit = 1;
@@ -153,19 +153,19 @@ public final class StrikeHandler {
         int cardCount = attacker.getCardCount();
         // The gate counts totalCardCount, while the automatic path below checks hand cardCount.
         if (attacker.totalCardCount() >= 3) {
-            if (attacker.seat == 1 && !this.state.humanFlag) {
+            if (attacker.seat == 1 && !this.state.autoPlay) {
                 this.owner.askConfirm("\u662f\u5426\u53d1\u52a8\u3010\u8d2f\u77f3\u65a7\u3011\uff1f");
-                if (!this.state.canChoose) {
+                if (!this.state.confirmed) {
                     return false;
                 }
 
-                this.owner.screen.hint = "\u8d2f\u77f3\u65a7";
+                this.owner.screen.skillName = "\u8d2f\u77f3\u65a7";
                 this.owner.askChoice("\u8bf7\u9009\u62e9\u9700\u8981\u4e22\u5f03\u7684\u4e24\u5f20\u624b\u724c");
-                if (!this.state.canChoose) {
+                if (!this.state.confirmed) {
                     return false;
                 }
 
-                attacker.discardWithName("\u8d2f\u77f3\u65a7\u5f03\u724c", this.state.pendingCards);
+                attacker.discardCards("\u8d2f\u77f3\u65a7\u5f03\u724c", this.state.selectedCardIds);
             } else {
                 if (cardCount < 2 || !this.owner.skills.canAttack(attacker, target)) {
                     return false;
@@ -183,7 +183,7 @@ public final class StrikeHandler {
 
             this.owner.addMessage(attacker.seat, 0, "\u53d1\u52a8\u3010\u8d2f\u77f3\u65a7\u3011\u6280\u80fd\uff0c\u5f03\u6389\u4e24\u5f20\u724c\u5f3a\u5236\u547d\u4e2d");
             // The forced hit is applied only after the two cards are gone.
-            this.owner.events.forceHit(target, attacker, card);
+            this.owner.events.applyEffect(target, attacker, card);
             return true;
         } else {
             return false;

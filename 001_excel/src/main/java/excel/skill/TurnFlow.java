@@ -17,7 +17,7 @@ public final class TurnFlow {
 
 	// 闪电判定未生效时，把闪电移给下一名可放置的角色
 	private void placeEquip(Player hero,int card) {
-		String cn=CardRegistry.heroes[card].name;
+		String cn=CardRegistry.heroes[card].suit;
 		hero.lightningSlot=0;
 		// The holder's own slot is cleared first, so the search may come all the way round and
 		// hand the card back to the same seat. Seats wrap from 8 to 1. Seats that are dead,
@@ -26,9 +26,9 @@ public final class TurnFlow {
 		do {
 			i++;if (i>8) i=1;	
 		}while (state.players[i].dead || state.players[i].lightningSlot!=0 ||
-				(state.players[i].canActivate("帷幕")&&(cn=="梅花"||cn=="黑桃")));
+				(state.players[i].canTrigger("帷幕")&&(cn=="梅花"||cn=="黑桃")));
 		state.players[i].lightningSlot=card;
-		CardRegistry.heroes[card].holder=i;
+		CardRegistry.heroes[card].owner=i;
 		battle.addHeroMessage(i,0,"安装了【闪电】，杯具了",true,card);
 	}
 	private boolean rollAttack(int p1,int p2) {
@@ -89,7 +89,7 @@ public final class TurnFlow {
 			state.players[state.seatC].endRound();
 			fired = true;
 		}
-		if (state.players[candidate].dead && candidate != state.mainSeat) {
+		if (state.players[candidate].dead && candidate != state.lordSeat) {
 			int c = candidate + 1;
 			if (c > 8) c = 1;
 			while (c != candidate) {
@@ -101,7 +101,7 @@ public final class TurnFlow {
 					state.players[state.seatC].endRound();
 					fired = true;
 				}
-				if (!state.players[c].dead && c != state.mainSeat) {
+				if (!state.players[c].dead && c != state.lordSeat) {
 					state.currentSeat = c;
 					return fired;
 				}
@@ -137,52 +137,52 @@ public final class TurnFlow {
 		return fired;
 	}
 	private static boolean hasPendingEffect(Player hero) {
-		return hero.delayedFlag > 0 || hero.breakSlot > 0 || hero.attacked;
+		return hero.attackUses > 0 || hero.breakSlot > 0 || hero.attacked;
 	}
 	/**
 	 * Order matters. 闪电 is resolved first, then 断, 乐 and poison. Each card is put back to the
-	 * discard pile (holder -1) whether its judgement passes or fails. A failed 闪电 deals 3 damage
-	 * unless the hero wears 黄金铠. A false result from dealDamage ends the stage at once. runRound
-	 * ignores the return value and checks death and phase itself.
+	 * discard pile (owner -1) whether its judgement passes or fails. A failed 闪电 deals 3 damage
+	 * unless the hero wears 黄金铠. A false result from tryAttackWithCommand ends the stage at once.
+	 * runRound ignores the return value and checks death and status itself.
 	 */
 	private boolean resolveJudgeStage(Player hero) {
 		state.tempList.clear();
 		GameState2 ca = new GameState2();
-		if (state.phase == 0) {
+		if (state.status == 0) {
 			for (int i = 1; i <= 8; i++) if (!state.players[i].dead) state.players[i].priority = 0;
 			state.triggerQueue.clear();
 			state.eventQueue.clear();
 			battle.addMessage(hero.seat, 0, "判定阶段");
 			hero.activateSkill("修罗");
-			if (!hero.activateSkillStage("巧变", 1)) {
+			if (!hero.activateSkill("巧变", 1)) {
 				if (hero.lightningSlot > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解闪", false)) placeEquip(hero, hero.lightningSlot);
 					else if (battle.skills.judge(hero, "闪电", hero)) placeEquip(hero, hero.lightningSlot);
 					else {
-						CardRegistry.heroes[hero.lightningSlot].holder = -1;
+						CardRegistry.heroes[hero.lightningSlot].owner = -1;
 						ca.ranks.add(hero.lightningSlot);
 						ca.nameText = "闪电";
 						hero.lightningSlot = 0;
 						if (hero.getShieldName(hero) == "黄金铠") {
 							battle.addMessageWithFlag(hero.seat, 0, "身穿黄金铠，不受任何属性伤害！", true);
-						} else if (!battle.skills.dealDamage(hero, null, 3, ca)) return false;
+						} else if (!battle.skills.tryAttackWithCommand(hero, null, 3, ca)) return false;
 					}
 				}
 				if (hero.breakSlot > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解断", false)) battle.addMessageWithFlag(hero.seat, 0, "断粮解除，可以摸牌", true);
 					else if (!battle.skills.judge(hero, "断", hero)) hero.skipJudge = true; // 跳过摸牌阶段
-					CardRegistry.heroes[hero.breakSlot].holder = -1;
+					CardRegistry.heroes[hero.breakSlot].owner = -1;
 					hero.breakSlot = 0;
 				}
-				if (hero.delayedFlag > 0) {
+				if (hero.attackUses > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解乐", false)) battle.addMessageWithFlag(hero.seat, 0, "乐解除，可以出牌", true);
 					else if (!battle.skills.judge(hero, "乐", hero)) hero.cannotPlay = true; // 跳过出牌阶段
-					CardRegistry.heroes[hero.delayedFlag].holder = -1;
-					hero.delayedFlag = 0;
+					CardRegistry.heroes[hero.attackUses].owner = -1;
+					hero.attackUses = 0;
 				}
 				if (hero.attacked) { // 中毒
 					if (battle.ai.runReactionChain(hero, hero, "解毒", false)) battle.addMessageWithFlag(hero.seat, 0, "中毒解除，没事了！", true);
-					else if (!battle.skills.judge(hero, "毒", hero)) {ca.nameText = "中毒"; if (!battle.skills.dealDamage(hero, null, 1, ca)) return false;}
+					else if (!battle.skills.judge(hero, "毒", hero)) {ca.nameText = "中毒"; if (!battle.skills.tryAttackWithCommand(hero, null, 1, ca)) return false;}
 					hero.attacked = false;
 					return true;
 				}
@@ -202,18 +202,18 @@ public final class TurnFlow {
 		state.tempList.clear();
 		hero.roundFlag = 0;
 		battle.showMessage(hero.name + "出牌阶段");
-		battle.screen.modeLabel = "";battle.screen.subLabel = ""; state.actionHint = ""; state.actionTarget = ""; battle.screen.hintLabel = "";
+		battle.screen.skillName = "";battle.screen.currentChoice = ""; state.actionHint = ""; state.actionTarget = ""; battle.screen.message = "";
 		hero.cardNames();
-		if (hero.activateSkillStage("巧变", 3)) return true;
+		if (hero.activateSkill("巧变", 3)) return true;
 		int er = 0;
-		if (hero.hasSkill("放权")) {
+		if (hero.canTrigger("放权")) {
 			GameState2 ca = new GameState2();
 			if (hero.getCardCount() != 0) {
 				if ((hero.seat == 1) && (!hero.board.autoPlay)) {
-					// The confirm answer is read back through autoDraw, so true means the player
+					// The confirm answer is read back through confirmed, so true means the player
 					// accepted. The same holds for every askConfirm in this class.
 					hero.engine.askConfirm("是否发动【放权】？");
-					if (hero.board.autoDraw) {
+					if (hero.board.confirmed) {
 						hero.activeFlag = true;
 						hero.engine.addMessage(hero.seat, 0, "发动技能【放权】,跳过出牌阶段了");
 						er = 1;
@@ -225,8 +225,8 @@ public final class TurnFlow {
 					// uses it, 4 cards depends on the roll, and 5 cards keeps playing.
 					if ((hero.hp < hero.maxHp) && ((hero.countSuitSkills("桃") > 0) || ((hero.getShieldName(hero) == "白银狮子") && (hero.countSuitSkills("白银狮子") > 0)))) {
 						// 体力未满且能回复时不放权
-					} else if ((hero.countCardsWithLimit("过河拆桥", ca, 0) > 0) && hero.canAct() && hero.engine.ai.tryActiveSkill(hero, "拆", ca) && hero.engine.skills.isSafeTarget(hero, ca.ownerCard)) {
-					} else if ((hero.countCardsWithLimit("顺手牵羊", ca, 0) > 0) && hero.canAct() && hero.engine.ai.tryActiveSkill(hero, "顺", ca) && hero.engine.skills.isSafeTarget(hero, ca.ownerCard)) {
+					} else if ((hero.countCardsWithLimit("过河拆桥", ca, 0) > 0) && hero.canAct() && hero.engine.ai.tryActiveSkill(hero, "拆", ca) && hero.engine.skills.canReach(hero, ca.ownerCard)) {
+					} else if ((hero.countCardsWithLimit("顺手牵羊", ca, 0) > 0) && hero.canAct() && hero.engine.ai.tryActiveSkill(hero, "顺", ca) && hero.engine.skills.canReach(hero, ca.ownerCard)) {
 					} else if ((hero.countCardsWithLimit("万箭齐发", ca, 0) > 0) && hero.canAct() && hero.engine.skills.isWinningPlay(hero, "万箭齐发")) {
 					} else if ((hero.countCardsWithLimit("南蛮入侵", ca, 0) > 0) && hero.canAct() && hero.engine.skills.isWinningPlay(hero, "南蛮入侵")) {
 					} else if ((hero.countSuitSkills("无中生有") > 0)) {
@@ -244,23 +244,23 @@ public final class TurnFlow {
 		if (er == 0) { // 没有发动放权
 			if (!state.autoPlay) battle.showPrompt("", "");
 			if (hero.seat == 1 && !state.autoPlay) {
-				battle.screen.hintLabel = "您的出牌阶段，请出牌";
+				battle.screen.message = "您的出牌阶段，请出牌";
 				return false;
 			}
 			boolean k = battle.skills.tryAutoPlay(hero);
-			if (state.phase == 8 && state.stage == 22 && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-			// Retries automatic play until it reports completion or the game leaves phase 0.
+			if (state.status == 8 && state.mode == 22 && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+			// Retries automatic play until it reports completion or the game leaves status 0.
 			// Priorities are reset before every pass, and a pending death swap is resolved after
 			// each one.
-			while (k == false && state.phase == 0) {
-				battle.screen.hintLabel = "";
+			while (k == false && state.status == 0) {
+				battle.screen.message = "";
 				for (int i = 1; i <= 8; i++) if (state.players[i].dead != true) state.players[i].priority = 0;
 				k = battle.skills.tryAutoPlay(hero);
-				if (state.phase == 8 && state.stage == 22 && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+				if (state.status == 8 && state.mode == 22 && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
 			}
 			// roundFlag was zeroed at the start of this stage, so a positive value is a seat
 			// recorded during this play stage.
-			if ((hero.countCardsFor("离魂") > 0) && (hero.roundFlag > 0)) {
+			if ((hero.findCardId("离魂") > 0) && (hero.roundFlag > 0)) {
 				hero.transferSoul(state.players[hero.roundFlag]);
 				return true;
 			}
@@ -271,9 +271,9 @@ public final class TurnFlow {
 		int er = hero.countDiscardNeeded();
 		if (er <= 0) return true;
 		if (hero.seat == 1 && !state.autoPlay) {
-			battle.screen.modeLabel = "弃牌";
+			battle.screen.skillName = "弃牌";
 			battle.askChoice("您需要丢弃" + er + "张牌");
-			if (state.autoDraw) hero.discardCards("弃牌", state.selectedCards);
+			if (state.confirmed) hero.discardCards("弃牌", state.selectedCardIds);
 			else battle.skills.discardCards(hero, er);
 		} else {
 			battle.skills.discardCards(hero, er);
@@ -328,7 +328,7 @@ public final class TurnFlow {
 						else if (!dead3) {
 							if (sideTag=="Warm"&&!state.autoPlay) {
 								battle.askConfirm("出战(确定:左将 取消:右将)");
-								if (!state.autoDraw) result=p2;
+								if (!state.confirmed) result=p2;
 							}else if (!rollAttack(p1,p2)) result=p2;
 						}
 					}else result=0;
@@ -354,10 +354,10 @@ public final class TurnFlow {
 				// A confirm picks the centre. A cancel picks a flank, asking left or right only
 				// when both flanks are alive.
 				battle.askConfirm("出战(确定:主公 取消:前锋)");
-				if (!state.autoDraw) {
+				if (!state.confirmed) {
 					if (!dead2&&!dead3) {
 						battle.askConfirm("出战(确定:左将 取消:右将)");
-						if (!state.autoDraw) result=p2;
+						if (!state.confirmed) result=p2;
 					}else if (dead2) result=p2;
 				}else result=p3;
 			}else {
@@ -383,19 +383,19 @@ public final class TurnFlow {
 	public final void runTurns() {
 		// The human's own turn is run separately so that a false return, which means it is waiting
 		// for input, leaves the loop without advancing.
-		while (state.phase == 0 && ((state.currentSeat != 1) || ((state.currentSeat == 1) && state.autoPlay))) {
+		while (state.status == 0 && ((state.currentSeat != 1) || ((state.currentSeat == 1) && state.autoPlay))) {
 			runRound(state.players[state.currentSeat]);
-			if (state.phase == 0) advanceActor();
+			if (state.status == 0) advanceActor();
 		}
-		if ((state.phase == 0) && (state.currentSeat==1) && (state.autoPlay == false)) {
+		if ((state.status == 0) && (state.currentSeat==1) && (state.autoPlay == false)) {
 			if (runRound(state.players[1])) {
 				advanceActor();
 				runTurns();
 			}
 		}
-		// Phase 9 in stage 90 before postDeathPhase starts the second stage. endBattleStage sets
+		// Status 9 in mode 90 before postDeathPhase starts the second stage. endBattleStage sets
 		// postDeathPhase before it calls runTurns again, so this recursion is entered only once.
-		if ((state.stage == 90) && (state.phase == 9) && (state.postDeathPhase == false)) {
+		if ((state.mode == 90) && (state.status == 9) && (state.postDeathPhase == false)) {
 			endBattleStage();
 		}
 	}
@@ -405,7 +405,7 @@ public final class TurnFlow {
 		state.eventQueue.clear();
 		hero.roundFlag = 0;
 		hero.lastKillerSide = 0;
-		if (state.phase != 0) return true;
+		if (state.status != 0) return true;
 		String s;
 		s = "回合开始"+hero.name;
 		if (hero.armorBroken) {
@@ -420,10 +420,10 @@ public final class TurnFlow {
 		for (int i = 1; i <= 8; i++) {
 			if (!state.players[i].dead) {
 				state.players[i].priority = 0;
-				if (hero.canActivate("狂风")) {
+				if (hero.canTrigger("狂风")) {
 					for (int j = 1; j <= 8; j++) state.players[j].canTriggerMark(i);
 				}
-				if (hero.canActivate("大雾")) {
+				if (hero.canTrigger("大雾")) {
 					for (int j = 1; j <= 8; j++)  state.players[j].clearFogMark(i);
 				}
 			}
@@ -465,16 +465,16 @@ public final class TurnFlow {
 			SkillHandler ctx = hero.context;
 			int src = hero.ambushSource;
 			int cn = hero.ambushCard;
-			String cm = CardRegistry.heroes[cn].name;
+			String cm = CardRegistry.heroes[cn].suit;
 			Player qi = ctx.state.players[src];
 			int rn = -1;
 			ctx.engine.addMessageWithFlag(hero.seat,0,"被伏杀【有埋伏！】",false);
 			if ((hero.seat == 1) && !ctx.state.autoPlay) {
-				ctx.engine.screen.modeLabel = "被伏杀";
+				ctx.engine.screen.skillName = "被伏杀";
 				ctx.engine.askWithTimer("请选择您要的花色");
 				// chosenSuit is 1-based and suitNames is indexed from 0. With no choice made, a
 				// random suit 0..3 is used.
-				if (ctx.state.autoDraw) rn = ctx.state.chosenSuit - 1;
+				if (ctx.state.confirmed) rn = ctx.state.chosenSuit - 1;
 			}
 			if (rn < 0) rn = new Random().nextInt(4);
 			String sn = ctx.state.suitNames[rn];
@@ -482,45 +482,45 @@ public final class TurnFlow {
 			ctx.engine.addHeroMessageFull(qi.seat,0,"的伏杀牌置入弃牌堆",false,cn,"","");
 			// The ambush card goes to the discard pile before the outcome, so it is spent whether
 			// or not the kill happens.
-			CardRegistry.heroes[cn].holder = -1;
+			CardRegistry.heroes[cn].owner = -1;
 			hero.ambushSource = 0;
 			hero.ambushCard = 0;
 			if (cm.equals(sn)) ctx.engine.showMessage("花色相同，我的伏兵啊……");
-			else if (hero.canActivate("空城") && (hero.getCardCount() == 0)) ctx.engine.addHeroMessageFull(hero.seat, 0, "空城了，花色不同也杀不得！", false, 0, "", "");
+			else if (hero.canTrigger("空城") && (hero.getCardCount() == 0)) ctx.engine.addHeroMessageFull(hero.seat, 0, "空城了，花色不同也杀不得！", false, 0, "", "");
 			else if (qi.dead) ctx.engine.addHeroMessageFull(qi.seat, 0, "已死，伏兵散去……", false, 0, "", "");
 			else {
 				ctx.engine.showMessage("花色不同，"+qi.name+"对"+hero.name+"出无影【杀】");
 				GameState2 cb = new GameState2();
-				cb.source = "伏杀";
+				cb.title = "伏杀";
 				cb.nameText = "杀";
 				cb.ownerCard =  qi;
-				ctx.engine.events.chooseKillTarget(qi,cb);
-				ctx.engine.events.resolveKill(hero,qi,cb);
+				ctx.engine.events.fillResultHeads(qi,cb);
+				ctx.engine.events.processTarget(hero,qi,cb);
 			}
 		}
-		if (hero.penCard > 0) { // 笔伐
+		if (hero.locked2 > 0) { // 笔伐
 			SkillHandler ctx = hero.context;
-			Player qt = hero.board.players[hero.penSource];
+			Player qt = hero.board.players[hero.mountBonus];
 			GameState2 cb = new GameState2();
-			if (hero.penCard != 0) {
-				String tg = CardRegistry.heroes[hero.penCard].tag;
-				String sub = CardRegistry.heroes[hero.penCard].subtype;
+			if (hero.locked2 != 0) {
+				String tg = CardRegistry.heroes[hero.locked2].type;
+				String sub = CardRegistry.heroes[hero.locked2].name;
 				// All equipment subtypes collapse into one class, so any equipment card matches an
 				// equipment pen card. playCard returns the hand position of a match, with 0
 				// meaning none.
 				if (tg.equals("武器") || tg.equals("防具") || tg.equals("攻击马") || tg.equals("防御马")) tg="装备牌";
 				int p = hero.playCard(tg,cb);
-				ctx.engine.addHeroMessage(hero.seat,0,"被笔伐的牌为：",false,hero.penCard);
+				ctx.engine.addHeroMessage(hero.seat,0,"被笔伐的牌为：",false,hero.locked2);
 				boolean give;
 				int pick;
 				if (!qt.dead && p != 0) {
 					if (hero.seat == 1 && !ctx.state.autoPlay) {
 						ctx.engine.askConfirm("被笔伐，确认:给牌  / 取消:失去体力");
-						if (ctx.state.autoDraw) {
-							ctx.engine.screen.modeLabel = "被笔伐";
+						if (ctx.state.confirmed) {
+							ctx.engine.screen.skillName = "被笔伐";
 							ctx.engine.askChoice("请选择给对方的手牌");
-							if (ctx.state.autoDraw) {
-								pick = ctx.state.chosenCard;
+							if (ctx.state.confirmed) {
+								pick = ctx.state.selectedCard;
 								give = true;
 							} else {
 								give = false;
@@ -530,7 +530,7 @@ public final class TurnFlow {
 							give = false;
 							pick = 0;
 						}
-					} else if (ctx.engine.skills.canLinkWith(hero, qt)) {
+					} else if (ctx.engine.skills.canReach(hero, qt)) {
 						pick = p;
 						give = true;
 					} else if ((hero.hp+hero.countSuitSkills("桃")>=hero.maxHp)&&((sub.equals("桃"))||(sub.equals("无中生有")))) {
@@ -553,68 +553,68 @@ public final class TurnFlow {
 					int cd=hero.getCardAt(pick);
 					hero.discardCard(pick,"笔伐");
 					qt.addCard(cd);
-					hero.addCard(hero.penCard);
+					hero.addCard(hero.locked2);
 					if ((hero.seat == 1) || (qt.seat == 1)) {
 						ctx.engine.addHeroMessage(hero.seat,qt.seat,"还给"+qt.name+"一张与笔伐牌相同类型的牌",false,cd);
-						ctx.engine.addHeroMessage(hero.seat,0,"获得该笔伐牌",false,hero.penCard);
+						ctx.engine.addHeroMessage(hero.seat,0,"获得该笔伐牌",false,hero.locked2);
 					} else {
 						ctx.engine.addMessage(hero.seat,qt.seat,"还给"+qt.name+"一张与笔伐牌相同类型的牌");
 						ctx.engine.addMessage(hero.seat,0,"获得该笔伐牌");
 					}
-					hero.penCard = 0;
-					hero.penSource = 0;
+					hero.locked2 = 0;
+					hero.mountBonus = 0;
 				} else {
-					CardRegistry.heroes[hero.penCard].holder = -1;
-					ctx.engine.addHeroMessage(hero.seat,0,"弃置了笔伐牌，并失去1体力",false,hero.penCard);
-					hero.penCard = 0;
-					hero.penSource = 0;
-					ctx.engine.skills.applyEffect(hero, null, 1, "笔伐");
+					CardRegistry.heroes[hero.locked2].owner = -1;
+					ctx.engine.addHeroMessage(hero.seat,0,"弃置了笔伐牌，并失去1体力",false,hero.locked2);
+					hero.locked2 = 0;
+					hero.mountBonus = 0;
+					ctx.engine.skills.damage(hero, null, 1, "笔伐");
 				}
 			}
 		}
 		
-		// resolveDeathSwap sets phase back to 0 when a replacement comes in. Each later "!dead &&
-		// phase == 0" check therefore lets the turn continue after a successful swap and stops it
+		// resolveDeathSwap sets status back to 0 when a replacement comes in. Each later "!dead &&
+		// status == 0" check therefore lets the turn continue after a successful swap and stops it
 		// otherwise. Every trigger that can kill is followed by this pair.
-		if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-		if (!hero.dead && (state.phase == 0)) {
+		if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+		if (!hero.dead && (state.status == 0)) {
 			s = "回合开始2"+hero.name;
 			hero.markPhase(1);
 			hero.activateSkill("图守");
-			if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-			if ((!hero.dead && (state.phase == 0))) {
-				if (hero.canActivate("皇命")) hero.recoverHealth(hero,1,true);
-				if (hero.charges >= 4) hero.triggerSkill("拜印");
-				if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-				if ((!hero.dead && (state.phase == 0))) {
-					if (hero.delayedTricks.size() >= 3) hero.triggerSkill("凿险");
-					if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-					if ((!hero.dead && (state.phase == 0))) {
-						if (hero.attackers.size()>= 3) hero.triggerSkill("自立");
-						if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-						if ((!hero.dead && (state.phase == 0))) {
-							if (hero.getCardCount() == 0) hero.triggerSkill("志继");
-							if ((hero.getCardCount() == 0) || (hero.hp > 0)) hero.triggerSkill("替身");
-							if (hero.getCardCount() >= (3 + hero.hp)) hero.triggerSkill("勤学");
-							if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-							if ((!hero.dead && (state.phase == 0))) {
-								if (hero.hp == 1)  hero.triggerSkill("魂姿");
-								if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-								if ((!hero.dead && (state.phase == 0))) {
+			if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+			if ((!hero.dead && (state.status == 0))) {
+				if (hero.canTrigger("皇命")) hero.recoverHealth(hero,1,true);
+				if (hero.charges >= 4) hero.activateSkill("拜印");
+				if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+				if ((!hero.dead && (state.status == 0))) {
+					if (hero.delayedTricks.size() >= 3) hero.activateSkill("凿险");
+					if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+					if ((!hero.dead && (state.status == 0))) {
+						if (hero.attackers.size()>= 3) hero.activateSkill("自立");
+						if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+						if ((!hero.dead && (state.status == 0))) {
+							if (hero.getCardCount() == 0) hero.activateSkill("志继");
+							if ((hero.getCardCount() == 0) || (hero.hp > 0)) hero.activateSkill("替身");
+							if (hero.getCardCount() >= (3 + hero.hp)) hero.activateSkill("勤学");
+							if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+							if ((!hero.dead && (state.status == 0))) {
+								if (hero.hp == 1)  hero.activateSkill("魂姿");
+								if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+								if ((!hero.dead && (state.status == 0))) {
 									int minHp = battle.skills.minHealth(hero, true);
-									if (hero.hp <= minHp) hero.triggerSkill("若愚");
+									if (hero.hp <= minHp) hero.activateSkill("若愚");
 									battle.skills.minHealth(hero, true);
-									if (hero.hp <= 1) hero.triggerSkill("逢亮");
+									if (hero.hp <= 1) hero.activateSkill("逢亮");
 									state.pendingAction = 0;
 									state.pendingTarget = 0;state.pendingSource = 0; 
-									battle.screen.modeLabel = "";
-									battle.screen.subLabel = "";
+									battle.screen.skillName = "";
+									battle.screen.currentChoice = "";
 									state.actionHint = "";
 									state.actionTarget = "";
 									state.markText = "";
 									state.markDetail = "";
-									battle.screen.selectedText = "";
-									battle.screen.selectedValue = 0;
+									battle.screen.currentChoice = "";
+									battle.screen.selectedIndex = 0;
 									state.choiceIndex = 0;
 									state.choiceCount = 0;
 									state.choiceSeat = 0;
@@ -632,16 +632,16 @@ public final class TurnFlow {
 									hero.activateSkill("观星");
 									hero.activateSkill("洛神");
 									hero.activateSkill("英魂");
-									if (hero.activateSkillStage("神速", 1)) {
-										if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-										if ((hero.dead || (state.phase != 0))) return true;
+									if (hero.activateSkill("神速", 1)) {
+										if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+										if ((hero.dead || (state.status != 0))) return true;
 									}
 									if (!hero.phaseSkipped) {
 										resolveJudgeStage(hero);
-										if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-										if ((hero.dead || (state.phase != 0))) return true;
+										if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+										if ((hero.dead || (state.status != 0))) return true;
 										if (!hero.skipJudge) {
-											if (state.phase == 0) { // 摸牌阶段
+											if (state.status == 0) { // 摸牌阶段
 												state.triggerQueue.clear();
 												state.eventQueue.clear();
 												battle.showMessage(hero.name+"摸牌阶段开始");
@@ -651,7 +651,7 @@ public final class TurnFlow {
 												// the rest are not tried. The skills below only add
 												// to it. extraDrawDone set by any of them removes
 												// the default 2 cards.
-												if (!hero.activateSkill("涉猎") && !hero.activateSkillStage("巧变",2)
+												if (!hero.activateSkill("涉猎") && !hero.activateSkill("巧变",2)
 														&& !hero.activateSkill("突袭") && !hero.activateSkill("双雄")
 														&& !hero.activateSkill("父魂") && !hero.activateSkill("恂恂")
 														&& !hero.activateSkill("再起") && !hero.activateSkill("裸衣2")
@@ -662,56 +662,56 @@ public final class TurnFlow {
 													hero.activateSkill("好施");
 													hero.activateSkill("绝境");
 													hero.activateSkill("神威");
-													hero.activateSkillStage("庸肆",0);
+													hero.activateSkill("庸肆",0);
 													hero.activateSkill("自守");
-													if (!hero.extraDrawDone) battle.skills.drawCards(hero, 2);
-													if (state.phase == 0) {
+													if (!hero.extraDrawDone) battle.skills.castSkills(hero, 2);
+													if (state.status == 0) {
 														if (hero.extraDraw < 0) hero.extraDraw = 0;
 														if (hero.extraPlay < 0) hero.extraPlay = 0;
 													}
 												}
 											}
 											battle.showMessage(hero.name+"摸牌阶段结束");
-											if (state.phase == 0) {
-												hero.activateSkillStage("七星", 1);
+											if (state.status == 0) {
+												hero.activateSkill("七星", 1);
 											}
 											for (int i=1;i<=8;i++) {
 												if (i!=hero.seat && !state.players[i].dead) {
-													state.players[i].triggerSkillFor("郄縠", hero, 1);
+													state.players[i].useSkill("郄縠", hero, 1);
 												}
 											}
 										}
 									}
-									if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-									if ((hero.dead || (state.phase != 0)))return true;
+									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+									if ((hero.dead || (state.status != 0)))return true;
 									hero.phaseSkipped = false;
-									if (hero.activateSkillStage("神速", 2)) {
-										if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-										if ((hero.dead || (state.phase != 0))) return true;
+									if (hero.activateSkill("神速", 2)) {
+										if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+										if ((hero.dead || (state.status != 0))) return true;
 									}
 									s = "回合开始3" + hero.name;
 									// 乐 (cannotPlay), 神速 (phaseSkipped) and skipPlay each skip the
 									// play stage.
 									if (!hero.cannotPlay && !hero.phaseSkipped && !hero.skipPlay && !resolveDrawStage(hero)) return false;
-									if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-									if ((hero.dead || (state.phase != 0))) return true;
+									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+									if ((hero.dead || (state.status != 0))) return true;
 									resolveDiscardPhase(hero);
 									battle.showMessage(hero.name+"弃牌阶段结束");
 									for (int i=1;i<=8;i++) {
 										if (i != hero.seat && !state.players[i].dead) {
-											state.players[i].triggerSkillFor("郄縠", hero, 2);
+											state.players[i].useSkill("郄縠", hero, 2);
 										}
 									}
 									state.discardFlag = 0;
-									if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-									if ((hero.dead || (state.phase != 0)))return true;
+									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+									if ((hero.dead || (state.status != 0)))return true;
 									endRound(hero);
-									if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-									if ((state.phase == 0) && hero.activateSkill("连破")) { // 连破: 额外进行一个回合
+									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+									if ((state.status == 0) && hero.activateSkill("连破")) { // 连破: 额外进行一个回合
 										runRound(hero);
 									}
-									if ((state.phase == 8) && (state.stage == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
-									if ((state.phase == 0) && (hero.activeFlag) && hero.selectLowestTarget(ca) && hero.useSkill("放权", ca)) {
+									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
+									if ((state.status == 0) && (hero.activeFlag) && hero.selectLowestTarget(ca) && hero.useSkill("放权", ca)) {
 											// 放权: 目标角色进行一个额外回合
 											state.currentSeat = ca.ownerCard.seat;
 											runRound(ca.ownerCard);
@@ -745,14 +745,14 @@ public final class TurnFlow {
 		state.eventQueue.clear();
 		int cd=0;int li=0;
 		if (state.playerSwapPending) { // 玩家死亡换将
-			// The first general whose cardIds2 entry is 0 is brought in. It draws 4, is revived
-			// and restarts phase 0. Only one swap happens per call.
-			for (int i=0; i<state.players[1].cardIds.size(); i++) {
-				if ((int)state.players[1].cardIds2.get(i)==0) {
-					state.phase=0;
-					cd=(int)state.players[1].cardIds.get(i);
+			// The first general whose equipList entry is 0 is brought in. It draws 4, is revived
+			// and restarts status 0. Only one swap happens per call.
+			for (int i=0; i<state.players[1].roleList.size(); i++) {
+				if ((int)state.players[1].equipList.get(i)==0) {
+					state.status=0;
+					cd=(int)state.players[1].roleList.get(i);
 					state.players[1].removeCard(cd);
-					battle.skills.drawCards(state.players[1],4);
+					battle.skills.castSkills(state.players[1],4);
 					state.players[1].dead=false;
 					state.players[1].justSwapped=true; 
 					state.players[1].dying=false;
@@ -764,12 +764,12 @@ public final class TurnFlow {
 			}
 		}
 		if (state.opponentSwapPending) { // 对手死亡换将
-			for (int i=0;i<state.players[5].cardIds.size();i++) {
-				if ((int)state.players[5].cardIds2.get(i)==0) {
-					state.phase=0;
-					cd=(int)state.players[5].cardIds.get(i);
+			for (int i=0;i<state.players[5].roleList.size();i++) {
+				if ((int)state.players[5].equipList.get(i)==0) {
+					state.status=0;
+					cd=(int)state.players[5].roleList.get(i);
 					state.players[5].removeCard(cd);
-					battle.skills.drawCards(state.players[5],4);
+					battle.skills.castSkills(state.players[5],4);
 					state.players[5].dead = false;
 					state.players[5].justSwapped = true;
 					state.players[5].dying = false;
@@ -778,45 +778,45 @@ public final class TurnFlow {
 					if (!state.players[1].dead) {
 						if (state.players[1].hp < state.players[1].maxHp) {
 							battle.askConfirm("回1血或摸2牌？ 确认:回血 / 取消:摸牌");
-							if (state.autoDraw) {
+							if (state.confirmed) {
 								state.players[1].recoverHealth(state.players[1],1,false);
 								battle.showMessage(state.players[1].name+"击退对手，回血1点");
 							}else {
-								battle.skills.drawCards(state.players[1],2);
+								battle.skills.castSkills(state.players[1],2);
 								battle.showMessage(state.players[1].name+"击退对手，摸2张牌");
 							}
 						}else {
-							battle.skills.drawCards(state.players[1],2);
+							battle.skills.castSkills(state.players[1],2);
 							battle.showMessage(state.players[1].name+ "击退对手，摸2张牌");
 						}
 					} 
 					// li marks that a general from the current group was available. Only when none
-					// is left is a new group of up to three loaded from the front of reserveIds.
+					// is left is a new group of up to three loaded from the front of skillList.
 					// With no reserve either, opponentSwapPending stays set.
 					li=1;
 					break;
 				}
 			}
 			// 当前组全部阵亡，从后备武将中换上新的一组
-			if ((li==0)&&(state.players[5].reserveIds.size()>0)) {
+			if ((li==0)&&(state.players[5].skillList.size()>0)) {
 				state.players[5].ownerCards[0]=null;state.players[5].ownerCards[1]=null;state.players[5].ownerCards[2]=null;
-				state.players[5].cardIds.clear();
-				state.players[5].cardIds2.clear();
+				state.players[5].roleList.clear();
+				state.players[5].equipList.clear();
 				int open = 0;
-				while (open<3 && state.players[5].reserveIds.size()>0) {
-					cd=(int)state.players[5].reserveIds.get(0);
-					state.players[5].reserveIds.remove(0);
-					state.players[5].cardIds.add(cd);
-					state.players[5].cardIds2.add(0);
+				while (open<3 && state.players[5].skillList.size()>0) {
+					cd=(int)state.players[5].skillList.get(0);
+					state.players[5].skillList.remove(0);
+					state.players[5].roleList.add(cd);
+					state.players[5].equipList.add(0);
 					open++;
 				}
 				if (open>0) {
-					int size = state.players[5].cardIds.size();
-					for (int i =0;i<size;i++) battle.screen.refreshSlot(5, i);
-					state.phase=0;
-					cd=(int)state.players[5].cardIds.get(0);
+					int size = state.players[5].roleList.size();
+					for (int i =0;i<size;i++) battle.screen.loadSlotImage(5, i);
+					state.status=0;
+					cd=(int)state.players[5].roleList.get(0);
 					state.players[5].removeCard(cd);
-					battle.skills.drawCards(state.players[5],4);
+					battle.skills.castSkills(state.players[5],4);
 					state.players[5].dead = false;
 					state.players[5].justSwapped = true;
 					state.players[5].dying = false;
@@ -832,15 +832,15 @@ public final class TurnFlow {
 					if (!state.players[1].dead) {
 						if (state.players[1].hp < state.players[1].maxHp) {
 							battle.askConfirm("回1血或摸2牌？ 确认:回血/取消:摸牌");
-							if (state.autoDraw) {
+							if (state.confirmed) {
 								state.players[1].recoverHealth(state.players[1],1,false);
 								battle.showMessage(state.players[1].name + "击退对手，回血1点");
 							}else {
-								battle.skills.drawCards(state.players[1],2);
+								battle.skills.castSkills(state.players[1],2);
 								battle.showMessage(state.players[1].name + "击退对手，摸2张牌");
 							}
 						}else {
-							battle.skills.drawCards(state.players[1],2);
+							battle.skills.castSkills(state.players[1],2);
 							battle.showMessage(state.players[1].name + "击退对手，摸2张牌");
 						}
 					}
@@ -849,14 +849,14 @@ public final class TurnFlow {
 						state.players[1].dying = false;
 						// Resetting every flag to 0 makes all of seat 1's generals available
 						// again.
-						for (int i =0; i< state.players[1].cardIds2.size(); i++) state.players[1].cardIds2.set(i, 0);
+						for (int i =0; i< state.players[1].equipList.size(); i++) state.players[1].equipList.set(i, 0);
 						battle.showMessage("我方成功击退对手，全员复活！");
 					}else if (!state.players[1].dead) {
 						state.players[1].hp = state.players[1].maxHp;
 						// Tops the hand up to maxHp. With maxHp 4 and 1 card, 3 are drawn. A hand
 						// at or above maxHp draws nothing.
 						int h = state.players[1].maxHp - state.players[1].getCardCount();
-						if (h>0) battle.skills.drawCards(state.players[1], h);
+						if (h>0) battle.skills.castSkills(state.players[1], h);
 						battle.showMessage("我方击退对手奖励，满血满手牌！");
 					}
 					state.battleRound++;
@@ -868,7 +868,7 @@ public final class TurnFlow {
 	}
 	public final boolean resolveDiscardPhase(Player hero) {
 		state.tempList.clear();
-		if (state.phase == 0) {
+		if (state.status == 0) {
 			for (int i=1;i<=8;i++) {
 				if (!state.players[i].dead) state.players[i].priority = 0;
 			}
@@ -878,32 +878,32 @@ public final class TurnFlow {
 			// 克构 and 巧变 stage 4 skip discarding entirely. 克己 skips it only when attackRange is 0
 			// and there is something to discard.
 			if (hero.activateSkill("克构")) {
-			}else if (hero.canActivate("克己") && hero.attackRange == 0 && b > 0) {
+			}else if (hero.canTrigger("克己") && hero.attackRange == 0 && b > 0) {
 				battle.addHeroMessageFull(hero.seat,0, "发动技能【克己】",true,0,"克己","克己"); // 跳过弃牌阶段
 				return true;
-			}else if (hero.activateSkillStage("巧变",4)) {
+			}else if (hero.activateSkill("巧变",4)) {
 			}else {
 				state.discardFlag = 1;
 				state.yieldedCards.clear();
-				hero.activateSkillStage("庸肆",4);
+				hero.activateSkill("庸肆",4);
 				resolveDiscardOrder(hero);
 				if (state.yieldedCards.size() >= 2) {
 					hero.activateSkill("琴音");
-					if (state.phase != 0) return true;
+					if (state.status != 0) return true;
 				}
 				// Discards again only if the hand is still over the limit, for instance after 琴音.
 				resolveDiscardOrder(hero);
 				if (state.yieldedCards.size() > 0) {
-					hero.activateSkillStage("忍戒",state.yieldedCards.size());
-					battle.skills.chooseCardIndex(hero, state.yieldedCards);
+					hero.activateSkill("忍戒",state.yieldedCards.size());
+					battle.skills.notifyOthers(hero, state.yieldedCards);
 					// Iterates backwards so removals do not shift unvisited indices.
 					for (int i= state.yieldedCards.size() -1; i >= 0; i--) {
 						int a = (int)state.yieldedCards.get(i);
-						if (CardRegistry.heroes[a].holder != -1) state.yieldedCards.remove(i); // 只保留仍在弃牌堆中的牌
+						if (CardRegistry.heroes[a].owner != -1) state.yieldedCards.remove(i); // 只保留仍在弃牌堆中的牌
 					}
 					for (int i=1;i<=8;i++) { 
 						if ((!state.players[i].dead) && (i != hero.seat)) {
-							state.players[i].triggerSkillWith("固政",hero,state.yieldedCards);
+							state.players[i].useSkillWithCards("固政",hero,state.yieldedCards);
 						}
 					}
 				}
@@ -913,18 +913,18 @@ public final class TurnFlow {
 	}
 	public final void endBattleStage() {
 		// 虎牢关战斗进入第二阶段
-		state.phase = 0;state.paused = false;state.pendingInput = false;
-		battle.screen.hintLabel = "";state.markText = "";state.markDetail = "";battle.screen.selectedText = "";
+		state.status = 0;state.paused = false;state.pendingInput = false;
+		battle.screen.message = "";state.markText = "";state.markDetail = "";battle.screen.currentChoice = "";
 		battle.screen.selectedIndex = 0;state.playTally = 0;state.killTally = 0;state.hitTally = 0;
 		settings.layoutMode = 3;settings.refreshLayout();
 		battle.showMessage("虎牢关，战斗进入第二阶段。");
 		state.postDeathPhase = true;
-		state.currentSeat = state.mainSeat;
+		state.currentSeat = state.lordSeat;
 		state.lastSeat = 0;
 		runTurns();
 	}
 	public final boolean endRound(Player hero) {
-		if (state.phase != 0) return true;
+		if (state.status != 0) return true;
 		battle.showMessageFlag(hero.name+"回合结束", false);
 		for (int i=1;i<=8;i++) {
 			if (!state.players[i].dead) state.players[i].priority = 0;
@@ -966,16 +966,16 @@ public final class TurnFlow {
 				hero.attackerSide = 0;
 			}
 		}
-		battle.screen.canViewHand = false;battle.screen.canViewCards = false;battle.screen.canViewGeneral = false;
-		battle.screen.canViewOthers = false;
-		battle.screen.canUseSkill = false;battle.screen.canEndTurn = false;
+		battle.screen.hasTarget = false;battle.screen.isSelecting = false;battle.screen.autoSkip = false;
+		battle.screen.actionRejected = false;
+		battle.screen.autoEnd = false;battle.screen.fourthReady = false;
 		return true;
 	}
 	public final void advanceActor() {
 		// Each actor is marked as acted. When all six have acted or died, a new round starts with
 		// the Warm team. Otherwise play passes to the other team after a centre acts, or after a
 		// flank acts whose partner flank is already done.
-		if (state.stage == 33) { // 3V3
+		if (state.mode == 33) { // 3V3
 			state.players[state.currentSeat].chained = true;
 			if (((state.players[8].chained)||(state.players[8].dead))&&((state.players[1].chained)||(state.players[1].dead))&&
 					((state.players[2].chained)||(state.players[2].dead))&&((state.players[4].chained)||(state.players[4].dead))&&
@@ -1009,7 +1009,7 @@ public final class TurnFlow {
 				}
 			}
 			int n = pickNextActor(state.sideState);
-			// If neither team can field anyone, phase 1 is set, which stops the runTurns loop.
+			// If neither team can field anyone, status 1 is set, which stops the runTurns loop.
 			if (n == 0) {// 这一方无人可出战,切换到对方
 				if (state.sideState == "Cold") state.sideState = "Warm";
 				else state.sideState = "Cold";
@@ -1020,22 +1020,22 @@ public final class TurnFlow {
 				return;
 			}
 			battle.showMessage("程序控制错误！~无法获取下一动作角色");
-			state.phase = 1;
-		} else if (state.stage == 90) { // 虎牢关
+			state.status = 1;
+		} else if (state.mode == 90) { // 虎牢关
 			if (!state.postDeathPhase) {
 				int next;
 				// The main seat alternates with seatA, seatB and seatC in rotation, and lastSeat
 				// remembers the most recent non-main actor.
-				if (state.currentSeat == state.mainSeat) {
+				if (state.currentSeat == state.lordSeat) {
 					if (state.lastSeat == state.seatA) next = state.seatB;
 					else if (state.lastSeat == state.seatC) next = state.seatA;
 					else {
 						next = 0;
 						if (state.lastSeat == state.seatB) next = state.seatC;
 					}
-				}else next = state.mainSeat;
+				}else next = state.lordSeat;
 				boolean m = advanceTurnOrder(next);
-				if (state.currentSeat != state.mainSeat) state.lastSeat = state.currentSeat;
+				if (state.currentSeat != state.lordSeat) state.lastSeat = state.currentSeat;
 				if (m) {
 					state.players[state.seatA].triggerSkillEnd();
 					state.players[state.seatB].triggerSkillEnd();
@@ -1051,7 +1051,7 @@ public final class TurnFlow {
 			// Reaching the main seat counts a new round. nextAliveSeat returns 0 when no other
 			// seat is alive, and then the current seat keeps the turn.
 			if (next > 0) state.currentSeat = next;
-			if (next == state.mainSeat) {
+			if (next == state.lordSeat) {
 				state.roundCount++;
 			}
 		}
