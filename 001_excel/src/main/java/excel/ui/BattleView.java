@@ -428,8 +428,6 @@ public final class BattleView extends SurfaceView
   public boolean heroSelected;
   public boolean autoEnd;
   public boolean actionRejected;
-  Bitmap littleZhuaBitmap;
-  Bitmap p1QuBitmap;
   Bitmap bigIconBitmap;
   Bitmap squareIcon;
   Bitmap defaultBitmap;
@@ -565,8 +563,6 @@ public final class BattleView extends SurfaceView
   private float captureLeft;
   private float captureTop;
   private Paint ornamentPaint;
-  private float miniCardWidth;
-  private float miniCardHeight;
   /**
    * Each button has an "enabled" flag and a "ready" flag. A tap on it acts only when both are
    * true, and confirm, cancel and retreat all clear them afterwards so a second tap is ignored.
@@ -597,7 +593,6 @@ public final class BattleView extends SurfaceView
   float extraButtonRight;
   int slotHeight;
   float noticeLeft;
-  float centerBoxHeight;
   float frameTextY;
 
 
@@ -653,6 +648,8 @@ public final class BattleView extends SurfaceView
     selectionCount = 0;
     promptText = "";
     heroName = "";
+    word = "";
+    unconscious = "";
     cursor = 0;
     currentIndex = 0;
     turnCounter = 0;
@@ -1566,11 +1563,11 @@ public final class BattleView extends SurfaceView
 		// Both box dimensions scale with width, so the box stays 120 by 40, a 3:1 ratio, on any
 		// screen.
 		this.columnWidth = 60.0F * this.scaleX;
-		this.centerBoxHeight = 40.0F * this.scaleX;
+		this.textScale = 40.0F * this.scaleX;
 		this.centerBoxLeft = promptWidth/2.0F - columnWidth;
-		this.centerBoxTop = bottomY2/2.0F - centerBoxHeight/2.0F;
+		this.centerBoxTop = bottomY2/2.0F - textScale/2.0F;
 		this.centerBoxRight = promptWidth/2.0F + columnWidth;
-		this.centerBoxBottom = bottomY2/2.0F + centerBoxHeight/2.0F;
+		this.centerBoxBottom = bottomY2/2.0F + textScale/2.0F;
 		this.noticeLeft = game.originX + game.canvasWidth/2.0F - 4.0F*this.cellWidth;
 		this.noticeTop = dialogTop;
 		this.noticeRight = noticeLeft + 8.0F*this.cellWidth;
@@ -2026,8 +2023,8 @@ public final class BattleView extends SurfaceView
     	
          // Bitmaps are loaded at their final on-screen sizes, so this must run after the scale
          // factors and sizes above are set.
-         this.littleZhuaBitmap = this.game.loadScaledBitmap("vlittlezhua.png", 25.0F * this .iconScale, 22.0F  * this .iconScale);
-         this.p1QuBitmap = this.game.loadScaledBitmap("vp1qu.png", 112.0F * this .iconScale, 88.0F  * this .iconScale);
+         this.bitmapBack = this.game.loadScaledBitmap("vlittlezhua.png", 25.0F * this .iconScale, 22.0F  * this .iconScale);
+         this.bitmapFrame = this.game.loadScaledBitmap("vp1qu.png", 112.0F * this .iconScale, 88.0F  * this .iconScale);
     	 this.bitmapPanel = this.game.loadScaledBitmap("vaiqu.png", this.cardWidth2, this.cardHeight2);
     	 // Each image is sized like buttonWidth by buttonHeight, so it fills its button rectangle
     	 // exactly.
@@ -2080,7 +2077,7 @@ public final class BattleView extends SurfaceView
     	 
     	 // One resource is loaded at two sizes, seat panel and bottom panel.
     	 this.bitmapPlayerFrame = this.game.loadResourceBitmap(2130837593, this.cardWidth2, cardHeight2);
-    	 this.bitmapWise = this.game.loadResourceBitmap(2130837593, this.cardWidth2, this .cardScaledWidth);
+    	 this.cardBack = this.game.loadResourceBitmap(2130837593, this.cardWidth2, this .cardScaledWidth);
     	 this.tokenBitmap = this.game.loadResourceBitmap(2130837519, 60.0F * this.iconScale, 48.0F * this.iconScale);
     	 this.bitmapWind = this.game.loadResourceBitmap(2130837562, 220.0F * this.scaleX, 72.0F * this.iconOffset);
     	 this.bitmapFog = this.game.loadResourceBitmap(2130837561, 220.0F * this.scaleX, 72.0F * this.iconOffset);
@@ -5938,22 +5935,22 @@ public final class BattleView extends SurfaceView
 					// spaced 40*iconOffset apart. A card shows only while remainingHeroes holds
 					// more entries than its index.
 					if (state.players[1].ownerCards[2] != null && state.players[1].roleList.size() > 2) {
-						drawSeatCard(canvas, state.players[1].ownerCards[2], 2, markerXs[3], markerYs[3] + 20.0f * iconOffset, miniCardWidth, miniCardHeight);
+						drawSeatCard(canvas, state.players[1].ownerCards[2], 2, markerXs[3], markerYs[3] + 20.0f * iconOffset, cardWidth2, cardHeight2);
 					}
 					if (state.players[1].ownerCards[1] != null && state.players[1].roleList.size() > 1) {
-						drawSeatCard(canvas, state.players[1].ownerCards[1], 1, markerXs[3], markerYs[3] + 60.0f * iconOffset, miniCardWidth, miniCardHeight);
+						drawSeatCard(canvas, state.players[1].ownerCards[1], 1, markerXs[3], markerYs[3] + 60.0f * iconOffset, cardWidth2, cardHeight2);
 					}
 					if (state.players[1].ownerCards[0] != null && state.players[1].roleList.size() > 0) {
-						drawSeatCard(canvas, state.players[1].ownerCards[0], 0, markerXs[3], markerYs[3] + 100.0f * iconOffset, miniCardWidth, miniCardHeight);
+						drawSeatCard(canvas, state.players[1].ownerCards[0], 0, markerXs[3], markerYs[3] + 100.0f * iconOffset, cardWidth2, cardHeight2);
 					}
 					if (state.players[5].ownerCards[2] != null && state.players[5].roleList.size() > 2) {
-						drawCardFrame(canvas, state.players[5].ownerCards[2], 2, markerXs[7], markerYs[7] + 0.0f * iconOffset, miniCardWidth, miniCardHeight);
+						drawCardFrame(canvas, state.players[5].ownerCards[2], 2, markerXs[7], markerYs[7] + 0.0f * iconOffset, cardWidth2, cardHeight2);
 					}
 					if (state.players[5].ownerCards[1] != null && state.players[5].roleList.size() > 1) {
-						drawCardFrame(canvas, state.players[5].ownerCards[1], 1, markerXs[7], markerYs[7] + 40.0f * iconOffset, miniCardWidth, miniCardHeight);
+						drawCardFrame(canvas, state.players[5].ownerCards[1], 1, markerXs[7], markerYs[7] + 40.0f * iconOffset, cardWidth2, cardHeight2);
 					}
 					if (state.players[5].ownerCards[0] != null && state.players[5].roleList.size() > 0) {
-						drawCardFrame(canvas, state.players[5].ownerCards[0], 0, markerXs[7], markerYs[7] + 80.0f * iconOffset, miniCardWidth, miniCardHeight);
+						drawCardFrame(canvas, state.players[5].ownerCards[0], 0, markerXs[7], markerYs[7] + 80.0f * iconOffset, cardWidth2, cardHeight2);
 					}
 				} else if (state.mode == 33) {
 					if (state.players[1] != null) {
@@ -6054,7 +6051,7 @@ public final class BattleView extends SurfaceView
 				// The corner icon is drawn only in phase -1, offset up and left of the avatar
 				// point.
 				if (state.status == -1) {
-					canvas.drawBitmap(littleZhuaBitmap, captureLeft - 35.0f * scaleX, captureTop - 50.0f * iconOffset, null);
+					canvas.drawBitmap(tokenBitmap, captureLeft - 35.0f * scaleX, captureTop - 50.0f * iconOffset, null);
 				}
 				drawLog(canvas);
 			} catch (Exception e) {
@@ -10593,14 +10590,15 @@ public final class BattleView extends SurfaceView
         effects.setRunning(false);
     }
 
-  // Draws one of the other seats (2 to 8) in its bounds: panel, picture, name, identity badge,
-  // health, hand count in the corner badge, the four equipment rows (the same rows hitTestSlot
-  // reports as 28 to 31), judge-zone marks and, last, the selection marker.
+  // Draws one of the other seats (2 to 8) in its bounds: background, picture, seat frame, name,
+  // identity badge, health, hand count in the corner badge, the four equipment rows (the same
+  // rows hitTestSlot reports as 28 to 31), judge-zone marks and, last, the selection marker.
   private void drawPlayer(Player hero, float left, float top, float right, float bottom, Canvas canvas) {
-    canvas.drawBitmap(bitmapPanel, left, top, null);
+    canvas.drawBitmap(bitmapPlayerFrame, left, top, null);
     if (hero.avatar != null) {
       canvas.drawBitmap(hero.avatar, left, top, null);
     }
+    canvas.drawBitmap(bitmapPanel, left, top, null);
     drawPortrait(hero, canvas);
     drawCenteredText(hero.name, (left + right) / 2.0F, top + 8.0F * iconOffset, canvas, portraitPaint);
     if (hero.role == "\u4e3b\u516c" || hero.label == "\u4e3b\u516c") {
@@ -10713,6 +10711,7 @@ public final class BattleView extends SurfaceView
     } else if (skillName == "\u653b\u5fc3" || currentChoice == "\u5830\u5b88" || skillName == "\u9752\u56ca"
         || skillName == "\u706b\u653b" || skillName == "\u9a71\u864e\u4f24\u4eba" || skillName == "\u8282\u547d") {
       word = skillName;
+      unconscious = currentChoice;
       updateActionText();
     } else if (currentChoice == "\u9882\u8bcd") {
       updateWordStatus();
