@@ -1518,8 +1518,8 @@ public final class BattleView extends SurfaceView
 		this.zoneEightTop = promptTop + 5.0F*this.rowHeight;
 		this.zoneEightBottom = (float) (zoneEightTop + 2.4*this.rowHeight);
 		
-		// The clip box is one cell wide, ending at dotLeftX, and one row tall, starting at dotY.
-		// The lower box repeats it 2 * iconOffset below.
+		// The 显/隐 toggle box is one cell wide, ending at dotLeftX, and one row tall, starting at
+		// dotY. The sound toggle (响/静) repeats it 2 * iconOffset below.
 		this.hideBtnLeft = dotLeftX - this.cellWidth;
 		this.hideBtnTop = dotY;  
 		this.hideBtnRight = hideBtnLeft + this.cellWidth;
@@ -10695,6 +10695,8 @@ public final class BattleView extends SurfaceView
       return;
     }
     selectedIndex = seat;
+    word = skillName;
+    unconscious = currentChoice;
     if (skillName == "\u5de7\u53d8\u79fb\u724c") {
       selectedCards.clear();
       selectedCards.add(slot);
@@ -10710,8 +10712,6 @@ public final class BattleView extends SurfaceView
       updateStatus();
     } else if (skillName == "\u653b\u5fc3" || currentChoice == "\u5830\u5b88" || skillName == "\u9752\u56ca"
         || skillName == "\u706b\u653b" || skillName == "\u9a71\u864e\u4f24\u4eba" || skillName == "\u8282\u547d") {
-      word = skillName;
-      unconscious = currentChoice;
       updateActionText();
     } else if (currentChoice == "\u9882\u8bcd") {
       updateWordStatus();
