@@ -1114,8 +1114,8 @@ public final class BattleView extends SurfaceView
 	            case 99:
 	                return 99;
 	            default:
-	                // Skill and info rows only count when the slot allows that action
-	                if (state.players[buttonId].canUse(outcome) == 0) {
+	                // Equipment rows only count when the seat holds a card in that slot
+	                if (state.players[buttonId].getCardAt(outcome) == 0) {
 	                    return 0;
 	                }
 	                break;
@@ -2795,7 +2795,7 @@ public final class BattleView extends SurfaceView
                 }
             } else if (card.count == 2) {
                 // Click second time: deselect
-                battle.clearSelection();
+                battle.resetFlags();
                 card.count = 1;
                 // Reset skill state
                 if (skillName == "黄天" || skillName == "驱虎" || skillName == "天义")
@@ -2817,7 +2817,7 @@ public final class BattleView extends SurfaceView
                 evaluateActions(skillName, "");
             } else if (card.count == 1) {
                 // Click first time: select
-                battle.clearSelection();
+                battle.resetFlags();
                 // Selection happens before the per-skill setup. Some branches below lower the
                 // count again to 0 when the skill cannot be used.
                 card.count = 2;
@@ -2863,14 +2863,14 @@ public final class BattleView extends SurfaceView
                     selectedIndex = 0;
                     skillName = "颂词";
                     message = "请选择【颂词】的对象";
-                    battle.findSongciTargets(result);
+                    controller.skills.triggerWithCard(battle, "颂词", result);
                     evaluateActions("", currentChoice);
                 } else if (name == "堵守") {
                     currentChoice = "堵守";
                     selectedIndex = 0;
                     skillName = "堵守";
                     message = "请选择【堵守】的对象";
-                    battle.prepareDushou();
+                    controller.skills.triggerWithCard(battle, "堵守", result);
                     evaluateActions("", currentChoice);
                 } else if (name == "奇策") {
                     cardIndex = 0;
@@ -2960,7 +2960,7 @@ public final class BattleView extends SurfaceView
                     skillName = "挑衅";
                     currentChoice = "";
                     message = "请选择挑衅的对象";
-                    battle.findTiaoxinTargets(result);
+                    controller.skills.triggerWithCard(battle, "挑衅", result);
                     evaluateActions(skillName, "");
                 } else if (name == "强袭") {
                     // Confirm and cancel choose between the two forms of 强袭. The "决定" action is
@@ -2983,7 +2983,7 @@ public final class BattleView extends SurfaceView
                     // The two targets are zeroed first so that no earlier pair survives. The
                     // button stays selected and actions are evaluated even when two targets cannot
                     // be found.
-                    if (battle.findDimengTargets(result)) {
+                    if (controller.skills.triggerWithCard(battle, "缔盟", result)) {
                         message = "请选择【缔盟】的两名其他角色";
                     } else {
                         message = "【缔盟】须选择两名角色才可发动";
@@ -3066,11 +3066,12 @@ public final class BattleView extends SurfaceView
                     clearSelection();
                     currentChoice = name;
                     skillName = "黩武";
-                    battle.fillDuwuCards(selectedCards);
+                    result.setSortedScores(selectedCards);
+                    controller.skills.triggerWithCard(battle, "黩武", result);
                     message = "请选择黩武的牌和对象！";
                     evaluateActions(skillName, currentChoice);
                 } else if (name == "无前") {
-                    if (battle.findWuqianTargets(result)) {
+                    if (controller.skills.triggerWithCard(battle, "无前", result)) {
                         skillName = "无前";
                         message = "请选择无前的对象";
                         evaluateActions(skillName, "");
@@ -3081,7 +3082,7 @@ public final class BattleView extends SurfaceView
                         card.count = 0;
                     }
                 } else if (name == "攻心") {
-                    if (battle.findGongxinTargets(result)) {
+                    if (controller.skills.triggerWithCard(battle, "攻心", result)) {
                         skillName = "攻心";
                         message = "请选择攻心的对象";
                         evaluateActions(skillName, "");
@@ -3200,13 +3201,13 @@ public final class BattleView extends SurfaceView
                 } else if (name == "甘露") {
                     skillName = "甘露";
                     currentChoice = "甘露";
-                    battle.findGanluTargets(result);
+                    controller.skills.triggerWithCard(battle, "甘露", result);
                     evaluateActions(skillName, currentChoice);
                     message = "请选择甘露的两名角色";
                 } else if (name == "安恤") {
                     skillName = "安恤";
                     currentChoice = "安恤";
-                    battle.findAnxuTargets(result);
+                    controller.skills.triggerWithCard(battle, "安恤", result);
                     evaluateActions(skillName, currentChoice);
                     message = "请选择安恤的两名其他角色";
                 } else if (name == "天义") {
@@ -3226,7 +3227,7 @@ public final class BattleView extends SurfaceView
                 } else if (name == "业炎") {
                     skillName = "业炎";
                     currentChoice = "业炎";
-                    battle.findYeyanTargets(result);
+                    controller.skills.triggerWithCard(battle, "业炎", result);
                     // All three fire targets are cleared because 业炎 accepts one to three targets.
                     state.fireTargetA = 0;
                     state.fireTargetB = 0;
@@ -3449,7 +3450,7 @@ public final class BattleView extends SurfaceView
             drawCenteredText("雾",left+382*scaleX+1*(right-left-382*scaleX)/5,top,canvas,paintStatusMark);
         // Uses the fourth position, the same one as the pendingDamage glyph above, so both draw at
         // the same spot.
-        if(hero.delayed&&hero.delayedUsed)
+        if(hero.hasPendingRetaliation())
             drawCenteredText("智",left+382*scaleX+4*(right-left-382*scaleX)/5,top,canvas,paintRageCount);
         if(hero.locked2>0)
             drawCenteredText("笔",left+386*scaleX,top,canvas,paintStatusMark);
@@ -3500,8 +3501,8 @@ public final class BattleView extends SurfaceView
 
         drawStatPair(hp, maxHp, right - 9 * iconScale, top + 25 * iconScale, canvas);
 
-        if (hero.drawCount > 0) {
-            drawCenteredText("重整中(余" + hero.drawCount + "回合)", (right + left) / 2, (top + bottom) / 2, canvas, paintRepairText);
+        if (hero.reviveRounds > 0) {
+            drawCenteredText("重整中(余" + hero.reviveRounds + "回合)", (right + left) / 2, (top + bottom) / 2, canvas, paintRepairText);
         }
         boolean discardPending = hero.discardPending;
     }
@@ -4496,7 +4497,7 @@ public final class BattleView extends SurfaceView
 				state.killRequested = 1;
 			} else {
 				if (secondSelected == 0) {
-					state.players[selectedIndex].setTag("杀");
+					state.players[selectedIndex].setSelectState("杀");
 					secondSelected = selectedIndex;
 				} else {
 					// Each later pick moves the target. The previous target is passed to
@@ -5184,7 +5185,7 @@ public final class BattleView extends SurfaceView
 				// Index 1 also shows battle's role, so index 1 is taken as the player behind
 				// battle.
 				if (cellIndex == 1) {
-					hero += "<当前身份是:" + battle.role + ">";
+					hero += "<当前身份是:" + battle.label + ">";
 				}
 				// Only the first 15 skill slots are checked, and only those with a level above 0
 				// are listed.
@@ -5206,7 +5207,7 @@ public final class BattleView extends SurfaceView
 				}
 				if (state.players[cellIndex].canTrigger("不屈")
 						&& state.players[cellIndex].discardList.size() > 0) {
-					hero += "\r\n" + state.players[cellIndex].describeHand();
+					hero += "\r\n" + state.players[cellIndex].getBuquCards();
 
 				}
 				if (state.players[cellIndex].immune) {
@@ -7084,7 +7085,7 @@ public final class BattleView extends SurfaceView
 			      }
 				   // The id returned by findCard indexes CardRegistry.heroes, whose name goes in
 				   // brackets after the label.
-				   int id = state.players[pendingIndex].findCard(cardValue);
+				   int id = state.players[pendingIndex].getCardAt(cardValue);
 				   String heroName = CardRegistry.heroes[id].name;
 				    label += "(" + heroName + ")";
 					message = source + "的" + label + "=>" + target;
@@ -7676,10 +7677,10 @@ public final class BattleView extends SurfaceView
                     if (this.skillName == "\u88ab\u6069\u6028") {
                         actionRejected = true;
                     } else if (this.skillName == "\u56fe\u5b88\u7ed9\u724c") {
-                        this.battle.chooseHighestHealthTarget();
+                        this.controller.skills.triggerWithCard(this.battle, "图守给牌", g2);
                         this.message = "\u8bf7\u9009\u62e9\u56fe\u5b88\u7684\u89d2\u8272";
                     } else if (this.skillName == "\u76f4\u8c0f") {
-                        this.battle.chooseVictim(card, g2);
+                        this.controller.skills.triggerWithCard(this.battle, "直谏", this.currentChoice, cardId, g2);
                     } else if (this.skillName != "\u7834\u4eab\u4e50" && this.skillName != "\u5de7\u53d8" && this.skillName != "\u88ab\u6311\u8845") {
                         if (this.skillName == "\u653e\u6743") {
                             // This loop visits indices 2 through 8 inclusive, so state.players
@@ -7700,10 +7701,10 @@ public final class BattleView extends SurfaceView
                             this.skillName = "\u9752\u56ca";
                         } else if (this.currentChoice == "\u5492\u7f1a") {
                             this.skillName = "\u5492\u7f1a";
-                            this.battle.markUntargetable();
+                            this.controller.skills.triggerWithCard(this.battle, "咒缚", g2);
                         } else if (this.currentChoice == "\u4f0f\u6740") {
                             this.skillName = "\u4f0f\u6740";
-                            this.battle.chooseAttackAction(g2);
+                            this.controller.skills.triggerWithCard(this.battle, "伏杀", g2);
                         } else if (this.currentChoice == "\u9677\u9635") {
                             this.skillName = "\u9677\u9635";
                             // Both outcomes return, which skips the summary message built at the
@@ -7716,13 +7717,13 @@ public final class BattleView extends SurfaceView
                                 return;
                             }
                         } else if (this.currentChoice == "\u7729\u60d1") {
-                            this.battle.planSkill(g2);
+                            this.controller.skills.triggerWithCard(this.battle, "眩惑", g2);
                             this.skillName = "\u7729\u60d1";
                         } else if (this.skillName == "\u7b14\u4f10") {
                             this.battle.chooseAttack(g2);
                             actionRejected = false;
                         } else if (this.skillName == "\u660e\u7b56") {
-                            this.battle.findSpecialTarget(g2);
+                            this.controller.skills.triggerWithCard(this.battle, "明策", g2);
                         } else if (this.skillName == "\u6d41\u79bb") {
                             this.controller.skills.triggerWithCard(this.battle, "\u6d41\u79bb", "", cardId, this.state.candidates, g2);
                         } else if (this.skillName == "\u5929\u9999" || this.skillName == "\u795e\u901f2") {
@@ -7750,7 +7751,7 @@ public final class BattleView extends SurfaceView
                                     actionRejected = true;
                                 } else {
                                     if (this.skillName == "\u79bb\u9b42") {
-                                        if (this.battle.findCardOfTypeFlag(g2)) {
+                                        if (this.controller.skills.triggerWithCard(this.battle, "离魂", g2)) {
                                             this.message = "\u3010\u8bf7\u9009\u79bb\u9b42\u7684\u5bf9\u8c61\u3011";
                                             return;
                                         } else {
@@ -7767,7 +7768,7 @@ public final class BattleView extends SurfaceView
                                     this.skillName = "";
                                     if (this.currentChoice == "\u5236\u9738") {
                                         this.skillName = "\u5236\u9738";
-                                        if (this.battle.pickShockTarget(g2)) {
+                                        if (this.controller.skills.triggerWithCard(this.battle, "制霸", g2)) {
                                             this.message = "\u8bf7\u9009\u62e9" + this.skillName + "\u7684\u5bf9\u8c61";
                                             return;
                                         } else {
@@ -7837,7 +7838,7 @@ public final class BattleView extends SurfaceView
                                         }
                                     } else if (this.currentChoice == "\u9ec4\u5929" && (titleText == "\u95ea" || titleText == "\u95ea\u7535")) {
                                         this.skillName = "\u9ec4\u5929";
-                                        if (this.battle.pickDelayedTarget(g2)) {
+                                        if (this.controller.skills.triggerWithCard(this.battle, "黄天", g2)) {
                                             this.message = "\u8bf7\u9009\u62e9" + this.skillName + "\u7684\u5bf9\u8c61";
                                             return;
                                         } else {
@@ -7987,7 +7988,8 @@ public final class BattleView extends SurfaceView
         } else if (this.currentChoice == "\u9ee9\u6b66") {
             this.skillName = "\u9ee9\u6b66";
             this.clearSelection();
-            this.battle.evaluateSelection(this.selectedCards);
+            g2.setSortedScores(this.selectedCards);
+            this.controller.skills.triggerWithCard(this.battle, "黩武", g2);
             this.message = "\u8bf7\u9009\u62e9\u9ee9\u6b66\u7684\u5bf9\u8c61(" + selectedSize + "\u4f53\u529b)";
             return;
         } else if (this.skillName == "\u88ab\u9882\u8bcd") {
@@ -8356,7 +8358,7 @@ public final class BattleView extends SurfaceView
                     originalState.ranks.add(cardId);
                     originalState.title = "排异";
                     message = "请选择排异的牌和对象";
-                    battle.findBestTarget(originalState);
+                    controller.skills.triggerWithCard(battle, "排异", originalState);
                     cardIndex = id;
                     actionRejected = false;
                 } else {
@@ -9200,7 +9202,7 @@ public final class BattleView extends SurfaceView
             } else if (effectName != "") {
                 // A death effect plays the player's own death sound instead of the shared effect.
                 if (effectName == "阵亡" && heroIndex > 0) {
-                    CardRegistry.playRandomSound(state.players[heroIndex].deathSound, volumeRatio, volumeRatio);
+                    CardRegistry.playRandomSound(CardRegistry.cards[state.players[heroIndex].level].deathSound, volumeRatio, volumeRatio);
                 } else {
                     CardRegistry.playEffect(cursor, effectName, volumeRatio, volumeRatio);
                 }
@@ -9667,8 +9669,8 @@ public final class BattleView extends SurfaceView
 	 */
 	public final Bitmap loadCardBitmap(int i)
 	{
-		String s = state.players[i].hint;
-		String s1 = state.players[i].alias3;
+		String s = CardRegistry.cards[state.players[i].index].portrait;
+		String s1 = CardRegistry.cards[state.players[i].index].name;
 		Bitmap bitmap = null;
 		if(s.equals("") != true)
 			bitmap = loadNamedBitmap(s1, s, 55F * iconScale, 60F * iconScale, portraitPaint);
@@ -9678,7 +9680,7 @@ public final class BattleView extends SurfaceView
 	public final Bitmap loadPortraitBitmap(int i)
 	{
 		// The "s" prefix means this key is never empty, so a bitmap is always requested.
-		String s = (new StringBuilder("s")).append(state.players[i].tag2).toString();
+		String s = (new StringBuilder("s")).append(CardRegistry.cards[state.players[i].level].portrait).toString();
 		String s1 = state.players[i].name;
 		Bitmap s2 = null;
 		if(s.equals("") != true)
@@ -9691,8 +9693,8 @@ public final class BattleView extends SurfaceView
 
 	public final Bitmap loadIconBitmap(int i) {
 		// The prefixed key is never empty, so a bitmap is always requested.
-		String s = (new StringBuilder("s")).append(state.players[i].hint).toString();
-		String s1 = state.players[i].alias3;
+		String s = (new StringBuilder("s")).append(CardRegistry.cards[state.players[i].index].portrait).toString();
+		String s1 = CardRegistry.cards[state.players[i].index].name;
 		Bitmap bitmap = null;
 		if(s.equals("") != true)
 			if(i == 1)
@@ -10255,7 +10257,7 @@ public final class BattleView extends SurfaceView
                                         cardsDiscarded.clear();
                                         attackTargetIds.clear();
                                         attackTargetCount = 0;
-                                        battle.resetMarks();
+                                        battle.resetFlags();
                                         int index;
                                         int cardId;
                                         if (currentChoice == "\u6025\u88ad") {
@@ -10333,7 +10335,7 @@ public final class BattleView extends SurfaceView
                                 cardsDiscarded.clear();
                                 attackTargetIds.clear();
                                 attackTargetCount = 0;
-                                battle.resetMarks();
+                                battle.resetFlags();
                                 int index = cardIndex;
                                 int cardId = battle
                                         .getCardAt(index);
