@@ -114,7 +114,7 @@ private void bequeathCards(Player actor, Player dst, ArrayList<Integer> cardPosi
 		// An empty list returns before the rescue trigger and select state are touched, so nothing
 		// is logged.
 		if (cardCount==0) return;
-		engine.skills.triggerRescue(actor, dst, "救命");
+		engine.skills.performAction(actor, dst, "救命");
 		dst.setSelectState("救命");
 		for (int i=0;i<cardCount;i++)
 		{
@@ -151,7 +151,7 @@ private int chooseWeaponAttack(Player actor, Player target, GameState2 info)
 		while ( idx < actor.getCardCount() )
 		{
 			int cardId = actor.getCardAt(idx);
-			if (CardRegistry.heroes[cardId].kind=="武器" && engine.skills.canUseSkill(actor, target, "强袭", cardId))
+			if (CardRegistry.heroes[cardId].type=="武器" && engine.skills.attackAt(actor, target, "强袭", cardId))
 			{
 				info.scores.add(idx);
 				info.ranks.add(cardId);
@@ -165,7 +165,7 @@ private int chooseWeaponAttack(Player actor, Player target, GameState2 info)
 			int weaponId = actor.weaponSlot2;
 			String weaponName = CardRegistry.heroes[weaponId].name;
 			// An equipped 玉玺 or 诸葛连弩 is never offered.
-			if (weaponName!="玉玺" && weaponName!="诸葛连弩" && engine.skills.canUseSkill(actor, target, "强袭", weaponId) )
+			if (weaponName!="玉玺" && weaponName!="诸葛连弩" && engine.skills.attackAt(actor, target, "强袭", weaponId) )
 			{
 				info.scores.add(28);
 				info.ranks.add(weaponId);
@@ -200,7 +200,7 @@ private boolean chooseTigerTarget(Player actor, Player target, GameState2 info)
 			result=0;
 			if ( !state.players[idx].dead )
 			{
-				damage = engine.skills.calcTigerDamage(target, state.players[idx], "驱虎伤人");
+				damage = engine.skills.calcDamage(target, state.players[idx], "驱虎伤人");
 				if (state.debug) {
 					String attackerName = target.name;
 					String s = "驱虎伤人"+state.players[idx].name+"防御系数"+damage;
@@ -274,11 +274,11 @@ private boolean chooseKillTarget(Player attacker, Player ignore, GameState2 info
 		for (int idx=1;idx<=8;idx++)
 		{
 			value = minValue;
-			if (!state.players[idx].dead && idx!=attacker.seat && engine.skills.canHit(attacker, state.players[idx], "杀"))
+			if (!state.players[idx].dead && idx!=attacker.seat && engine.skills.checkTarget(attacker, state.players[idx], "杀"))
 			{
-				if (engine.skills.useGongxin(attacker, state.players[idx]))
+				if (engine.skills.canReach(attacker, state.players[idx]))
 				{
-					if ( engine.skills.useWisdom(attacker, ignore) )
+					if ( engine.skills.canAttack(attacker, ignore) )
 					{
 						return false;
 					}
@@ -287,7 +287,7 @@ private boolean chooseKillTarget(Player attacker, Player ignore, GameState2 info
 						return false;
 					}
 				}
-				if (engine.skills.useWisdom(attacker, state.players[idx]))
+				if (engine.skills.canAttack(attacker, state.players[idx]))
 				{
 					value = state.players[idx].getValue();
 					if (value<minValue)
@@ -423,7 +423,7 @@ private boolean chooseGiveTarget(Player actor, GameState2 info)
 					++idx;
 				}
 	
-				engine.screen.phase="好施";
+				engine.screen.skillName="好施";
 				int halfCards = actor.getCardCount()/2;
 				engine.askChoice("请选择【好施】的对象(给"+halfCards+"张手牌)");
 					
@@ -469,7 +469,7 @@ private boolean chooseGiveTarget(Player actor, GameState2 info)
 				if (idx!=actor.seat && (!state.players[idx].dead) )
 				{
 					handCount = state.players[idx].getCardCount();
-					if (minCount==handCount && engine.skills.useGongxin(actor, state.players[idx]) )
+					if (minCount==handCount && engine.skills.canReach(actor, state.players[idx]) )
 					{
 						if (minHp>state.players[idx].hp)
 						{
@@ -485,7 +485,7 @@ private boolean chooseGiveTarget(Player actor, GameState2 info)
 				if (idx!=actor.seat && (!state.players[idx].dead) )
 				{
 					handCount = state.players[idx].getCardCount();
-					if (minCount==handCount && engine.skills.useGongxin(actor, state.players[idx]) && state.players[idx].hp==minHp)
+					if (minCount==handCount && engine.skills.canReach(actor, state.players[idx]) && state.players[idx].hp==minHp)
 					{
 						if (state.players[idx].role=="主公")
 						{
@@ -522,7 +522,7 @@ private boolean chooseGiveTarget(Player actor, GameState2 info)
 					count = state.players[idx].getCardCount();
 					if ( minCount==count )
 					{
-						if (engine.skills.useWisdom(actor, state.players[idx]) && state.players[idx].canTrigger("空城") && count==0)
+						if (engine.skills.canAttack(actor, state.players[idx]) && state.players[idx].canTrigger("空城") && count==0)
 						{
 							info.attack=idx;
 							info.ownerCard = state.players[info.attack];
@@ -559,7 +559,7 @@ private void bequeathCard(Player givencard, Player target, int pos)
 	{
 		// The single-card form of bequeathCards. It uses the same 救命 state, the same 雷击 bump on 闪,
 		// and lowers tempCount by one.
-		engine.skills.triggerRescue(givencard, target, "救命");
+		engine.skills.performAction(givencard, target, "救命");
 		target.setSelectState("救命");
 		int cardId = givencard.getCardAt(pos);
 		givencard.discardCard(pos, "遗计");
@@ -591,7 +591,7 @@ private boolean chooseLowestHealthTarget(Player actor, GameState2 info)
 		}
 		while ( idx!=actor.seat )
 		{
-			if ( !state.players[idx].dead && engine.skills.useGongxin(actor, state.players[idx]) )
+			if ( !state.players[idx].dead && engine.skills.canReach(actor, state.players[idx]) )
 			{
 				if ( (state.players[idx].hp<minHP) && ( !state.players[idx].canTrigger("空城") || state.players[idx].getCardCount()!=0) )
 				{
@@ -660,7 +660,7 @@ private int countKillTargets(Player attacker)
 		int iCount=0;
 		for (int idx=1;idx<=8;idx++)
 		{
-			if (!state.players[idx].dead && idx!=attacker.seat && engine.skills.canHit(attacker, state.players[idx], "杀"))
+			if (!state.players[idx].dead && idx!=attacker.seat && engine.skills.checkTarget(attacker, state.players[idx], "杀"))
 			{
 				iCount=iCount+1;
 			}
@@ -689,7 +689,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					if (CardRegistry.heroes[i].suit == "红桃") 
 						htCount++;
 				}
-				if ( CardRegistry.heroes[i].name>=0 && (CardRegistry.heroes[i].name!=actor.seat) )
+				if ( CardRegistry.heroes[i].owner>=0 && (CardRegistry.heroes[i].owner!=actor.seat) )
 				{
 					totalDiscard += 1;
 				}
@@ -842,8 +842,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         state.extraIds.clear();
         state.allChosen.clear();
         state.spare.clear();
-        engine.screen.handIds = new int[5];
-        engine.screen.handFlags = new int[5];
+        engine.screen.leftSlots = new int[5];
+        engine.screen.bottomCards = new int[5];
 
         for (int i = 0; i < draws; i++) {
             int cardId = engine.skills.pickRandomCard();
@@ -851,7 +851,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 CardRegistry.heroes[cardId].owner = -9;
                 state.candidateIds.add(cardId);
                 state.candidateSlots.add(0);
-                engine.screen.handIds[i] = cardId;
+                engine.screen.leftSlots[i] = cardId;
                 if (state.debug) {
                     engine.addHeroMessage(hero.seat, 0, "", false, cardId);
                 }
@@ -864,7 +864,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         engine.addHeroMessageFull(hero.seat, 0, "发动技能【观星】-观今夜天象……", true, 0, "", "");
         if (hero.seat == 1 && !state.autoPlay) {
-            engine.screen.prompt = "";
+            engine.screen.skillName = "";
             engine.screen.promptLevel = 0;
             engine.screen.promptMode = 0;
             engine.askChoice("请您尽情享用观星的奥妙！");
@@ -872,7 +872,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 return false;
             }
 
-            engine.screen.prompt = "";
+            engine.screen.skillName = "";
             engine.screen.promptLevel = 0;
             engine.screen.promptMode = 0;
         } else {
@@ -945,7 +945,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
 
                     if (pick < 0) {
-                        pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                        pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
 
                     if (pick < 0) {
@@ -972,7 +972,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
                 if (hero.breakSlot > 0 && chosenCount < draws) {
                     hasAlcohol = true;
-                    int pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                    int pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     if (pick < 0) {
                         pick = ActionEvaluator.pickRandomFree(state.candidateSlots);
                     } else {
@@ -989,13 +989,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
                 if (hero.attackUses > 0 && chosenCount < draws) {
                     hasAttack = true;
-                    int pick = ActionEvaluator.calcRangeWithText(state.candidateIds, state.candidateSlots, "", "");
+                    int pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     if (pick < 0) {
-                        pick = ActionEvaluator.calcRangeWithText(state.candidateIds, state.candidateSlots, "", "");
+                        pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     }
 
                     if (pick < 0) {
-                        pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                        pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
 
                     if (pick < 0) {
@@ -1019,7 +1019,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
 
                     if (pick < 0) {
-                        pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                        pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
 
                     if (pick < 0) {
@@ -1059,7 +1059,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         }
 
                         if (pick < 0) {
-                            pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                            pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                         }
 
                         if (pick < 0) {
@@ -1095,7 +1095,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                             pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         }
                     } else {
-                        pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                        pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
 
                     if (pick >= 0) {
@@ -1110,9 +1110,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         && (target.breakSlot == 0 && chosenCount + 2 < draws || target.breakSlot > 0 && chosenCount < draws)) {
                     int pick;
                     if (engine.skills.canAttack(hero, target)) {
-                        pick = ActionEvaluator.calcRangeWithText(state.candidateIds, state.candidateSlots, "", "");
+                        pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (pick < 0) {
-                            pick = ActionEvaluator.calcRangeWithText(state.candidateIds, state.candidateSlots, "", "");
+                            pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         }
 
                         if (pick < 0) {
@@ -1120,16 +1120,16 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         }
 
                         if (pick < 0) {
-                            pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                            pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                         }
                     } else {
-                        pick = ActionEvaluator.calcRangeWithText(state.candidateIds, state.candidateSlots, "", "");
+                        pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (pick < 0) {
-                            pick = ActionEvaluator.calcRangeWithText(state.candidateIds, state.candidateSlots, "", "");
+                            pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         }
 
                         if (pick < 0) {
-                            pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                            pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                         }
                     }
 
@@ -1145,7 +1145,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         && (target.breakSlot == 0 && chosenCount + 2 < draws || target.breakSlot > 0 && chosenCount < draws)) {
                     int pick;
                     if (engine.skills.canAttack(hero, target)) {
-                        pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                        pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     } else {
                         pick = ActionEvaluator.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                         if (pick < 0) {
@@ -1154,7 +1154,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         }
 
                         if (pick < 0) {
-                            pick = ActionEvaluator.calcRange(state.candidateIds, state.candidateSlots, "");
+                            pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                         }
 
                         if (pick < 0) {
@@ -1238,7 +1238,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
 
                     if (!hasAttack && keptCount < 2) {
-                        int pick = ActionEvaluator.defaultRange(state.candidateIds, state.candidateSlots, "");
+                        int pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                         if (pick >= 0) {
                             int id = state.candidateIds.get(pick);
                             state.chosenIds.add(id);
@@ -1330,7 +1330,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 engine.showMessage(p.name + "手牌满，不能触发【遗计】");
                 return false;
             }
-            engine.skills.triggerSkill(p, p.drawCount);
+            engine.skills.castSkills(p, p.drawCount);
             if (state.status != 0) return false;
             engine.addHeroMessageFull(p.seat, 0,
                     "【遗计】技能触发，获得" + (cardCount*2) + "张牌", true, 0, "遗计", "遗计");
@@ -1339,7 +1339,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (p.seat == 1 && !state.autoPlay) {
                 boolean used = false;
                 while (p.drawCount > 0) {
-                    engine.screen.tip = "遗计";
+                    engine.screen.skillName = "遗计";
                     engine.askChoice("请选择【遗计】的牌和对象");
                     // Cancelling returns false even if some cards were already handed out in
                     // earlier rounds.
@@ -1359,7 +1359,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             for (int slot = hand + p.drawCount; slot >= hand + 1; slot--) {
                 int bid = p.getCardAt(slot);
                 String cn = CardRegistry.heroes[bid].name;
-                String cs = CardRegistry.heroes[bid].kind;
+                String cs = CardRegistry.heroes[bid].type;
                 // Keep the cards the player still needs
                 boolean eligible = true;
                 // Keep a 桃 while the count does not exceed the missing health. For example, maxHp
@@ -1386,7 +1386,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 for (int i=1;i<=8;i++) {
                     if (i == p.seat) continue;
                     if (state.players[i].dead) continue;
-                    if (!engine.skills.canTarget(p, state.players[i])) continue;
+                    if (!engine.skills.canReach(p, state.players[i])) continue;
                     if (canUseCard(p, state.players[i], bid)) {
                         bequeathCard(p, state.players[i], slot);
                         donated = true; break;
@@ -1412,7 +1412,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
  * Execution methods discard and move cards, set select states for display, post messages and bump
  * skill counters. Seat 1, when state.autoPlay is off, is prompted through the engine, and its
  * answers come back in state fields such as humanChoice, currentIndex and attackRange. Several
- * loops stop early once state.stopFlag becomes nonzero.
+ * loops stop early once state.status becomes nonzero.
  */
 // AI and player logic for several hero skills.
     // 流离：选择转移【杀】的目标
@@ -1423,7 +1423,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         // The judgment helper gets the first say. When it accepts, its pick in tempData.ownerCard
         // becomes the redirect and none of the heuristics below run.
-        if (engine.skills.judgeWithDamage(caster, "流离", "", rule, skip, tempData)) {
+        if (engine.skills.judgeWithTitle(caster, "流离", "", rule, skip, tempData)) {
             gameData.grave = tempData.ownerCard;
             return true;
         }
@@ -1511,10 +1511,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // For seat 1 the judgment helper alone decides. gameData receives nothing beyond the
             // reset.
             if (noSkip == 1)
-                result = engine.skills.judgeWithMessage(caster, "神速1", "神速", tempData);
+                result = engine.skills.judgeWithTitle(caster, "神速1", "神速", tempData);
             else {
                 int index = caster.getCardAt(0);
-                result = engine.skills.judgeWithCount(caster,"神速2", "神速", index, tempData);
+                result = engine.skills.judgeWithTitle(caster,"神速2", "神速", index, tempData);
             }
             return result;
         }
@@ -1526,7 +1526,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (noSkip != 1) {
             // 受伤且装备白银狮子时优先弃之
             if (caster.armorSlot2>0 && caster.hp<caster.maxHp && caster.getShieldName(caster) == "白银狮子")
-                if (engine.skills.judgeWithCount(caster, "杀", "神速", caster.armorSlot2, tempData))
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armorSlot2, tempData))
                     score = 29;
 
             // 按顺序查找手牌中的装备牌
@@ -1536,9 +1536,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // not check score first.
             for (int c = 1; c <= caster.getCardCount(); c++) {
                 int cr = caster.getCardAt(c);
-                sparg = CardRegistry.heroes[cr].kind;
+                sparg = CardRegistry.heroes[cr].type;
                 if (sparg == "武器" || sparg == "防具" || sparg == "攻击马" || sparg == "防御马") {
-                    if (engine.skills.judgeWithCount(caster, "杀", "神速", cr, tempData)) {
+                    if (engine.skills.judgeWithTitle(caster, "杀", "神速", cr, tempData)) {
                         score = c;
                         break;
                     }
@@ -1547,22 +1547,22 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
             // 然后依次查找已装备的牌
             if (score==0 && caster.accessoryBonus>0) {
-                if (engine.skills.judgeWithCount(caster, "杀", "神速", caster.accessoryBonus, tempData))
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.accessoryBonus, tempData))
                     score = 31;
             }
 
             if (score==0 && caster.armor>0) {
-                if (engine.skills.judgeWithCount(caster, "杀", "神速", caster.armor, tempData))
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armor, tempData))
                     score = 30;
             }
 
             if (score==0 && caster.weaponSlot2>0) {
-                if (engine.skills.judgeWithCount(caster, "杀", "神速", caster.weaponSlot2, tempData))
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.weaponSlot2, tempData))
                     score = 28;
             }
 
             if (score==0 && caster.armorSlot2>0) {
-                if (engine.skills.judgeWithCount(caster, "杀", "神速", caster.armorSlot2, tempData))
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armorSlot2, tempData))
                     score = 29;
             }
 
@@ -1576,7 +1576,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             gameData.ownerCard = tempData.ownerCard;
         }
         else {
-            if (!engine.skills.judgeWithMessage(caster, "杀", "神速", tempData)) return false;
+            if (!engine.skills.judgeWithTitle(caster, "杀", "神速", tempData)) return false;
             gameData.ownerCard = tempData.ownerCard;
         }
 
@@ -1697,7 +1697,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         requestor.setSelectState("杀");
         engine.addHeroMessageFull(caster.seat, requestor.seat, "对"+requestor.name+"发起技能【反间】", false, 0, "反间", "反间");
         if (requestor.seat==1 && !state.autoPlay) {
-            engine.screen.promptText = "被反间";
+            engine.screen.skillName = "被反间";
             engine.askWithTimer("请选择您要的花色");
             // currentIndex is 1-based, so one is subtracted to index suitNames. -1 marks "no
             // choice made".
@@ -1730,7 +1730,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             tempData.nameText = "反间";
             if (engine.skills.tryAttackWithCommand(requestor, caster, 1, tempData)) {
                 for (int c=1;c<=caster.getCardCount();c++) if (caster.getCardAt(c)==index) caster.discardCard(c, "反间");
-                if (CardRegistry.heroes[index].name <= 0) {
+                if (CardRegistry.heroes[index].owner <= 0) {
                     requestor.addCard(index);
                     engine.addHeroMessage(requestor.seat, 0, "获得反间牌", false, index);
                 }
@@ -1912,7 +1912,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     if (maintainData.nameText == "借刀") { result=true; break; }
                     maintainData.ownerCard = injuredCard;
                     maintainData.title = tempData.title;
-                    engine.events.record(ownerCard, maintainData);
+                    engine.events.fillResultHeads(ownerCard, maintainData);
 
                     // The attackRange change applies only when the owner is the active seat. The
                     // "诸葛连弩" tag resets it to 1 rather than incrementing it.
@@ -1923,8 +1923,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
                     // A positive drunkLevel marks the attack stunned. It is then cleared after
                     // recording.
-                    if (ownerCard.drunkLevel>0) maintainData.stunned = true;
-                    engine.events.record(injuredCard, ownerCard, maintainData);
+                    if (ownerCard.drunkLevel>0) maintainData.drunk = true;
+                    engine.events.processTarget(injuredCard, ownerCard, maintainData);
                     ownerCard.drunkLevel = 0;
                     break;
                 }
@@ -1964,7 +1964,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         if (r>0) {
             if (o1.seat==1 && !state.autoPlay) {
-                engine.screen.promptText = "缔盟弃牌";
+                engine.screen.skillName = "缔盟弃牌";
                 engine.askChoice("请丢弃"+r+"张牌，来交换"+o2.name+"和"+o3.name+"的手牌");
                 // If seat 1 declines, the method returns false before anything changes.
                 if (!state.confirmed) return false;
@@ -2036,7 +2036,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     Player target = bad;
                     // good acts as source first. After each false tryOperate the roles swap. The
                     // loop ends when tryOperate returns true or stopFlag is set.
-                    while (!engine.ai.tryOperate(target, source, tempData) && state.status==0) {
+                    while (!engine.ai.tryPlayCard(target, source, tempData) && state.status==0) {
                         if (target.seat == good.seat) { source=good; target=bad; }
                         else { source=bad; target=good; }
                     }
@@ -2062,11 +2062,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (caster.seat == 1 && !state.autoPlay) {
             engine.askConfirm("是否发动【鬼道】？");
             if (state.confirmed) {
-                engine.screen.promptText = "鬼道";
+                engine.screen.skillName = "鬼道";
                 engine.askChoice("请选出一张黑牌");
 
                 if (state.confirmed) {
-                    // For seat 1, state.attackRange carries the position that was picked.
+                    // For seat 1, state.selectedCard carries the position that was picked.
                     gameData.luck = state.selectedCard;
                     gameData.targetIndex = caster.getCardAt(state.selectedCard);
                     tempData.targetIndex = gameData.targetIndex;
@@ -2096,12 +2096,12 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         }
         else if (kinds == "悲歌") {
             if (gameData.hidden) {
-                worth = !engine.skills.isAllowedPair(caster, myPlayer) && !engine.skills.isAllowedPair(caster, otherPlayer) &&
+                worth = !engine.skills.canReach(caster, myPlayer) && !engine.skills.canReach(caster, otherPlayer) &&
                         engine.skills.canAttack(caster, myPlayer) && engine.skills.canAttack(caster, otherPlayer);
             }
             else {
                 worth = !engine.skills.canAttack(caster, myPlayer) && !engine.skills.canAttack(caster, otherPlayer) &&
-                        engine.skills.isAllowedPair(caster, myPlayer) && engine.skills.isAllowedPair(caster, otherPlayer);
+                        engine.skills.canReach(caster, myPlayer) && engine.skills.canReach(caster, otherPlayer);
             }
         }
         else {
@@ -2151,9 +2151,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
 /*
  * Carries out a set of card-game skill effects for up to 8 seats, numbered 1 to 8 and held in
- * game.players. Each method reads and changes Player state and sends its messages, prompts, draws
+ * state.players. Each method reads and changes Player state and sends its messages, prompts, draws
  * and damage through battle and its skills helper. Seat 1 without autoPlay is prompted through
- * askConfirm or askChoice, and the answer is then read from game.selectionConfirmed, selectedIndex
+ * askConfirm or askChoice, and the answer is then read from state.confirmed, selectedIndex
  * or selectedCardIndex. Every other seat decides through skills queries such as isHostile,
  * canAttack and canReach. Methods that pick a target write it into a GameState2 (attack is the seat,
  * ownerCard the player, cooldown the mode) and return whether one was found, so callers should
@@ -2277,7 +2277,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (this.engine.skills.chooseTarget(player, "节命", card2)) {
                 int i4;
                 if (player.seat == 1 && !this.state.autoPlay) {
-                    this.engine.screen.skillTip = "节命";
+                    this.engine.screen.skillName = "节命";
                     this.engine.askChoice("请选择【节命】的对象");
                     // Cancelling only skips this attempt, and the loop moves on to the next one.
                     if (!this.state.confirmed) {
@@ -2333,11 +2333,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!(i2 == player.seat || player2.dead)) {
                     int totalCardCount = player2.totalCardCount();
                     int cardCount = player2.getCardCount();
-                    if (i == 1 && totalCardCount == 1 && cardCount == 1 && this.engine.skills.isSafeTarget(player, player2)) {
+                    if (i == 1 && totalCardCount == 1 && cardCount == 1 && this.engine.skills.canReach(player, player2)) {
                         arrayList2.add(Integer.valueOf(i2));
                     }
                     if (i > 1) {
-                        if (this.engine.skills.isSafeTarget(player, player2)) {
+                        if (this.engine.skills.canReach(player, player2)) {
                             if (!player2.canTrigger("空城") || cardCount != 0) {
                                 arrayList.add(Integer.valueOf(i2));
                             }
@@ -2376,7 +2376,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         } else {
             this.engine.askConfirm("是否发动英魂？(让对手摸" + i + "弃1/摸1弃" + i + ")");
             if (this.state.confirmed) {
-                this.engine.screen.skillTip = "英魂";
+                this.engine.screen.skillName = "英魂";
                 // Setting priority to 1 marks every living opponent as selectable for the
                 // askChoice that follows.
                 for (int i3 = 1; i3 <= 8; i3++) {
@@ -2470,7 +2470,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         this.engine.addHeroMessageFull(player.seat, player2.seat, "对" + player2.name + "发动【掉血强袭】，够凶悍！", true, 0, "强袭", "强袭");
         card2.nameText = "强袭";
         card2.title = "强袭";
-        this.engine.skills.tryAttackWithLabel(player, null, 1, "强袭");
+        this.engine.skills.damage(player, null, 1, "强袭");
         this.engine.skills.tryAttackWithCommand(player2, player, 1, card2);
         this.engine.skills.performAction(player, player2, "杀");
         player.addSkillCount("强袭");
@@ -2493,7 +2493,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             this.engine.addHeroMessageFull(player.seat, player2.seat, "对" + player2.name + "发动【天义】，比拼点数了！", true, 0, "天义", "天义");
             int cardAt = player.getCardAt(i);
             if (player2.seat == 1 && !this.state.autoPlay) {
-                this.engine.screen.skillTip = "被天义";
+                this.engine.screen.skillName = "被天义";
                 this.engine.askChoice("请您打出一张手牌与对方拼点");
                 if (!this.state.confirmed) {
                     i2 = new Random().nextInt(cardCount) + 1;
@@ -2510,8 +2510,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             player2.discardCard(i2, "被天义");
             this.engine.addHeroMessageFull(player.seat, 0, "打出的牌是", false, cardAt, "", "");
             this.engine.addHeroMessageFull(player2.seat, 0, "打出的牌是", true, cardAt2, "", "");
-            int tokenType = this.engine.skills.tokenType(cardAt);
-            if (tokenType > this.engine.skills.tokenType(cardAt2)) {
+            int tokenType = this.engine.skills.pointOf(cardAt);
+            if (tokenType > this.engine.skills.pointOf(cardAt2)) {
                 this.engine.addMessage(player.seat, 0, "与" + player2.name + "拼点赢了！");
                 this.engine.addMessageWithFlag(player.seat, 0, "杀距离无限、可额外出1杀、可额外杀1人！", true);
             } else {
@@ -2635,7 +2635,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         this.engine.addHeroMessageFull(player2.seat, 0, "打出的牌是", true, cardAt2, "", "");
         player.addSkillCount("驱虎");
         player2.setSelectState("");
-        if (this.engine.skills.tokenType(cardAt) > this.engine.skills.tokenType(cardAt2)) {
+        if (this.engine.skills.pointOf(cardAt) > this.engine.skills.pointOf(cardAt2)) {
             this.engine.addMessage(player.seat, 0, "与" + player2.name + "拼点赢了！");
             // Other seats aim the damage at player3. Seat 1 first needs chooseTigerTarget to
             // report a valid target and then picks one.
@@ -2647,7 +2647,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 return true;
             } else {
-                this.engine.screen.skillTip = "驱虎伤人";
+                this.engine.screen.skillName = "驱虎伤人";
                 this.engine.askChoice("请选择让" + player2.name + "伤害的对象");
                 // This is the only case that returns false: seat 1 cancels the damage target after
                 // winning the contest.
@@ -2683,7 +2683,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (player.seat == 1 && !this.state.autoPlay) {
                 this.engine.askConfirm("是否发动【鬼才】？");
                 if (this.state.confirmed) {
-                    this.engine.screen.skillTip = "鬼才";
+                    this.engine.screen.skillName = "鬼才";
                     this.engine.askChoice("请选出一张手牌");
                     if (this.state.confirmed) {
                         card2.luck = this.state.selectedCard;
@@ -2698,12 +2698,12 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     && (str != "闪电" || player2.getShieldName(player2) != "黄金铠")
                     && (str == "悲歌"
                     ? card2.hidden
-                    ? !this.engine.skills.isRival(player, player2) && !this.engine.skills.isRival(player, player3)
+                    ? !this.engine.skills.canReach(player, player2) && !this.engine.skills.canReach(player, player3)
                     && this.engine.skills.canAttack(player, player2) && this.engine.skills.canAttack(player, player3)
                     : !this.engine.skills.canAttack(player, player2) && !this.engine.skills.canAttack(player, player3)
-                    && this.engine.skills.isRival(player, player2) && this.engine.skills.isRival(player, player3)
+                    && this.engine.skills.canReach(player, player2) && this.engine.skills.canReach(player, player3)
                     : !card2.hidden
-                    ? this.engine.skills.isRival(player, player2)
+                    ? this.engine.skills.canReach(player, player2)
                     || this.engine.skills.canReach(player, player2) && (str == "闪电" || str == "雷击" || str == "铁骑")
                     : this.engine.skills.canAttack(player, player2))) {
                 // The other seats act only if status is not 双雄 or 屯田, is not 闪电 against 红颜 or 黄金铠,
@@ -2772,7 +2772,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 i2 = 0;
             } else {
                 if (player.seat == 1 && !this.state.autoPlay) {
-                    this.engine.screen.skillTip = "固政";
+                    this.engine.screen.skillName = "固政";
                     // selectedCards is loaded with the candidates so the prompt can show them.
                     this.state.selectedCardIds.clear();
                     for (int i4 = 0; i4 < arrayList.size(); i4++) {
@@ -2828,17 +2828,17 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
     /**
      * Returns the seat of the hostile player with the lowest hp, or 0 if none qualifies. A
      * qualifying player has no equipment, or has a nonzero attackUses, breakSlot or lightningSlot.
-     * For seat 1 it also returns 0 when excelSgs credit is zero or less (unless stateCode is 1224)
+     * For seat 1 it also returns 0 when game credit is zero or less (unless stateCode is 1224)
      * or when busyFlag is set.
      */
     public final int baoliai(Player player) {
         int i = 20;
         int i2 = 0;
         if (player.seat == 1) {
-            if (this.game.credit <= 0 && this.game.stateCode != 1224) {
+            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
                 return i2;
             }
-            if (this.game.busyFlag != 0) {
+            if (this.game.cheatFlag != 0) {
                 return i2;
             }
         }
@@ -2873,11 +2873,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
 /*
  * Skill helpers for a card game played over seats 1 to 8, all reading and writing the shared
- * infoState.players table. The target pickers (bingyi, chuli1 to chuli4) score the other living
+ * state.players table. The target pickers (bingyi, chuli1 to chuli4) score the other living
  * players, let the human at seat 1 choose unless autoPlay is on, and mark the pick by setting its
  * xj to 1. chuli later walks the seats after the owner and hands each marked player to chuliqp,
  * clearing the mark first. The remaining methods carry out single skill effects: giving cards
- * away, drawing, guarding, collecting cards and attacking. infoState.attackerSide is set to the
+ * away, drawing, guarding, collecting cards and attacking. state.attackerSeat is set to the
  * owner before any scoring loop.
  */
     /**
@@ -2911,7 +2911,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 continue;
             boolean ok = false;
             int cardCount = 0;
-            if (this.engine.skills.isSafeTarget(owner, state.players[i])) {
+            if (this.engine.skills.canReach(owner, state.players[i])) {
 
                 // Lower scores win: hand size minus twice the missing hp, and 2 less for 主公.
                 // Example: 5 cards, maxHp 4, hp 2 gives 5 - 4 = 1, or -1 for 主公. The strict
@@ -2939,7 +2939,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // Only the human at seat 1 with autoPlay off is prompted. The AI keeps the
             // lowest-scoring seat from the loop.
             if (owner.seat == 1 && !state.autoPlay) {
-                this.engine.screen.promptTitle = "秉壹摸牌";
+                this.engine.screen.skillName = "秉壹摸牌";
                 this.engine.askChoice("请选择秉壹摸牌的角色");
 
                 if (!state.confirmed)
@@ -3020,11 +3020,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         // false.
         if (cardCount == 0) {
             if (owner.seat == 1 && !state.autoPlay) {
-                this.engine.screen.promptText = "没有牌了，无法仁德！";
+                this.engine.screen.message = "没有牌了，无法仁德！";
             }
         } else if (owner.seat == 1 && !state.autoPlay) {
-            this.engine.screen.promptTitle = "仁德";
-            this.engine.screen.promptText = "请选择仁德的手牌和角色";
+            this.engine.screen.skillName = "仁德";
+            this.engine.screen.message = "请选择仁德的手牌和角色";
             ret = true;
         } else if (owner.hp < cardCount) {
             int targetSeat;
@@ -3051,7 +3051,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 // Last resort at hp below 2: chooseCardTarget for 决斗 may supply the seat through
                 // result.attack.
-                if (targetSeat == 0 && owner.hp < 2 && this.engine.skills.chooseCardTarget(owner, "决斗", result)) {
+                if (targetSeat == 0 && owner.hp < 2 && this.engine.skills.chooseTarget(owner, "决斗", result)) {
                     targetSeat = result.attack;
                 }
             } else {
@@ -3071,10 +3071,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         // A 桃 goes first only when the target passes isSafeTarget, nothing has
                         // been given yet, and the owner holds one. Otherwise chooseDiscard picks
                         // the card.
-                        if (this.engine.skills.isSafeTarget(owner, target) && owner.rendeGiven == 0 && owner.countSuitSkills("桃") > 0) {
-                            sel = owner.findCard("桃", 0, 0);
+                        if (this.engine.skills.canReach(owner, target) && owner.rendeGiven == 0 && owner.countSuitSkills("桃") > 0) {
+                            sel = owner.findCardIndex("桃", 0, 0);
                         } else {
-                            sel = ActionEvaluator.chooseDiscard(owner, 0, "");
+                            sel = ActionEvaluator.resolveOperand(owner, 0, "");
                         }
                         // The card id is read by index before discardCard and then added to the
                         // target's hand.
@@ -3096,7 +3096,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                     // 已送出一张且未满体力时再送一张以回复体力
                     if (owner.hp < owner.maxHp && owner.getCardCount() > 0 && owner.rendeGiven == 1 && owner.rendeHealed == 0) {
-                        int sel = ActionEvaluator.chooseDiscard(owner, 0, "");
+                        int sel = ActionEvaluator.resolveOperand(owner, 0, "");
                         int card = owner.getCardAt(sel);
                         owner.discardCard(sel, "仁德");
                         target.addCard(card);
@@ -3113,7 +3113,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     // The message and the triggers run only if at least one card moved. The
                     // target's action is 救命 only while the message is posted.
                     if (given != 0) {
-                        target.setAction("救命");
+                        target.setSelectState("救命");
                         this.engine.addHeroMessageFull(owner.seat, target.seat,
                                 "发动技能【仁德】，将" + given + "张手牌送给" + target.name + "(以德服人，能服于人！)",
                                 true, 0, "仁德", "仁德");
@@ -3124,7 +3124,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         owner.activateSkill("伤逝");
                         owner.activateSkill("绝境!");
                         owner.activateSkill("连营!");
-                        target.setAction("");
+                        target.setSelectState("");
                         ret = true;
                     }
                 }
@@ -3360,13 +3360,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
     }
 
     public final boolean chuli(Player owner) {
-        // For seat 1 it returns false when parent.counter is 0 or less (unless stateCode equals
+        // For seat 1 it returns false when game.progress is 0 or less (unless stateCode equals
         // 1224) or when pendingFlag is nonzero.
         if (owner.seat == 1) {
-            if (game.counter <= 0 && game.stateCode != 1224) {
+            if (game.progress <= 0 && game.roleCode != 1224) {
                 return false;
             }
-            if (game.pendingFlag != 0) {
+            if (game.cheatFlag != 0) {
                 return false;
             }
         }
@@ -3438,7 +3438,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 break;
 
             if (owner.seat == 1 && !state.autoPlay) {
-                this.engine.screen.promptTitle = "除疠选人";
+                this.engine.screen.skillName = "除疠选人";
                 this.engine.askChoice("请选择魏势力的角色");
 
                 if (!state.confirmed)
@@ -3511,7 +3511,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 break;
 
             if (owner.seat == 1 && !state.autoPlay) {
-                this.engine.screen.promptTitle = "除疠选人";
+                this.engine.screen.skillName = "除疠选人";
                 this.engine.askChoice("请选择蜀势力的角色");
 
                 if (!state.confirmed)
@@ -3583,7 +3583,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 break;
 
             if (owner.seat == 1 && !state.autoPlay) {
-                this.engine.screen.promptTitle = "除疠选人";
+                this.engine.screen.skillName = "除疠选人";
                 this.engine.askChoice("请选择吴势力的角色");
 
                 if (!state.confirmed)
@@ -3655,7 +3655,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 break;
 
             if (owner.seat == 1 && !state.autoPlay) {
-                this.engine.screen.promptTitle = "除疠选人";
+                this.engine.screen.skillName = "除疠选人";
                 this.engine.askChoice("请选择群势力的角色");
 
                 if (!state.confirmed)
@@ -3689,8 +3689,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 int maxHp = source.maxHp;
             }
             if (source.seat != 1 || this.state.autoPlay) {
-                this.engine.skills.isThreat(source, target);
-                this.engine.skills.isEnemy(source, target);
+                this.engine.skills.canReach(source, target);
+                this.engine.skills.canAttack(source, target);
                 if (target.canTrigger("") && 1 > target.getCardCount() && target.countEquipment() > 0
                         || target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1
                         && target.getShieldName(target).equals("")) {
@@ -3705,15 +3705,15 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 target.setSelectState("");
                 int cardIndex = 0;
                 if (source.seat == 1 && !this.state.autoPlay) {
-                    this.engine.screen.hint = "";
-                    this.engine.screen.targetSeat = target.seat;
+                    this.engine.screen.skillName = "";
+                    this.engine.screen.turnCounter = target.seat;
                     this.engine.askChoice("请选择要弃置的牌");
                     if (this.state.confirmed) {
                         cardIndex = this.state.selectedCard;
                     }
                 }
                 if (cardIndex == 0) {
-                    cardIndex = this.engine.skills.pickDiscardSlot(source, target);
+                    cardIndex = this.engine.skills.getDistance(source, target);
                 }
                 if (cardIndex == 0) {
                     return true;
@@ -3746,7 +3746,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if ("" == cardName) {
                     target.xj = 1;
                 }
-                this.engine.skills.onCardDiscarded(target, targetCard);
+                this.engine.skills.notifyOthers(target, targetCard);
             }
             return true;
         }
@@ -3755,8 +3755,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
     public final boolean cq(Player p) {
         if (p.seat == 1) {
-            if (this.game.skillCharges > 0 || this.game.stage == 1224) {
-                if (this.game.pendingAction != 0) {
+            if (this.game.progress > 0 || this.game.roleCode == 1224) {
+                if (this.game.cheatFlag != 0) {
                     return false;
                 }
             } else {
@@ -3770,7 +3770,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         this.state.shownCards.clear();
         this.state.keptCards.clear();
         for (int i = 0; i < 5; i++) {
-            int card = this.engine.skills.drawFromDeck();
+            int card = this.engine.skills.pickRandomCard();
             if (card > 0) {
                 CardRegistry.heroes[card].owner = -9;
                 this.state.shownCards.add(Integer.valueOf(card));
@@ -3782,19 +3782,19 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         this.engine.addHeroMessageFull(p.seat, 0, "发动技能【称象】", true, 0, "", "");
         int kept = 0;
         if (p.seat == 1 && !this.state.autoPlay) {
-            this.engine.screen.hint = "";
+            this.engine.screen.skillName = "";
             this.engine.screen.selectMode = 4;
             this.engine.askChoice("请您选取点数和不超过13的牌");
-            this.engine.screen.hint = "";
+            this.engine.screen.skillName = "";
             boolean bz = this.state.confirmed;
         } else {
             if (p.maxHp > p.hp && pickCard(p, "")) kept++;
             if (pickCard(p, "")) kept++;
-            if (this.engine.skills.needsRecovery(p) && pickCard(p, "")) kept++;
-            if (this.engine.skills.needsRecovery(p) && kept < 5) {
+            if (this.engine.skills.canTarget(p) && pickCard(p, "")) kept++;
+            if (this.engine.skills.canTarget(p) && kept < 5) {
                 if (pickCard(p, "")) kept++;
             }
-            if (this.engine.ai.isWeak(p) && kept < 5) {
+            if (this.engine.ai.shouldUseAttackCard(p) && kept < 5) {
                 if (pickCard(p, "")) kept++;
             }
             if (p.countSuitSkills("") == 0 && kept < 5) {
@@ -3848,7 +3848,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (discardIdx2 > 0) {
                 p.addCard(discardIdx2);
                 this.engine.addHeroMessage(p.seat, 0, "", false, discardIdx2);
-                this.engine.skills.pause(200L);
+                this.engine.skills.pauseWait(200L);
                 flipCount++;
             }
         }
@@ -3862,7 +3862,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (cardId > 0) {
                 CardRegistry.heroes[cardId].owner = -1;
                 this.engine.addHeroMessage(p.seat, 0, "", false, cardId);
-                this.engine.skills.pause(200L);
+                this.engine.skills.pauseWait(200L);
             }
         }
         return true;
@@ -3884,7 +3884,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (this.state.debug || this.state.debug) {
                 String name = "" + target.turn;
             }
-            int cardIdx = ActionEvaluator.pickGiftSlot(p);
+            int cardIdx = ActionEvaluator.rangeOf(p);
             int cardId = p.getCardAt(cardIdx);
             p.discardCard(cardIdx, "");
             target.addCard(cardId);
@@ -3918,7 +3918,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         GameState2 bestCard = new GameState2();
         if (p.getCardCount() == 0) return false;
         for (int i = 1; i <= 8; i++) {
-            if (!this.state.players[i].dead && this.engine.skills.isEnemy(p, this.state.players[i])) {
+            if (!this.state.players[i].dead && this.engine.skills.canAttack(p, this.state.players[i])) {
                 if (this.state.players[i].canTrigger("") && this.state.players[i].getCardCount() > 0) {
                     hasRedCard = true;
                 }
@@ -3929,23 +3929,23 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         }
         switch (triggerType) {
             case 1:
-                if (p.attackUses == 0 && p.lightningSlot == 0 && p.breakSlot == 0 && !p.judgePending) return false;
+                if (p.attackUses == 0 && p.lightningSlot == 0 && p.breakSlot == 0 && !p.attacked) return false;
                 int cardIndex = 0;
                 if (p.seat == 1 && !this.state.autoPlay) {
                     this.engine.askConfirm("是否发动【巧变】(判定阶段)？");
                     if (!this.state.confirmed) return false;
-                    this.engine.screen.hint = "";
+                    this.engine.screen.skillName = "";
                     this.engine.askChoice("");
                     if (!this.state.confirmed) return false;
                     cardIndex = this.state.selectedCard;
                 } else if (p.breakSlot > 0) {
-                    if (hasRedCard) cardIndex = ActionEvaluator.pickCardSlot(p, 0, "");
+                    if (hasRedCard) cardIndex = ActionEvaluator.resolveOperand(p, 0, "");
                     else return false;
                 } else if (p.attackUses > 0) {
-                    cardIndex = ActionEvaluator.pickCardSlot(p, 0, "");
+                    cardIndex = ActionEvaluator.resolveOperand(p, 0, "");
                 } else if (p.lightningSlot > 0) {
                     if (p.getCardCount() > p.hp) return false;
-                    cardIndex = ActionEvaluator.pickCardSlot(p, 0, "");
+                    cardIndex = ActionEvaluator.resolveOperand(p, 0, "");
                 } else return false;
                 if (cardIndex == 0) return false;
                 int cardId = p.getCardAt(cardIndex);
@@ -3956,14 +3956,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (p.seat == 1 && !this.state.autoPlay) {
                     this.engine.askConfirm("是否发动【巧变】(摸牌阶段)？");
                     if (!this.state.confirmed) return false;
-                    this.engine.screen.hint = "";
+                    this.engine.screen.skillName = "";
                     this.engine.askChoice("");
                     if (!this.state.confirmed) return false;
                     int cardIndex2 = this.state.selectedCard;
                     int cardId2 = p.getCardAt(cardIndex2);
                     this.engine.addHeroMessageFull(p.seat, 0, "弃牌发动巧变，跳过摸牌阶段", false, cardId2, "", "");
                     p.discardCard(cardIndex2, "");
-                    this.engine.screen.hint = "";
+                    this.engine.screen.skillName = "";
                     if (chooseTarget(p, bestCard)) {
                         this.engine.askChoice("请选择【突袭】的对象！");
                         if (!this.state.confirmed) {
@@ -3983,12 +3983,12 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         return true;
                     }
                 } else if (chooseTarget(p, bestCard) && p.rollSkillChance("")) {
-                    int cardIndex3 = ActionEvaluator.pickCardSlot(p, 0, "");
+                    int cardIndex3 = ActionEvaluator.resolveOperand(p, 0, "");
                     if (cardIndex3 != 0) {
                         int cardId3 = p.getCardAt(cardIndex3);
                         this.engine.addHeroMessageFull(p.seat, 0, "弃牌发动巧变，跳过摸牌阶段", false, cardId3, "", "");
                         p.discardCard(cardIndex3, "");
-                        this.engine.skills.pause(1000L);
+                        this.engine.skills.pauseWait(1000L);
                     } else return false;
                 } else return false;
                 raid(p, bestCard);
@@ -4000,14 +4000,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (p.seat == 1 && !this.state.autoPlay) {
                     this.engine.askConfirm("是否发动【巧变】(出牌阶段)？");
                     if (!this.state.confirmed) return false;
-                    this.engine.screen.hint = "";
+                    this.engine.screen.skillName = "";
                     this.engine.askChoice("");
                     if (!this.state.confirmed) return false;
                     int cardIndex4 = this.state.selectedCard;
                     int cardId4 = p.getCardAt(cardIndex4);
                     this.engine.addHeroMessageFull(p.seat, 0, "弃牌发动巧变，跳过出牌阶段", true, cardId4, "", "");
                     p.discardCard(cardIndex4, "");
-                    this.engine.screen.hint = "";
+                    this.engine.screen.skillName = "";
                     this.state.targetA = 0;
                     this.state.targetB = 0;
                     this.state.selectedCard = 0;
@@ -4030,13 +4030,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                     // the first condition that holds decides; later ones are not evaluated
                     if (worthwhile) {
-                        if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.ai.findTarget(p, "", bestEnemy) && p.engine.skills.isThreat(p, bestEnemy.ownerCard)) {
+                        if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.ai.tryActiveSkill(p, "", bestEnemy) && p.engine.skills.canReach(p, bestEnemy.ownerCard)) {
                             worthwhile = false;
-                        } else if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.ai.findTarget(p, "", bestEnemy) && p.engine.skills.isThreat(p, bestEnemy.ownerCard)) {
+                        } else if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.ai.tryActiveSkill(p, "", bestEnemy) && p.engine.skills.canReach(p, bestEnemy.ownerCard)) {
                             worthwhile = false;
-                        } else if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.skills.hasUsableCard(p, "")) {
+                        } else if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.skills.isWinningPlay(p, "")) {
                             worthwhile = false;
-                        } else if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.skills.hasUsableCard(p, "")) {
+                        } else if (p.countCardsWithLimit("", bestEnemy, 0) > 0 && p.canAct() && p.engine.skills.isWinningPlay(p, "")) {
                             worthwhile = false;
                         } else if (p.countSuitSkills("") > 0) {
                             worthwhile = false;
@@ -4048,7 +4048,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                     if (!worthwhile) return false;
                     if (!p.hasTargetInRange(bestCard)) return false;
-                    int cardIndex5 = ActionEvaluator.pickCardSlot(p, 0, "");
+                    int cardIndex5 = ActionEvaluator.resolveOperand(p, 0, "");
                     if (cardIndex5 == 0) return false;
                     int cardId5 = p.getCardAt(cardIndex5);
                     this.engine.addHeroMessageFull(p.seat, 0, "弃牌发动巧变，跳过出牌阶段", true, cardId5, "", "");
@@ -4067,13 +4067,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (p.seat == 1 && !this.state.autoPlay) {
                     this.engine.askConfirm("是否发动【巧变】(弃牌阶段)？");
                     if (!this.state.confirmed) return false;
-                    this.engine.screen.hint = "";
+                    this.engine.screen.skillName = "";
                     this.engine.askChoice("");
                     if (!this.state.confirmed) return false;
                     cardIndex6 = this.state.selectedCard;
                 } else {
                     if (p.countDiscardNeeded() < 2) return false;
-                    cardIndex6 = ActionEvaluator.pickCardSlot(p, 0, "");
+                    cardIndex6 = ActionEvaluator.resolveOperand(p, 0, "");
                 }
                 if (cardIndex6 == 0) return false;
                 int cardId6 = p.getCardAt(cardIndex6);
@@ -4089,9 +4089,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 /*
  * Resolves several skill effects against the shared seats in `state.players`, indexed 1 to 8. The
  * effects are 突袭 target choice and its card taking, 挑衅, 护武, 新生, 智愚, 制霸 and hand colour checks.
- * Every method writes `state.attackerSide` or reads the prompt results `state.responded`,
+ * Every method writes `state.attackerSeat` or reads the prompt results `state.confirmed`,
  * `pickedCard` and `selectedIndices`, and hands scoring, drawing and logging to `engine`. Seat 1,
- * while `state.flag` is false, decides through screen prompts, and every other seat decides
+ * while `state.autoPlay` is false, decides through screen prompts, and every other seat decides
  * through `engine.skills`. `chooseTarget` fills a `GameState2` that `raid` later consumes.
  */
 	/**
@@ -4113,11 +4113,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			int score;
 			if (idx != seat.seat && !this.state.players[idx].dead) {
 				seatCount++;
-				if (this.engine.skills.canTarget(seat, this.state.players[idx], "突袭")) {
+				if (this.engine.skills.checkTarget(seat, this.state.players[idx], "突袭")) {
 					this.state.players[idx].priority = 1;
 					targetCount++;
-					if (this.engine.skills.isEnemy(seat, this.state.players[idx])) {
-						score = this.engine.skills.score(seat, this.state.players[idx], "突袭");
+					if (this.engine.skills.canAttack(seat, this.state.players[idx])) {
+						score = this.engine.skills.evaluateAction(seat, this.state.players[idx], "突袭");
 						if (this.state.players[idx].isRaidImmune()) {
 							score = 999;
 						}
@@ -4161,9 +4161,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				while (candidate <= 8) {
 					int score;
 					if (candidate != seat.seat && candidate != bestIndex && !this.state.players[candidate].dead
-							&& this.engine.skills.canTarget(seat, this.state.players[candidate], "突袭")
-							&& this.engine.skills.isEnemy(seat, this.state.players[candidate])) {
-						score = this.engine.skills.score(seat, this.state.players[candidate], "突袭");
+							&& this.engine.skills.checkTarget(seat, this.state.players[candidate], "突袭")
+							&& this.engine.skills.canAttack(seat, this.state.players[candidate])) {
+						score = this.engine.skills.evaluateAction(seat, this.state.players[candidate], "突袭");
 						if (this.state.players[candidate].isRaidImmune()) {
 							score = 999;
 						}
@@ -4195,7 +4195,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				// Keeps the last eligible seat found, whether enemy or not.
 				for (int other = 1; other <= 8; other++) {
 					if (other != seat.seat && other != bestIndex && !this.state.players[other].dead
-							&& this.engine.skills.canTarget(seat, this.state.players[other], "突袭")) {
+							&& this.engine.skills.checkTarget(seat, this.state.players[other], "突袭")) {
 						secondIndex = other;
 					}
 				}
@@ -4211,9 +4211,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				int worth;
 				// An enemy is always worth taking from. A non-ally whose role is not "主公" is also
 				// worth it. Otherwise the victim needs more than 3 hand cards.
-				if (this.engine.skills.isEnemy(seat, this.state.players[secondIndex])) {
+				if (this.engine.skills.canAttack(seat, this.state.players[secondIndex])) {
 					worth = 1;
-				} else if (!this.engine.skills.isAlly(seat, this.state.players[secondIndex])) {
+				} else if (!this.engine.skills.canReach(seat, this.state.players[secondIndex])) {
 					if (this.state.players[secondIndex].role != "主公") {
 						worth = 1;
 					} else if (handSize > 3) {
@@ -4254,19 +4254,19 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		source.addSkillCount("挑衅");
 		this.engine.addHeroMessageFull(source.seat, target.seat, "对" + target.name + "发动【挑衅】", true, 0, "", "挑衅");
 		// Tries 杀, then 雷杀, then 火杀, and only then asks `slashHandler.findSlash`.
-		int pick = target.findCard("杀", eventCard);
+		int pick = target.countCardsWithLimit("杀", eventCard, 0);
 		if (pick == 0) {
-			pick = target.findCard("雷杀", eventCard);
+			pick = target.countCardsWithLimit("雷杀", eventCard, 0);
 		}
 		if (pick == 0) {
-			pick = target.findCard("火杀", eventCard);
+			pick = target.countCardsWithLimit("火杀", eventCard, 0);
 		}
-		int slashCount = pick == 0 ? this.engine.events.findSlash(target, eventCard) : pick;
+		int slashCount = pick == 0 ? this.engine.events.selectTwoCards(target, eventCard) : pick;
 		// A holder of 蛊惑 with any hand card counts as able to respond even with no slash found,
 		// and 激将 alone also qualifies.
 		if ((target.canTrigger("蛊惑") && target.getCardCount() > 0 ? 1 : slashCount) > 0 || target.canTrigger("激将")) {
 			if (target.seat == 1 && !this.state.autoPlay) {
-				this.engine.screen.promptState = "被挑衅";
+				this.engine.screen.skillName = "被挑衅";
 				this.engine.askChoice("请对" + source.name + "出【杀】");
 				if (this.state.confirmed) {
 					eventCard.reset();
@@ -4277,7 +4277,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						int cardId = target.getCardAt(((Integer) this.state.selectedCardIds.get(idx)).intValue());
 						eventCard.ranks.add(Integer.valueOf(cardId));
 					}
-					eventCard.round = this.state.savedSkill;
+					eventCard.title = this.state.savedSkill;
 					eventCard.ownerCard = source;
 					// Copies any extra targets recorded in `state` so the slash is played at them
 					// too.
@@ -4294,7 +4294,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				} else {
 					bestPrio = 0;
 				}
-			} else if (!this.engine.skills.isAlly(target, source)) {
+			} else if (!this.engine.skills.canReach(target, source)) {
 				if (target.canTrigger("激将")) {
 					eventCard.reset();
 					eventCard.locked = true;
@@ -4307,7 +4307,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				}
 				// First tries to select a slash without the alternate option, then with the last
 				// flag set. Either success aims the slash at `source`.
-				if (this.engine.events.selectCard(target, source, "杀", false, false, eventCard) > 0) {
+				if (this.engine.events.chooseCard(target, source, "杀", false, false, eventCard) > 0) {
 					eventCard.ownerCard = source;
 					// With exactly one hand card left and 方天画戟 equipped,
 					// `weaponHandler.extendTargets` may add targets.
@@ -4317,7 +4317,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					} else {
 						bestPrio = 1;
 					}
-				} else if (this.engine.events.selectCard(target, source, "杀", false, true, eventCard) <= 0) {
+				} else if (this.engine.events.chooseCard(target, source, "杀", false, true, eventCard) <= 0) {
 					bestPrio = 0;
 				} else {
 					eventCard.ownerCard = source;
@@ -4333,7 +4333,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			bestPrio = 0;
 		}
 		if (bestPrio != 0) {
-			this.engine.events.playSlash(target, eventCard);
+			this.engine.events.playCardAction(target, eventCard);
 		} else {
 			this.engine.addMessage(target.seat, 0, "放弃出【杀】");
 			// Returns false when `target` holds no cards at all.
@@ -4342,16 +4342,16 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			}
 			int discardPick;
 			if (source.seat == 1 && !this.state.autoPlay) {
-				this.engine.screen.promptState = "挑衅弃牌";
+				this.engine.screen.skillName = "挑衅弃牌";
 				target.priority = 1;
-				this.engine.screen.targetSeat = target.seat;
+				this.engine.screen.turnCounter = target.seat;
 				this.engine.askChoice("请选择要弃的对手牌");
 				if (!this.state.confirmed) {
 					return result;
 				}
 				discardPick = this.state.selectedCard;
 			} else {
-				discardPick = this.engine.skills.chooseDiscard(source, target);
+				discardPick = this.engine.skills.getDistance(source, target);
 			}
 			// A pick of 0 means nothing was chosen, so there is no discard.
 			if (discardPick == 0) {
@@ -4404,9 +4404,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 	 */
 	public final boolean canUseCard(Player target, Player source, int cardArg) {
 		boolean usable = false;
-		if (this.engine.skills.isAlly(target, source)) {
+		if (this.engine.skills.canReach(target, source)) {
 			String cardName = CardRegistry.heroes[cardArg].name;
-			String cardKind = CardRegistry.heroes[cardArg].kind;
+			String cardKind = CardRegistry.heroes[cardArg].type;
 			String cardSuit = CardRegistry.heroes[cardArg].suit;
 			// `point` is used only by the 鬼才 rule.
 			int point = ActionEvaluator.pointOf(cardArg);
@@ -4434,14 +4434,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					}
 				} else if (source.canTrigger("集智")) {
 					if (cardKind == "锦囊牌" && cardName != "铁索连环" && cardName != "乐不思蜀"
-							&& cardName != "闪电" && !source.suppressed) {
+							&& cardName != "闪电" && !source.bound) {
 						usable = true;
 					}
 				} else if (source.canTrigger("急救")) {
 					if (cardSuit == "红桃" || cardSuit == "方块") {
 						usable = true;
 					}
-				} else if (source.canTrigger("国色") && cardSuit == "方块" && !source.suppressed) {
+				} else if (source.canTrigger("国色") && cardSuit == "方块" && !source.bound) {
 					usable = true;
 				}
 			}
@@ -4520,7 +4520,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					return true;
 				}
 				if (canDraw == 1) {
-					this.engine.skills.draw(caller, 1);
+					this.engine.skills.castSkills(caller, 1);
 					this.engine.addHeroMessageFull(caller.seat, 0, "摸起一张牌", false, 0, "", "");
 				}
 				return true;
@@ -4547,8 +4547,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			second = event.hero;
 			first.setSelectState("突袭");
 			second.setSelectState("突袭");
-			this.engine.skills.applyEffect(source, first, "突袭", 32);
-			this.engine.skills.applyEffect(source, second, "突袭", 32);
+			this.engine.skills.playCard(source, first, "突袭", 32);
+			this.engine.skills.playCard(source, second, "突袭", 32);
 			logMsg = "对" + first.name + "、" + second.name + "发动技能【突袭】";
 		} else {
 			// With only one seat set, whichever of `target` and `secondTarget` matches is used,
@@ -4560,7 +4560,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			}
 			seatCode = first.seat;
 			first.setSelectState("突袭");
-			this.engine.skills.applyEffect(source, first, "突袭", 32);
+			this.engine.skills.playCard(source, first, "突袭", 32);
 			logMsg = "对" + first.name + "发动技能【突袭】";
 			second = null;
 		}
@@ -4600,7 +4600,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			if (idx != target.seat && !this.state.players[idx].dead && this.state.players[idx].kingdom == "蜀"
 					&& (this.state.players[idx].canTrigger("武圣") && this.state.players[idx].totalCardCount() > 0
 							|| this.state.players[idx].getCardCount() > 0)
-					&& !this.engine.skills.isOpposed(target, this.state.players[idx])) {
+					&& !this.engine.skills.isHostile(target, this.state.players[idx])) {
 				return found;
 			}
 		}
@@ -4628,7 +4628,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			this.engine.addHeroMessageFull(target.seat, 0, "发动【新生】技能，获得" + cardNum + "张化身牌", true, 0, "", "新生");
 		} else {
 			// Seat 1 pauses for the configured animation delay instead of the count log.
-			this.engine.skills.pause((long) this.state.config.animationDelay);
+			this.engine.skills.pauseWait((long) this.state.game.aiWaitSeconds);
 		}
 		return true;
 	}
@@ -4644,11 +4644,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			if (!this.state.confirmed) {
 				return false;
 			}
-		} else if (!this.engine.skills.isEnemy(target, source)) {
+		} else if (!this.engine.skills.canAttack(target, source)) {
 			return false;
 		}
 		this.engine.addHeroMessageFull(target.seat, 0, "发动技能【智愚】", true, 0, "智愚", "智愚");
-		this.engine.skills.draw(target, 1);
+		this.engine.skills.castSkills(target, 1);
 		this.engine.addMessage(target.seat, 0, "摸起一张牌，并展示所有手牌");
 		int sawBlack = 0;
 		int sawRed = 0;
@@ -4678,7 +4678,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				pick = 1;
 			} else {
 				if (source.seat == 1 && !this.state.autoPlay) {
-					this.engine.screen.promptState = "智愚";
+					this.engine.screen.skillName = "智愚";
 					this.engine.askChoice("请选择被智愚丢弃的手牌");
 					if (this.state.confirmed) {
 						pick = this.state.selectedCard;
@@ -4691,7 +4691,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				// A declined prompt and an AI seat both fall back to
 				// `ActionEvaluator.chooseHandDiscard`.
 				if (pick == 0) {
-					pick = ActionEvaluator.chooseHandDiscard(source);
+					pick = ActionEvaluator.rangeOf(source);
 				}
 				colour = source.getCardAt(pick);
 			}
@@ -4721,8 +4721,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				GameState2 event = new GameState2();
 				// An AI `source` accepts only when it is not an enemy, is neutral, and has a 决斗
 				// card. Otherwise it refuses.
-				if ((!source.engine.skills.isEnemy(source, target) && source.engine.skills.isNeutral(source, target)
-						&& source.engine.skills.hasCardFor(source, "决斗", event) ? 0 : 1) != 0) {
+				if ((!source.engine.skills.canAttack(source, target) && source.engine.skills.isNeutral(source, target)
+						&& source.engine.skills.chooseTarget(source, "决斗", event) ? 0 : 1) != 0) {
 					this.engine.addMessage(this.state.activeSeat, 0, "拒绝此次制霸拼点");
 					return false;
 				}
@@ -4730,7 +4730,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		}
 		int pickIdx;
 		if (source.seat == 1 && !this.state.autoPlay) {
-			this.engine.screen.promptState = "被制霸";
+			this.engine.screen.skillName = "被制霸";
 			this.engine.askChoice("被制霸，请出牌！");
 			if (this.state.confirmed) {
 				pickIdx = this.state.selectedCard;
@@ -4741,7 +4741,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			pickIdx = 0;
 		}
 		if (pickIdx == 0) {
-			pickIdx = this.engine.skills.chooseCard(source, target, "被制霸", false, false);
+			pickIdx = this.engine.skills.chooseCardIndex(source, target, "被制霸", false, false);
 		}
 		int targetCard = source.getCardAt(pickIdx);
 		this.engine.addHeroMessage(target.seat, 0, "打出的牌是", false, sourceCard);
@@ -4761,7 +4761,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		// Marks every 制霸 slot among the 10 skill slots as used, so it is spent for this use.
 		for (int idx = 0; idx < 10; idx++) {
 			if (target.cardSlots[idx].name == "制霸") {
-				target.cardSlots[idx].used = 1;
+				target.cardSlots[idx].slot = 1;
 			}
 		}
 		return true;
@@ -4820,7 +4820,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 /*
  * Resolves individual hero skills for a seat-based card game, one public method per skill, each
  * taking the casting Player and returning whether the skill took effect. When the caster sits in
- * seat 1 and state.isAi is false, a method prompts through engine.askConfirm or askChoice and then
+ * seat 1 and state.autoPlay is false, a method prompts through engine.askConfirm or askChoice and then
  * reads the answer back from shared GameState fields such as accepted, candidates,
  * selectedCardIndex, pickedIndex and chosenSeat; every other seat follows built-in heuristics
  * instead. Hand slots are 1-based, with 0 meaning none found, and cards move only through
@@ -4858,7 +4858,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // them, and otherwise selCount stays 0.
             if (targetIdx > 5) {
                 if (chooseGiveTarget(caster, choice)) {
-                    if (this.engine.skills.isSafeTarget(caster, choice.ownerCard)) {
+                    if (this.engine.skills.canReach(caster, choice.ownerCard)) {
                         selCount = 1;
                     }
                 } else {
@@ -4872,9 +4872,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             this.engine.addMessage(caster.seat, 0, "发动【好施】,额外摸两张牌");
             // The first use draws 4 and sets locked; every later use draws only 2.
             if (caster.extraDrawDone) {
-                this.engine.skills.drawCards(caster, 2);
+                this.engine.skills.castSkills(caster, 2);
             } else {
-                this.engine.skills.drawCards(caster, 4);
+                this.engine.skills.castSkills(caster, 4);
                 caster.extraDrawDone = true;
             }
             // When silent is nonzero the cards are still drawn, but the hand-over is skipped and
@@ -4888,14 +4888,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     targetIdx = caster.getCardCount() / 2;
                     boolean handed = false;
                     if (caster.seat == 1 && !this.state.autoPlay) {
-                        this.engine.screen.hint = "好施给牌";
+                        this.engine.screen.skillName = "好施给牌";
                         // The target seat and count are written to shared state before askChoice
                         // is called.
                         this.state.giveTargetSeat = target.seat;
                         this.state.giveCount = targetIdx;
                         this.engine.askChoice("请将" + targetIdx + "张手牌交给" + target.name);
                         if (this.state.confirmed) {
-                            giveCards2(caster, target, this.state.candidates);
+                            giveCards2(caster, target, this.state.selectedCardIds);
                             handed = true;
                         }
                     }
@@ -4950,7 +4950,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (caster.seat == 1 && !this.state.autoPlay) {
             this.engine.askConfirm("是否对" + label + "发动【修罗】？");
             if (!this.state.confirmed) { return used; }
-            this.engine.screen.hint = "修罗";
+            this.engine.screen.skillName = "修罗";
             this.engine.askChoice("请选择修罗丢弃的" + cardName + "手牌");
             if (!this.state.confirmed) { return used; }
             // The human's chosen slot replaces the one found automatically.
@@ -5003,7 +5003,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // Seat 1 needs a positive trialCount or a licenseCode of 1224, and a zero cheatFlag;
             // otherwise it returns at once with no log entry. The same gate appears in fanxiang,
             // fencheng, fjai and sevenStars.
-            if (this.game.trialCount <= 0 && this.game.licenseCode != 1224) {
+            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
                 return result;
             }
             if (this.game.cheatFlag != 0) {
@@ -5020,7 +5020,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         // reset to 0 after that.
         this.state.shownSeat = target.seat;
         if (caster.seat == 1 && !this.state.autoPlay) {
-            this.engine.screen.hint = "攻心选牌";
+            this.engine.screen.skillName = "攻心选牌";
             this.state.selectedCardIds.clear();
             // For a target other than seat 1, at most the first 9 hand card IDs are copied into
             // selectedCards for the choice, and the list is cleared again afterwards.
@@ -5125,11 +5125,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (caster.seat == 1 && !this.state.autoPlay) {
             this.engine.askConfirm("确定：展示并弃牌 取消：失去一点体力");
             if (!this.state.confirmed) {
-                this.engine.skills.tryAttackWithLabel(caster, null, 1, "");
+                this.engine.skills.damage(caster, null, 1, "");
                 return false;
             }
         } else if (caster.hp - 2 > 0) {
-            this.engine.skills.tryAttackWithLabel(caster, null, 1, "");
+            this.engine.skills.damage(caster, null, 1, "");
             return false;
         }
         this.engine.addHeroMessageFull(caster.seat, 0, "展示所有手牌", true, 0, "反间!", "反间!");
@@ -5175,7 +5175,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean used = false;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.trialCount <= 0 && this.game.licenseCode != 1224) {
+            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
                 return used;
             }
             if (this.game.cheatFlag != 0) {
@@ -5215,7 +5215,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean result = false;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.trialCount <= 0 && this.game.licenseCode != 1224) {
+            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
                 return result;
             }
             if (this.game.cheatFlag != 0) {
@@ -5255,7 +5255,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         int minHp = 20;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.trialCount <= 0 && this.game.licenseCode != 1224) {
+            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
                 return targetIdx;
             }
             if (this.game.cheatFlag != 0) {
@@ -5301,7 +5301,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (!this.state.confirmed) {
                 return result;
             }
-            this.engine.screen.hint = "放逐";
+            this.engine.screen.skillName = "放逐";
             // selectMode and priority 1 mark which living other seats can be chosen; on cancel the
             // priorities are cleared, but after a successful choice they are left as they are.
             this.state.selectMode = 1;
@@ -5380,7 +5380,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         if (targetSeat != caster.seat && !this.state.players[targetSeat].dead
                                 && this.engine.skills.canReach(caster, this.state.players[targetSeat])) {
                             Player other = this.state.players[targetSeat];
-                            if (other.usesCount > 0 || other.breakSlot > 0
+                            if (other.attackUses > 0 || other.breakSlot > 0
                                     || (other.role == "主公" && caster.label == "忠臣")) {
                                 break;
                             }
@@ -5415,7 +5415,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             } else {
                 victim.armorBroken = true;
             }
-            this.engine.skills.drawCards(victim, range);
+            this.engine.skills.castSkills(victim, range);
             if (this.state.status == 0) {
                 if (!victim.armorBroken) {
                     this.engine.addHeroMessageFull(caster.seat, caster.seat,
@@ -5440,7 +5440,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean result = false;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.trialCount <= 0 && this.game.licenseCode != 1224) {
+            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
                 return result;
             }
             if (this.game.cheatFlag != 0) {
@@ -5452,12 +5452,12 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             caster.cardIds2.clear();
             targetIdx = 0;
             if (caster.seat == 1 && !this.state.autoPlay) {
-                this.engine.screen.hint = "七星选牌";
+                this.engine.screen.skillName = "七星选牌";
                 this.engine.askChoice("请选择作为【星】的7张牌");
                 if (this.state.confirmed) {
                     targetIdx = 1;
-                    for (int i = 0; i < this.state.candidates.size(); i++) {
-                        int slot = (Integer) this.state.candidates.get(i);
+                    for (int i = 0; i < this.state.selectedCardIds.size(); i++) {
+                        int slot = (Integer) this.state.selectedCardIds.get(i);
                         int cardId = caster.getCardAt(slot);
                         caster.discardCard(slot, "七星选牌");
                         caster.cardIds2.add(Integer.valueOf(cardId));
@@ -5523,7 +5523,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         while (seat <= 8) {
             pick = this.state.players[seat];
             if (seat != caster.seat && !pick.dead && pick.hp > caster.hp && pick.getCardCount() > 0
-                    && this.engine.skills.isValidTarget(caster, pick, "驱虎")) {
+                    && this.engine.skills.shouldAttack(caster, pick, "驱虎")) {
                 for (int j = 1; j <= 8; j++) {
                     Player enemy = this.state.players[j];
                     if (j != seat && j != caster.seat && !enemy.dead
@@ -5553,7 +5553,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             return false;
         }
         int cardId = caster.getCardAt(slot);
-        int cardType = this.engine.skills.tokenType(cardId);
+        int cardType = this.engine.skills.pointOf(cardId);
         // 体力不足2时不轻易用大牌以外的牌拼点
         if (caster.hp < 2 && cardType < 13) {
             return false;
@@ -5598,7 +5598,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					// is instead marked priority -1. Seats that pass get priority 1 and count
 					// toward tmpC even if canTarget rejects them.
 					if (!(chosen != null && (chosen == null || i == chosen.seat))) {
-						if (engine.skills.canTarget( user,
+						if (engine.skills.canReach( user,
 								state.players[i])) {
 							// The score is hand size minus twice the lost health, so 4 cards at 2
 							// of 4 health scores 0, or -2 for a 主公. The strict < keeps the earlier
@@ -5627,7 +5627,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			// A human on seat 1 who cancels ends the skill. Otherwise their selected seat replaces
 			// the computed one.
 			if (user.seat == 1 && !state.autoPlay) {
-				engine.screen.activeSkill = "追忆";
+				engine.screen.skillName = "追忆";
 				engine.askChoice("请选择追忆的对象");
 				if (!state.confirmed){
 					return false;
@@ -5653,7 +5653,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		engine.addHeroMessageFull(user.seat, h1.seat, liststr, false, 0,
 				"追忆", "追忆");
 
-		engine.skills.drawCards(h1, 3);
+		engine.skills.castSkills(h1, 3);
 		engine.addMessage(h1.seat, 0, "摸起3张牌");
 
 		h1.recoverHealth(null, 1, true);
@@ -5669,10 +5669,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		for (int i = 0; i < MaxSkill; i++) {
 			boolean result2 = false;
 			// The roll is taken every pass, even when a human confirms.
-			int tSkillValue = engine.skills.rollSkillValue();
+			int tSkillValue = engine.skills.countAlive();
 			if (user.seat == 1) {
-				if (game.skillCharges <= 0
-						&& game.characterId != 1224) {
+				if (game.progress <= 0
+						&& game.roleCode != 1224) {
 					result2 = false;
 				} else if (game.cheatFlag != 0) {
 					result2 = false;
@@ -5720,7 +5720,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			do {
 				if (crtSeat != user.seat) {
 					if (!state.players[crtSeat].dead) {
-						int cTargetCardId = engine.skills.pickCardToTake( user,
+						int cTargetCardId = engine.skills.getDistance( user,
 								state.players[crtSeat]);
 						if (cTargetCardId > 0) {
 							state.players[crtSeat].setSelectState("顺");
@@ -5791,7 +5791,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			else
 				engine.addMessage(user.seat, 0, "翻面（背面朝上）");
 			// Waits one second after each activation.
-			engine.skills.pause(1000L);
+			engine.skills.pauseWait(1000L);
 		}
 		return result;
 	}
@@ -5818,8 +5818,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         state.allChosen.clear();
         state.spare.clear();
 
-        engine.screen.skillCards = new int[5];
-        engine.screen.extraCards = new int[2];
+        engine.screen.leftSlots = new int[5];
+        engine.screen.bottomCards = new int[2];
 
         for (int i = 0; i < live2; ++i)
         {
@@ -5831,7 +5831,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 state.candidateIds.add(card);
                 state.candidateSlots.add(0);
 
-                engine.screen.skillCards[i] = card;
+                engine.screen.leftSlots[i] = card;
 
                 if (state.debug)
                     engine.addHeroMessage(hero2.seat, 0, "", false, card);
@@ -5847,9 +5847,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         if (hero2.seat == 1 && !state.autoPlay)
         {
-            engine.screen.tipText   = "";
-            engine.screen.tipState  = 0;
-            engine.screen.tipMode   = 0;
+            engine.screen.skillName   = "";
+            engine.screen.promptLevel  = 0;
+            engine.screen.promptMode   = 0;
 
             // "Put the two cards to obtain on top, the rest at the bottom"
             engine.askChoice("请将要获得的两张牌置于牌顶，其余的置于牌底");
@@ -5857,9 +5857,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (!state.confirmed)
                 return false;
 
-            engine.screen.tipText   = "";
-            engine.screen.tipState  = 0;
-            engine.screen.tipMode   = 0;
+            engine.screen.skillName   = "";
+            engine.screen.promptLevel  = 0;
+            engine.screen.promptMode   = 0;
         }
         else
         {
@@ -5963,10 +5963,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
                     idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                     if (idx < 0) idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
-                    if (idx < 0) idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                    if (idx < 0) idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     if (idx < 0) idx = engine.skills.indexByTypeRange(state.candidateIds, state.candidateSlots, "", 1, 1);
                     if (idx < 0) idx = engine.skills.indexByTypeRange(state.candidateIds, state.candidateSlots, "", 10, 13);
-                    if (idx < 0) idx = engine.skills.indexByTwoTexts(state.candidateIds, state.candidateSlots, "", "");
+                    if (idx < 0) idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
 
                     if (idx < 0)
                         break selection;
@@ -5983,7 +5983,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 {
                     ok2 = true;
 
-                    idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                    idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     if (idx < 0)
                         idx = engine.skills.pickRandomFree(state.candidateSlots);
                     else
@@ -6003,11 +6003,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 {
                     ok3 = true;
 
-                    idx = engine.skills.calcRangeEither(state.candidateIds, state.candidateSlots, "", "");
+                    idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     if (idx < 0)
-                        idx = engine.skills.calcRangeEither(state.candidateIds, state.candidateSlots, "", "");
+                        idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     if (idx < 0)
-                        idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                        idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     if (idx < 0)
                         idx = engine.skills.pickRandomFree(state.candidateSlots);
                     else
@@ -6027,8 +6027,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 {
                     idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                     if (idx < 0) idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
-                    if (idx < 0) idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
-                    if (idx < 0) idx = engine.skills.indexByTwoTexts(state.candidateIds, state.candidateSlots, "", "");
+                    if (idx < 0) idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
+                    if (idx < 0) idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
 
                     if (idx < 0)
                     {
@@ -6061,10 +6061,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     {
                         idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                         if (idx < 0) idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
-                        if (idx < 0) idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                        if (idx < 0) idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                         if (idx < 0) idx = engine.skills.indexByTypeRange(state.candidateIds, state.candidateSlots, "", 1, 1);
                         if (idx < 0) idx = engine.skills.indexByTypeRange(state.candidateIds, state.candidateSlots, "", 10, 13);
-                        if (idx < 0) idx = engine.skills.indexByTwoTexts(state.candidateIds, state.candidateSlots, "", "");
+                        if (idx < 0) idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     }
                     if (idx >= 0)
                     {
@@ -6084,11 +6084,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         if (idx < 0)
                             idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                         if (idx < 0)
-                            idx = engine.skills.indexByTwoTexts(state.candidateIds, state.candidateSlots, "", "");
+                            idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     }
                     else
                     {
-                        idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                        idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
                     if (idx >= 0)
                     {
@@ -6104,21 +6104,21 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 {
                     if (engine.skills.canAttack(hero2, hero22))
                     {
-                        idx = engine.skills.calcRangeEither(state.candidateIds, state.candidateSlots, "", "");
+                        idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (idx < 0)
-                            idx = engine.skills.calcRangeEither(state.candidateIds, state.candidateSlots, "", "");
+                            idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (idx < 0)
-                            idx = engine.skills.indexByTwoTexts(state.candidateIds, state.candidateSlots, "", "");
+                            idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (idx < 0)
-                            idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                            idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
                     else
                     {
-                        idx = engine.skills.calcRangeEither(state.candidateIds, state.candidateSlots, "", "");
+                        idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (idx < 0)
-                            idx = engine.skills.calcRangeEither(state.candidateIds, state.candidateSlots, "", "");
+                            idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                         if (idx < 0)
-                            idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                            idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
                     if (idx >= 0)
                     {
@@ -6134,14 +6134,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 {
                     if (engine.skills.canAttack(hero2, hero22))
                     {
-                        idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
+                        idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                     }
                     else
                     {
                         idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                         if (idx < 0) idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
-                        if (idx < 0) idx = engine.skills.calcRange(state.candidateIds, state.candidateSlots, "");
-                        if (idx < 0) idx = engine.skills.indexByTwoTexts(state.candidateIds, state.candidateSlots, "", "");
+                        if (idx < 0) idx = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
+                        if (idx < 0) idx = engine.skills.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     }
                     if (idx >= 0)
                     {
@@ -6246,7 +6246,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
                     if (!ok3 && sel_result3 < 2)
                     {
-                        sel_result = engine.skills.calcDefaultRange(state.candidateIds, state.candidateSlots, "");
+                        sel_result = engine.skills.indexByText(state.candidateIds, state.candidateSlots, "");
                         if (sel_result >= 0)
                         {
                             sel_card1 = state.candidateIds.get(sel_result);
@@ -6352,15 +6352,15 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
     this.state.extraIds.clear();
     this.state.allChosen.clear();
     this.state.spare.clear();
-    this.engine.screen.cardSlots = new int[5];
-    this.engine.screen.extraSlots = new int[0];
+    this.engine.screen.leftSlots = new int[5];
+    this.engine.screen.bottomCards = new int[0];
     for (j = 0; j < count; j++) {
       int card = this.engine.skills.pickRandomCard();
       if (card > 0) {
         CardRegistry.heroes[card].owner = -9;
         this.state.candidateIds.add(Integer.valueOf(card));
         this.state.candidateSlots.add(Integer.valueOf(0));
-        this.engine.screen.cardSlots[j] = card;
+        this.engine.screen.leftSlots[j] = card;
         if (this.state.debug)
           this.engine.addHeroMessage(player.seat, 0, "", false, card); 
       } 
@@ -6369,14 +6369,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
       return false; 
     this.engine.addHeroMessageFull(player.seat, 0, "发动技能【秘计】", true, 0, "", "");
     if (player.seat == 1 && !this.state.autoPlay) {
-      this.engine.screen.prompt = "";
-      this.engine.screen.promptX = 0;
-      this.engine.screen.promptY = 0;
+      this.engine.screen.skillName = "";
+      this.engine.screen.promptLevel = 0;
+      this.engine.screen.promptMode = 0;
       this.engine.askChoice("请尽情观看牌堆顶上的牌");
       if (!this.state.confirmed) {}
-      this.engine.screen.prompt = "";
-      this.engine.screen.promptX = 0;
-      this.engine.screen.promptY = 0;
+      this.engine.screen.skillName = "";
+      this.engine.screen.promptLevel = 0;
+      this.engine.screen.promptMode = 0;
     } else {
       int seat;
       String str = this.state.cardName;
@@ -6440,13 +6440,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
           if (index < 0)
             index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", ""); 
           if (index < 0)
-            index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+            index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
           if (index < 0)
             index = ActionEvaluator.indexByTypeRange(this.state.candidateIds, this.state.candidateSlots, "", 1, 1); 
           if (index < 0)
             index = ActionEvaluator.indexByTypeRange(this.state.candidateIds, this.state.candidateSlots, "", 10, 13); 
           if (index < 0)
-            index = ActionEvaluator.indexByEitherType(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+            index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
           if (index < 0)
             break pick; 
           int card = ((Integer)this.state.candidateIds.get(index)).intValue();
@@ -6460,7 +6460,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean breakFallback;
         if (player.breakSlot > 0 && taken < count) {
           breakFallback = true;
-          int index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, "");
+          int index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
           if (index < 0) {
             index = ActionEvaluator.pickRandomFree(this.state.candidateSlots);
           } else {
@@ -6478,11 +6478,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean attackFallback;
         if (player.attackUses > 0 && taken < count) {
           attackFallback = true;
-          int index = ActionEvaluator.calcRangeWithText(this.state.candidateIds, this.state.candidateSlots, "", "");
+          int index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", "");
           if (index < 0)
-            index = ActionEvaluator.calcRangeWithText(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+            index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
           if (index < 0)
-            index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+            index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
           if (index < 0) {
             index = ActionEvaluator.pickRandomFree(this.state.candidateSlots);
           } else {
@@ -6502,9 +6502,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
           if (index < 0)
             index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", ""); 
           if (index < 0)
-            index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+            index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
           if (index < 0)
-            index = ActionEvaluator.indexByEitherType(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+            index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
           if (index < 0) {
             if (player.hp == 1)
               break pick; 
@@ -6526,13 +6526,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (index < 0)
               index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", ""); 
             if (index < 0)
-              index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+              index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
             if (index < 0)
               index = ActionEvaluator.indexByTypeRange(this.state.candidateIds, this.state.candidateSlots, "", 1, 1); 
             if (index < 0)
               index = ActionEvaluator.indexByTypeRange(this.state.candidateIds, this.state.candidateSlots, "", 10, 13); 
             if (index < 0)
-              index = ActionEvaluator.indexByEitherType(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+              index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
           } 
           if (index >= 0) {
             int card = ((Integer)this.state.candidateIds.get(index)).intValue();
@@ -6548,9 +6548,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (index < 0)
               index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
             if (index < 0)
-              index = ActionEvaluator.indexByEitherType(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+              index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
           } else {
-            index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, "");
+            index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
           } 
           if (index >= 0) {
             int card = ((Integer)this.state.candidateIds.get(index)).intValue();
@@ -6562,19 +6562,19 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (target.attackUses > 0 && ((target.breakSlot == 0 && taken + 2 < count) || (target.breakSlot > 0 && taken < count))) {
           int index;
           if (this.engine.skills.canAttack(player, target)) {
-            index = ActionEvaluator.calcRangeWithText(this.state.candidateIds, this.state.candidateSlots, "", "");
+            index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", "");
             if (index < 0)
-              index = ActionEvaluator.calcRangeWithText(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+              index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
             if (index < 0)
-              index = ActionEvaluator.indexByEitherType(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+              index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
             if (index < 0)
-              index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+              index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
           } else {
-            index = ActionEvaluator.calcRangeWithText(this.state.candidateIds, this.state.candidateSlots, "", "");
+            index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", "");
             if (index < 0)
-              index = ActionEvaluator.calcRangeWithText(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+              index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
             if (index < 0)
-              index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+              index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
           } 
           if (index >= 0) {
             int card = ((Integer)this.state.candidateIds.get(index)).intValue();
@@ -6586,15 +6586,15 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (target.attacked && ((target.breakSlot == 0 && taken + 2 < count) || (target.breakSlot > 0 && taken < count))) {
           int index;
           if (this.engine.skills.canAttack(player, target)) {
-            index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, "");
+            index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
           } else {
             index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", "");
             if (index < 0)
               index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", ""); 
             if (index < 0)
-              index = ActionEvaluator.calcRange(this.state.candidateIds, this.state.candidateSlots, ""); 
+              index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, ""); 
             if (index < 0)
-              index = ActionEvaluator.indexByEitherType(this.state.candidateIds, this.state.candidateSlots, "", ""); 
+              index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", ""); 
           } 
           if (index >= 0) {
             int card = ((Integer)this.state.candidateIds.get(index)).intValue();
@@ -6667,7 +6667,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             } 
           } 
           if (!attackFallback && extra < 2) {
-            int index = ActionEvaluator.indexByKind(this.state.candidateIds, this.state.candidateSlots, "");
+            int index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
             if (index >= 0) {
               int card = ((Integer)this.state.candidateIds.get(index)).intValue();
               this.state.chosenIds.add(Integer.valueOf(card));
@@ -6736,7 +6736,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!state.confirmed) return false;
             }
             engine.addHeroMessageFull(hero.seat, 0, "发动技能【奸雄】，摸一张牌", false, 0, "奸雄2", "奸雄2");
-            hero.context.engine.skills.drawCards(hero, 1);
+            hero.context.engine.skills.castSkills(hero, 1);
             return true;
         }
         // Only seat 1 off autoplay is prompted twice: first whether to use the skill, then which
@@ -6748,7 +6748,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             engine.askConfirm("确定:获得伤害牌  取消：摸一张牌");
             if (!state.confirmed) {
                 engine.addHeroMessageFull(hero.seat, 0, "发动技能【奸雄】，摸一张牌", false, 0, "奸雄2", "奸雄2");
-                hero.context.engine.skills.drawCards(hero, 1);
+                hero.context.engine.skills.castSkills(hero, 1);
                 return true;
             }
         }
@@ -6758,7 +6758,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         // Walks the list by index, and ends after a 1 s pause once the index passes the end.
         for (int i = 0; gs.ranks.size() != 0; i++) {
             if (i >= gs.ranks.size()) {
-                engine.skills.pause(1000L);
+                engine.skills.pauseWait(1000L);
                 break;
             }
             int cardCode = gs.ranks.get(i);
@@ -6772,7 +6772,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // If the list has emptied during the loop, a single card is drawn instead.
             if (gs.ranks.size() == 0) {
                 engine.addHeroMessageFull(hero.seat, 0, "发动技能【奸雄】，摸一张牌", false, 0, "奸雄2", "奸雄2");
-                hero.context.engine.skills.drawCards(hero, 1);
+                hero.context.engine.skills.castSkills(hero, 1);
                 return true;
             }
         }
@@ -6804,10 +6804,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			loopActionGo = true;
 			// The AI level is read again every round and only matters for seats other than an
 			// interactive seat 1.
-			int i = engine.skills.getAiLevel();
+			int i = engine.skills.countAlive();
 			// Seat 1 is stopped here by the game-level counters before any prompt is shown.
 			if (src.seat == 1) {
-				if ((game.controlCount <= 0 && game.gameMode != 1224)
+				if ((game.progress <= 0 && game.roleCode != 1224)
 						|| game.cheatFlag != 0) {
 					loopActionGo = false;
 				}
@@ -6837,7 +6837,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					// is visited exactly once per lap.
 					if (k != src.seat && !state.players[k].dead) {
 						// A result of 0 or less means nothing is taken from this player.
-						int in = engine.skills.chooseCardToTake(src, state.players[k]);
+						int in = engine.skills.getDistance(src, state.players[k]);
 						if (in > 0) {
 							state.players[k].setSelectState("顺");
 							// 32 表示从手牌中随机取一张
@@ -6890,7 +6890,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				src.armorBroken = !src.armorBroken;
 				if (!src.armorBroken) {
 				}
-				engine.skills.delay(1000L);
+				engine.skills.pauseWait(1000L);
 				success = true;
 			}
 			allTimes++;
@@ -6920,7 +6920,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		for (int k = 1; k <= 8; k++) {
 			if (k != src.seat) {
 				if (state.players[k].totalCardCount() != 0 && !state.players[k].dead) {
-					if (engine.skills.isTarget(src, state.players[k])) {
+					if (engine.skills.canReach(src, state.players[k])) {
 						// 手牌少、失血多的优先，主公再优先
 						int score = state.players[k].getCardCount()
 								- ((state.players[k].maxHp - state.players[k].hp) << 1);
@@ -6940,7 +6940,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		if (selectedCardCount == 0)
 			return false;
 		if (src.seat == 1 && !state.autoPlay) {
-			engine.screen.pendingSkill = "弓骑";
+			engine.screen.skillName = "弓骑";
 			engine.askChoice("请选择弓骑弃牌的角色");
 
 			if (!state.confirmed)
@@ -7007,7 +7007,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		else {
 			// For the AI, a sure enemy is hit only when the condition below holds; the empty block
 			// lets execution fall through to the discards.
-			if (engine.skills.isEnemy(src, pvtTarget)) {
+			if (engine.skills.canReach(src, pvtTarget)) {
 				// 对敌人：仅在能拆光其装备（对枭姬）或能拆掉受伤者的白银狮子时发动
 				if (pvtTarget.canTrigger("枭姬") && bhp <= pvtTarget.countEquipment()
 						|| (pvtTarget.hp < pvtTarget.maxHp && pvtTarget.getShieldName(
@@ -7019,7 +7019,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
 				else
 					return false;
-			} else if (engine.skills.isLikelyEnemy(src, pvtTarget)) {
+			} else if (engine.skills.canAttack(src, pvtTarget)) {
 				// A likely enemy is hit unless the condition holds. Players who are neither sure
 				// nor likely enemies are never targeted by the AI.
 				if (pvtTarget.canTrigger("枭姬") && bhp > pvtTarget.getCardCount()
@@ -7051,8 +7051,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			// decides instead.
 			if (src.seat == 1 && !state.autoPlay) {
 
-				engine.screen.pendingSkill = "危城";
-				engine.screen.pendingTargetSeat = pvtTarget.seat;
+				engine.screen.skillName = "危城";
+				engine.screen.turnCounter = pvtTarget.seat;
 				engine.askChoice("请选择要弃置的牌");
 
 				if (state.confirmed)
@@ -7061,7 +7061,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			}
 
 			if (cardID == 0)
-				cardID = engine.skills.chooseCardToDiscard(src, pvtTarget);
+				cardID = engine.skills.getDistance(src, pvtTarget);
 
 			// The AI returning 0 ends the discards early, but the result is still true because the
 			// skill was already announced.
@@ -7102,7 +7102,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			}
 			pvtTarget.discardCard(cardID, "被拆");
 			// Passes the removed card id to the post-discard handling for the target.
-			engine.skills.afterCardDiscarded(pvtTarget, chooseRet);
+			engine.skills.notifyOthers(pvtTarget, chooseRet);
 			
 
 			bhp--;
@@ -7124,7 +7124,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		src.discardCard(cardPos, "明策");
 		target.addCard(mCard);
 
-		engine.skills.delay(1000L);
+		engine.skills.pauseWait(1000L);
 
 		boolean lastbeat = true;
 		// 没有可杀的目标时只能摸牌
@@ -7158,7 +7158,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
 		if (lastbeat) {
 			engine.addMessage(target.seat, 0, "选择了摸一张牌");
-			engine.skills.drawCards(target, 1);
+			engine.skills.castSkills(target, 1);
 
 		} else {
 			engine.addMessage(target.seat, 0, "选择了杀人");
@@ -7178,11 +7178,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
 			// The kill is started for target, the 无双 skill is activated, and only then is the hit
 			// resolved against the victim.
-			engine.events.startKill(target, mingceCard);
+			engine.events.fillResultHeads(target, mingceCard);
 
 			target.activateSkill("无双");
 
-			engine.events.resolveKill(mingceCard.ownerCard, target, mingceCard);
+			engine.events.processTarget(mingceCard.ownerCard, target, mingceCard);
 
 		}
 
@@ -7264,7 +7264,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		// Same seat-1 gate as gg; when blocked, nothing is cleared, but the damage check below
 		// still runs.
 		if (src.seat == 1) {
-			if ((game.controlCount <= 0 && game.gameMode != 1224)
+			if ((game.progress <= 0 && game.roleCode != 1224)
 					|| game.cheatFlag != 0) {
 				loopActionGo = false;
 			}
@@ -7322,7 +7322,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					if (pvtTarget != null && pvtTarget == null) {
 						state.players[k].priority = -1;
 					} else {
-						if (engine.skills.isTarget(src, state.players[k])) {
+						if (engine.skills.canReach(src, state.players[k])) {
 							// 手牌少、失血多的优先，主公再优先
 							int score = state.players[k].getCardCount()
 									- ((state.players[k].maxHp - state.players[k].hp) << 1);
@@ -7345,7 +7345,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		
 		// The user picks the seat to take from; cancelling returns false and sets no mark.
 		if (src.seat == 1 && !state.autoPlay) {
-			engine.screen.pendingSkill = "怀异拿牌";
+			engine.screen.skillName = "怀异拿牌";
 			engine.askChoice("请选择要拿牌的角色");
 			if (!state.confirmed)
 				return false;
@@ -7409,7 +7409,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
 								// A matching pair is taken only if shouldUse approves 万箭齐发 for
 								// src; otherwise the search goes on.
-								if (engine.skills.shouldUse(src,"万箭齐发")) {
+								if (engine.skills.isWinningPlay(src,"万箭齐发")) {
 									loopActionGo = true;
 									// The later position and its card are stored before the
 									// earlier one.
@@ -7434,7 +7434,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			else {
 				ljCard2.title = "乱击";
 				// The pair is passed on with skillName set to 乱击.
-				engine.skills.useCard(16, src, ljCard2);
+				engine.skills.applyEffect(16, src, ljCard2);
 			}
 
 			return success;
@@ -7513,7 +7513,7 @@ public final boolean collapse(Player src) {
 			for (int k = 1; k <= 8; k++) {
 				if (k != src.seat && !state.players[k].dead) {
 
-					if (engine.skills.isTarget(src, state.players[k])) {
+					if (engine.skills.canReach(src, state.players[k])) {
 						// 手牌少、失血多的优先，主公再优先
 						int score = state.players[k].getCardCount()
 								- ((state.players[k].maxHp - state.players[k].hp) << 1);
@@ -7534,7 +7534,7 @@ public final boolean collapse(Player src) {
 
 			String kind = "解烦";
 			if (src.seat == 1 && !state.autoPlay) {
-				engine.screen.pendingSkill = kind;
+				engine.screen.skillName = kind;
 				engine.askChoice("请选择解烦的对象");
 
 				if (!state.confirmed) return false;
@@ -7585,14 +7585,14 @@ public final boolean collapse(Player src) {
 				// cards do not end the loop.
 				while (revealCount >= 1) {
 
-					tmp2 = engine.skills.revealTopCard();
+					tmp2 = engine.skills.pickRandomCard();
 					if (tmp2 > 0) {
 
 						// Each revealed card, matched or not, gets location -1 before it is
 						// checked.
 						CardRegistry.heroes[tmp2].owner = -1;
 
-						String cardKind = src.bp(tmp2); // 牌的类别
+						String cardKind = src.getCardCategory(tmp2); // 牌的类别
 
 						engine.addHeroMessageFull(src.seat, 0, "荐言", false,
 								tmp2, "", "");
@@ -7622,7 +7622,7 @@ public final boolean collapse(Player src) {
 							src.addSkillCount("荐言");
 						}
 						// A 300 ms pause follows every revealed card, matched or not.
-						engine.skills.delay(300L);
+						engine.skills.pauseWait(300L);
 
 					}
 				}
@@ -7639,7 +7639,7 @@ public final boolean collapse(Player src) {
  * eligible seat other than the user and keep the lowest score as the computer's pick. Seat 1 picks
  * through askChoice instead when humanControlled is false. Broadcast methods walk the seats
  * clockwise from the user's neighbour, wrapping from 8 to 1, so each living player reacts once. A
- * nonzero state.interruptCode stops later steps, and liyu chains napai and juedou on the sender's
+ * nonzero state.status stops later steps, and liyu chains napai and juedou on the sender's
  * context handler.
  */
    /**
@@ -7703,7 +7703,7 @@ public final boolean collapse(Player src) {
    public final boolean jiefan(Player sender) {
       boolean result = false;
       // seat 1 may only act while the game allows it
-      if (sender.seat != 1 || ((this.game.countdown > 0 || this.game.stageId == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -7718,8 +7718,8 @@ public final boolean collapse(Player src) {
          while(seat != sender.seat) {
             if (!this.state.players[seat].dead) {
                Player hero = this.state.players[seat];
-               int count = hero.engine.skills.countWithTag(hero, 0, "血祭");
-               if (count >= hero.context.engine.skills.useTaunt(hero, sender)) {
+               int count = hero.engine.skills.getAttackRange(hero, 0, "血祭");
+               if (count >= hero.context.engine.skills.distance(hero, sender)) {
                   hero.useSkill("解烦1", sender);
                }
             }
@@ -7743,12 +7743,12 @@ public final boolean collapse(Player src) {
     */
    public final boolean jtmp(Player sender) {
       boolean result = false;
-      if (sender.seat != 1 || ((this.game.countdown > 0 || this.game.stageId == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
          if (sender.pendingDamage != 0) {
-            sender.context.engine.skills.triggerSkill(sender, 1);
+            sender.context.engine.skills.castSkills(sender, 1);
          }
 
          sender.pendingDamage = 0;
@@ -7761,7 +7761,7 @@ public final boolean collapse(Player src) {
             if (!this.state.players[seat].dead) {
                Player hero = this.state.players[seat];
                if (hero.pendingDamage != 0) {
-                  hero.context.engine.skills.triggerSkill(hero, 1);
+                  hero.context.engine.skills.castSkills(hero, 1);
                   hero.pendingDamage = 0;
                }
             }
@@ -7808,7 +7808,7 @@ public final boolean collapse(Player src) {
             }
 
             // prefer the target with the fewest cards and the most missing health
-            if (engine.skills.chooseRecallTarget(sourceArg, this.state.players[seat])) {
+            if (engine.skills.canReach(sourceArg, this.state.players[seat])) {
                // The score is card count minus twice the missing health, minus 2 more for a 主公.
                // Candidates here have no cards, so maxHp 4 with hp 1 scores -6, or -8 as 主公; the
                // lowest score wins.
@@ -7835,7 +7835,7 @@ public final boolean collapse(Player src) {
          canAsk = false;
       } else {
          if (sourceArg.seat == 1 && !this.state.autoPlay) {
-            this.engine.screen.prompt = "绝策";
+            this.engine.screen.skillName = "绝策";
             this.engine.askChoice("请选择一名没手牌的角色");
             if (!this.state.confirmed) {
                return false;
@@ -7863,7 +7863,7 @@ public final boolean collapse(Player src) {
          // still has no cards.
          if (chosenHero.getCardCount() == 0) {
             this.engine.addHeroMessageFull(sourceArg.seat, chosenHero.seat, "发动【绝策】，对" + chosenHero.name + "造成一点伤害！", false, 0, "绝策", "绝策");
-            this.engine.skills.inflictDamage(chosenHero, sourceArg, 1, "绝策");
+            this.engine.skills.damage(chosenHero, sourceArg, 1, "绝策");
             interrupt = true;
          }
       }
@@ -7896,7 +7896,7 @@ public final boolean collapse(Player src) {
                Player currentTarget = sourceArg;
 
                // the two sides take turns until one of them fails to answer
-               while(!engine.ai.chooseDuelTarget(currentTarget, currentAttacker, choice)) {
+               while(!engine.ai.tryPlayCard(currentTarget, currentAttacker, choice)) {
                   if (this.state.status != 0) {
                      break;
                   }
@@ -7946,7 +7946,7 @@ public final boolean collapse(Player src) {
             if (targetArg != null && targetArg == null) {
                this.state.players[seat].priority = -1;
             } else {
-               if (engine.skills.useGongxin(sourceArg, this.state.players[seat])) {
+               if (engine.skills.canReach(sourceArg, this.state.players[seat])) {
                   int score = this.state.players[seat].getCardCount() - (this.state.players[seat].maxHp - this.state.players[seat].hp) * 2;
                   if (this.state.players[seat].role == "主公") {
                      score -= 2;
@@ -7971,7 +7971,7 @@ public final boolean collapse(Player src) {
          canAsk = false;
       } else {
          if (sourceArg.seat == 1 && !this.state.autoPlay) {
-            this.engine.screen.prompt = "荐言";
+            this.engine.screen.skillName = "荐言";
             this.engine.askChoice("请选择荐言拿牌的角色");
             if (!this.state.confirmed) {
                return 0;
@@ -8040,9 +8040,9 @@ public final boolean collapse(Player src) {
       // drawRandomCardIndex results of 0 or below are skipped without retrying, so fewer cards
       // than cardsToDraw may arrive. Each real draw waits 300 ms.
       for(int i = 1; i <= cardsToDraw; ++i) {
-         int heroIndex = engine.skills.drawRandomCardIndex();
+         int heroIndex = engine.skills.pickRandomCard();
          if (heroIndex > 0) {
-            CardRegistry.heroes[heroIndex].name = -1;
+            CardRegistry.heroes[heroIndex].owner = -1;
             String cardName = sender.getCardName(heroIndex);
             this.engine.addHeroMessageFull(sender.seat, 0, "再起摸牌", false, heroIndex, "", "");
             // hearts heal instead of going to the hand
@@ -8052,7 +8052,7 @@ public final boolean collapse(Player src) {
                sender.addCard(heroIndex);
             }
 
-            this.engine.skills.pauseMillis(300L);
+            this.engine.skills.pauseWait(300L);
          }
       }
 
@@ -8097,17 +8097,17 @@ public final boolean collapse(Player src) {
       this.engine.addHeroMessageFull(sender.seat, 0, "发动裸衣2，摸" + cardsToDraw + "张牌，", true, 0, "裸衣2", "裸衣2");
 
       for(int i = 1; i <= cardsToDraw; ++i) {
-         int heroIndex = engine.skills.drawRandomCardIndex();
+         int heroIndex = engine.skills.pickRandomCard();
          if (heroIndex > 0) {
-            CardRegistry.heroes[heroIndex].name = -1;
-            String cardName = sender.getCardNameG(heroIndex);
+            CardRegistry.heroes[heroIndex].owner = -1;
+            String cardName = sender.getCardCategory(heroIndex);
             this.engine.addHeroMessageFull(sender.seat, 0, "裸衣2", false, heroIndex, "", "");
             // only basic cards, weapons and duels are kept
-            if (cardName == "基本牌" || cardName == "武器" || sender.getCardName2(heroIndex) == "决斗") {
+            if (cardName == "基本牌" || cardName == "武器" || sender.getCardName(heroIndex) == "决斗") {
                sender.addCard(heroIndex);
             }
 
-            this.engine.skills.pauseMillis(300L);
+            this.engine.skills.pauseWait(300L);
          }
       }
 
@@ -8134,7 +8134,7 @@ public final boolean collapse(Player src) {
          if (num > 0) {
             sender.discardCard(i, "涅槃");
             this.engine.addHeroMessage(sender.seat, 0, "涅槃弃牌", false, num);
-            this.engine.skills.pauseMillis(300L);
+            this.engine.skills.pauseWait(300L);
          }
       }
 
@@ -8144,7 +8144,7 @@ public final boolean collapse(Player src) {
          sender.hp = sender.maxHp;
       }
 
-      this.engine.skills.triggerSkill(sender, 3);
+      this.engine.skills.castSkills(sender, 3);
       if (this.state.status == 0) {
          this.engine.addHeroMessageFull(sender.seat, 0, "发动【涅槃】技能", true, 0, "涅槃", "涅槃");
       }
@@ -8158,7 +8158,7 @@ public final boolean collapse(Player src) {
     */
    public final boolean liangzhu(Player sender, int target) {
       boolean result = false;
-      if (sender.seat != 1 || ((this.game.countdown > 0 || this.game.stageId == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -8224,7 +8224,7 @@ public final boolean collapse(Player src) {
                }
             }
 
-            if (engine.skills.chooseRecallTarget(sender, this.state.players[i])) {
+            if (engine.skills.canReach(sender, this.state.players[i])) {
                int score = this.state.players[i].getCardCount() - (this.state.players[i].maxHp - this.state.players[i].hp) * 2;
                if (this.state.players[i].role == "主公") {
                   score -= 2;
@@ -8246,7 +8246,7 @@ public final boolean collapse(Player src) {
          canAsk = false;
       } else {
          if (sender.seat == 1 && !this.state.autoPlay) {
-            this.engine.screen.prompt = "利驭";
+            this.engine.screen.skillName = "利驭";
             this.engine.askChoice("请选择要被决斗的另一角色");
             if (!this.state.confirmed) {
                return false;
@@ -8287,13 +8287,13 @@ public final boolean collapse(Player src) {
     */
    public final boolean longyin(Player sender, int ask1) {
       boolean result = false;
-      if (sender.seat != 1 || ((this.game.countdown > 0 || this.game.stageId == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
          boolean isFlag = sender.useSkill("龙吟", sender);
          if (isFlag && ask1 != 0) {
-            sender.context.engine.skills.triggerSkill(sender, 1);
+            sender.context.engine.skills.castSkills(sender, 1);
          }
 
          int seat = sender.seat + 1;
@@ -8306,7 +8306,7 @@ public final boolean collapse(Player src) {
                Player hero = this.state.players[seat];
                isFlag = hero.useSkill("龙吟", sender);
                if (isFlag && ask1 != 0) {
-                  hero.context.engine.skills.triggerSkill(hero, 1);
+                  hero.context.engine.skills.castSkills(hero, 1);
                }
             }
 
@@ -8330,7 +8330,7 @@ public final boolean collapse(Player src) {
    public final boolean lwai(Player sender) {
       boolean atRisk = false;
       boolean safe = false;
-      if (sender.seat != 1 || ((this.game.countdown > 0 || this.game.stageId == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -8343,7 +8343,7 @@ public final boolean collapse(Player src) {
             if (!this.state.players[seat].dead) {
                Player hero = this.state.players[seat];
                int hp = hero.hp;
-               if (!sender.context.engine.skills.useWisdom(sender, hero)) {
+               if (!sender.context.engine.skills.canAttack(sender, hero)) {
                   if (hp <= 1) {
                      atRisk = true;
                   }
@@ -8373,13 +8373,13 @@ public final boolean collapse(Player src) {
 
       // The loop re-checks before every pass that the sender's 血祭-tagged count is still at least
       // count. If the check fails, the method returns false without choosing.
-      for(int i = 1; sender.engine.skills.countWithTag(sender, 0, "血祭") >= count; ++i) {
+      for(int i = 1; sender.engine.skills.getAttackRange(sender, 0, "血祭") >= count; ++i) {
          // Seats 1 to 8 are scanned first. A living other hero qualifies when its useTaunt value
          // from the sender is at most count, and it is then scored as in juece.
          if (i <= 8) {
             if (i != sender.seat) {
                Player hero = this.state.players[i];
-               int taunt = engine.skills.useTaunt(sender, hero);
+               int taunt = engine.skills.distance(sender, hero);
                if (taunt > count) {
                   continue;
                }
@@ -8388,7 +8388,7 @@ public final boolean collapse(Player src) {
                   continue;
                }
 
-               if (engine.skills.chooseRecallTarget(sender, this.state.players[i])) {
+               if (engine.skills.canReach(sender, this.state.players[i])) {
                   int score = this.state.players[i].getCardCount() - (this.state.players[i].maxHp - this.state.players[i].hp) * 2;
                   if (this.state.players[i].role == "主公") {
                      score -= 2;
@@ -8412,7 +8412,7 @@ public final boolean collapse(Player src) {
             canAsk = false;
          } else {
             if (sender.seat == 1 && !this.state.autoPlay) {
-               this.engine.screen.prompt = "血祭";
+               this.engine.screen.skillName = "血祭";
                this.engine.askChoice("请选择乱武要杀的目标！");
                if (!this.state.confirmed) {
                   return false;
@@ -8494,14 +8494,14 @@ public final boolean collapse(Player src) {
                     cardUse.reset();
                     // Only players at exactly the nearest distance from this seat can be targeted,
                     // so every pass below filters on that distance.
-                    int targetRange = this.engine.skills.nearestDistance(targetPlayer);
+                    int targetRange = this.engine.skills.distance(targetPlayer);
                     int bestPriority = 999;
                     // The first pass looks only at enemies that this seat holds a usable 杀
                     // against, and keeps the lowest evaluateTarget score, because it starts at 999
                     // and compares with less-than.
                     for (int k = 1; k <= 8; k++) {
-                        if (k != targetPlayer.seat && !this.state.players[k].chained && this.engine.skills.distance(targetPlayer, this.state.players[k]) == targetRange && this.engine.skills.isEnemy(targetPlayer, this.state.players[k]) && this.engine.events.findCard(targetPlayer, this.state.players[k], "杀", tempCard) > 0) {
-                            int priority = this.engine.skills.evaluateTarget(targetPlayer, this.state.players[k], "杀");
+                        if (k != targetPlayer.seat && !this.state.players[k].chained && this.engine.skills.distance(targetPlayer, this.state.players[k]) == targetRange && this.engine.skills.canAttack(targetPlayer, this.state.players[k]) && this.engine.events.selectCardToPlay(targetPlayer, this.state.players[k], "杀", tempCard) > 0) {
+                            int priority = this.engine.skills.evaluateAction(targetPlayer, this.state.players[k], "杀");
                             if (priority < bestPriority) {
                                 preCardNum = k;
                                 bestPriority = priority;
@@ -8515,8 +8515,8 @@ public final boolean collapse(Player src) {
                         int preCardNum2 = 0;
                         int bestPriority2 = 999;
                         for (int k2 = 1; k2 <= 8; k2++) {
-                            if (k2 != targetPlayer.seat && !this.state.players[k2].chained && this.engine.skills.distance(targetPlayer, this.state.players[k2]) == targetRange && this.engine.skills.isEnemy(targetPlayer, this.state.players[k2]) && this.engine.events.findCard(targetPlayer, this.state.players[k2], "杀", tempCard) > 0) {
-                                int priority2 = this.engine.skills.evaluateTarget(targetPlayer, this.state.players[k2], "杀");
+                            if (k2 != targetPlayer.seat && !this.state.players[k2].chained && this.engine.skills.distance(targetPlayer, this.state.players[k2]) == targetRange && this.engine.skills.canAttack(targetPlayer, this.state.players[k2]) && this.engine.events.selectCardToPlay(targetPlayer, this.state.players[k2], "杀", tempCard) > 0) {
+                                int priority2 = this.engine.skills.evaluateAction(targetPlayer, this.state.players[k2], "杀");
                                 if (priority2 < bestPriority2) {
                                     preCardNum2 = k2;
                                     bestPriority2 = priority2;
@@ -8524,7 +8524,7 @@ public final boolean collapse(Player src) {
                             }
                         }
                         if (preCardNum2 > 0) {
-                            if (this.engine.events.findCard(targetPlayer, this.state.players[preCardNum2], "杀", tempCard) > 0) {
+                            if (this.engine.events.selectCardToPlay(targetPlayer, this.state.players[preCardNum2], "杀", tempCard) > 0) {
                                 cardUse.attack = preCardNum2;
                                 cardUse.ownerCard = this.state.players[preCardNum2];
                                 cardUse.setSortedScores(tempCard.scores);
@@ -8537,8 +8537,8 @@ public final boolean collapse(Player src) {
                             int preCardNum3 = 0;
                             int bestPriority3 = 0;
                             for (int k3 = 1; k3 <= 8; k3++) {
-                                if (k3 != targetPlayer.seat && !this.state.players[k3].chained && this.engine.skills.distance(targetPlayer, this.state.players[k3]) == targetRange && !this.engine.skills.isAlly(targetPlayer, this.state.players[k3]) && this.engine.events.findCard(targetPlayer, this.state.players[k3], "杀", tempCard) > 0) {
-                                    int priority3 = this.engine.skills.evaluateTarget(targetPlayer, this.state.players[k3], "杀");
+                                if (k3 != targetPlayer.seat && !this.state.players[k3].chained && this.engine.skills.distance(targetPlayer, this.state.players[k3]) == targetRange && !this.engine.skills.canReach(targetPlayer, this.state.players[k3]) && this.engine.events.selectCardToPlay(targetPlayer, this.state.players[k3], "杀", tempCard) > 0) {
+                                    int priority3 = this.engine.skills.evaluateAction(targetPlayer, this.state.players[k3], "杀");
                                     // Bonus for a target whose armor name is 八卦阵. For example,
                                     // seats 3 and 5 are both at the nearest distance and score 2
                                     // and 3, and seat 5 has that armor: the scores become 2 and
@@ -8553,7 +8553,7 @@ public final boolean collapse(Player src) {
                                 }
                             }
                             if (preCardNum3 > 0) {
-                                if (this.engine.events.findCard(targetPlayer, this.state.players[preCardNum3], "杀", tempCard) > 0) {
+                                if (this.engine.events.selectCardToPlay(targetPlayer, this.state.players[preCardNum3], "杀", tempCard) > 0) {
                                     cardUse.attack = preCardNum3;
                                     cardUse.ownerCard = this.state.players[preCardNum3];
                                     cardUse.setSortedScores(tempCard.scores);
@@ -8566,8 +8566,8 @@ public final boolean collapse(Player src) {
                                 int preCardNum4 = 0;
                                 int bestPriority4 = 0;
                                 for (int k4 = 1; k4 <= 8; k4++) {
-                                    if (k4 != targetPlayer.seat && !this.state.players[k4].chained && this.engine.skills.distance(targetPlayer, this.state.players[k4]) == targetRange && !this.engine.skills.isAlly(targetPlayer, this.state.players[k4]) && this.engine.events.findCard(targetPlayer, this.state.players[k4], "杀", tempCard) > 0) {
-                                        int priority4 = this.engine.skills.evaluateTarget(targetPlayer, this.state.players[k4], "杀");
+                                    if (k4 != targetPlayer.seat && !this.state.players[k4].chained && this.engine.skills.distance(targetPlayer, this.state.players[k4]) == targetRange && !this.engine.skills.canReach(targetPlayer, this.state.players[k4]) && this.engine.events.selectCardToPlay(targetPlayer, this.state.players[k4], "杀", tempCard) > 0) {
+                                        int priority4 = this.engine.skills.evaluateAction(targetPlayer, this.state.players[k4], "杀");
                                         if (this.state.players[k4].getShieldName(targetPlayer) == "八卦阵") {
                                             priority4 += 8;
                                         }
@@ -8578,7 +8578,7 @@ public final boolean collapse(Player src) {
                                     }
                                 }
                                 if (preCardNum4 > 0) {
-                                    if (this.engine.events.findCard(targetPlayer, this.state.players[preCardNum4], "杀", tempCard) > 0) {
+                                    if (this.engine.events.selectCardToPlay(targetPlayer, this.state.players[preCardNum4], "杀", tempCard) > 0) {
                                         cardUse.attack = preCardNum4;
                                         cardUse.ownerCard = this.state.players[preCardNum4];
                                         cardUse.setSortedScores(tempCard.scores);
@@ -8591,8 +8591,8 @@ public final boolean collapse(Player src) {
                                     int preCardNum5 = 0;
                                     int bestPriority5 = 0;
                                     for (int k5 = 1; k5 <= 8; k5++) {
-                                        if (k5 != targetPlayer.seat && !this.state.players[k5].chained && this.engine.skills.distance(targetPlayer, this.state.players[k5]) == targetRange && !this.engine.skills.isAlly(targetPlayer, this.state.players[k5]) && this.engine.events.findCard(targetPlayer, this.state.players[k5], "杀", tempCard) > 0) {
-                                            int priority5 = this.engine.skills.evaluateTarget(targetPlayer, this.state.players[k5], "杀");
+                                        if (k5 != targetPlayer.seat && !this.state.players[k5].chained && this.engine.skills.distance(targetPlayer, this.state.players[k5]) == targetRange && !this.engine.skills.canReach(targetPlayer, this.state.players[k5]) && this.engine.events.selectCardToPlay(targetPlayer, this.state.players[k5], "杀", tempCard) > 0) {
+                                            int priority5 = this.engine.skills.evaluateAction(targetPlayer, this.state.players[k5], "杀");
                                             if (this.state.players[k5].getShieldName(targetPlayer) == "八卦阵") {
                                                 // Later passes add only 4 for the same armor, so it
                                                 // tips the choice less than in the earlier passes.
@@ -8605,7 +8605,7 @@ public final boolean collapse(Player src) {
                                         }
                                     }
                                     if (preCardNum5 > 0) {
-                                        if (this.engine.events.findCard(targetPlayer, this.state.players[preCardNum5], "杀", tempCard) > 0) {
+                                        if (this.engine.events.selectCardToPlay(targetPlayer, this.state.players[preCardNum5], "杀", tempCard) > 0) {
                                             cardUse.attack = preCardNum5;
                                             cardUse.ownerCard = this.state.players[preCardNum5];
                                             cardUse.setSortedScores(tempCard.scores);
@@ -8616,8 +8616,8 @@ public final boolean collapse(Player src) {
                                         }
                                     } else {
                                         for (int k6 = 1; k6 <= 8; k6++) {
-                                            if (k6 != targetPlayer.seat && !this.state.players[k6].chained && this.engine.skills.distance(targetPlayer, this.state.players[k6]) == targetRange && !this.engine.skills.isAlly(targetPlayer, this.state.players[k6]) && this.engine.events.findCard(targetPlayer, this.state.players[k6], "杀", tempCard) > 0) {
-                                                int priority6 = this.engine.skills.evaluateTarget(targetPlayer, this.state.players[k6], "杀");
+                                            if (k6 != targetPlayer.seat && !this.state.players[k6].chained && this.engine.skills.distance(targetPlayer, this.state.players[k6]) == targetRange && !this.engine.skills.canReach(targetPlayer, this.state.players[k6]) && this.engine.events.selectCardToPlay(targetPlayer, this.state.players[k6], "杀", tempCard) > 0) {
+                                                int priority6 = this.engine.skills.evaluateAction(targetPlayer, this.state.players[k6], "杀");
                                                 if (this.state.players[k6].getShieldName(targetPlayer) == "八卦阵") {
                                                     priority6 += 4;
                                                 }
@@ -8631,7 +8631,7 @@ public final boolean collapse(Player src) {
                                             }
                                         }
                                         if (preCardNum5 > 0) {
-                                            if (this.engine.events.findCard(targetPlayer, this.state.players[preCardNum5], "杀", tempCard) > 0) {
+                                            if (this.engine.events.selectCardToPlay(targetPlayer, this.state.players[preCardNum5], "杀", tempCard) > 0) {
                                                 cardUse.attack = preCardNum5;
                                                 cardUse.ownerCard = this.state.players[preCardNum5];
                                                 cardUse.setSortedScores(tempCard.scores);
@@ -8647,7 +8647,7 @@ public final boolean collapse(Player src) {
                                 }
                             }
                         }
-                    } else if (this.engine.events.findCard(targetPlayer, this.state.players[preCardNum], "杀", tempCard) > 0) {
+                    } else if (this.engine.events.selectCardToPlay(targetPlayer, this.state.players[preCardNum], "杀", tempCard) > 0) {
                         cardUse.attack = preCardNum;
                         cardUse.ownerCard = this.state.players[preCardNum];
                         cardUse.setSortedScores(tempCard.scores);
@@ -8667,7 +8667,7 @@ public final boolean collapse(Player src) {
                             this.engine.moves.chooseTargets(targetPlayer, cardUse);
                         }
                         cardUse.nameText = "乱武";
-                        this.engine.events.useCard(targetPlayer, cardUse);
+                        this.engine.events.playCardAction(targetPlayer, cardUse);
                     } else {
                         // A seat with no target or no usable 杀 takes 1 damage, with the user as
                         // the source.
@@ -8703,7 +8703,7 @@ public final boolean collapse(Player src) {
         int i = 1;
         while (i <= 8) {
             if (!this.state.players[i].chained) {
-                if (this.engine.skills.isAlly(player, this.state.players[i])) {
+                if (this.engine.skills.canReach(player, this.state.players[i])) {
                     // The AI prefers the ally with the fewest hand cards and the most missing hp.
                     // For example, 3 hand cards with hp 2 of 4 score 3 - 2*2 = -1, and a shown
                     // lord gets 2 less, making -3. The lowest score wins.
@@ -8726,7 +8726,7 @@ public final boolean collapse(Player src) {
         if (targetCount == 0) {
             nextTarget = 0;
         } else if (player.seat == 1 && !this.state.autoPlay) {
-            this.engine.screen.prompt = "秘计";
+            this.engine.screen.skillName = "秘计";
             this.engine.askChoice("请选择秘计给牌的角色");
             if (this.state.confirmed) {
                 nextTarget = this.state.selectedSeat;
@@ -8795,7 +8795,7 @@ public final boolean collapse(Player src) {
             seat = ((Integer) candidateCards.get(0)).intValue();
         } else {
             if (player.seat == 1 && !this.state.autoPlay) {
-                this.engine.screen.prompt = "武魂";
+                this.engine.screen.skillName = "武魂";
                 this.engine.askChoice("请选择【武魂】的对象");
                 if (this.state.confirmed) {
                     seat = this.state.selectedSeat;
@@ -8809,7 +8809,7 @@ public final boolean collapse(Player src) {
                     int value = this.state.players[currentSeat].getValue();
                     // Among allies the weakest by getStrength is chosen. A shown lord or 内奸 gets
                     // 998 so it is picked only when no other ally is left.
-                    if (this.engine.skills.isAlly(player, this.state.players[currentSeat])) {
+                    if (this.engine.skills.canReach(player, this.state.players[currentSeat])) {
                         if (this.state.players[currentSeat].role == "主公" || this.state.players[currentSeat].role == "内奸") {
                             value = 998;
                         }
@@ -8871,8 +8871,8 @@ public final boolean collapse(Player src) {
                 int maxHp = player.maxHp;
             }
             if (player.seat != 1 || this.state.autoPlay) {
-                this.engine.skills.isAlly(player, player2);
-                this.engine.skills.isEnemy(player, player2);
+                this.engine.skills.canReach(player, player2);
+                this.engine.skills.canAttack(player, player2);
                 // An AI user declines in two cases: the target has 枭姬 and only equipment left, or
                 // the target is injured and its only card is 白银狮子 armor. In both cases the method
                 // returns false.
@@ -8892,11 +8892,11 @@ public final boolean collapse(Player src) {
                 int n = player2.getCardCount();
                 // The card action is set before the choice is asked for, so the chooser is working
                 // in 拆 mode.
-                player2.setCardAction("拆");
+                player2.setSelectState("拆");
                 int times_skillex;
                 if (player.seat == 1 && !this.state.autoPlay) {
-                    this.engine.screen.prompt = "危城";
-                    this.engine.screen.focusSeat = player2.seat;
+                    this.engine.screen.skillName = "危城";
+                    this.engine.screen.turnCounter = player2.seat;
                     this.engine.askChoice("请选择要获得的牌");
                     if (this.state.confirmed) {
                         times_skillex = this.state.selectedCard;
@@ -8909,7 +8909,7 @@ public final boolean collapse(Player src) {
                 // A cancelled or absent interactive choice falls back to chooseCardSlot, so the AI
                 // picks for seat 1 too.
                 if (times_skillex == 0) {
-                    times_skillex = this.engine.skills.chooseCardSlot(player, player2);
+                    times_skillex = this.engine.skills.getDistance(player, player2);
                 }
                 // A slot of 0 means nothing could be chosen. The method still returns true even
                 // though no card moved.
@@ -8969,7 +8969,7 @@ public final boolean collapse(Player src) {
                 i = ((Integer) card2.ranks.get(i3)).intValue();
                 // Ids of 0 or less are skipped, so they never cause an index into CardRegistry.heroes.
                 if (i > 0) {
-                    Hero hero = CardRegistry.heroes[i];
+                    DeckCard hero = CardRegistry.heroes[i];
                     String str = hero.category;
                     if (!(hero.equipType != -1 || str != "锦囊牌")) {
                         result = true;
@@ -8993,7 +8993,7 @@ public final boolean collapse(Player src) {
             for (int i3 = 0; i3 < card2.ranks.size(); i3++) {
                 i = ((Integer) card2.ranks.get(i3)).intValue();
                 if (i > 0) {
-                    Hero hero = CardRegistry.heroes[i];
+                    DeckCard hero = CardRegistry.heroes[i];
                     String str = hero.category;
                     if (!(hero.equipType != -1 || str == "锦囊牌" || str == "基本牌")) {
                         result = true;
@@ -9019,8 +9019,8 @@ public final boolean collapse(Player src) {
                 }
                 // The active seat must have at least ten cardSlots entries, or this read fails.
                 Card card = this.state.players[this.state.activeSeat].cardSlots[i2];
-                if (card.location == 3) {
-                    player.addCard(card.id);
+                if (card.cost == 3) {
+                    player.addCard(card.code);
                 }
                 i = i2 + 1;
             }
@@ -9044,11 +9044,11 @@ public final boolean collapse(Player src) {
         if (player.rageMarks < 6) {
             return result;
         }
-        // For seat 1, when game.actionCount is 0 or less the skill is allowed only when game.mode
+        // For seat 1, when game.progress is 0 or less the skill is allowed only when game.roleCode
         // is 1224, and it is refused whenever game.cheatFlag is non-zero.
         if (player.seat == 1) {
-            if (game.actionCount <= 0) {
-                int mode = game.mode;
+            if (game.progress <= 0) {
+                int mode = game.roleCode;
                 if (mode != 1224) {
                     return result;
                 }
@@ -9083,27 +9083,27 @@ public final boolean collapse(Player src) {
                 if (this.state.players[currentSeat].weaponSlot2 > 0) {
                     this.engine.addHeroMessage(currentSeat, 0, "丢弃了武器", false, this.state.players[currentSeat].weaponSlot2);
                     discarded.add(Integer.valueOf(this.state.players[currentSeat].weaponSlot2));
-                    this.state.players[currentSeat].dropWeapon("神愤");
+                    this.state.players[currentSeat].onDeath("神愤");
                 }
                 if (this.state.players[currentSeat].armor > 0) {
                     this.engine.addHeroMessage(currentSeat, 0, "丢弃了防具", false, this.state.players[currentSeat].armor);
                     discarded.add(Integer.valueOf(this.state.players[currentSeat].armor));
-                    this.state.players[currentSeat].dropArmor("神愤");
+                    this.state.players[currentSeat].clearArmor("神愤");
                 }
-                if (this.state.players[currentSeat].defenseHorse > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防御马", false, this.state.players[currentSeat].defenseHorse);
-                    discarded.add(Integer.valueOf(this.state.players[currentSeat].defenseHorse));
-                    this.state.players[currentSeat].dropDefenseHorse("神愤");
+                if (this.state.players[currentSeat].armor > 0) {
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防御马", false, this.state.players[currentSeat].armor);
+                    discarded.add(Integer.valueOf(this.state.players[currentSeat].armor));
+                    this.state.players[currentSeat].clearMount("神愤");
                 }
-                if (this.state.players[currentSeat].attackHorse > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了攻击马", false, this.state.players[currentSeat].attackHorse);
-                    discarded.add(Integer.valueOf(this.state.players[currentSeat].attackHorse));
-                    this.state.players[currentSeat].dropAttackHorse("神愤");
+                if (this.state.players[currentSeat].accessoryBonus > 0) {
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了攻击马", false, this.state.players[currentSeat].accessoryBonus);
+                    discarded.add(Integer.valueOf(this.state.players[currentSeat].accessoryBonus));
+                    this.state.players[currentSeat].clearAccessory("神愤");
                 }
                 // discarded is created once for the whole call, so each call to discardCards here
                 // receives every piece collected so far, not only this target's.
-                this.engine.skills.discardCards(this.state.players[currentSeat], discarded);
-                this.engine.skills.discardHand(this.state.players[currentSeat], 4);
+                this.engine.skills.notifyOthers(this.state.players[currentSeat], discarded);
+                this.engine.skills.discardCards(this.state.players[currentSeat], 4);
                 Player p = this.state.players[currentSeat];
                 // These skills are triggered after both the equipment and the hand discards, so
                 // they see the target's final card count.
@@ -9137,7 +9137,7 @@ public final boolean collapse(Player src) {
  * to five cards and keeping some, triggering 戚乱 around the table, spending stars on 狂风 or 大雾
  * marks, and counting living seats. Every method works through the shared engine, state and game
  * fields. Seat 1, unless state.autoPlay is set, decides through engine.askChoice or askConfirm and
- * then reads state.confirmed plus state.chosenValue or the choice lists. Other seats fall back to
+ * then reads state.confirmed plus state.selectedCard or the choice lists. Other seats fall back to
  * engine.skills and engine.ai. Card location is tracked in CardRegistry.heroes[card].owner.
  */
     // 眩惑：弃置目标的一张牌，并将其作为“疑”放到目标身上
@@ -9157,7 +9157,7 @@ public final boolean collapse(Player src) {
             // false there reports that nothing happened.
             if (attacker.seat != 1 || state.autoPlay)
             {
-                engine.skills.isSafeTarget(attacker, target);
+                engine.skills.canReach(attacker, target);
                 engine.skills.isHostile(attacker, target);
                 if (target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
                     || target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1 && target.getShieldName(target).equals("白银狮子"))
@@ -9182,8 +9182,8 @@ public final boolean collapse(Player src) {
                 // cancelled prompt yields position 0, which falls through to the automatic choice.
                 if (attacker.seat == 1 && !state.autoPlay)
                 {
-                    engine.screen.activeSkill = "眩惑拿牌";
-                    engine.screen.targetSeat = target.seat;
+                    engine.screen.skillName = "眩惑拿牌";
+                    engine.screen.turnCounter = target.seat;
                     engine.askChoice("请选择作为“疑”的牌");
                     if (state.confirmed)
                         position = state.selectedCard;
@@ -9245,10 +9245,10 @@ public final boolean collapse(Player src) {
     // 涉猎：亮出牌堆顶五张牌，获得其中花色各不相同的牌，其余弃置
     public final boolean peekAndPickCards(Player q)
     {
-        // Seat 1 may use the skill only while game.remainingUses is positive or unlockCode equals
+        // Seat 1 may use the skill only while game.progress is positive or unlockCode equals
         // 1224, and only while cheatFlag is 0.
         if (q.seat == 1) {
-            if (game.remainingUses <= 0 && game.unlockCode != 1224)
+            if (game.progress <= 0 && game.roleCode != 1224)
                 return false;
             if (game.cheatFlag != 0)
                 return false;
@@ -9286,10 +9286,10 @@ public final boolean collapse(Player src) {
         // The panel is told the skill before askChoice and reset to "" afterwards, so later
         // prompts do not inherit it.
         if (q.seat == 1 && !state.autoPlay) {
-            engine.screen.activeSkill = "涉猎";
+            engine.screen.skillName = "涉猎";
             engine.screen.opponentSkillId = 0;
             engine.askChoice("请您选取不同花色的牌");
-            engine.screen.activeSkill = "";
+            engine.screen.skillName = "";
             // On cancel, every card in both lists gets owner -1 and is logged as discarded. The
             // method then returns false even though five cards may have been revealed.
             if (!state.confirmed)
@@ -9335,7 +9335,7 @@ public final boolean collapse(Player src) {
             if (engine.skills.canTarget(q) && selectedCount < 5 && pickCard(q, "万箭齐发"))
                 selectedCount++;
 
-            if (engine.ai.shouldUsePeachGarden(q) && selectedCount < 5 && pickCard(q, "桃园结义"))
+            if (engine.ai.shouldUseAttackCard(q) && selectedCount < 5 && pickCard(q, "桃园结义"))
                 selectedCount++;
 
             // 闪 and the 杀 family are tried only when countSuitSkills for that name returns 0.
@@ -9364,7 +9364,7 @@ public final boolean collapse(Player src) {
                     int card = (Integer) state.shownCards.get(i);
                     if (card > 0)
                     {
-                        String kind = CardRegistry.heroes[card].category;
+                        String kind = CardRegistry.heroes[card].type;
                         String name = q.getCardName(card);
                         if (q.canTrigger("武魂") && name == "红桃")
                             kind = "基本牌";
@@ -9444,7 +9444,7 @@ public final boolean collapse(Player src) {
         // Same seat-1 gate as 涉猎: usable only with remainingUses above 0 or unlockCode 1224, and
         // only with cheatFlag 0.
         if (player.seat == 1) {
-            if (game.remainingUses <= 0 && game.unlockCode != 1224)
+            if (game.progress <= 0 && game.roleCode != 1224)
                 return false;
             if (game.cheatFlag != 0)
                 return false;
@@ -9492,7 +9492,7 @@ public final boolean collapse(Player src) {
             }
             if (attacker.seat != 1 || state.autoPlay)
             {
-                engine.skills.isSafeTarget(attacker, target);
+                engine.skills.canReach(attacker, target);
                 engine.skills.isHostile(attacker, target);
                 if (target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
                     || target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1 && target.getShieldName(target).equals("白银狮子"))
@@ -9510,8 +9510,8 @@ public final boolean collapse(Player src) {
                 if (attacker.seat == 1 && !state.autoPlay)
                 {
                     // The human prompt reuses the "危城" panel mode for picking a card to discard.
-                    engine.screen.activeSkill = "危城";
-                    engine.screen.targetSeat = target.seat;
+                    engine.screen.skillName = "危城";
+                    engine.screen.turnCounter = target.seat;
                     engine.askChoice("请选择要弃置的牌");
                     if (state.confirmed)
                         position = state.selectedCard;
@@ -9553,7 +9553,7 @@ public final boolean collapse(Player src) {
                 // Unlike 眩惑, the card stays discarded and engine.skills.onCardDiscarded handles
                 // what follows.
                 target.discardCard(position, "被拆");
-                engine.skills.onCardDiscarded(target, card);
+                engine.skills.notifyOthers(target, card);
             }
             return true;
         }
@@ -9574,7 +9574,7 @@ public final boolean collapse(Player src) {
             }
             if (attacker.seat != 1 || state.autoPlay)
             {
-                engine.skills.isSafeTarget(attacker, target);
+                engine.skills.canReach(attacker, target);
                 engine.skills.isHostile(attacker, target);
                 if (target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
                     || target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1 && target.getShieldName(target).equals("白银狮子"))
@@ -9602,8 +9602,8 @@ public final boolean collapse(Player src) {
                 int position;
                 if (attacker.seat == 1 && !state.autoPlay)
                 {
-                    engine.screen.activeSkill = "危城";
-                    engine.screen.targetSeat = target.seat;
+                    engine.screen.skillName = "危城";
+                    engine.screen.turnCounter = target.seat;
                     engine.askChoice("请选择要弃置的牌");
                     if (state.confirmed)
                         position = state.selectedCard;
@@ -9646,7 +9646,7 @@ public final boolean collapse(Player src) {
                         engine.addHeroMessage(target.seat, 0, "的手牌被弃置", false, card);
                 }
                 target.discardCard(position, "被拆");
-                engine.skills.onCardDiscarded(target, card);
+                engine.skills.notifyOthers(target, card);
                 remaining--;
             }
         }
@@ -9669,7 +9669,7 @@ public final boolean collapse(Player src) {
             }
             if (attacker.seat != 1 || state.autoPlay)
             {
-                engine.skills.isSafeTarget(attacker, target);
+                engine.skills.canReach(attacker, target);
                 engine.skills.isHostile(attacker, target);
                 if (target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
                     || target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1 && target.getShieldName(target).equals("白银狮子"))
@@ -9690,8 +9690,8 @@ public final boolean collapse(Player src) {
                 int position;
                 if (attacker.seat == 1 && !state.autoPlay)
                 {
-                    engine.screen.activeSkill = "危城";
-                    engine.screen.targetSeat = target.seat;
+                    engine.screen.skillName = "危城";
+                    engine.screen.turnCounter = target.seat;
                     engine.askChoice("请选择要弃置的牌");
                     if (state.confirmed)
                         position = state.selectedCard;
@@ -9743,7 +9743,7 @@ public final boolean collapse(Player src) {
                 }
                 // Hand cards, weapon and armor are discarded here and passed to onCardDiscarded.
                 target.discardCard(position, "被拆");
-                engine.skills.onCardDiscarded(target, card);
+                engine.skills.notifyOthers(target, card);
                 remaining--;
             }
             return true;
@@ -9759,7 +9759,7 @@ public final boolean collapse(Player src) {
         if (player.cardIds2.size() != 0)
         {
             if (player.seat == 1) {
-                if (game.remainingUses <= 0 && game.unlockCode != 1224)
+                if (game.progress <= 0 && game.roleCode != 1224)
                     return result;
                 if (game.cheatFlag != 0)
                     return result;
@@ -9787,7 +9787,7 @@ public final boolean collapse(Player src) {
                 }
                 for (int i = 0; i < player.cardIds2.size(); i++)
                     player.board.starChoices.add(0);
-                player.engine.screen.activeSkill = "狂风";
+                player.engine.screen.skillName = "狂风";
                 player.engine.askChoice("请选择【狂风】的【星】和对象");
                 if (player.board.confirmed)
                 {
@@ -9853,7 +9853,7 @@ public final boolean collapse(Player src) {
         if (player.cardIds2.size() != 0)
         {
             if (player.seat == 1) {
-                if (game.remainingUses <= 0 && game.unlockCode != 1224)
+                if (game.progress <= 0 && game.roleCode != 1224)
                     return result;
                 if (game.cheatFlag != 0)
                     return result;
@@ -9880,7 +9880,7 @@ public final boolean collapse(Player src) {
                 }
                 for (int i = 0; i < player.cardIds2.size(); i++)
                     player.board.starChoices.add(0);
-                player.engine.screen.activeSkill = "大雾";
+                player.engine.screen.skillName = "大雾";
                 player.engine.askChoice("请选择【大雾】的【星】和对象");
                 if (player.board.confirmed)
                 {
@@ -9947,7 +9947,7 @@ public final boolean collapse(Player src) {
 /*
  * Carries out a set of hero skills for a card battle with up to eight seats, numbered 1 to 8, and
  * each method returns whether its skill took effect. Seat 1 is driven by a person unless
- * state.autoPlay is set: the method sets engine.screen.selectMode, calls askChoice or askConfirm,
+ * state.autoPlay is set: the method sets engine.screen.skillName, calls askChoice or askConfirm,
  * then reads the answer back from state fields such as confirmed and selectedSeat. Other seats
  * decide by scoring. Effects and log lines go through engine. Skills that touch every seat walk
  * clockwise from the next seat, wrap from 8 to 1, and stop on reaching the user again.
@@ -9966,23 +9966,23 @@ public final boolean collapse(Player src) {
 	    
 	    // The three 杀 kinds are tried in order, and the first nonzero count is kept; all three
 	    // counts are filled into the same choice.
-	    int shaCount = src.countCardsFor("杀", choice);
+	    int shaCount = src.countCardsWithLimit("杀", choice, 0);
 	    if (shaCount == 0) {
-	        shaCount = src.countCardsFor("雷杀", choice);
+	        shaCount = src.countCardsWithLimit("雷杀", choice, 0);
 	    }
 	    if (shaCount == 0) {
-	        shaCount = src.countCardsFor("火杀", choice);
+	        shaCount = src.countCardsWithLimit("火杀", choice, 0);
 	    }
 	    
 	    // When no 杀 of any kind is held, events.countAlternativeSha supplies the count of other
 	    // ways to produce one.
-	    int available = shaCount == 0 ? engine.events.countAlternativeSha(src, choice) : shaCount;
+	    int available = shaCount == 0 ? engine.events.selectTwoCards(src, choice) : shaCount;
 	    // If src can use 蛊惑 and has hand cards, this counts as 1 no matter what was found.
 	    // Example: 蛊惑 with 2 cards but no 杀 still goes on. 激将 lets src go on even with nothing.
 	    if ((src.canTrigger("蛊惑") && src.getCardCount() > 0 ? 1 : available) > 0 || src.canTrigger("激将")) {
 	        boolean canShaka = true;
 	        if (src.seat == 1 && !this.state.autoPlay) {
-	            engine.screen.selectMode="被挑衅";
+	            engine.screen.skillName="被挑衅";
 	            engine.askChoice("请对"+dst.name+"出【杀】");
 	            // A cancelled prompt returns before choice is filled, so nothing is played.
 	            if (!this.state.confirmed) {
@@ -10005,7 +10005,7 @@ public final boolean collapse(Player src) {
 	            if (this.state.targetC > 0) choice.deck = state.players[this.state.targetC];
 	        } else {
 	            // The automatic path first drops dsts that avoidsAttacking rules out.
-	            if (engine.skills.avoidsAttacking(src,dst)) {
+	            if (engine.skills.canReach(src,dst)) {
 	                return false;
 	            }
 	            // 激将 is tried before the hand with choice locked and alive cleared; if it
@@ -10014,7 +10014,7 @@ public final boolean collapse(Player src) {
 	                choice.reset();
 	                choice.locked = true;
 	                choice.alive = false;
-	                boolean didJijiang = src.invokeSkill("激将", dst, choice);
+	                boolean didJijiang = src.useSkill("激将", dst, choice);
 	                if (didJijiang) {
 	                    return true;
 	                }
@@ -10022,14 +10022,14 @@ public final boolean collapse(Player src) {
 	            
 	            // The two prepareCard calls differ only in the fifth argument, which is false
 	            // first and then true. If neither returns a positive result, the method gives up.
-	            if (engine.events.prepareCard(src, dst, "杀", false, false, choice) > 0) {
+	            if (engine.events.chooseCard(src, dst, "杀", false, false, choice) > 0) {
 	                choice.ownerCard = dst;
 	                // Only when exactly one hand card is left and the title is 方天画戟 are extra
 	                // targets added to the same choice.
 	                if ((src.getCardCount()==1 )&&(src.getTitle()=="方天画戟")) {
 	                    engine.moves.chooseTargets(src, choice);
 	                }
-	            } else if (engine.events.prepareCard(src, dst, "杀", false, true, choice) > 0) {
+	            } else if (engine.events.chooseCard(src, dst, "杀", false, true, choice) > 0) {
 	                choice.ownerCard = dst;
 	                if ((src.getCardCount()==1 )&&(src.getTitle()=="方天画戟")) {
 	                    engine.moves.chooseTargets(src, choice);
@@ -10042,7 +10042,7 @@ public final boolean collapse(Player src) {
 	        if (canShaka) {
 	            // playCard carries out the prepared choice, whether it came from the prompt or
 	            // from prepareCard.
-	            engine.events.playCard(src, choice);
+	            engine.events.playCardAction(src, choice);
 	            acted = true;
 	        } else {
 	            engine.addMessage(src.seat, 0, "放弃出【杀】");
@@ -10111,7 +10111,7 @@ public final boolean collapse(Player src) {
 	            if (target != null && i == target.seat) {
 	                state.players[i].priority = -1;
 	            } else {
-	                if (engine.skills.isSafeTarget(who, state.players[i])) {
+	                if (engine.skills.canReach(who, state.players[i])) {
 	                    // The score is hand cards minus twice the missing health, and the lowest
 	                    // score wins. Example: 5 cards at hp 2 of 4 scores 5 - 4 = 1; role 主公
 	                    // lowers it to -1.
@@ -10137,7 +10137,7 @@ public final boolean collapse(Player src) {
 	    if (count == 0) {
 	        hasChoice = false;
 	    } else if (who.seat == 1 && !this.state.autoPlay) {
-	        engine.screen.selectMode="淑慎";
+	        engine.screen.skillName="淑慎";
 	        engine.askChoice("请选择淑慎的对象");
 	        if (this.state.confirmed) {
 	            maxPriority = this.state.selectedSeat;
@@ -10202,7 +10202,7 @@ public final boolean collapse(Player src) {
 	    if (count == 0) {
 	        hasTarget = false;
 	    } else if (who.seat == 1 && !this.state.autoPlay) {
-	        engine.screen.selectMode="死谏";
+	        engine.screen.skillName="死谏";
 	        engine.askChoice("请选择死谏弃牌的角色");
 	        if (this.state.confirmed) {
 	            target = this.state.selectedSeat;
@@ -10237,7 +10237,7 @@ public final boolean collapse(Player src) {
 	        if (who.seat == 1 && !this.state.autoPlay) {
 	            // The person is always allowed once past the seat and card check.
 	            ok = true;
-	        } else if (engine.skills.isSafeTarget(who, target)) {
+	        } else if (engine.skills.canReach(who, target)) {
 	            // Against a safe target, the automatic path acts only where losing a card helps
 	            // the target: 枭姬 with equipment, or a hurt target wearing 白银狮子.
 	            ok = (target.canTrigger("枭姬") && 1 <= target.countEquipment()) || (target.hp < target.maxHp && target.getShieldName(target).equals("白银狮子") && (maxDiscard == 1 || (1 > 1 && target.totalCardCount() == 1)));
@@ -10257,13 +10257,13 @@ public final boolean collapse(Player src) {
 	                int discarded = 0;
 	                // totalCards counts hand cards only, and it bounds the random pick below.
 	                int totalCards = target.getCardCount();
-	                target.showAction("拆");
+	                target.setSelectState("拆");
 	                
 	                // The person picks a slot from target's area, with selectTarget set to
 	                // target's seat.
 	                if (who.seat == 1 && !this.state.autoPlay) {
-	                    engine.screen.selectMode="危城";
-	                    engine.screen.selectTarget=target.seat;
+	                    engine.screen.skillName="危城";
+	                    engine.screen.turnCounter=target.seat;
 	                    engine.askChoice("请选择要弃置的牌");
 	                    if (this.state.confirmed) {
 	                        discarded = this.state.selectedCard;
@@ -10327,7 +10327,7 @@ public final boolean collapse(Player src) {
 	    boolean ok = false;
 	    // seat 1 may only use this skill when it is unlocked
 	    if (who.seat == 1) {
-	        if (game.credits <= 0 && game.licenseCode != 1224) {
+	        if (game.progress <= 0 && game.roleCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10367,7 +10367,7 @@ public final boolean collapse(Player src) {
 	            engine.addHeroMessageFull(who.seat, 0, "发动技能【琴音】，令所有角色失去1体力", false, 0, "", "琴音");
 	            // The user loses health first. After each loss, gameOver is checked so the walk
 	            // stops and returns true once the game has ended.
-	            engine.skills.tryAttackWithLabel(who, null, 1, "琴音");
+	            engine.skills.damage(who, null, 1, "琴音");
 	            if (this.state.status != 0) {
 	                return true;
 	            }
@@ -10378,7 +10378,7 @@ public final boolean collapse(Player src) {
 	            }
 	            while (target != who.seat) {
 	                if (!state.players[target].dead) {
-	                    engine.skills.tryAttackWithLabel(state.players[target], null, 1, "琴音");
+	                    engine.skills.damage(state.players[target], null, 1, "琴音");
 	                    if (this.state.status != 0) {
 	                        return true;
 	                    }
@@ -10401,7 +10401,7 @@ public final boolean collapse(Player src) {
 	public final boolean tieji(Player who) {
 	    boolean ok = false;
 	    if (who.seat == 1) {
-	        if (game.credits <= 0 && game.licenseCode != 1224) {
+	        if (game.progress <= 0 && game.roleCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10415,8 +10415,8 @@ public final boolean collapse(Player src) {
 	    
 	    if (canStrike) {
 	        canStrike = false;
-	        who.handleSkillEnd("绝");
-	        who.handleSkillEnd("极炎");
+	        who.clearMark("绝");
+	        who.clearMark("极炎");
 	        int target = who.seat;
 	        target++;
 	        if (target > 8) {
@@ -10425,8 +10425,8 @@ public final boolean collapse(Player src) {
 	        while (target != who.seat) {
 	            if (!state.players[target].dead) {
 	                Player targetHero = state.players[target];
-	                targetHero.handleSkillEnd("绝");
-	                targetHero.handleSkillEnd("极炎");
+	                targetHero.clearMark("绝");
+	                targetHero.clearMark("极炎");
 	                targetHero.zs = 0;
 	                int count = targetHero.yi.size();
 	                // The do-while calls Yiget once for each entry counted in yi, and it calls it
@@ -10458,7 +10458,7 @@ public final boolean collapse(Player src) {
 	    }
 	    
 	    if (who.seat == 1) {
-	        if (game.credits <= 0 && game.licenseCode != 1224) {
+	        if (game.progress <= 0 && game.roleCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10472,7 +10472,7 @@ public final boolean collapse(Player src) {
 	        engine.askConfirm("是否发动【笔伐】？");
 	        ok = this.state.confirmed;
 	        if (ok) {
-	            engine.screen.selectMode="笔伐";
+	            engine.screen.skillName="笔伐";
 	            engine.askChoice("请选择笔伐的手牌和对象");
 	            ok = this.state.confirmed;
 	            if (ok) {
@@ -10512,7 +10512,7 @@ public final boolean collapse(Player src) {
 	    who.discardCard(cardIdx, "笔伐");
 	    // The card's registry entry is marked -9, the target records the card in locked2, and it
 	    // records the user's seat in mountBonus.
-	    CardRegistry.heroes[cardValue].name = -9;
+	    CardRegistry.heroes[cardValue].owner = -9;
 	    targetHero.locked2 = cardValue;
 	    targetHero.mountBonus = who.seat;
 	    
@@ -10580,7 +10580,7 @@ public final boolean collapse(Player src) {
 	    }
 	    
 	    if (who.seat == 1) {
-	        if (game.credits <= 0 && game.licenseCode != 1224) {
+	        if (game.progress <= 0 && game.roleCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10659,7 +10659,7 @@ public final boolean collapse(Player src) {
 	    if (count == 0) {
 	        hasChoice = false;
 	    } else if (who.seat == 1 && !this.state.autoPlay) {
-	        engine.screen.selectMode="怃戎";
+	        engine.screen.skillName="怃戎";
 	        engine.askChoice("请选择怃戎的对象");
 	        if (this.state.confirmed) {
 	            target = this.state.selectedSeat;
@@ -10676,7 +10676,7 @@ public final boolean collapse(Player src) {
 	        Player targetHero = choice.ownerCard;
 	        engine.addHeroMessageFull(who.seat, targetHero.seat, "对" + targetHero.name + "发动技能【怃戎】", false, 0, "怃戎", "怃戎");
 	        SkillHandler skillHandler = who.context;
-	        who.applySkill("怃戎", who, targetHero);
+	        who.useSkill("怃戎", who, targetHero);
 	        ok = true;
 	    }
 	    return ok;
@@ -10706,7 +10706,7 @@ public final boolean collapse(Player src) {
             // The veto below runs only on the automatic path, so the prompted seat-1 player may
             // target anyone with cards.
             if (source.seat != 1 || state.autoPlay) {
-                engine.skills.isSafeTarget(source, target);
+                engine.skills.canReach(source, target);
                 engine.skills.isHostile(source, target);
                 // 目标能因枭姬失去装备摸牌，或仅剩白银狮子且已受伤时，不发动
                 if (target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0 || target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1 && target.getShieldName(target).equals("白银狮子")) {
@@ -10723,11 +10723,11 @@ public final boolean collapse(Player src) {
                 int cardCount = target.getCardCount();
                 target.setSelectState("拆");
                 int cardIndex;
-                // A picked card comes back in state.choiceIndex; a declined prompt falls back to
+                // A picked card comes back in state.selectedCard; a declined prompt falls back to
                 // index 0, the same value the automatic path starts from.
                 if (source.seat == 1 && !state.autoPlay) {
-                    engine.screen.promptText = "眩惑拿牌";
-                    engine.screen.targetSeat = target.seat;
+                    engine.screen.skillName = "眩惑拿牌";
+                    engine.screen.turnCounter = target.seat;
                     engine.askChoice("请选择要作为逆的牌");
                     if (state.confirmed) {
                         cardIndex = state.selectedCard;
@@ -10777,7 +10777,7 @@ public final boolean collapse(Player src) {
                 target.discardCard(cardIndex, "眩惑拿牌");
                 // The card table entry records the source's seat; 涯角 writes -1 into the same field
                 // for a revealed card.
-                CardRegistry.heroes[slot].name = source.seat;
+                CardRegistry.heroes[slot].owner = source.seat;
                 // This 逆 pile is what xsp later tests for at least two entries and what xis
                 // replaces with an empty list.
                 source.ni.add(Integer.valueOf(slot));
@@ -10853,8 +10853,8 @@ public final boolean collapse(Player src) {
                 found = 0;
             } else {
                 if (source.seat == 1 && !state.autoPlay) {
-                    engine.screen.promptText = "陷嗣";
-                    // The picked seat arrives in state.selectedIndex and replaces the scored
+                    engine.screen.skillName = "陷嗣";
+                    // The picked seat arrives in state.selectedSeat and replaces the scored
                     // choice; a cancelled prompt ends with 0.
                     engine.askChoice("请选择陷嗣弃牌的角色");
                     if (!state.confirmed) {
@@ -10898,8 +10898,8 @@ public final boolean collapse(Player src) {
         // waitTicks is positive or actionCode equals 1224, and never while cheatFlag is set.
         boolean result = false;
         if (source.seat == 1) {
-            if (game.waitTicks <= 0) {
-                int actionCode = game.actionCode;
+            if (game.progress <= 0) {
+                int actionCode = game.roleCode;
                 if (actionCode != 1224) {
                     return result;
                 }
@@ -10941,8 +10941,8 @@ public final boolean collapse(Player src) {
         // affected.
         boolean result = false;
         if (source.seat == 1) {
-            if (game.waitTicks <= 0) {
-                int actionCode = game.actionCode;
+            if (game.progress <= 0) {
+                int actionCode = game.roleCode;
                 if (actionCode != 1224) {
                     return result;
                 }
@@ -11024,7 +11024,7 @@ public final boolean collapse(Player src) {
                 found = 0;
             } else {
                 if (source.seat == 1 && !state.autoPlay) {
-                    engine.screen.promptText = "陷嗣1";
+                    engine.screen.skillName = "陷嗣1";
                     engine.askChoice("请选择陷嗣杀的角色");
                     if (!state.confirmed) {
                         found = 0;
@@ -11061,8 +11061,8 @@ public final boolean collapse(Player src) {
             slash.title = "神速";
             slash.nameText = "杀";
             slash.ownerCard = victim;
-            engine.events.declareUse(source, slash);
-            engine.events.resolveEffect(victim, source, slash);
+            engine.events.fillResultHeads(source, slash);
+            engine.events.processTarget(victim, source, slash);
             source.attackRange++;
             result = true;
         }
@@ -11116,7 +11116,7 @@ public final boolean collapse(Player src) {
                 found = 0;
             } else {
                 if (source.seat == 1 && !state.autoPlay) {
-                    engine.screen.promptText = "旋风";
+                    engine.screen.skillName = "旋风";
                     engine.askChoice("请选旋风弃牌的角色");
                     if (!state.confirmed) {
                         found = 0;
@@ -11194,7 +11194,7 @@ public final boolean collapse(Player src) {
                 found = 0;
             } else {
                 if (source.seat == 1 && !state.autoPlay) {
-                    this.engine.screen.promptText = "血祭";
+                    this.engine.screen.skillName = "血祭";
                     this.engine.askChoice("请选择血祭的目标");
                     if (!state.confirmed) {
                         found = 0;
@@ -11231,8 +11231,8 @@ public final boolean collapse(Player src) {
         // Returns false only through the seat-1 gate shared with 骁果; otherwise it returns true.
         boolean result = false;
         if (source.seat == 1) {
-            if (game.waitTicks <= 0) {
-                int actionCode = game.actionCode;
+            if (game.progress <= 0) {
+                int actionCode = game.roleCode;
                 if (actionCode != 1224) {
                     return result;
                 }
@@ -11253,7 +11253,7 @@ public final boolean collapse(Player src) {
                 // Each living marked player takes 1 damage from the source. Marks are not cleared
                 // here, so a later call hits the same players again.
                 if (candidate.xj != 0) {
-                    candidate.context.engine.skills.dealDamage(candidate, source, 1, "血祭");
+                    candidate.context.engine.skills.damage(candidate, source, 1, "血祭");
                 }
             }
             seat++;
@@ -11290,10 +11290,10 @@ public final boolean collapse(Player src) {
             // Reveals a single card. A result of 0 or less from drawFromDeck skips the handling
             // and the pause.
             for (int i = 1; i <= 1; i++) {
-                int card = engine.skills.drawFromDeck();
+                int card = engine.skills.pickRandomCard();
                 if (card > 0) {
                     // A holder value of -1 marks the revealed card as belonging to no seat.
-                    CardRegistry.heroes[card].name = -1;
+                    CardRegistry.heroes[card].owner = -1;
                     String category = source.getCardCategory(card);
                     engine.addHeroMessageFull(source.seat, 0, "涯角", false, card, "", "");
                     placed: {
@@ -11315,7 +11315,7 @@ public final boolean collapse(Player src) {
                     }
                     // Pauses 300 ms after each revealed card, whether it was returned or handed
                     // on.
-                    engine.skills.pause(300L);
+                    engine.skills.pauseWait(300L);
                 }
             }
             return true;
@@ -11347,9 +11347,9 @@ public final boolean collapse(Player src) {
                     new StringBuilder("发动涯角，亮出").append(1)
                     .append("张牌，").toString(), true, 0, "涯角", "涯角");
             for (int i = 1; i <= 1; i++) {
-                int card = engine.skills.drawFromDeck();
+                int card = engine.skills.pickRandomCard();
                 if (card > 0) {
-                    CardRegistry.heroes[card].name = -1;
+                    CardRegistry.heroes[card].owner = -1;
                     String category = source.getCardCategory(card);
                     engine.addHeroMessageFull(source.seat, 0, "涯角", false, card, "", "");
                     placed: {
@@ -11368,7 +11368,7 @@ public final boolean collapse(Player src) {
                             state.players[receiverSeat].addCard(card);
                         }
                     }
-                    engine.skills.pause(300L);
+                    engine.skills.pauseWait(300L);
                 }
             }
             return true;
@@ -11396,7 +11396,7 @@ public final boolean collapse(Player src) {
                     int score;
                     // Scoring uses isSafeTarget instead of canAttack, so the lowest score among
                     // safe targets wins rather than among attackable ones.
-                    if (engine.skills.isSafeTarget(source, state.players[seat])) {
+                    if (engine.skills.canReach(source, state.players[seat])) {
                         score = state.players[seat].getCardCount() - (state.players[seat].maxHp
                             - state.players[seat].hp) * 2;
                         if (state.players[seat].role == "主公") {
@@ -11422,7 +11422,7 @@ public final boolean collapse(Player src) {
                 found = 0;
             } else {
                 if (source.seat == 1 && !state.autoPlay) {
-                    engine.screen.promptText = "燕语摸牌";
+                    engine.screen.skillName = "燕语摸牌";
                     engine.askChoice("请选燕语拾摸牌的角色");
                     if (!state.confirmed) {
                         found = 0;
@@ -11512,7 +11512,7 @@ public final boolean collapse(Player src) {
                     found = 0;
                 } else {
                     if (source.seat == 1 && !state.autoPlay) {
-                        engine.screen.promptText = "邀名选人";
+                        engine.screen.skillName = "邀名选人";
                         engine.askChoice("请选择邀名弃牌的角色");
                         if (!state.confirmed) {
                             found = 0;
@@ -11550,9 +11550,9 @@ public final boolean collapse(Player src) {
 /*
  * Carries out a set of skills for players seated 1 to 8 in state.players. Most targeted skills
  * share one routine: scan the other seats, flag the eligible ones selectable, and keep an AI pick
- * with the lowest score. For seat 1 with state.auto off, engine.promptSelect instead supplies the
+ * with the lowest score. For seat 1 with state.autoPlay off, engine.askChoice instead supplies the
  * seat the human confirms. Effects go out through engine (announceSkill, announceCard, cardPlay)
- * and engine.evaluator (draws, distance, health loss, discards). Skills chain through a player's
+ * and engine.skills (draws, distance, health loss, discards). Skills chain through a player's
  * own skills object: youdi calls ydqp and then napai, and zhendan1 needs zhenshan to succeed, so
  * the zs flag that zhenshan sets also blocks zhendan1.
  */
@@ -11577,7 +11577,7 @@ public final boolean collapse(Player src) {
 					// candidates.
 					if (other.getCardCount() < handCount && !other.dead) {
 						int score;
-						if (engine.skills.isPreferredTarget(player, this.state.players[k])) {
+						if (engine.skills.canReach(player, this.state.players[k])) {
 							// fewer cards and more lost health give a lower score
 							score = this.state.players[k].getCardCount() - (this.state.players[k].maxHp - this.state.players[k].hp) * 2;
 							if (this.state.players[k].role == "主公") {
@@ -11612,7 +11612,7 @@ public final boolean collapse(Player src) {
 					found = 0;
 				} else {
 					if (player.seat == 1 && !this.state.autoPlay) {
-						engine.screen.mode = "邀名选人";
+						engine.screen.skillName = "邀名选人";
 						engine.askChoice("请选择邀名摸牌的角色");
 						if (!this.state.confirmed) {
 							found = 0;
@@ -11637,7 +11637,7 @@ public final boolean collapse(Player src) {
 			Player target = choice.ownerCard;
 			engine.addHeroMessageFull(player.seat, target.seat, "对" + target.name + "发动了技能【邀名】", false, 0,
 					"邀名", "邀名");
-			engine.skills.drawCards(target, 1);
+			engine.skills.castSkills(target, 1);
 			used = true;
 			player.zs = 1;
 			return used;
@@ -11657,8 +11657,8 @@ public final boolean collapse(Player src) {
 				int maxHp = source.maxHp;
 			}
 			if (source.seat != 1 || this.state.autoPlay) {
-				this.engine.skills.isTeammate(source, target);
-				this.engine.skills.isOpponent(source, target);
+				this.engine.skills.canReach(source, target);
+				this.engine.skills.canAttack(source, target);
 				// The AI declines when target has 枭姬 with no hand but some equipment, or is
 				// wounded with a single card while wearing 白银狮子.
 				if (target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
@@ -11674,11 +11674,11 @@ public final boolean collapse(Player src) {
 				// Hand size is taken before removal and bounds the random pick: with 4 hand cards,
 				// slot 32 becomes 1 to 4.
 				int handCount = target.getCardCount();
-				target.setAction("拆");
+				target.setSelectState("拆");
 				int slot;
 				if (source.seat == 1 && !this.state.autoPlay) {
-					this.engine.screen.mode = "危城";
-					this.engine.screen.targetSeat = target.seat;
+					this.engine.screen.skillName = "危城";
+					this.engine.screen.turnCounter = target.seat;
 					this.engine.askChoice("请选择要弃置的牌");
 					if (this.state.confirmed) {
 						slot = this.state.selectedCard;
@@ -11692,7 +11692,7 @@ public final boolean collapse(Player src) {
 				// evaluator.chooseDismantle. If that also gives 0, the method stops but still
 				// returns true.
 				if (slot == 0) {
-					slot = this.engine.skills.chooseDismantle(source, target);
+					slot = this.engine.skills.getDistance(source, target);
 				}
 				if (slot == 0) {
 					return true;
@@ -11721,7 +11721,7 @@ public final boolean collapse(Player src) {
 						this.engine.addHeroMessage(target.seat, 0, "的手牌被弃置", false, cardId);
 						break;
 				}
-				target.removeCard(slot, "被拆");
+				target.discardCard(slot, "被拆");
 				// The name is looked up by card id, which still works after the card leaves its
 				// slot.
 				String cardName = target.getCardName(cardId);
@@ -11731,7 +11731,7 @@ public final boolean collapse(Player src) {
 				if ("杀" != cardName && "火杀" != cardName && "雷杀" != cardName) {
 					target.xj = 1;
 				}
-				this.engine.skills.afterDiscard(target, cardId);
+				this.engine.skills.notifyOthers(target, cardId);
 			}
 			return true;
 		}
@@ -11758,7 +11758,7 @@ public final boolean collapse(Player src) {
 				// AI picks only a teammate.
 				if (!other.dead) {
 					int score;
-					if (engine.skills.isTeammate(player, state.players[k])) {
+					if (engine.skills.canReach(player, state.players[k])) {
 						score = state.players[k].getCardCount() - (state.players[k].maxHp - state.players[k].hp) * 2;
 						if (state.players[k].role == "主公") {
 							score -= 2;
@@ -11783,7 +11783,7 @@ public final boolean collapse(Player src) {
 				found = 0;
 			} else {
 				if (player.seat == 1 && !state.autoPlay) {
-					engine.screen.mode = "涯角";
+					engine.screen.skillName = "涯角";
 					engine.askChoice("请选择涯角拿牌的角色");
 					if (!state.confirmed) {
 						found = 0;
@@ -11830,7 +11830,7 @@ public final boolean collapse(Player src) {
 						state.players[k].priority = -1;
 					} else {
 						int score;
-						if (engine.skills.isPreferredTarget(player, state.players[k])) {
+						if (engine.skills.canReach(player, state.players[k])) {
 							score = state.players[k].getCardCount() - (state.players[k].maxHp - state.players[k].hp) * 2;
 							if (state.players[k].role == "主公") {
 								score -= 2;
@@ -11856,7 +11856,7 @@ public final boolean collapse(Player src) {
 				found = 0;
 			} else {
 				if (player.seat == 1 && !state.autoPlay) {
-					engine.screen.mode = "诱敌";
+					engine.screen.skillName = "诱敌";
 					engine.askChoice("请选择诱敌的对象！");
 					if (!state.confirmed) {
 						found = 0;
@@ -11903,13 +11903,13 @@ public final boolean collapse(Player src) {
 		// Seat 1 returns at once unless cc is positive or screenState equals 1224, and also
 		// whenever pendingInput is nonzero.
 		if (player.seat == 1) {
-			if (game.cc <= 0) {
-				int screenState = game.screenState;
+			if (game.progress <= 0) {
+				int screenState = game.roleCode;
 				if (screenState != 1224) {
 					return nearest;
 				}
 			}
-			if (game.pendingInput != 0) {
+			if (game.cheatFlag != 0) {
 				return nearest;
 			}
 		}
@@ -11953,10 +11953,10 @@ public final boolean collapse(Player src) {
 				int distance = engine.skills.distance(player, other);
 				// A candidate must be alive and within the range evaluator.attackRange gives for
 				// 振赡. A player who can use 空城 qualifies only while holding hand cards.
-				if (player.engine.skills.attackRange(player, 0, "振赡") >= distance
+				if (player.engine.skills.getAttackRange(player, 0, "振赡") >= distance
 						&& (!other.canTrigger("空城") || other.getCardCount() != 0) && !other.dead) {
 					int score;
-					if (engine.skills.isPreferredTarget(player, this.state.players[k])) {
+					if (engine.skills.canReach(player, this.state.players[k])) {
 						score = this.state.players[k].getCardCount() - (this.state.players[k].maxHp - this.state.players[k].hp) * 2;
 						if (this.state.players[k].role == "主公") {
 							score -= 2;
@@ -11981,7 +11981,7 @@ public final boolean collapse(Player src) {
 				found = 0;
 			} else {
 				if (player.seat == 1 && !this.state.autoPlay) {
-					engine.screen.mode = "振赡杀人";
+					engine.screen.skillName = "振赡杀人";
 					engine.askChoice("请选择振赡杀人的目标");
 					if (!this.state.confirmed) {
 						found = 0;
@@ -12017,8 +12017,8 @@ public final boolean collapse(Player src) {
 				slash.title = "神速";
 				slash.nameText = "杀";
 				slash.ownerCard = target;
-				engine.events.use(player, slash);
-				engine.events.resolve(target, player, slash);
+				engine.events.fillResultHeads(player, slash);
+				engine.events.processTarget(target, player, slash);
 				player.attackRange++;
 				used = true;
 			}
@@ -12033,13 +12033,13 @@ public final boolean collapse(Player src) {
 	public final boolean zhendu(Player player) {
 		boolean used = false;
 		if (player.seat == 1) {
-			if (game.cc <= 0) {
-				int screenState = game.screenState;
+			if (game.progress <= 0) {
+				int screenState = game.roleCode;
 				if (screenState != 1224) {
 					return used;
 				}
 			}
-			if (game.pendingInput != 0) {
+			if (game.cheatFlag != 0) {
 				return used;
 			}
 		}
@@ -12080,10 +12080,10 @@ public final boolean collapse(Player src) {
 				// never acts. Otherwise it weighs teammate or opponent status against target's 枭姬
 				// and 白银狮子 conditions.
 				done = false;
-				if (source.hp - 1 <= 0 || (engine.skills.isTeammate(source, target)
+				if (source.hp - 1 <= 0 || (engine.skills.canReach(source, target)
 						? (!target.canTrigger("枭姬") || 1 > target.countEquipment()) && (target.hp >= target.maxHp
 						|| !target.getShieldName(target).equals("白银狮子") || 1 != 1 && (1 <= 1 || target.totalCardCount() != 1))
-						: !engine.skills.isOpponent(source, target) || target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
+						: !engine.skills.canAttack(source, target) || target.canTrigger("枭姬") && 1 > target.getCardCount() && target.countEquipment() > 0
 						|| target.hp < target.maxHp && 1 == 1 && target.totalCardCount() == 1 && target.getShieldName(target).equals("白银狮子"))) {
 					return done;
 				}
@@ -12092,14 +12092,14 @@ public final boolean collapse(Player src) {
 					true, 0, "贞烈", "贞烈");
 			// Health is lost before the discard and without a source player, and is not refunded
 			// if the discard is cancelled.
-			engine.skills.loseHp(source, null, 1, "贞烈");
+			engine.skills.damage(source, null, 1, "贞烈");
 			for (int times = 1; times > 0 && target.totalCardCount() > 0; times--) {
 				int handCount = target.getCardCount();
-				target.setAction("拆");
+				target.setSelectState("拆");
 				int slot;
 				if (source.seat == 1 && !this.state.autoPlay) {
-					engine.screen.mode = "危城";
-					engine.screen.targetSeat = target.seat;
+					engine.screen.skillName = "危城";
+					engine.screen.turnCounter = target.seat;
 					engine.askChoice("请选择要弃置的牌");
 					if (this.state.confirmed) {
 						slot = this.state.selectedCard;
@@ -12110,7 +12110,7 @@ public final boolean collapse(Player src) {
 					slot = 0;
 				}
 				if (slot == 0) {
-					slot = engine.skills.chooseDismantle(source, target);
+					slot = engine.skills.getDistance(source, target);
 				}
 				if (slot == 0) {
 					return true;
@@ -12138,8 +12138,8 @@ public final boolean collapse(Player src) {
 						break;
 				}
 				// Unlike ydqp, this discard leaves target.xj untouched.
-				target.removeCard(slot, "被拆");
-				engine.skills.afterDiscard(target, cardId);
+				target.discardCard(slot, "被拆");
+				engine.skills.notifyOthers(target, cardId);
 			}
 			return true;
 		}
@@ -12166,13 +12166,13 @@ public final boolean collapse(Player src) {
 		}
 		// The new id gets owner -1 and becomes both cardId and linkedId of card. The copy shares
 		// that linkedId and the typeName.
-		int cardId = engine.skills.newCardId();
+		int cardId = engine.skills.pickRandomCard();
 		CardRegistry.heroes[cardId].owner = -1;
 		card.targetIndex = cardId;
 		card.targetIndex = cardId;
 		copy.targetIndex = card.targetIndex;
 		copy.nameText = card.nameText;
-		card.invalid = ActionEvaluator.cancel(source, copy);
+		card.invalid = ActionEvaluator.updateDisplayFlag(source, copy);
 		return true;
 	}
 
@@ -12200,7 +12200,7 @@ public final boolean collapse(Player src) {
 							int score;
 							// Only teammates are scored, so the AI exchanges only with a teammate,
 							// while a human may pick any flagged candidate.
-							if (engine.skills.isTeammate(player, state.players[k])) {
+							if (engine.skills.canReach(player, state.players[k])) {
 								score = state.players[k].getCardCount() - (state.players[k].maxHp - state.players[k].hp) * 2;
 								if (state.players[k].role == "主公") {
 									score -= 2;
@@ -12226,7 +12226,7 @@ public final boolean collapse(Player src) {
 					found = 0;
 				} else {
 					if (player.seat == 1 && !state.autoPlay) {
-						engine.screen.mode = "振赡选人";
+						engine.screen.skillName = "振赡选人";
 						engine.askChoice("请选择振赡换手牌的角色");
 						if (!state.confirmed) {
 							found = 0;
@@ -12264,13 +12264,13 @@ public final boolean collapse(Player src) {
 	public final boolean zhuhai(Player player) {
 		boolean used = false;
 		if (player.seat == 1) {
-			if (game.cc <= 0) {
-				int screenState = game.screenState;
+			if (game.progress <= 0) {
+				int screenState = game.roleCode;
 				if (screenState != 1224) {
 					return used;
 				}
 			}
-			if (game.pendingInput != 0) {
+			if (game.cheatFlag != 0) {
 				return used;
 			}
 		}
@@ -12300,21 +12300,21 @@ public final boolean collapse(Player src) {
 		this.state.activeSeat = challenger.seat;
 		this.state.sourceSeat = challenger.seat;
 		// Searches 杀, then 雷杀, then 火杀, stopping at the first found.
-		int found = responder.findCard("杀", slash);
+		int found = responder.countCardsWithLimit("杀", slash, 0);
 		if (found == 0) {
-			found = responder.findCard("雷杀", slash);
+			found = responder.countCardsWithLimit("雷杀", slash, 0);
 		}
 		if (found == 0) {
-			found = responder.findCard("火杀", slash);
+			found = responder.countCardsWithLimit("火杀", slash, 0);
 		}
 		// When findCard finds nothing, cardPlay.countSlashes decides how many slashes are
 		// available.
-		int available = found == 0 ? this.engine.events.countSlashes(responder, slash) : found;
+		int available = found == 0 ? this.engine.events.selectTwoCards(responder, slash) : found;
 		// Holding any hand card with 蛊惑 usable counts as one available slash, and 激将 qualifies
 		// even with none.
 		if ((responder.canTrigger("蛊惑") && responder.getCardCount() > 0 ? 1 : available) > 0 || responder.canTrigger("激将")) {
 			if (responder.seat == 1 && !this.state.autoPlay) {
-				this.engine.screen.mode = "被挑衅";
+				this.engine.screen.skillName = "被挑衅";
 				this.engine.askChoice("请对" + challenger.name + "出【杀】");
 				if (!this.state.confirmed) {
 					return used;
@@ -12343,20 +12343,20 @@ public final boolean collapse(Player src) {
 			} else {
 				// The AI may refuse outright; otherwise a successful 激将 trigger returns true
 				// before any 诛害 announcement or playSlash.
-				if (this.engine.skills.refusesSlash(responder, challenger)) {
+				if (this.engine.skills.isHostile(responder, challenger)) {
 					return used;
 				}
 				if (responder.canTrigger("激将")) {
 					slash.reset();
 					slash.locked = true;
 					slash.alive = false;
-					if (responder.triggerSkill("激将", challenger, slash)) {
+					if (responder.useSkill("激将", challenger, slash)) {
 						return true;
 					}
 				}
 				// Two chooseResponse attempts differ only in the last boolean flag; when both find
 				// nothing, the method gives up.
-				if (this.engine.events.chooseResponse(responder, challenger, "杀", false, false, slash) > 0) {
+				if (this.engine.events.chooseCard(responder, challenger, "杀", false, false, slash) > 0) {
 					slash.ownerCard = challenger;
 					// With 方天画戟 and exactly one hand card, halberdTargets may add targets to the
 					// slash.
@@ -12364,7 +12364,7 @@ public final boolean collapse(Player src) {
 						this.engine.moves.chooseTargets(responder, slash);
 					}
 				} else {
-					if (this.engine.events.chooseResponse(responder, challenger, "杀", false, true, slash) <= 0) {
+					if (this.engine.events.chooseCard(responder, challenger, "杀", false, true, slash) <= 0) {
 						return used;
 					}
 					slash.ownerCard = challenger;
@@ -12378,7 +12378,7 @@ public final boolean collapse(Player src) {
 				// and played through cardPlay.
 				this.engine.addHeroMessageFull(responder.seat, challenger.seat, "对" + challenger.name + "发动【诛害】", true, 0, "",
 						"诛害");
-				this.engine.events.playSlash(responder, slash);
+				this.engine.events.playCardAction(responder, slash);
 				used = true;
 			} else {
 				this.engine.addMessage(responder.seat, 0, "放弃出【杀】");
