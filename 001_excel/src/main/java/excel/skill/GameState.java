@@ -211,9 +211,65 @@ public final class GameState {
 	public String lastCardName = "";
 	public String cardName = "";
 
+	// The battle view's own state (panels, report, counters)
+	public ArrayList actionCounts = new ArrayList();
+	public ArrayList actionList = new ArrayList();
+	public ArrayList benchHeroes = new ArrayList();
+	public ArrayList cards = new ArrayList();
+	public ArrayList choiceCards = new ArrayList();
+	public ArrayList choices = new ArrayList();
+	public ArrayList chosenCards = new ArrayList();
+	public ArrayList chosenTargets = new ArrayList();
+	public ArrayList counts = new ArrayList();
+	public ArrayList generalPool = new ArrayList();
+	public ArrayList handCards = new ArrayList();
+	public ArrayList pendingIds = new ArrayList();
+	public ArrayList pickedCandidates = new ArrayList();
+	public ArrayList pickedGenerals = new ArrayList();
+	public ArrayList pickedIds = new ArrayList();
+	public ArrayList pickedTargets = new ArrayList();
+	public ArrayList picks = new ArrayList();
+	public ArrayList pool = new ArrayList();
+	public ArrayList reportHeroIds = new ArrayList();
+	public ArrayList selections = new ArrayList();
+	public ArrayList slotCards = new ArrayList();
+	public ArrayList slotValues = new ArrayList();
+	public ArrayList stargazeCards = new ArrayList();
+	public ArrayList teamChoices = new ArrayList();
+	public ArrayList<Integer> boardCards = new ArrayList<Integer>();
+	public ArrayList<Integer> seats = new ArrayList<Integer>();
+	public int alloyLimit, cardCount, counterA, counterB, currentGroup, defeatedGroups, dragonCharges, expGained,
+			extraHeroId, extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
+			secondHeroLosses, secondHeroWins, thirdHeroLosses, thirdHeroWins, firstTarget;
+	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, giveLimit, handLimit, killRequested,
+			kofMode, levelValue, linkSource, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
+			meritGained, pendingCount, pickLimit, playCardId;
+	public int playerActive, playerCount, reportResult, requiredFlag, rescueMode, responseLevel, selfDying,
+			skillCount, spiritLimit, stateFlag, targetHandSize, targetPlayer, totalGroups, wineFlag,
+			turnPhase, guhuoUses, dragonSoulUses;
+	public boolean capturing, detailShown, drawFailed, errorOccurred, fastForward, hasFirstBonus, hasSecondBonus,
+			inputLocked, loyal, registered, reportReady, selectionActive, showHands, soundBlocked, spectator,
+			stageActive, waiting;
+	public String judgeResult = "";
+	public String labelValue = "";
+	public String lastChoice = "";
+	public String paramSuit = "";
+	public String pendingPrompt = "";
+	public String requiredCard = "";
+	public String shownSuit = "";
+	public String pendingName = "";
+	public String dragonName = "";
+
 	public GameState(ExcelSGS game) {
 		this.game = game;
 		this.status = -1;
+	}
+
+	/**
+	 * 1 while the human may act in the play phase (the battle view lets cards be picked).
+	 */
+	public final void setPhase(int phase) {
+		this.turnPhase = phase;
 	}
 
 	/**

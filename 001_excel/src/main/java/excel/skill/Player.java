@@ -32,9 +32,22 @@ public final class Player {
 	public String stateText = "";
 	public boolean dead;
 	public int priority;
-	public Card[] cardSlots = new Card[10];
+	public Card[] cardSlots = new Card[15];
 	public Card mountSlot = new Card();
+	public Card armorSlot = new Card();
 	public Bitmap[] ownerCards = new Bitmap[3];
+	// Pictures of the seat: the general, the deputy, and the alternative art of both
+	public Bitmap avatar;
+	public Bitmap avatarSmall;
+	public Bitmap portrait;
+	public Bitmap cardFrame;
+	// Marks of the battle view
+	public boolean markLocked;
+	public boolean highlighted;
+	public boolean markerFirst;
+	public boolean discardPending;
+	public boolean disabled;
+	public int relayState;
 
 	// Cards
 	public ArrayList cardIds = new ArrayList();
@@ -172,6 +185,10 @@ public final class Player {
 			this.cardSlots[i].reset();
 		}
 		this.mountSlot.reset();
+		this.armorSlot.reset();
+		this.avatar = this.avatarSmall = this.portrait = this.cardFrame = null;
+		this.markLocked = this.highlighted = this.markerFirst = this.discardPending = this.disabled = false;
+		this.relayState = 0;
 		this.cardIds.clear();
 		this.cardIds.add(Integer.valueOf(0));
 		this.cardIds2.clear();
@@ -221,6 +238,8 @@ public final class Player {
 			this.cardSlots[i].reset();
 		}
 		this.addGeneralSkills(general);
+		this.avatar = this.engine.screen.loadPortrait(this.seat);
+		this.portrait = this.engine.screen.loadPortraitBitmap(this.seat);
 		// A KOF general that comes in is marked in its side's list.
 		int pos = this.roleList.indexOf(Integer.valueOf(heroId));
 		if (pos >= 0) {
@@ -239,6 +258,8 @@ public final class Player {
 		int health = Math.max(3, Math.min(this.maxHp, general.maxHp));
 		this.maxHp = health;
 		this.hp = health;
+		this.avatarSmall = this.engine.screen.loadCardBitmap(this.seat);
+		this.cardFrame = this.engine.screen.loadIconBitmap(this.seat);
 	}
 
 	private void addGeneralSkills(Hero3 general) {
@@ -2048,6 +2069,35 @@ public final class Player {
 				}
 			}
 		}
+		return found;
+	}
+
+	/**
+	 * 酒诗 (state 1): the seat turns face down and is drunk for its next 杀.
+	 */
+	public final void setSkillState(String skill, int state) {
+		if (skill == "酒诗" && state > 0 && !this.armorBroken) {
+			this.setSkipped(true);
+			this.drunkLevel = state;
+			this.addSkillCount(skill);
+			this.engine.addHeroMessageFull(this.seat, 0, "发动技能【酒诗】，翻面视为使用了一张【酒】", true, 0, skill, skill);
+		}
+	}
+
+	/**
+	 * 巧变 by the human: the seats that may receive source's card at place are marked; the card
+	 * goes into rec (ownerCard, luck).
+	 */
+	public final boolean selectTargetByKind(Player source, int place, GameState2 rec) {
+		boolean found = false;
+		for (int i = 1; i <= 8; i++) {
+			Player to = this.board.players[i];
+			boolean fit = to != source && !to.dead && to.getCardAt(place) == 0;
+			to.priority = fit ? 1 : -1;
+			found = found || fit;
+		}
+		rec.ownerCard = source;
+		rec.luck = place;
 		return found;
 	}
 
