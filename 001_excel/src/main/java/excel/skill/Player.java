@@ -92,6 +92,10 @@ public final class Player {
 	public int reviveRounds;
 	public int duelSlotA;
 	public int threat;
+	public int guardFlag;
+	public int specialFlag;
+	// A weapon the AI is weighing (EquipmentHandler), read by the attack range
+	public int titleIdx;
 	public ArrayList transformIds = new ArrayList();
 	// Marks of the skills (鸩毒, 诛害, 谋 ...), by name
 	public ArrayList marks = new ArrayList();
@@ -118,6 +122,7 @@ public final class Player {
 
 	// The turn
 	public int attackRange;
+	public int attackTally;
 	public int drunkLevel;
 	public int roundFlag;
 	public int actionCount;
@@ -203,7 +208,7 @@ public final class Player {
 		this.lightningSlot = this.breakSlot = this.attackUses = 0;
 		this.attacked = this.immune = this.silenced = this.bound = this.armorBroken = false;
 		this.delayedUsed = this.shirtless = false;
-		this.reviveRounds = this.duelSlotA = this.threat = 0;
+		this.reviveRounds = this.duelSlotA = this.threat = this.guardFlag = this.specialFlag = this.titleIdx = 0;
 		this.transformIds.clear();
 		this.transformSlot = -1;
 		this.marks.clear();
@@ -2135,6 +2140,7 @@ public final class Player {
 	 */
 	public final void resetTurnState() {
 		this.attackRange = 0;
+		this.attackTally = 0;
 		this.drunkLevel = 0;
 		this.useCount = 0;
 		this.usedCards = 0;
