@@ -211,6 +211,11 @@ public final class GameState {
 	public String lastCardName = "";
 	public String cardName = "";
 
+	// The shell's battle flags: escape refused while locked, demo without animation, KOF draw style
+	public boolean locked;
+	public boolean skipAnimation;
+	public int drawStyle;
+
 	// The battle view's own state (panels, report, counters)
 	public ArrayList actionCounts = new ArrayList();
 	public ArrayList actionList = new ArrayList();
