@@ -1699,8 +1699,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (requestor.seat==1 && !state.autoPlay) {
             engine.screen.skillName = "被反间";
             engine.askWithTimer("请选择您要的花色");
-            // currentIndex is 1-based, so one is subtracted to index suitNames. -1 marks "no
-            // choice made".
+            // chosenSuit is 1-based, so one is subtracted to index suitNames. -1 marks "no choice
+            // made".
             if (state.confirmed) rand = state.chosenSuit-1;
             else rand = -1;
         }
@@ -1895,7 +1895,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 while (r==0 && state.status==0) {
                     performed = engine.skills.respondKill(oPlayer, injuredCard,"被激将攻","",tempData);
                     if (performed && tempData.title=="蛊惑") {
-                        if (ownerCard.tryDeceive(state.extraFlag, ((Integer) tempData.ranks.get(0)).intValue(), null)) r=0;
+                        if (ownerCard.tryDeceive(state.pendingCard, ((Integer) tempData.ranks.get(0)).intValue(), null)) r=0;
                         else  r=1;
                     }
                     else r=1;
@@ -1933,7 +1933,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 while (r==0 && state.status==0) {
                     performed = engine.skills.respondKill(oPlayer, ownerCard,"被激将防","",tempData);
                     if (performed && tempData.title=="蛊惑") {
-                        if (ownerCard.tryDeceive(state.extraFlag, ((Integer) tempData.ranks.get(0)).intValue(), null)) r=0;
+                        if (ownerCard.tryDeceive(state.pendingCard, ((Integer) tempData.ranks.get(0)).intValue(), null)) r=0;
                         else  r=1;
                     }
                     else r=1;
@@ -2299,7 +2299,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 i5 -= cardCount;
                 this.engine.skills.castSkills(this.state.players[i4], i5);
-                if (this.state.logLevel == 0) {
+                if (this.state.status == 0) {
                     this.engine.addHeroMessageFull(player.seat, i4, "对" + this.state.players[i4].name + "发动【节命】技能，补充了" + i5 + "张手牌", true, 0, "节命", "节命");
                 }
                 z = true;
@@ -4595,7 +4595,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 	 */
 	public final boolean hasTarget(Player target) {
 		boolean found = true;
-		boolean enabled = this.state.enabled;
+		boolean enabled = this.state.paused;
 		for (int idx = 1; idx <= 8; idx++) {
 			if (idx != target.seat && !this.state.players[idx].dead && this.state.players[idx].kingdom == "蜀"
 					&& (this.state.players[idx].canTrigger("武圣") && this.state.players[idx].totalCardCount() > 0
@@ -9085,9 +9085,9 @@ public final boolean collapse(Player src) {
                     discarded.add(Integer.valueOf(this.state.players[currentSeat].weaponSlot2));
                     this.state.players[currentSeat].onDeath("神愤");
                 }
-                if (this.state.players[currentSeat].armor > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防具", false, this.state.players[currentSeat].armor);
-                    discarded.add(Integer.valueOf(this.state.players[currentSeat].armor));
+                if (this.state.players[currentSeat].armorSlot2 > 0) {
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防具", false, this.state.players[currentSeat].armorSlot2);
+                    discarded.add(Integer.valueOf(this.state.players[currentSeat].armorSlot2));
                     this.state.players[currentSeat].clearArmor("神愤");
                 }
                 if (this.state.players[currentSeat].armor > 0) {
@@ -9100,9 +9100,10 @@ public final boolean collapse(Player src) {
                     discarded.add(Integer.valueOf(this.state.players[currentSeat].accessoryBonus));
                     this.state.players[currentSeat].clearAccessory("神愤");
                 }
-                // discarded is created once for the whole call, so each call to discardCards here
-                // receives every piece collected so far, not only this target's.
+                // discarded is emptied after each target, so each notifyOthers call receives only
+                // this target's pieces.
                 this.engine.skills.notifyOthers(this.state.players[currentSeat], discarded);
+                discarded.clear();
                 this.engine.skills.discardCards(this.state.players[currentSeat], 4);
                 Player p = this.state.players[currentSeat];
                 // These skills are triggered after both the equipment and the hand discards, so
