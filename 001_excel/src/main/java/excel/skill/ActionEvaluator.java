@@ -373,6 +373,7 @@ public final class ActionEvaluator {
 		victim.hp -= n;
 		this.engine.addMessageWithFlag(victim.seat, 0, "受到" + n + "点" + element + "伤害", true);
 		if (src != null) {
+			victim.lastKillerSide = src.seat;
 			performAction(src, victim, "杀");
 		}
 		if (victim.hp <= 0 && !resolveDying(victim, cardName, src)) {
@@ -403,6 +404,7 @@ public final class ActionEvaluator {
 			this.state.status = 9;
 			return;
 		}
+		victim.activateSkill("智迟");
 		// The damage skills of the victim (SkillHandler): 遗计, 奸雄, 节命, 刚烈.
 		SkillHandler skills = victim.context;
 		if (victim.canTrigger("遗计")) {
@@ -519,6 +521,10 @@ public final class ActionEvaluator {
 		p.setDisplayName(p.label);
 		this.engine.addMessageWithFlag(p.seat, 0, "阵亡！身份是" + p.label, true);
 		dropAllCards(p);
+		if (this.state.mode == 90 && p.seat != this.state.lordSeat) {
+			// 虎牢关: a fallen rebel regroups for six rounds (Player.triggerSkillEnd brings it back).
+			p.reviveRounds = 6;
+		}
 		if (reward && killer != null && killer != p && !killer.dead && (this.state.mode == 5 || this.state.mode == 8)) {
 			if (p.label == "反贼") {
 				this.engine.addMessage(killer.seat, 0, "杀死反贼，摸3张牌");
@@ -826,9 +832,12 @@ public final class ActionEvaluator {
 				return false;
 			}
 			if (findEffect(resp, "杀", out) == 0 && this.engine.events.selectTwoCards(resp, out) == 0) {
+				// The others now know that this seat holds no 杀.
+				resp.duelSlotA = -1;
 				return false;
 			}
 		}
+		resp.duelSlotA = 1;
 		playResponse(resp, src, "杀", out);
 		return true;
 	}

@@ -47,8 +47,8 @@ public final class BattleAi {
         }
 
         if (suitSkills == 0) {
-            if (defender.duelSlotB <= 0) {
-                if (defender.duelSlotB < 0) {
+            if (defender.duelSlotA <= 0) {
+                if (defender.duelSlotA < 0) {
                     return true;
                 }
                 if (cardCount == 0) {
@@ -2070,7 +2070,7 @@ public final class BattleAi {
             Player carrier = board.players[seat];
             if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
                     && battle.skills.canReach(activeHero, carrier)
-                    && (carrier.duelSlotB > 0 || carrier.duelSlotB == 0 && carrier.getCardCount() > 3)) {
+                    && (carrier.duelSlotA > 0 || carrier.duelSlotA == 0 && carrier.getCardCount() > 3)) {
                 int other = seat + 1;
                 if (other > 8) {
                     other = 1;

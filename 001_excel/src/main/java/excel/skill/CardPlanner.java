@@ -227,7 +227,7 @@ public final class CardPlanner {
         String shield = target.getShieldName(player);
         result.reset();
         int index;
-        if (ownType != "" && player.killerSide != target.seat) {
+        if (ownType != "" && player.lastKillerSide != target.seat) {
             if (shield == "") {
                 if (!exclusive) {
                     index = selectCardNamed(player, target, mode, "", "", result);
@@ -488,13 +488,13 @@ public final class CardPlanner {
                         SkillHandler context = helper.context;
                         if (!target.dead && context.engine.skills.distance(helper, target) <= 1) {
                             if (helper.seat == 1) {
-                                if (context.game.phase < 3) {
-                                    int stage = context.game.stage;
+                                if (context.game.progress < 3) {
+                                    int stage = context.game.roleCode;
                                     if (stage != 1224) {
                                         break helperSkill;
                                     }
                                 }
-                                if (context.game.lockFlag != 0) {
+                                if (context.game.cheatFlag != 0) {
                                     break helperSkill;
                                 }
                             }
@@ -524,7 +524,7 @@ public final class CardPlanner {
                             if (helper.seat != target.seat) {
                                 GameState2 pick = new GameState2();
                                 if (chosen == 0) {
-                                    chosen = helper.pickCard("", pick, 0);
+                                    chosen = helper.countCardsWithLimit("", pick, 0);
                                 }
                                 int cardIndex;
                                 if (chosen == 0) {
@@ -538,8 +538,8 @@ public final class CardPlanner {
                                 helper.discardCard(cardIndex, "");
                                 target.addCard(card);
                                 int last = target.getCardCount();
-                                String slot = target.getCardSlot(last);
-                                String attribute = target.getCardAttribute(last, "");
+                                String slot = target.getCardDescription(last);
+                                String attribute = target.getCardEffect(last, "");
                                 if (slot.equals("") || slot.equals("") || slot.equals("") || slot.equals("")) {
                                     if (target.seat == 1 && !context.state.autoPlay) {
                                         context.engine.askConfirm("是否装备此牌？");
@@ -791,7 +791,7 @@ public final class CardPlanner {
             }
         }
         if (player.label == "" && (memberFaction == "" || memberFaction == "" || memberFaction == "")) {
-            if ((teamMember.canTrigger("") || teamMember.canTrigger("")) && teamMember.markCount > 0) {
+            if ((teamMember.canTrigger("") || teamMember.canTrigger("")) && teamMember.rageMarks > 0) {
                 return false;
             }
             if (otherEnemies == 0) {
@@ -811,7 +811,7 @@ public final class CardPlanner {
             }
         }
         if (player.label == "" && memberFaction != "") {
-            if ((teamMember.canTrigger("") || teamMember.canTrigger("")) && teamMember.markCount > 0) {
+            if ((teamMember.canTrigger("") || teamMember.canTrigger("")) && teamMember.rageMarks > 0) {
                 return false;
             }
             if (player.duelSlotA > 0) {
@@ -1112,7 +1112,7 @@ public final class CardPlanner {
                                     discarded = 0;
                                     break iceSword;
                                 }
-                                if (!attacker.wantsToUse("")) {
+                                if (!attacker.rollSkillChance("")) {
                                     discarded = 0;
                                     break iceSword;
                                 }
@@ -1189,7 +1189,7 @@ public final class CardPlanner {
                             }
                             if (victim.canTrigger("")) {
                                 placed = 0;
-                            } else if (victim.delayedCount > 0) {
+                            } else if (victim.attackUses > 0) {
                                 placed = 0;
                             } else {
                                 if (attacker.seat == 1 && !moves.state.autoPlay) {
@@ -1207,7 +1207,7 @@ public final class CardPlanner {
                                         placed = 0;
                                         break meteorHammer;
                                     }
-                                    if (!attacker.wantsToUse("")) {
+                                    if (!attacker.rollSkillChance("")) {
                                         placed = 0;
                                         break meteorHammer;
                                     }
@@ -1444,7 +1444,7 @@ public final class CardPlanner {
         result.reset();
         result.counter = 0;
         for (int seat = 1; seat <= 8; seat++) {
-            if (seat == player.killerSide && !this.table.players[seat].dead) {
+            if (seat == player.lastKillerSide && !this.table.players[seat].dead) {
                 Player candidate = this.table.players[seat];
                 int index = selectCardWithFlag(player, candidate, "", true, candidateResult);
                 if (index > 0 && candidate.canTrigger("") && player.checkCardUse("", check, index, "") == 0) {
