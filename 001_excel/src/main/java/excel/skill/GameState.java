@@ -30,7 +30,6 @@ public final class GameState {
 
 	// The human's answers
 	public int selectedCard;
-	public int selectedSeat;
 	public int pickIndex;
 	public int colIndex;
 	public int targetA;
@@ -180,12 +179,12 @@ public final class GameState {
 	public int lastActorSeat;
 
 	// Skill work lists and markers (SkillHandler)
-	public ArrayList candidateIds = new ArrayList();
-	public ArrayList candidateSlots = new ArrayList();
-	public ArrayList chosenIds = new ArrayList();
-	public ArrayList extraIds = new ArrayList();
-	public ArrayList allChosen = new ArrayList();
-	public ArrayList spare = new ArrayList();
+	public ArrayList<Integer> candidateIds = new ArrayList<Integer>();
+	public ArrayList<Integer> candidateSlots = new ArrayList<Integer>();
+	public ArrayList<Integer> chosenIds = new ArrayList<Integer>();
+	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
+	public ArrayList<Integer> allChosen = new ArrayList<Integer>();
+	public ArrayList<Integer> spare = new ArrayList<Integer>();
 	public ArrayList keptCards = new ArrayList();
 	public ArrayList markedCards = new ArrayList();
 	public ArrayList markedSeats = new ArrayList();
@@ -203,11 +202,9 @@ public final class GameState {
 	public int protectedSeat;
 	public int selectMode;
 	public int shownSeat;
-	public boolean enabled;
 	public boolean hasPendingTarget;
 	public boolean skipAll;
 	public boolean unlimitedSkills;
-	public String extraFlag = "";
 	public String lastCardName = "";
 	public String cardName = "";
 
@@ -247,7 +244,7 @@ public final class GameState {
 			extraHeroId, extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
 			secondHeroLosses, secondHeroWins, thirdHeroLosses, thirdHeroWins, firstTarget;
 	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, giveLimit, handLimit, killRequested,
-			kofMode, levelValue, linkSource, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
+			kofMode, levelValue, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
 			meritGained, pendingCount, pickLimit, playCardId;
 	public int playerActive, playerCount, reportResult, requiredFlag, rescueMode, responseLevel, selfDying,
 			skillCount, spiritLimit, stateFlag, targetHandSize, targetPlayer, totalGroups, wineFlag,
@@ -256,6 +253,7 @@ public final class GameState {
 			inputLocked, loyal, registered, reportReady, selectionActive, showHands, soundBlocked, spectator,
 			stageActive, waiting;
 	public String judgeResult = "";
+	public String linkSource = "";
 	public String labelValue = "";
 	public String lastChoice = "";
 	public String paramSuit = "";

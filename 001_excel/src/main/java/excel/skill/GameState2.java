@@ -14,8 +14,8 @@ public final class GameState2 {
 	public String status;
 	public String nameText;
 	public String tag;
-	public ArrayList ranks;
-	public ArrayList scores;
+	public ArrayList<Integer> ranks;
+	public ArrayList<Integer> scores;
 	public boolean locked;
 	public boolean shielded;
 	public boolean hidden;
@@ -45,7 +45,6 @@ public final class GameState2 {
 	public boolean invalid;
 	public String comboLabel;
 	public int counter;
-	public int round;
 
 	/**
 	 * The lists are created before reset, which clears them.
@@ -98,7 +97,6 @@ public final class GameState2 {
 		this.invalid = false;
 		this.comboLabel = "";
 		this.counter = 0;
-		this.round = 0;
 	}
 
 	public final void refreshLabel(Player player) {

@@ -1057,9 +1057,9 @@ public final class Player {
 	// ---- 化身, 离魂, 放权
 
 	/**
-	 * 化身: a free general is drawn as one more 化身 card.
+	 * 化身: a free general is drawn as one more 化身 card; its id, 0 when none is left.
 	 */
-	public final void addTransformation() {
+	public final int addTransformation() {
 		ArrayList free = new ArrayList();
 		for (int id = 1; id < CardRegistry.cards.length; id++) {
 			if (CardRegistry.cards[id].enabled && CardRegistry.cards[id].side == 0 && !CardRegistry.cards[id].restricted) {
@@ -1067,12 +1067,13 @@ public final class Player {
 			}
 		}
 		if (free.size() == 0) {
-			return;
+			return 0;
 		}
 		int id = ((Integer) free.get(new Random().nextInt(free.size()))).intValue();
 		CardRegistry.cards[id].side = this.seat;
 		this.transformIds.add(Integer.valueOf(id));
 		this.engine.addMessage(this.seat, 0, "获得了一张化身牌");
+		return id;
 	}
 
 	/**
@@ -1114,7 +1115,7 @@ public final class Player {
 	public final boolean transferSoul(Player target) {
 		int n = Math.min(target.hp, this.totalCardCount());
 		for (int i = 0; i < n; i++) {
-			int pos = this.getCardCount() > 0 ? 1 : 28 + i;
+			int pos = this.getCardCount() > 0 ? 1 : 28;
 			while (this.getCardAt(pos) == 0 && pos < 31) {
 				pos++;
 			}
@@ -1136,7 +1137,7 @@ public final class Player {
 		Player best = null;
 		if (this.seat == 1 && !this.board.autoPlay) {
 			this.engine.askChoice("请选择放权的对象");
-			int s = this.board.selectedSeat;
+			int s = this.board.pickIndex;
 			if (this.board.confirmed && s >= 1 && s <= 8 && s != this.seat && !this.board.players[s].dead) {
 				best = this.board.players[s];
 			}
@@ -1759,7 +1760,27 @@ public final class Player {
 	 */
 	private boolean speedAttack(int stage) {
 		GameState2 rec = new GameState2();
-		if (!this.context.planSpeedAttack(this, stage, rec)) {
+		if (this.seat == 1 && !this.board.autoPlay) {
+			if (!this.confirm("神速")) {
+				return false;
+			}
+			this.engine.askChoice("请选择神速杀的对象");
+			int s = this.board.pickIndex;
+			if (!this.board.confirmed || s < 1 || s > 8 || s == this.seat || this.board.players[s].dead) {
+				return false;
+			}
+			rec.ownerCard = this.board.players[s];
+			if (stage == 2) {
+				int pos = this.playCard("装备牌", new GameState2());
+				for (pos = pos > 0 ? pos : 28; pos < 31 && this.getCardAt(pos) == 0; pos++) {
+					continue;
+				}
+				if (this.getCardAt(pos) == 0) {
+					return false;
+				}
+				rec.scores.add(Integer.valueOf(pos));
+			}
+		} else if (!this.context.planSpeedAttack(this, stage, rec)) {
 			return false;
 		}
 		this.phaseSkipped = true;
@@ -2002,7 +2023,7 @@ public final class Player {
 	public final boolean chooseKillVictim(Player shooter, GameState2 rec) {
 		if (this.seat == 1 && !this.board.autoPlay) {
 			this.engine.askChoice("请选择" + shooter.name + "杀的对象");
-			int s = this.board.selectedSeat;
+			int s = this.board.pickIndex;
 			if (!this.board.confirmed || s < 1 || s > 8 || this.board.players[s].dead
 					|| !this.engine.skills.checkTarget(shooter, this.board.players[s], "杀")) {
 				return false;
@@ -2104,6 +2125,69 @@ public final class Player {
 		rec.ownerCard = source;
 		rec.luck = place;
 		return found;
+	}
+
+	/**
+	 * The AI discards n cards of its choice (the weakest first).
+	 */
+	public final void discardCards(int n, String reason) {
+		for (int i = 0; i < n; i++) {
+			int pos = ActionEvaluator.resolveOperand(this, 0, reason);
+			if (pos == 0) {
+				return;
+			}
+			this.discardCard(pos, reason);
+		}
+	}
+
+	/**
+	 * The skill with id skillId of the skill table fires for this seat, if it has it.
+	 */
+	public final void useDelayedCard(int skillId) {
+		if (skillId > 0 && skillId < CardRegistry.heroes2.length) {
+			this.activateSkill(CardRegistry.heroes2[skillId].name);
+		}
+	}
+
+	/**
+	 * 七星, after the draw: the pairs to swap go into rec (scores = hand positions, ranks =
+	 * places in cardIds2). Seat 1 marks the 星 (state.starChoices) and the hand cards; the AI
+	 * swaps its weakest hand card for a 桃, 闪 or 无懈可击 among the 星. False: no pair.
+	 */
+	public final boolean swapStars(GameState2 rec) {
+		rec.reset();
+		if (this.seat == 1 && !this.board.autoPlay) {
+			this.board.starChoices.clear();
+			for (int i = 0; i < this.cardIds2.size(); i++) {
+				this.board.starChoices.add(Integer.valueOf(0));
+			}
+			this.engine.screen.skillName = "七星换牌";
+			this.engine.askChoice("请选择要交换的手牌和【星】");
+			if (!this.board.confirmed) {
+				return false;
+			}
+			int k = 0;
+			for (int i = 0; i < this.board.starChoices.size() && k < this.board.selectedCardIds.size(); i++) {
+				if (((Integer) this.board.starChoices.get(i)).intValue() == 1) {
+					rec.scores.add((Integer) this.board.selectedCardIds.get(k++));
+					rec.ranks.add(Integer.valueOf(i));
+				}
+			}
+			return rec.scores.size() > 0;
+		}
+		for (int i = 0; i < this.cardIds2.size(); i++) {
+			String star = this.getCardName(((Integer) this.cardIds2.get(i)).intValue());
+			if (star == "桃" || star == "闪" || star == "无懈可击") {
+				int pos = ActionEvaluator.resolveOperand(this, 0, "七星");
+				if (pos == 0 || this.getCardName(this.getCardAt(pos)) == star) {
+					return false;
+				}
+				rec.scores.add(Integer.valueOf(pos));
+				rec.ranks.add(Integer.valueOf(i));
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---- Health
