@@ -840,7 +840,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         state.candidateSlots.clear();
         state.chosenIds.clear();
         state.extraIds.clear();
-        state.allChosen.clear();
+        state.drawPile.clear();
         state.spare.clear();
         engine.screen.leftSlots = new int[5];
         engine.screen.bottomCards = new int[5];
@@ -1270,7 +1270,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
             if (state.chosenIds.size() > 0) {
                 for (int i = 0; i < state.chosenIds.size(); i++) {
-                    state.allChosen.add(state.chosenIds.get(i));
+                    state.drawPile.add(state.chosenIds.get(i));
                     if (state.debug) {
                         engine.addHeroMessage(hero.seat, 0, "", false, state.chosenIds.get(i));
                     }
@@ -1279,7 +1279,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
             if (state.extraIds.size() > 0) {
                 for (int i = 0; i < state.extraIds.size(); i++) {
-                    state.allChosen.add(state.extraIds.get(i));
+                    state.drawPile.add(state.extraIds.get(i));
                     if (state.debug) {
                         engine.addHeroMessage(hero.seat, 0, "", false, state.extraIds.get(i));
                     }
@@ -1287,17 +1287,17 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             }
         }
 
-        if (state.allChosen.size() > 0) {
-            engine.addMessageWithFlag(hero.seat, 0, "" + state.allChosen.size() + "张牌放在牌顶", true);
+        if (state.drawPile.size() > 0) {
+            engine.addMessageWithFlag(hero.seat, 0, "" + state.drawPile.size() + "张牌放在牌顶", true);
 
-            for (int i = 0; i < state.allChosen.size(); i++) {
+            for (int i = 0; i < state.drawPile.size(); i++) {
                 if (state.debug) {
-                    engine.addHeroMessage(hero.seat, 0, "", false, state.allChosen.get(i));
+                    engine.addHeroMessage(hero.seat, 0, "", false, state.drawPile.get(i));
                 }
             }
         }
 
-        int counter = draws - state.allChosen.size();
+        int counter = draws - state.drawPile.size();
         if (counter > 0) {
             engine.addMessageWithFlag(hero.seat, 0, "" + counter + "", true);
         }
@@ -1344,7 +1344,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     // Cancelling returns false even if some cards were already handed out in
                     // earlier rounds.
                     if (!state.confirmed) return false;
-                    bequeathCards(p, state.players[state.selectedSeat], state.selectedCardIds);
+                    bequeathCards(p, state.players[state.pickIndex], state.selectedCardIds);
                     used = true;
                 }
                 return used;
@@ -2283,7 +2283,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     if (!this.state.confirmed) {
                         continue;
                     }
-                    i4 = this.state.selectedSeat;
+                    i4 = this.state.pickIndex;
                 } else {
                     i4 = card2.attack;
                 }
@@ -2393,7 +2393,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         }
                     }
                 } else {
-                    card2.attack = this.state.selectedSeat;
+                    card2.attack = this.state.pickIndex;
                     card2.ownerCard = this.state.players[card2.attack];
                     // Every mark except the one on the chosen seat is cleared, so the target keeps
                     // priority 1.
@@ -2654,7 +2654,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!this.state.confirmed) {
                     return false;
                 }
-                i2 = this.state.selectedSeat;
+                i2 = this.state.pickIndex;
             }
             this.engine.addMessageWithFlag(player2.seat, i2, "对" + this.state.players[i2].name + "造成1血伤害！", true);
             card2.reset();
@@ -2782,7 +2782,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     if (!this.state.confirmed) {
                         return false;
                     }
-                    i3 = this.state.selectedSeat;
+                    i3 = this.state.pickIndex;
                 } else {
                     i3 = new Random().nextInt(arrayList.size()) + 1;
                 }
@@ -2945,7 +2945,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!state.confirmed)
                     break;
 
-                selectedSeat = state.selectedSeat;
+                selectedSeat = state.pickIndex;
             } else {
                 String aicon = owner.label;
             }
@@ -3444,7 +3444,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!state.confirmed)
                     break;
 
-                selectedSeat = state.selectedSeat;
+                selectedSeat = state.pickIndex;
             } else {
                 String aicon = owner.label;
             }
@@ -3517,7 +3517,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!state.confirmed)
                     break;
 
-                selectedSeat = state.selectedSeat;
+                selectedSeat = state.pickIndex;
             } else {
                 String aicon = owner.label;
             }
@@ -3589,7 +3589,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!state.confirmed)
                     break;
 
-                selectedSeat = state.selectedSeat;
+                selectedSeat = state.pickIndex;
             } else {
                 String aicon = owner.label;
             }
@@ -3661,7 +3661,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!state.confirmed)
                     break;
 
-                selectedSeat = state.selectedSeat;
+                selectedSeat = state.pickIndex;
             } else {
                 String aicon = owner.label;
             }
@@ -5319,7 +5319,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 return result;
             }
-            targetSeat = this.state.selectedSeat;
+            targetSeat = this.state.pickIndex;
         } else {
             ArrayList safeTargets = new ArrayList();
             // 优先选择背面朝上且可及的角色
@@ -5632,7 +5632,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (!state.confirmed){
 					return false;
 				}
-				bestSeat = state.selectedSeat;
+				bestSeat = state.pickIndex;
 			} else if (user.label == "内奸") {
 				return false;
 			}
@@ -5815,7 +5815,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         state.candidateSlots.clear();
         state.chosenIds.clear();
         state.extraIds.clear();
-        state.allChosen.clear();
+        state.drawPile.clear();
         state.spare.clear();
 
         engine.screen.leftSlots = new int[5];
@@ -6287,7 +6287,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             {
                 for (int i = 0; i < state.chosenIds.size(); ++i)
                 {
-                    state.allChosen.add(state.chosenIds.get(i));
+                    state.drawPile.add(state.chosenIds.get(i));
 
                     if (state.debug)
                         engine.addHeroMessage(hero2.seat, 0, "", false, state.chosenIds.get(i));
@@ -6297,7 +6297,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             {
                 for (int i = 0; i < state.extraIds.size(); ++i)
                 {
-                    state.allChosen.add(state.extraIds.get(i));
+                    state.drawPile.add(state.extraIds.get(i));
 
                     if (state.debug)
                         engine.addHeroMessage(hero2.seat, 0, "", false, state.extraIds.get(i));
@@ -6305,18 +6305,18 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             }
         }
 
-        if (state.allChosen.size() > 0)
+        if (state.drawPile.size() > 0)
         {
-            engine.addMessageWithFlag(hero2.seat, 0, "" + state.allChosen.size() + "", true);
+            engine.addMessageWithFlag(hero2.seat, 0, "" + state.drawPile.size() + "", true);
 
-            for (int i = 0; i < state.allChosen.size(); ++i)
+            for (int i = 0; i < state.drawPile.size(); ++i)
             {
                 if (state.debug)
-                    engine.addHeroMessage(hero2.seat, 0, "", false, state.allChosen.get(i));
+                    engine.addHeroMessage(hero2.seat, 0, "", false, state.drawPile.get(i));
             }
         }
 
-        int live3 = live2 - state.allChosen.size();
+        int live3 = live2 - state.drawPile.size();
 
         if (live3 > 0)
         {
@@ -6350,7 +6350,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
     this.state.candidateSlots.clear();
     this.state.chosenIds.clear();
     this.state.extraIds.clear();
-    this.state.allChosen.clear();
+    this.state.drawPile.clear();
     this.state.spare.clear();
     this.engine.screen.leftSlots = new int[5];
     this.engine.screen.bottomCards = new int[0];
@@ -6696,25 +6696,25 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
       } 
       if (this.state.chosenIds.size() > 0)
         for (j = 0; j < this.state.chosenIds.size(); j++) {
-          this.state.allChosen.add((Integer)this.state.chosenIds.get(j));
+          this.state.drawPile.add((Integer)this.state.chosenIds.get(j));
           if (this.state.debug)
             this.engine.addHeroMessage(player.seat, 0, "", false, ((Integer)this.state.chosenIds.get(j)).intValue()); 
         }  
       if (this.state.extraIds.size() > 0)
         for (j = 0; j < this.state.extraIds.size(); j++) {
-          this.state.allChosen.add((Integer)this.state.extraIds.get(j));
+          this.state.drawPile.add((Integer)this.state.extraIds.get(j));
           if (this.state.debug)
             this.engine.addHeroMessage(player.seat, 0, "", false, ((Integer)this.state.extraIds.get(j)).intValue()); 
         }  
     } 
-    if (this.state.allChosen.size() > 0) {
-      this.engine.addMessageWithFlag(player.seat, 0, "" + this.state.allChosen.size() + "", true);
-      for (j = 0; j < this.state.allChosen.size(); j++) {
+    if (this.state.drawPile.size() > 0) {
+      this.engine.addMessageWithFlag(player.seat, 0, "" + this.state.drawPile.size() + "", true);
+      for (j = 0; j < this.state.drawPile.size(); j++) {
         if (this.state.debug)
-          this.engine.addHeroMessage(player.seat, 0, "", false, ((Integer)this.state.allChosen.get(j)).intValue()); 
+          this.engine.addHeroMessage(player.seat, 0, "", false, ((Integer)this.state.drawPile.get(j)).intValue()); 
       } 
     } 
-    int i = count - this.state.allChosen.size();
+    int i = count - this.state.drawPile.size();
     if (i > 0)
       this.engine.addMessageWithFlag(player.seat, 0, "" + i + "", true); 
     for (j = 0; j < this.state.candidateIds.size(); j++) {
@@ -6787,7 +6787,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
  * same path: it picks candidate seats, asks seat 1 through engine.askConfirm or engine.askChoice
  * when autoPlay is off, and otherwise decides by score or by rule. It then announces the skill
  * through engine messages and moves, discards or reveals cards. Prompt results come back in the
- * shared state.confirmed, state.selectedSeat and state.selectedCard, so they must be read right
+ * shared state.confirmed, state.pickIndex and state.selectedCard, so they must be read right
  * after each prompt. huaiyi chains into hynp once per discarded card and then into hylt.
  */
 	/**
@@ -6946,7 +6946,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			if (!state.confirmed)
 				return false;
 			// The user's choice replaces the AI's pick; a cancelled prompt returns false.
-			needExecuteSkill = state.selectedSeat;
+			needExecuteSkill = state.pickIndex;
 		} else
 			kind = src.label;
 		// An AI that found no valid target stays at 0 and does nothing.
@@ -7349,7 +7349,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			engine.askChoice("请选择要拿牌的角色");
 			if (!state.confirmed)
 				return false;
-			needExecuteSkill = state.selectedSeat;
+			needExecuteSkill = state.pickIndex;
 		} else {
 			String kind = src.label;
 		}
@@ -7538,7 +7538,7 @@ public final boolean collapse(Player src) {
 				engine.askChoice("请选择解烦的对象");
 
 				if (!state.confirmed) return false;
-				needExecuteSkill = state.selectedSeat;
+				needExecuteSkill = state.pickIndex;
 
 			} else
 				kind = src.label;
@@ -7843,7 +7843,7 @@ public final boolean collapse(Player src) {
 
             // The player's pickedSeat replaces the computed pick, so the scoring result only
             // matters for computer-controlled sources.
-            target = this.state.selectedSeat;
+            target = this.state.pickIndex;
          } else if (sourceArg.label == "内奸") {
             return false;
          }
@@ -7977,7 +7977,7 @@ public final boolean collapse(Player src) {
                return 0;
             }
 
-            target = this.state.selectedSeat;
+            target = this.state.pickIndex;
          } else {
             String label = sourceArg.label;
          }
@@ -8252,7 +8252,7 @@ public final boolean collapse(Player src) {
                return false;
             }
 
-            targetSeat = this.state.selectedSeat;
+            targetSeat = this.state.pickIndex;
          } else {
             String label = sender.label;
          }
@@ -8418,7 +8418,7 @@ public final boolean collapse(Player src) {
                   return false;
                }
 
-               targetSeat = this.state.selectedSeat;
+               targetSeat = this.state.pickIndex;
             } else {
                String label = sender.label;
             }
@@ -8729,7 +8729,7 @@ public final boolean collapse(Player src) {
             this.engine.screen.skillName = "秘计";
             this.engine.askChoice("请选择秘计给牌的角色");
             if (this.state.confirmed) {
-                nextTarget = this.state.selectedSeat;
+                nextTarget = this.state.pickIndex;
             } else {
                 nextTarget = 0;
             }
@@ -8798,7 +8798,7 @@ public final boolean collapse(Player src) {
                 this.engine.screen.skillName = "武魂";
                 this.engine.askChoice("请选择【武魂】的对象");
                 if (this.state.confirmed) {
-                    seat = this.state.selectedSeat;
+                    seat = this.state.pickIndex;
                 }
             }
             // Reached when there is a tie and no interactive choice was made, either because it
@@ -10141,7 +10141,7 @@ public final boolean collapse(Player src) {
 	        engine.screen.skillName="淑慎";
 	        engine.askChoice("请选择淑慎的对象");
 	        if (this.state.confirmed) {
-	            maxPriority = this.state.selectedSeat;
+	            maxPriority = this.state.pickIndex;
 	            hasChoice = maxPriority != 0;
 	        }
 	    } else if (who.label == "内奸") {
@@ -10206,7 +10206,7 @@ public final boolean collapse(Player src) {
 	        engine.screen.skillName="死谏";
 	        engine.askChoice("请选择死谏弃牌的角色");
 	        if (this.state.confirmed) {
-	            target = this.state.selectedSeat;
+	            target = this.state.pickIndex;
 	            hasTarget = target != 0;
 	        }
 	    } else if (who.label == "内奸") {
@@ -10477,8 +10477,8 @@ public final boolean collapse(Player src) {
 	            engine.askChoice("请选择笔伐的手牌和对象");
 	            ok = this.state.confirmed;
 	            if (ok) {
-	                choice.attack = this.state.selectedSeat;
-	                choice.ownerCard = this.state.players[this.state.selectedSeat];
+	                choice.attack = this.state.pickIndex;
+	                choice.ownerCard = this.state.players[this.state.pickIndex];
 	                choice.luck = this.state.selectedCard;
 	            }
 	        }
@@ -10663,7 +10663,7 @@ public final boolean collapse(Player src) {
 	        engine.screen.skillName="怃戎";
 	        engine.askChoice("请选择怃戎的对象");
 	        if (this.state.confirmed) {
-	            target = this.state.selectedSeat;
+	            target = this.state.pickIndex;
 	            hasChoice = target != 0;
 	        }
 	    } else {
@@ -10862,7 +10862,7 @@ public final boolean collapse(Player src) {
                         found = 0;
                         break chosen;
                     }
-                    bestSeat = state.selectedSeat;
+                    bestSeat = state.pickIndex;
                 } else {
                     String label = source.label;
                 }
@@ -11031,7 +11031,7 @@ public final boolean collapse(Player src) {
                         found = 0;
                         break chosen;
                     }
-                    bestSeat = state.selectedSeat;
+                    bestSeat = state.pickIndex;
                 } else if (source.label == "") {
                     found = 0;
                     break chosen;
@@ -11123,7 +11123,7 @@ public final boolean collapse(Player src) {
                         found = 0;
                         break chosen;
                     }
-                    bestSeat = state.selectedSeat;
+                    bestSeat = state.pickIndex;
                 } else {
                     String label = source.label;
                 }
@@ -11201,7 +11201,7 @@ public final boolean collapse(Player src) {
                         found = 0;
                         break chosen;
                     }
-                    bestSeat = state.selectedSeat;
+                    bestSeat = state.pickIndex;
                 } else {
                     String label = source.label;
                 }
@@ -11429,7 +11429,7 @@ public final boolean collapse(Player src) {
                         found = 0;
                         break chosen;
                     }
-                    bestSeat = state.selectedSeat;
+                    bestSeat = state.pickIndex;
                 } else {
                     String label = source.label;
                 }
@@ -11519,7 +11519,7 @@ public final boolean collapse(Player src) {
                             found = 0;
                             break chosen;
                         }
-                        bestSeat = state.selectedSeat;
+                        bestSeat = state.pickIndex;
                     } else {
                         String label = source.label;
                     }
@@ -11619,7 +11619,7 @@ public final boolean collapse(Player src) {
 							found = 0;
 							break select;
 						}
-						picked = this.state.selectedSeat;
+						picked = this.state.pickIndex;
 					} else {
 						String aiChoice = player.aiChoice;
 					}
@@ -11790,7 +11790,7 @@ public final boolean collapse(Player src) {
 						found = 0;
 						break select;
 					}
-					picked = state.selectedSeat;
+					picked = state.pickIndex;
 				} else {
 					String aiChoice = player.aiChoice;
 				}
@@ -11863,7 +11863,7 @@ public final boolean collapse(Player src) {
 						found = 0;
 						break select;
 					}
-					picked = state.selectedSeat;
+					picked = state.pickIndex;
 				} else {
 					String aiChoice = player.aiChoice;
 				}
@@ -11988,7 +11988,7 @@ public final boolean collapse(Player src) {
 						found = 0;
 						break select;
 					}
-					picked = this.state.selectedSeat;
+					picked = this.state.pickIndex;
 				} else if (player.aiChoice == "") {
 					found = 0;
 					break select;
@@ -12233,7 +12233,7 @@ public final boolean collapse(Player src) {
 							found = 0;
 							break select;
 						}
-						picked = state.selectedSeat;
+						picked = state.pickIndex;
 					} else {
 						String aiChoice = player.aiChoice;
 					}
