@@ -545,7 +545,7 @@ public final class ActionEvaluator {
 		for (int i = 0; i < slots.length; i++) {
 			p.discardCard(slots[i], "");
 		}
-		ArrayList[] piles = {p.delayedTricks, p.pileCards, p.attackers};
+		ArrayList[] piles = {p.delayedTricks, p.attackers};
 		for (int i = 0; i < piles.length; i++) {
 			for (int j = 0; j < piles[i].size(); j++) {
 				CardRegistry.heroes[((Integer) piles[i].get(j)).intValue()].owner = -1;

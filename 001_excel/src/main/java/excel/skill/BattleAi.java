@@ -18,16 +18,16 @@ public final class BattleAi {
 
     private void clearPendingDiscards() {
         int index = 0;
-        while (index < board.takenFlags.size()) {
-            if (((Integer) board.takenFlags.get(index)).intValue() == 0) {
-                int cardId = (Integer) board.shownCards.get(index);
+        while (index < board.candidateFlags.size()) {
+            if (((Integer) board.candidateFlags.get(index)).intValue() == 0) {
+                int cardId = (Integer) board.candidates.get(index);
                 CardRegistry.heroes[cardId].owner = -1;
             }
             ++index;
         }
         battle.screen.skillName = "";
-        board.takenFlags.clear();
-        board.shownCards.clear();
+        board.candidateFlags.clear();
+        board.candidates.clear();
     }
 
     public static boolean canActivate(Player hero, int slot) {
@@ -182,8 +182,8 @@ public final class BattleAi {
         int lastFree = 0;
         int freeCount = 0;
 
-        for (int index = 0; index < board.takenFlags.size(); ++index) {
-            if (((Integer) board.takenFlags.get(index)).intValue() == 0) {
+        for (int index = 0; index < board.candidateFlags.size(); ++index) {
+            if (((Integer) board.candidateFlags.get(index)).intValue() == 0) {
                 ++freeCount;
                 lastFree = index;
             }
@@ -360,39 +360,39 @@ public final class BattleAi {
 
         int found;
         if (woundedReachable || woundedHostile) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         }
 
         if (player.hp < player.maxHp && player.countSuitSkills("") == 0) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         }
 
         if (attackerInReach) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
             if (closeAttacker > 0) {
-                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                 if (found >= 0) {
                     return found;
                 }
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
             if (player.canTrigger("")) {
-                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                 if (found >= 0) {
                     return found;
                 }
@@ -400,188 +400,188 @@ public final class BattleAi {
         }
 
         if (battle.skills.canTarget(player)) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         }
 
         if (player.canTrigger("")) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByTypeRange(board.shownCards, board.takenFlags, "", 2, 9);
+            found = battle.skills.indexByTypeRange(board.candidates, board.candidateFlags, "", 2, 9);
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByTypeRange(board.shownCards, board.takenFlags, "", 2, 9);
+            found = battle.skills.indexByTypeRange(board.candidates, board.candidateFlags, "", 2, 9);
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.findCardIndexWithFlag(board.shownCards, board.takenFlags, "", 0, true);
+            found = battle.skills.findCardIndexWithFlag(board.candidates, board.candidateFlags, "", 0, true);
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
+            found = battle.skills.indexByTextPair(board.candidates, board.candidateFlags, "", "");
             if (found >= 0) {
                 return found;
             }
         } else if (player.canTrigger("")) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found >= 0) {
                 return found;
             }
 
-            found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
+            found = battle.skills.indexByTextPair(board.candidates, board.candidateFlags, "", "");
             if (found >= 0) {
                 return found;
             }
         } else if (!player.canTrigger("") && !player.canTrigger("")
                 && !player.canTrigger("")) {
             if (player.canTrigger("")) {
-                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                 if (found >= 0) {
                     return found;
                 }
 
-                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                 if (found >= 0) {
                     return found;
                 }
             } else if (!player.canTrigger("") && !player.canTrigger("")) {
                 if (player.canTrigger("")) {
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found >= 0) {
                         return found;
                     }
 
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 } else if (player.canTrigger("")) {
-                    found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
+                    found = battle.skills.indexByTextPair(board.candidates, board.candidateFlags, "", "");
                     if (found >= 0) {
                         return found;
                     }
                 } else if (player.canTrigger("") || player.canTrigger("")) {
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 }
             } else {
-                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                 if (found >= 0) {
                     return found;
                 }
             }
         } else {
-            found = battle.skills.indexByTextPair(board.shownCards, board.takenFlags, "", "");
+            found = battle.skills.indexByTextPair(board.candidates, board.candidateFlags, "", "");
             if (found >= 0) {
                 return found;
             }
         }
 
-        found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+        found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
         if (found < 0) {
-            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
             if (found < 0) {
                 if (player.countSuitSkills("") == 0) {
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 }
 
                 if (player.countSuitSkills("") == 0) {
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 } else if (player.countSuitSkills("") == 0) {
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found >= 0) {
                         return found;
                     }
                 }
 
-                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                 if (found < 0) {
-                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                     if (found < 0) {
-                        found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                        found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                         if (found < 0) {
-                            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                             if (found < 0) {
-                                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                                 if (found < 0) {
-                                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                                     if (found < 0) {
-                                        found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                                        found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                                         if (found < 0) {
-                                            found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                                            found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                                             if (found < 0) {
-                                                found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                                                found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                                                 if (found < 0) {
-                                                    found = battle.skills.indexByText(board.shownCards, board.takenFlags, "");
+                                                    found = battle.skills.indexByText(board.candidates, board.candidateFlags, "");
                                                     if (found < 0 || player.canTrigger("")) {
-                                                        return battle.skills.pickRandomFree(board.takenFlags);
+                                                        return battle.skills.pickRandomFree(board.candidateFlags);
                                                     }
                                                 }
                                             }
@@ -1879,8 +1879,8 @@ public final class BattleAi {
             }
         }
 
-        board.shownCards.clear();
-        board.takenFlags.clear();
+        board.candidates.clear();
+        board.candidateFlags.clear();
 
         // reveal one card per living player
         for (int count = 1; count <= alive; ++count) {
@@ -1889,8 +1889,8 @@ public final class BattleAi {
                 return true;
             }
 
-            board.shownCards.add(Integer.valueOf(cardId));
-            board.takenFlags.add(Integer.valueOf(0));
+            board.candidates.add(Integer.valueOf(cardId));
+            board.candidateFlags.add(Integer.valueOf(0));
             CardRegistry.heroes[cardId].owner = -2;
         }
 
@@ -1934,14 +1934,14 @@ public final class BattleAi {
                             index = choice;
                         }
 
-                        int cardId = (Integer) board.shownCards.get(index);
+                        int cardId = (Integer) board.candidates.get(index);
                         String kind = CardRegistry.heroes[cardId].name;
                         board.players[seat].addCard(cardId);
                         if (kind == "") {
                             board.players[seat].increaseRound();
                         }
 
-                        board.takenFlags.set(index, Integer.valueOf(seat));
+                        board.candidateFlags.set(index, Integer.valueOf(seat));
                         battle.addHeroMessageFull(seat, 0,
                                 new StringBuilder("").append(kind).append("").toString(), true, cardId, "", "");
                     }

@@ -2472,7 +2472,7 @@ public final class BattleManager {
 				pickList.ranks.add(Integer.valueOf(cardId));
 			} else {
 				if (choice == "排异") {
-					cardId = ((Integer) state.actor.pileCards.get(slot))
+					cardId = ((Integer) state.actor.attackers.get(slot))
 							.intValue();
 				} else {
 					cardId = state.actor.getCardAt(slot);

@@ -38,6 +38,8 @@ public final class GameState {
 	public int targetD;
 	public String savedSkill = "";
 	public String savedAction = "";
+	// The choice (conversion skill) the human confirmed a prompt with; clearPrompts keeps it
+	public String lastChoice = "";
 	public ArrayList selectedCardIds = new ArrayList();
 
 	public ArrayList messages = new ArrayList();
@@ -49,15 +51,15 @@ public final class GameState {
 	public int logDetail;
 	public int logSeat;
 
-	// Hero pick grid, shown and picked cards
-	public ArrayList candidates = new ArrayList();
-	public ArrayList candidateFlags = new ArrayList();
+	// The pick list the battle view shows (generals, 五谷, 固政, 攻心, 急袭/排异 cards, 七星/大雾/狂风
+	// marks) with its taken flags; the two 涉猎/称象 rows (shownCards, pickedCards)
+	public ArrayList<Integer> candidates = new ArrayList<Integer>();
+	public ArrayList<Integer> candidateFlags = new ArrayList<Integer>();
 	public ArrayList shownCards = new ArrayList();
 	public ArrayList takenFlags = new ArrayList();
 	public ArrayList pickedCards = new ArrayList();
-	public ArrayList cardList = new ArrayList();
 	// Cards put back on top of the draw pile (观星), the first is drawn first
-	public ArrayList drawPile = new ArrayList();
+	public ArrayList<Integer> drawPile = new ArrayList<Integer>();
 
 	public String[] suitNames = { "红桃", "方块", "黑桃", "梅花" };
 	public String[] tokens = { "杀", "雷杀", "火杀", "闪", "桃", "酒", "无懈可击" };
@@ -69,10 +71,6 @@ public final class GameState {
 
 	// Identity seats
 	public int lordSeat;
-	public int loyalSeat;
-	public int rebelSeat;
-	public int traitorSeat;
-	public int leadSeat;
 
 	// Battle start and the pick
 	public boolean demo;
@@ -87,8 +85,6 @@ public final class GameState {
 	public boolean luckyRound;
 	public boolean randomFlag;
 	public boolean waitingPrompt;
-	public boolean awaitingA;
-	public boolean awaitingB;
 	public int checkSum;
 	public int seedA;
 	public int seedB;
@@ -101,7 +97,6 @@ public final class GameState {
 	public int maxLevel;
 	public int requesterSeat;
 	public int sourceSeat;
-	public int roundNo;
 	public int setNumber;
 	public int stepCount;
 	public int burnLevelA;
@@ -114,7 +109,6 @@ public final class GameState {
 	public String pendingSkill = "";
 	public String lastGroup = "";
 	public String lastTag = "";
-	public String warmMarker = "";
 	public ArrayList reservedHeroes = new ArrayList();
 	public ArrayList poolA = new ArrayList();
 	public ArrayList poolAFlags = new ArrayList();
@@ -124,8 +118,6 @@ public final class GameState {
 	// KOF and campaign
 	public int kofStage;
 	public int kofGroups;
-	public int kofPending;
-	public int kofStart;
 	public int campaignStage;
 	public String formation = "";
 	public int battleRound;
@@ -140,7 +132,6 @@ public final class GameState {
 	public int seatA;
 	public int seatB;
 	public int seatC;
-	public int mainSeat;
 	public int lastSeat;
 	public int roundCount;
 	public String sideState = "";
@@ -183,14 +174,9 @@ public final class GameState {
 	public ArrayList<Integer> candidateSlots = new ArrayList<Integer>();
 	public ArrayList<Integer> chosenIds = new ArrayList<Integer>();
 	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
-	public ArrayList<Integer> allChosen = new ArrayList<Integer>();
 	public ArrayList<Integer> spare = new ArrayList<Integer>();
-	public ArrayList keptCards = new ArrayList();
 	public ArrayList markedCards = new ArrayList();
 	public ArrayList markedSeats = new ArrayList();
-	public ArrayList pendingCards = new ArrayList();
-	public ArrayList usedCards = new ArrayList();
-	public ArrayList starChoices = new ArrayList();
 	public ArrayList targetChoices = new ArrayList();
 	public int choosingSeat;
 	public int delayedTricks;
@@ -198,7 +184,6 @@ public final class GameState {
 	public int giveTargetSeat;
 	public int lastTargetSeat;
 	public int locked2;
-	public int logLevel;
 	public int protectedSeat;
 	public int selectMode;
 	public int shownSeat;
@@ -214,48 +199,24 @@ public final class GameState {
 	public int drawStyle;
 
 	// The battle view's own state (panels, report, counters)
-	public ArrayList actionCounts = new ArrayList();
-	public ArrayList actionList = new ArrayList();
-	public ArrayList benchHeroes = new ArrayList();
-	public ArrayList cards = new ArrayList();
-	public ArrayList choiceCards = new ArrayList();
-	public ArrayList choices = new ArrayList();
 	public ArrayList chosenCards = new ArrayList();
 	public ArrayList chosenTargets = new ArrayList();
-	public ArrayList counts = new ArrayList();
-	public ArrayList generalPool = new ArrayList();
-	public ArrayList handCards = new ArrayList();
-	public ArrayList pendingIds = new ArrayList();
-	public ArrayList pickedCandidates = new ArrayList();
-	public ArrayList pickedGenerals = new ArrayList();
-	public ArrayList pickedIds = new ArrayList();
 	public ArrayList pickedTargets = new ArrayList();
-	public ArrayList picks = new ArrayList();
-	public ArrayList pool = new ArrayList();
 	public ArrayList reportHeroIds = new ArrayList();
-	public ArrayList selections = new ArrayList();
-	public ArrayList slotCards = new ArrayList();
-	public ArrayList slotValues = new ArrayList();
-	public ArrayList stargazeCards = new ArrayList();
-	public ArrayList teamChoices = new ArrayList();
-	public ArrayList<Integer> boardCards = new ArrayList<Integer>();
-	public ArrayList<Integer> seats = new ArrayList<Integer>();
 	public int alloyLimit, cardCount, counterA, counterB, currentGroup, defeatedGroups, dragonCharges, expGained,
 			extraHeroId, extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
 			secondHeroLosses, secondHeroWins, thirdHeroLosses, thirdHeroWins, firstTarget;
 	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, giveLimit, handLimit, killRequested,
 			kofMode, levelValue, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
 			meritGained, pendingCount, pickLimit, playCardId;
-	public int playerActive, playerCount, reportResult, requiredFlag, rescueMode, responseLevel, selfDying,
-			skillCount, spiritLimit, stateFlag, targetHandSize, targetPlayer, totalGroups, wineFlag,
-			turnPhase, guhuoUses, dragonSoulUses;
-	public boolean capturing, detailShown, drawFailed, errorOccurred, fastForward, hasFirstBonus, hasSecondBonus,
-			inputLocked, loyal, registered, reportReady, selectionActive, showHands, soundBlocked, spectator,
-			stageActive, waiting;
+	public int playerCount, reportResult, requiredFlag, spiritLimit, stateFlag, targetHandSize, totalGroups,
+			wineFlag, guhuoUses, dragonSoulUses;
+	public boolean capturing, detailShown, drawFailed, errorOccurred, fastForward, inputLocked, loyal,
+			registered, reportReady, selectionActive, showHands, soundBlocked, spectator, stageActive,
+			waiting;
 	public String judgeResult = "";
 	public String linkSource = "";
 	public String labelValue = "";
-	public String lastChoice = "";
 	public String paramSuit = "";
 	public String pendingPrompt = "";
 	public String requiredCard = "";
@@ -269,10 +230,11 @@ public final class GameState {
 	}
 
 	/**
-	 * 1 while the human may act in the play phase (the battle view lets cards be picked).
+	 * The seat whose turn it is; the battle view treats seat 1 as the human acting (点将 sets it
+	 * before the turns start, startTurn sets it again).
 	 */
-	public final void setPhase(int phase) {
-		this.turnPhase = phase;
+	public final void setPhase(int seat) {
+		this.currentSeat = seat;
 	}
 
 	/**

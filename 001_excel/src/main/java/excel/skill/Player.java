@@ -53,8 +53,8 @@ public final class Player {
 	public ArrayList cardIds = new ArrayList();
 	public ArrayList cardIds2 = new ArrayList();
 	public ArrayList delayedTricks = new ArrayList();
+	// The 权 pile (权计 puts cards here, 自立 counts them, 排异 spends them)
 	public ArrayList attackers = new ArrayList();
-	public ArrayList pileCards = new ArrayList();
 	public ArrayList discardList = new ArrayList();
 	public int weaponSlot2;
 	public int armorSlot2;
@@ -199,7 +199,6 @@ public final class Player {
 		this.cardIds2.clear();
 		this.delayedTricks.clear();
 		this.attackers.clear();
-		this.pileCards.clear();
 		this.discardList.clear();
 		this.roleList.clear();
 		this.equipList.clear();
@@ -689,6 +688,10 @@ public final class Player {
 			default:
 				this.cardIds.remove(pos);
 				this.lostCards++;
+				// The discard phase collects its cards for 琴音, 忍戒 and 固政 (TurnFlow)
+				if (this.board.discardFlag == 1) {
+					this.board.yieldedCards.add(Integer.valueOf(cardId));
+				}
 		}
 		CardRegistry.heroes[cardId].owner = -1;
 		if (reason != "") {
@@ -1087,9 +1090,14 @@ public final class Player {
 		}
 		int pick = new Random().nextInt(this.transformIds.size());
 		if (n == 0 && this.seat == 1 && !this.board.autoPlay) {
+			// The battle view shows the pick list and answers with the 1-based pickIndex
+			this.board.candidates.clear();
+			this.board.candidates.addAll(this.transformIds);
+			this.engine.screen.skillName = "选化身牌";
 			this.engine.askChoice("请选择化身牌");
-			if (this.board.confirmed && this.board.selectedCard >= 1 && this.board.selectedCard <= this.transformIds.size()) {
-				pick = this.board.selectedCard - 1;
+			this.board.candidates.clear();
+			if (this.board.confirmed && this.board.pickIndex >= 1 && this.board.pickIndex <= this.transformIds.size()) {
+				pick = this.board.pickIndex - 1;
 			}
 		}
 		Hero3 general = CardRegistry.cards[((Integer) this.transformIds.get(pick)).intValue()];
@@ -1433,10 +1441,10 @@ public final class Player {
 			case "大雾":
 				return this.placeMark(skill, target, n);
 			case "排异": {
-				if (n < 0 || n >= this.pileCards.size()) {
+				if (n < 0 || n >= this.attackers.size()) {
 					return false;
 				}
-				int cardId = ((Integer) this.pileCards.remove(n)).intValue();
+				int cardId = ((Integer) this.attackers.remove(n)).intValue();
 				target.addCard(cardId);
 				this.addSkillCount("排异");
 				this.engine.addHeroMessageFull(this.seat, target.seat, "发动技能【排异】", false, cardId, "排异", "排异");
@@ -2128,19 +2136,6 @@ public final class Player {
 	}
 
 	/**
-	 * The AI discards n cards of its choice (the weakest first).
-	 */
-	public final void discardCards(int n, String reason) {
-		for (int i = 0; i < n; i++) {
-			int pos = ActionEvaluator.resolveOperand(this, 0, reason);
-			if (pos == 0) {
-				return;
-			}
-			this.discardCard(pos, reason);
-		}
-	}
-
-	/**
 	 * The skill with id skillId of the skill table fires for this seat, if it has it.
 	 */
 	public final void useDelayedCard(int skillId) {
@@ -2151,15 +2146,15 @@ public final class Player {
 
 	/**
 	 * 七星, after the draw: the pairs to swap go into rec (scores = hand positions, ranks =
-	 * places in cardIds2). Seat 1 marks the 星 (state.starChoices) and the hand cards; the AI
+	 * places in cardIds2). Seat 1 marks the 星 (state.candidates) and the hand cards; the AI
 	 * swaps its weakest hand card for a 桃, 闪 or 无懈可击 among the 星. False: no pair.
 	 */
 	public final boolean swapStars(GameState2 rec) {
 		rec.reset();
 		if (this.seat == 1 && !this.board.autoPlay) {
-			this.board.starChoices.clear();
+			this.board.candidates.clear();
 			for (int i = 0; i < this.cardIds2.size(); i++) {
-				this.board.starChoices.add(Integer.valueOf(0));
+				this.board.candidates.add(Integer.valueOf(0));
 			}
 			this.engine.screen.skillName = "七星换牌";
 			this.engine.askChoice("请选择要交换的手牌和【星】");
@@ -2167,8 +2162,8 @@ public final class Player {
 				return false;
 			}
 			int k = 0;
-			for (int i = 0; i < this.board.starChoices.size() && k < this.board.selectedCardIds.size(); i++) {
-				if (((Integer) this.board.starChoices.get(i)).intValue() == 1) {
+			for (int i = 0; i < this.board.candidates.size() && k < this.board.selectedCardIds.size(); i++) {
+				if (((Integer) this.board.candidates.get(i)).intValue() == 1) {
 					rec.scores.add((Integer) this.board.selectedCardIds.get(k++));
 					rec.ranks.add(Integer.valueOf(i));
 				}

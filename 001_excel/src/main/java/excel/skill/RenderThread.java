@@ -48,8 +48,8 @@ public final class RenderThread extends Thread {
 
 					// Scrolling past the last card clamps the offset to the list end, and a
 					// positive offset clamps to the start.
-					if(Math.abs(this.screen.scrollOffset) / this.screen.cellWidth2 > this.model.cardList.size()) {
-						this.screen.scrollOffset = -1 * (int)((float)this.model.cardList.size() * this.screen.cellWidth2);
+					if(Math.abs(this.screen.scrollOffset) / this.screen.cellWidth2 > this.model.messages.size()) {
+						this.screen.scrollOffset = -1 * (int)((float)this.model.messages.size() * this.screen.cellWidth2);
 						this.screen.scrollPosition = 0;
 						this.screen.flinging = false;
 					}

@@ -112,7 +112,7 @@ public final class StrikeHandler {
                     // For the prompted player, the card index and title come from the dialog's
                     // answer fields.
                     cardIndex = this.state.selectedCard;
-                    title = this.state.savedSkill;
+                    title = this.state.lastChoice;
                 } else {
                     if (!this.owner.skills.canAttack(attacker, target)) {
                         return false;

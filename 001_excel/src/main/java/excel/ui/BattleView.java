@@ -575,6 +575,12 @@ public final class BattleView extends SurfaceView
   private int highlightSlot;
   public int pendingCount;
   public int swapFirst;
+  // Pile prompt state the skill code zeroes around 观星, 恂恂, 秘计 (promptLevel, promptMode),
+  // 涉猎 (opponentSkillId) and 称象 (selectMode)
+  public int promptLevel;
+  public int promptMode;
+  public int opponentSkillId;
+  public int selectMode;
   public int targetCount;
   public int attackTargetCount;
   public RenderThread effects;
@@ -2113,9 +2119,9 @@ public final class BattleView extends SurfaceView
 
         int cardIndex =0;
 
-        while (cardIndex< state.pickedIds.size())
+        while (cardIndex< state.candidates.size())
         {
-            ((Integer) state.pickedIds.get(cardIndex)).intValue();
+            ((Integer) state.candidates.get(cardIndex)).intValue();
             for (int col = 0; col < 3; col++)
             {
                 for (int row = 0; row < 3; row++)
@@ -2129,7 +2135,7 @@ public final class BattleView extends SurfaceView
 
                     // Precedence: a count above zero greys the cell even if it is selected.
                     // selectedIndex is 1-based, so 0 means nothing is selected.
-                    if ((int) state.counts.get(cardIndex) > 0)
+                    if ((int) state.candidateFlags.get(cardIndex) > 0)
                     {
                         fillPaint2.setColor(0xA1808080);
                     }
@@ -2165,9 +2171,9 @@ public final class BattleView extends SurfaceView
         textPaint.setColor(0xFF0000FF);
         int textIndex = 0;
 
-        while (textIndex < state.pickedIds.size())
+        while (textIndex < state.candidates.size())
         {
-            int cardIdValue = (int) state.pickedIds.get(textIndex);
+            int cardIdValue = (int) state.candidates.get(textIndex);
             String labelText;
 
             // Hero-picking modes take names from CardRegistry.cards; every other mode takes them
@@ -2534,10 +2540,10 @@ public final class BattleView extends SurfaceView
                 fillPaint2.setColor(0xA1808080);
                 canvas.drawRect(highlightRect1, fillPaint2);
             }
-            else if (unit.priority != -1 || state.turnPhase != 1 || state.waiting)
+            else if (unit.priority != -1 || state.currentSeat != 1 || state.waiting)
             {
                 // Seat 1 gets no idle marker for priority -1, unlike the other seats.
-                if (unit.priority == 1 && state.turnPhase == 1 && !state.waiting)
+                if (unit.priority == 1 && state.currentSeat == 1 && !state.waiting)
                 {
                     canvas.drawBitmap(activeMarkBitmap, seat2Left, seat1Top, null);
                 }
@@ -2568,13 +2574,13 @@ public final class BattleView extends SurfaceView
                     case 8: canvas.drawRect(highlightRect8, fillPaint2); break;
                 }
             }
-            else if (unit.priority == -1 && state.turnPhase == 1 && !state.waiting)
+            else if (unit.priority == -1 && state.currentSeat == 1 && !state.waiting)
             {
                 // Other seats show the idle frame for priority -1, but only during phase 1 and not
                 // while waiting.
                 canvas.drawBitmap(bitmapFrameIdle, markerXs[unit.seat], markerYs[unit.seat], null);
             }
-            else if (unit.priority == 1 && state.turnPhase == 1 && !state.waiting)
+            else if (unit.priority == 1 && state.currentSeat == 1 && !state.waiting)
             {
                 canvas.drawBitmap(attackBitmap, markerXs[unit.seat], markerYs[unit.seat], null);
             }
@@ -2805,11 +2811,11 @@ public final class BattleView extends SurfaceView
                 // During the player's own turn with no response pending, the skill name is always
                 // cleared. In a response, the name is kept because it records what is being
                 // answered.
-                if (state.responseLevel == 0 && state.playerActive == 1)
+                if (state.waitRounds == 0 && state.currentSeat == 1)
                     skillName = "";
                 // Only reached while responding, because skill names are cleared above when
-                // responseLevel is 0.
-                if (skillName == "缔盟" && state.responseLevel > 0) {
+                // waitRounds is 0.
+                if (skillName == "缔盟" && state.waitRounds > 0) {
                     controller.clearTargets();
                 }
                 currentChoice = "";
@@ -2830,11 +2836,11 @@ public final class BattleView extends SurfaceView
                     currentChoice = "蛊惑";
                     highlightIndex = 0;
                     state.pendingName = "";
-                    if (state.responseLevel == 0) {
+                    if (state.waitRounds == 0) {
                         skillName = "";
                         state.guhuoUses = 1;
                         evaluateActions("", currentChoice);
-                    } else if (state.responseLevel > 0) {
+                    } else if (state.waitRounds > 0) {
                         // Actions are evaluated before the virtual card name is fixed, and the
                         // hand is refreshed only afterwards with updateHand(0).
                         evaluateActions(skillName, currentChoice);
@@ -2850,7 +2856,7 @@ public final class BattleView extends SurfaceView
                         } else if (skillName == "救命") {
                             // When the player is dying, a name is chosen instead of always
                             // becoming 桃.
-                            if (state.selfDying == 1) {
+                            if (state.drinkCount == 1) {
                                 state.guhuoUses = 1;
                             } else {
                                 state.pendingName = "桃";
@@ -2894,12 +2900,12 @@ public final class BattleView extends SurfaceView
                     // empty and the prompt starts with "(龙魂)".
                     state.dragonName = "";
                     roundStarted = false;
-                    if (state.responseLevel == 0) {
+                    if (state.waitRounds == 0) {
                         skillName = "";
                         state.dragonSoulUses = 1;
                         message = "【请选择龙魂名称】";
                         evaluateActions("", currentChoice);
-                    } else if (state.responseLevel > 0) {
+                    } else if (state.waitRounds > 0) {
                         if (skillName == "被杀" || skillName == "被万箭") {
                             state.dragonName = "闪";
                         } else if (skillName == "被决斗" || skillName == "被南蛮" || skillName == "青龙偃月刀"
@@ -2924,12 +2930,12 @@ public final class BattleView extends SurfaceView
                     cardsDiscarded.clear();
                     attackTargetIds.clear();
                     roundStarted = false;
-                    state.pendingIds.clear();
+                    state.candidates.clear();
                     for (int idx = 0; idx < battle.delayedTricks.size(); idx++) {
                         // The cast requires every element of delayedTricks to be an Integer. Any
                         // other element throws ClassCastException partway through, leaving
-                        // pendingIds partly filled.
-                        state.pendingIds.add((Integer)battle.delayedTricks.get(idx));
+                        // candidates partly filled.
+                        state.candidates.add((Integer)battle.delayedTricks.get(idx));
                     }
                     message = "请选择急袭的牌和对象";
                     evaluateActions(skillName, "");
@@ -2944,10 +2950,10 @@ public final class BattleView extends SurfaceView
                     cardsDiscarded.clear();
                     attackTargetIds.clear();
                     roundStarted = false;
-                    state.pendingIds.clear();
+                    state.candidates.clear();
                     for (int idx = 0; idx < battle.attackers.size(); idx++) {
                         // The same Integer requirement applies to attackers.
-                        state.pendingIds.add((Integer)battle.attackers.get(idx));
+                        state.candidates.add((Integer)battle.attackers.get(idx));
                     }
                     message = "请选择排异的牌和对象";
                     evaluateActions(skillName, currentChoice);
@@ -3021,11 +3027,11 @@ public final class BattleView extends SurfaceView
                     // decision.
                     card.count = 2;
                 } else if (name == "酒诗") {
-                    if (skillName == "救命" && state.selfDying == 1 && !battle.armorBroken) {
+                    if (skillName == "救命" && state.drinkCount == 1 && !battle.armorBroken) {
                         // Result code 16 is used only while answering a rescue with the player
                         // dying and face up.
                         state.pendingAction = 16;
-                    } else if (state.playerActive == 1 && state.responseLevel == 0 && battle.drunkLevel == 0 && !battle.armorBroken) {
+                    } else if (state.currentSeat == 1 && state.waitRounds == 0 && battle.drunkLevel == 0 && !battle.armorBroken) {
                         battle.setSkillState("酒诗", 1);
                         evaluateActions("", "");
                     }
@@ -3240,11 +3246,11 @@ public final class BattleView extends SurfaceView
                     evaluateActions(skillName, currentChoice);
                 }
                 // Refresh the controller during the player's own turn
-                if (state.playerActive == 1) {
+                if (state.currentSeat == 1) {
                     // The roles are applied before the skill refresh, and only in stage 8, step 22
-                    // with at least one bonus flag set.
+                    // with a KOF swap pending.
                     if (state.status == 8 && state.mode == 22
-                        && (state.hasFirstBonus || state.hasSecondBonus)) {
+                        && (state.playerSwapPending || state.opponentSwapPending)) {
                         controller.roles.resolveDeathSwap();
                     }
                     controller.skills.refreshDisplay();
@@ -3854,7 +3860,7 @@ public final class BattleView extends SurfaceView
             // When stage > 0, the pick comes from zone eight through compactGrid, uses
             // canUseCard(false, ...) and is capped at 7. Otherwise it comes from zone two through
             // cellIndex, uses canUseCard(true, ...) and is capped at 15.
-            if (this.state.countdown > 0) {
+            if (this.state.waitRounds > 0) {
                 if (x >= this.zoneEightLeft && x <= this.zoneEightRight && y >= this.zoneEightTop && y <= this.zoneEightBottom) {
                     result = (int) ((x - this.zoneEightLeft) / (2.0F * this.cellWidth));
                     // Rows are 1.2 rowHeight tall. For example, y = zoneEightTop + 2.5 * rowHeight
@@ -3890,7 +3896,7 @@ public final class BattleView extends SurfaceView
                 result = (int) ((x - this.zoneTwoLeft) / (2.0F * this.cellWidth));
                 int row = (int) ((y - this.zoneTwoTop) / (1.2D * this.rowHeight));
                 int index = this.grid4x4[row][result];
-                return index < this.state.cards.size() ? index + 1 : 0;
+                return index < this.state.candidates.size() ? index + 1 : 0;
             } else {
                 return 0;
             }
@@ -3899,7 +3905,7 @@ public final class BattleView extends SurfaceView
                 // Zone three is a single row split into columnWidth-wide slots, capped by the
                 // number of cards.
                 result = (int) ((x - this.centerBoxLeft) / this.columnWidth);
-                return result < this.state.cards.size() ? result + 1 : 0;
+                return result < this.state.candidates.size() ? result + 1 : 0;
             } else {
                 return 0;
             }
@@ -3983,7 +3989,7 @@ public final class BattleView extends SurfaceView
 
                         // Only this skill bounds the pick by the number of cards. The other names
                         // in this branch accept any column inside zone seven.
-                        return this.skillName == "\u9009\u5316\u8eab\u6280\u80fd" ? (index <= this.state.cards.size() ? index : 0) : index;
+                        return this.skillName == "\u9009\u5316\u8eab\u6280\u80fd" ? (index <= this.state.candidates.size() ? index : 0) : index;
                     } else {
                         return 0;
                     }
@@ -3993,7 +3999,7 @@ public final class BattleView extends SurfaceView
                     int col = (int) ((x - this.zoneOneLeft) / (3.0F * this.cellWidth));
                     int row = (int) ((y - this.zoneOneTop) / (1.5D * this.rowHeight));
                     int index = this.grid3x3[row][col];
-                    return this.state.cards.size() > index ? index + 1 : 0;
+                    return this.state.candidates.size() > index ? index + 1 : 0;
                 } else {
                     return 0;
                 }
@@ -4001,9 +4007,9 @@ public final class BattleView extends SurfaceView
                 result = (int) ((x - this.zoneOneLeft) / (3.0F * this.cellWidth));
                 int row = (int) ((y - this.zoneOneTop) / (1.5D * this.rowHeight));
                 int index = this.grid3x3[row][result];
-                // Only candidates whose pickedCandidates entry is still 0 can be chosen.
-                return this.state.pickedCandidates.size() > index
-                        && ((Integer) this.state.pickedCandidates.get(index)).intValue() == 0 ? index + 1 : 0;
+                // Only candidates whose poolAFlags entry is still 0 can be chosen.
+                return this.state.poolAFlags.size() > index
+                        && ((Integer) this.state.poolAFlags.get(index)).intValue() == 0 ? index + 1 : 0;
             } else {
                 return 0;
             }
@@ -4011,12 +4017,12 @@ public final class BattleView extends SurfaceView
             result = (int) ((x - this.zoneTwoLeft) / (2.0F * this.cellWidth));
             int row = (int) ((y - this.zoneTwoTop) / (1.2D * this.rowHeight));
             int index = this.grid4x4[row][result];
-            // In the two branches that read pickedGenerals, get(index) runs before index < 16 is
-            // tested. pickedGenerals must hold an entry for every value cellIndex can yield, or
+            // In the two branches that read candidateFlags, get(index) runs before index < 16 is
+            // tested. candidateFlags must hold an entry for every value cellIndex can yield, or
             // get throws.
             return this.skillName != "3V3\u9009\u5c06" && this.skillName != "KOF\u9009\u5c06"
-                    ? (index < this.state.cards.size() ? index + 1 : 0)
-                    : (((Integer) this.state.pickedGenerals.get(index)).intValue() == 0 && index < 16 ? index + 1 : 0);
+                    ? (index < this.state.candidates.size() ? index + 1 : 0)
+                    : (((Integer) this.state.candidateFlags.get(index)).intValue() == 0 && index < 16 ? index + 1 : 0);
         } else {
             return 0;
         }
@@ -4095,7 +4101,7 @@ public final class BattleView extends SurfaceView
         }
         // This applies only when phase is 1 and stage is 0. Any one matching condition yields 1,
         // and later matches don't undo earlier ones.
-        if (skill == "\u9f99\u9b42" && this.state.turnPhase == 1 && this.state.countdown == 0) {
+        if (skill == "\u9f99\u9b42" && this.state.currentSeat == 1 && this.state.waitRounds == 0) {
             int result = 0;
             if (cardSkill == "\u706b\u6740" && this.battle.canUseAbility()) {
                 result = 1;
@@ -4145,7 +4151,7 @@ public final class BattleView extends SurfaceView
 
 		else if (skill == "排异") {
 			if (state.currentSeat == 1 && state.waitRounds == 0
-					&& battle.pileCards.size() > 0 && battle.findCardId(skill) == 0)
+					&& battle.attackers.size() > 0 && battle.findCardId(skill) == 0)
 				p = true;
 			else
 				p = false;
@@ -4345,7 +4351,7 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "酒诗") {
-			if (s == "救命" && state.rescueMode == 1 && !battle.armorBroken) {
+			if (s == "救命" && state.drinkCount == 1 && !battle.armorBroken) {
 				if (!battle.canTrigger("禁酒"))
 					p = true;
 				else
@@ -4358,7 +4364,7 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "酒池") {
-			if (s == "救命" && state.rescueMode == 1) {
+			if (s == "救命" && state.drinkCount == 1) {
 				if (!battle.canTrigger("禁酒"))
 					p = true;
 				else
@@ -4538,7 +4544,7 @@ public final class BattleView extends SurfaceView
 		// Only the card at index cardCount-1 is highlighted. The outer loop does nothing unless
 		// shownCards holds at least cardCount cards.
 		if (cardCount > 0) {
-			for (i = 0; i < state.shownCards.size() && finished == false; i++) {
+			for (i = 0; i < state.candidates.size() && finished == false; i++) {
 				if (i == cardCount - 1) { // 当前选中的那张牌
 					for (x = 0; x < 3 && finished == false; x++) { // x从左边到右，遍历slotGrid的列
 						for (y = 0; y < 3 && finished == false; y++) { // y从顶部到低，遍历slotGrid的行
@@ -4583,8 +4589,8 @@ public final class BattleView extends SurfaceView
 				* 6, (float) (q + rowHeight * 4.5), linePaint); // 竖着一条线。
 		textPaint.setColor(Color.BLUE);
 		int z1 = 0;
-		for (i = 0; i < state.shownCards.size(); i++) {
-			z1 = (Integer) state.shownCards.get(i);
+		for (i = 0; i < state.candidates.size(); i++) {
+			z1 = (Integer) state.candidates.get(i);
 			String s = excel.skill.CardRegistry.heroes[z1].name;
 			String s1 = excel.skill.CardRegistry.heroes[z1].suit;
 			String s2 = excel.skill.CardRegistry.heroes[z1].rank;
@@ -5003,7 +5009,7 @@ public final class BattleView extends SurfaceView
 		fillPaint2.setColor(0xFFF2C286);
 		canvas.drawRect(boardRect, fillPaint2); // 背景
 
-		for (int slotId = 0; slotId < state.seats.size(); slotId++) {
+		for (int slotId = 0; slotId < state.candidateFlags.size(); slotId++) {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 3; row++) {
 					// slotGrid[row][col] gives the seat id shown in each of the 3x3 cells. A seat
@@ -5011,7 +5017,7 @@ public final class BattleView extends SurfaceView
 					// is one above the seat id it highlights.
 					if (grid3x3[row][col] == slotId) {
 
-						int nn = state.seats.get(slotId);
+						int nn = state.candidateFlags.get(slotId);
 
 						if (nn > 0) {
 							fillPaint2.setColor(0xA1808080);
@@ -5064,9 +5070,9 @@ public final class BattleView extends SurfaceView
 						* rowHeight), linePaint);
 
 		textPaint.setColor(Color.BLUE);
-		for (int ii = 0; ii < state.boardCards.size(); ii++) {
+		for (int ii = 0; ii < state.candidates.size(); ii++) {
 
-			int kk = state.boardCards.get(ii);
+			int kk = state.candidates.get(ii);
 
 			String nn = CardRegistry.heroes[kk].name;
 			String tt = CardRegistry.heroes[kk].suit;
@@ -5140,7 +5146,7 @@ public final class BattleView extends SurfaceView
 		String info = "";
 		String header = "";
 		if (cellIndex <= 0 || cardSlot <= 0 || state.players[cellIndex] == null
-				|| state.players[cellIndex].status == 0) {
+				|| state.players[cellIndex].level == 0) {
 			return;
 		} else {
 
@@ -5201,7 +5207,7 @@ public final class BattleView extends SurfaceView
 							+ state.players[cellIndex].mountSlot.description;
 				}
 
-				if (state.players[cellIndex].armorSlot.level > 0) {
+				if (state.players[cellIndex].armorSlot.code > 0) {
 					hero += "\r\n" + state.players[cellIndex].armorSlot.name + ":"
 							+ state.players[cellIndex].armorSlot.description;
 				}
@@ -5440,11 +5446,11 @@ public final class BattleView extends SurfaceView
     private void drawGrid(float left, float top, float right, float bottom, Canvas canvas) {
         fillPaint2.setColor(-867706);
         canvas.drawRect(boardRect, fillPaint2);
-        for (int slot = 0; slot < state.slotValues.size(); slot++) {
+        for (int slot = 0; slot < state.candidates.size(); slot++) {
             for (int col = 0; col < 3; col++) {
                 for (int row = 0; row < 3; row++) {
                     if (this.grid3x3[row][col] == slot) {
-                        if (((Integer) state.slotValues.get(slot)).intValue() > 0) {
+                        if (((Integer) state.candidates.get(slot)).intValue() > 0) {
                             fillPaint2.setColor(-1566428160);
                         } else {
                             fillPaint2.setColor(-1544371578);
@@ -5682,8 +5688,8 @@ public final class BattleView extends SurfaceView
     private void drawTargets(float left, float top, float right, float bottom, Canvas canvas) {
         fillPaint2.setColor(-867706);
         canvas.drawRect(boardRect, fillPaint2);
-        for (int slot = 0; slot < state.slotValues.size(); slot++) {
-            int slotValue = ((Integer) state.slotValues.get(slot)).intValue();
+        for (int slot = 0; slot < state.candidates.size(); slot++) {
+            int slotValue = ((Integer) state.candidates.get(slot)).intValue();
             if (slotValue > 0) {
                 String suit = state.players[state.activeSeat].getCardName(slotValue);
                 for (int col = 0; col < 3; col++) {
@@ -5717,12 +5723,12 @@ public final class BattleView extends SurfaceView
         textPaint.setColor(-16776961);
         int index = 0;
         while (true) {
-            if (index >= state.slotValues.size()) {
+            if (index >= state.candidates.size()) {
                 return;
             }
             // The slot value is used directly as the CardRegistry index, including slots whose
             // value is 0 or below and which were left unfilled above.
-            int heroIndex = ((Integer) state.slotValues.get(index)).intValue();
+            int heroIndex = ((Integer) state.candidates.get(index)).intValue();
             String cardName = CardRegistry.heroes[heroIndex].name;
             String seat = CardRegistry.heroes[heroIndex].suit;
             String context = CardRegistry.heroes[heroIndex].rank;
@@ -6111,12 +6117,12 @@ public final class BattleView extends SurfaceView
 					}
 				}
 				else if(mode == "\u4e94\u8c37\u9009\u724c") {
-					if(state.choiceCards.size() > 0) {
+					if(state.candidates.size() > 0) {
 						drawBoard2(zoneOneLeft, zoneOneTop, zoneOneRight, zoneOneBottom, canvas);
 					}
 				}
 				else if(skillName == "\u4e03\u661f\u6362\u724c" || skillName == "\u5927\u96fe" || skillName == "\u72c2\u98ce") {
-					if(state.choiceCards.size() > 0) {
+					if(state.candidates.size() > 0) {
 						drawGrid(zoneOneLeft, zoneOneTop, zoneOneRight, zoneOneBottom, canvas);
 					}
 				}
@@ -6126,17 +6132,17 @@ public final class BattleView extends SurfaceView
 					}
 				}
 				else if(mode == "3V3\u9009\u5c06" || mode == "KOF\u9009\u5c06" || skillName == "\u9009\u5316\u8eab\u724c") {
-					if(state.choiceCards.size() > 0) {
+					if(state.candidates.size() > 0) {
 						drawPlayerGrid(zoneTwoLeft, zoneTwoTop, zoneTwoRight, zoneTwoBottom, canvas);
 					}
 				}
 				else if(skillName == "\u56fa\u653f") {
-					if(state.choiceCards.size() > 0) {
+					if(state.candidates.size() > 0) {
 						drawHeroPanel(zoneTwoLeft, zoneTwoTop, zoneTwoRight, zoneTwoBottom, canvas);
 					}
 				}
 				else if(mode == "3V3\u51fa\u6218" || mode == "KOF\u51fa\u6218") {
-					if(state.benchHeroes.size() > 0) {
+					if(state.poolA.size() > 0) {
 						drawCardGrid(zoneOneLeft, zoneOneTop, zoneOneRight, zoneOneBottom, canvas);
 					}
 				}
@@ -6171,7 +6177,7 @@ public final class BattleView extends SurfaceView
 						if(currentChoice == "\u86ca\u60d1" && state.guhuoUses > 0) {
 							// With a positive countdown, the panel moves to zone eight. Otherwise
 							// the general panel is drawn in zone two.
-							if(state.countdown > 0) {
+							if(state.waitRounds > 0) {
 								drawSevenLabelPanel(zoneEightLeft, zoneEightTop, zoneEightRight, zoneEightBottom, canvas);
 							}
 							else {
@@ -6268,8 +6274,8 @@ public final class BattleView extends SurfaceView
 				drawOverlay(canvas);
 				// Only countdown values from 1 to 98 are shown, centred in the retreat button
 				// bounds.
-				if (state.countdown > 0 && state.countdown < 99) {
-					drawCenteredText(new StringBuilder().append(state.countdown).toString(), (retreatBtnLeft + retreatBtnRight) / 2.0f, (retreatBtnTop + retreatBtnBottom) / 2.0f, canvas, promptPaint);
+				if (state.waitRounds > 0 && state.waitRounds < 99) {
+					drawCenteredText(new StringBuilder().append(state.waitRounds).toString(), (retreatBtnLeft + retreatBtnRight) / 2.0f, (retreatBtnTop + retreatBtnBottom) / 2.0f, canvas, promptPaint);
 				}
 				drawLinks(canvas, state.linkSource, state.linkTargetA, state.linkTargetB, state.linkTargetC);
 				if (state.spectator) {
@@ -6419,13 +6425,13 @@ public final class BattleView extends SurfaceView
 		fillPaint2.setColor(0xFFF2C286);
 		c.drawRect(boardRect, fillPaint2);
 
-		for (int i = 0; i < this.state.actionList.size(); i++) {
+		for (int i = 0; i < this.state.poolA.size(); i++) {
 			for (int col = 0; col < 3; col++) {
 				for (int row = 0; row < 3; row++) {
 					if (grid3x3[row][col] == i) {
 						// A used action (count above zero) is painted green even when it is also
 						// the selected one.
-						if ((Integer) state.actionCounts.get(i) > 0) {
+						if ((Integer) state.poolAFlags.get(i) > 0) {
 							fillPaint2.setColor(0xFF00FF00);
 						} else if (i == selectedIndex - 1) {
 							fillPaint2.setColor(0xA2A23400);
@@ -6453,8 +6459,8 @@ public final class BattleView extends SurfaceView
 		this.textPaint.setColor(0xFF0000FF);
 		// Actions 0-2 fill the first row, 3-5 the second, and 6 and up the third, so the layout
 		// holds nine.
-		for (int i = 0; i < this.state.actionList.size(); i++) {
-			int aIndex = (Integer) this.state.actionList.get(i);
+		for (int i = 0; i < this.state.poolA.size(); i++) {
+			int aIndex = (Integer) this.state.poolA.get(i);
 			String text = excel.skill.CardRegistry.cards[aIndex].name;
 			if (i >= 0 && i <= 2) {
 				drawCenteredText(text, (float) (left + 1.5 * cellWidth + 3 * i * cellWidth), (float) (top + 0.75 * rowHeight), c, textPaint);
@@ -6489,14 +6495,14 @@ public final class BattleView extends SurfaceView
 		}	
 		previousIndex = selectedIndex;
 		int Shoucount = this.state.players[selectedIndex].getCardCount();
-		int lockcount = this.state.players[selectedIndex].broken;
-		// A negative broken count is treated as zero.
+		int lockcount = this.state.players[selectedIndex].hp;
+		// A negative hp is treated as zero.
 		if (lockcount < 0){
 			lockcount = 0;
 		}
-		// Fewer cards in hand than broken means draw two; otherwise, including when they are
-		// equal, discard two. For example, a hand of 1 with broken 3 draws, and a hand of 3 with
-		// broken 3 discards.
+		// Fewer cards in hand than hp means draw two; otherwise, including when they are
+		// equal, discard two. For example, a hand of 1 with hp 3 draws, and a hand of 3 with
+		// hp 3 discards.
 		if (Shoucount < lockcount){
 			this.message = "颂词=>" + this.state.players[selectedIndex].name+"(摸两张牌)";
 		}else{
@@ -6539,8 +6545,8 @@ public final class BattleView extends SurfaceView
 		this.textPaint.setColor(0xFF0000FF);
 		// Shows at most 16 heroes, and fewer when the pool is smaller; extra pool entries are not
 		// drawn.
-		for (int index = 0; index < 16 && index < this.state.pool.size(); index++){
-			int aIndex = (Integer) this.state.pool.get(index);
+		for (int index = 0; index < 16 && index < this.state.candidates.size(); index++){
+			int aIndex = (Integer) this.state.candidates.get(index);
 			String name = excel.skill.CardRegistry.heroes[aIndex].name;
 			String type = excel.skill.CardRegistry.heroes[aIndex].suit;
 			String sex = excel.skill.CardRegistry.heroes[aIndex].rank;
@@ -6906,7 +6912,7 @@ public final class BattleView extends SurfaceView
 						skillName == "丈八蛇矛" || skillName == "乱击" || skillName == "遗计" 
 						|| skillName == "弃牌"
 						|| skillName == "图守弃牌" || skillName == "贯石斧"
-						|| skillName == "被刚烈" || skillName == "大业炎弃牌" || skillName == "玉玦丢失"
+						|| skillName == "被刚烈" || skillName == "大业炎弃牌" || skillName == "玉玺丢失"
 						|| skillName == "好施给牌"
 						|| skillName == "缔盟弃牌"
 						|| skillName == "被郄縠弃牌" || currentChoice == "黩武" 
@@ -6923,8 +6929,8 @@ public final class BattleView extends SurfaceView
 				actionRejected = false;
 				clearSelection();
 				
-				// The skill name is passed only while state.skillCount is above zero.
-				if (state.skillCount>0)
+				// The skill name is passed only while state.waitRounds is above zero.
+				if (state.waitRounds>0)
 					evaluateActions(skillName,currentChoice);
 				else evaluateActions("",currentChoice);
 				return;
@@ -6939,7 +6945,7 @@ public final class BattleView extends SurfaceView
 					&& skillName != "被颂词" && skillName != "庸肆弃牌"
 					&& skillName != "离魂给牌" && skillName != "被悲歌弃牌"
 					&& skillName != "缔盟弃牌" && skillName != "弃牌" && skillName != "遗计"
-					&& skillName != "被刚烈" && skillName != "玉玦丢失" && skillName != "大业炎弃牌"
+					&& skillName != "被刚烈" && skillName != "玉玺丢失" && skillName != "大业炎弃牌"
 					&& skillName != "图守弃牌" && currentChoice != "蛇矛" && currentChoice != "龙魂"
 					&& skillName != "好施给牌" && skillName != "七星选牌"
 					&& skillName != "七星换牌")
@@ -7250,33 +7256,33 @@ public final class BattleView extends SurfaceView
 		int jz = 0;
 		String name = "";
 
-		// An i of 0 or less leaves selections untouched and only refreshes the prompt. Selections
+		// An i of 0 or less leaves targetChoices untouched and only refreshes the prompt. targetChoices
 		// index k belongs to player k+1, so this sets exactly one entry and clears all others; an
 		// i beyond the list clears them all.
 		if (i > 0) {
-			for (int k = 0; k < this.state.selections.size(); k++) {
+			for (int k = 0; k < this.state.targetChoices.size(); k++) {
 				if (k + 1 == i) {
 					setSlotLabel(k + 1, "狂风");
-					this.state.selections.set(k, 1);
+					this.state.targetChoices.set(k, 1);
 				} else {
 					markAvailable(k + 1);
-					this.state.selections.set(k, 0);
+					this.state.targetChoices.set(k, 0);
 				}
 			}
 		}
 
 		// This counts chosen targets. With a single target, name holds that player's name;
 		// players[0] is never read here.
-		for (int m = 0; m < this.state.selections.size(); m++) {
-			if (((Integer) this.state.selections.get(m)).intValue() > 0) {
+		for (int m = 0; m < this.state.targetChoices.size(); m++) {
+			if (((Integer) this.state.targetChoices.get(m)).intValue() > 0) {
 				name = this.state.players[(m + 1)].name;
 				jz++;
 			}
 		}
 		// Picks are counted independently of which player is chosen.
 		int jzPICK = 0;
-		for (int m = 0; m < this.state.picks.size(); m++) {
-			if (((Integer) this.state.picks.get(m)).intValue() > 0) {
+		for (int m = 0; m < this.state.candidates.size(); m++) {
+			if (((Integer) this.state.candidates.get(m)).intValue() > 0) {
 				jzPICK++;
 			}
 		}
@@ -7308,15 +7314,15 @@ public final class BattleView extends SurfaceView
 
 		// Every pending card with a positive id gets the tint, not only a selected one. List index
 		// i maps to column i, so only the first five entries fit inside the 9*cellWidth box.
-		for (int i = 0; i < this.state.pendingCards.size(); i++) {
-			if (((Integer) this.state.pendingCards.get(i)).intValue() > 0) {
+		for (int i = 0; i < this.state.shownCards.size(); i++) {
+			if (((Integer) this.state.shownCards.get(i)).intValue() > 0) {
 				this.fillPaint2.setColor(-1577101303);
 				canvas.drawRect(new Rect((int)(left + 1.8D * i * this.cellWidth), (int)top, (int)(left + 1.8D * (i + 1) * this.cellWidth), (int)(top + 1.8D * this.rowHeight)), this.fillPaint2);
 			}
 		}
 
-		for (int j = 0; j < this.state.handCards.size(); j++) {
-			if (((Integer) this.state.handCards.get(j)).intValue() > 0) {
+		for (int j = 0; j < this.state.pickedCards.size(); j++) {
+			if (((Integer) this.state.pickedCards.get(j)).intValue() > 0) {
 				this.fillPaint2.setColor(-1577101303);
 				canvas.drawRect(new Rect((int)(left + 1.8D * j * this.cellWidth), (int)(bottom - 1.8D * this.rowHeight), (int)(left + 1.8D * (j + 1) * this.cellWidth), (int)bottom), this.fillPaint2);
 			}
@@ -7346,13 +7352,13 @@ public final class BattleView extends SurfaceView
 		drawCenteredText("待选牌", (left + right) / 2.0F, (float)(top - 0.4D * this.rowHeight), canvas, this.labelPaint2);
 		drawCenteredText("入手牌", (left + right) / 2.0F, (float)(bottom + 0.4D * this.rowHeight), canvas, this.labelPaint2);
 
-		// The pending row is drawn first. When k reaches the end of pendingCards, the hand row is
+		// The pending row is drawn first. When k reaches the end of shownCards, the hand row is
 		// drawn and the method returns. Entries of 0 or less are skipped in both rows.
 		for (int k = 0; ; k++) {
-			if (k >= this.state.pendingCards.size()) {
-				for (int m = 0; m < this.state.handCards.size(); m++) {
+			if (k >= this.state.shownCards.size()) {
+				for (int m = 0; m < this.state.pickedCards.size(); m++) {
 					// Unboxing here throws NullPointerException if the list holds a null.
-					int cardId = (Integer) this.state.handCards.get(m);
+					int cardId = (Integer) this.state.pickedCards.get(m);
 					String name;
 					String suit;
 					String short_name;
@@ -7391,7 +7397,7 @@ public final class BattleView extends SurfaceView
 				}
 				return;
 			}
-			int cardId = (Integer) this.state.pendingCards.get(k);
+			int cardId = (Integer) this.state.shownCards.get(k);
 			if (cardId <= 0) {
 				continue;
 			}
@@ -7433,14 +7439,14 @@ public final class BattleView extends SurfaceView
 		// Unlike selectWind, this toggles: choosing an already-set player clears it, so several
 		// targets can be held at once. A k of 0 or less only refreshes the prompt.
 		if (k > 0) {
-			for (int n = 0; n < this.state.selections.size(); n++) {
+			for (int n = 0; n < this.state.targetChoices.size(); n++) {
 				if (n + 1 == k) {
-					if (((Integer) this.state.selections.get(n)).intValue() > 0) {
+					if (((Integer) this.state.targetChoices.get(n)).intValue() > 0) {
 						markAvailable(k);
-						this.state.selections.set(n, 0);
+						this.state.targetChoices.set(n, 0);
 					} else {
 						setSlotLabel(k, "大雾");
-						this.state.selections.set(n, 1);
+						this.state.targetChoices.set(n, 1);
 					}
 				}
 			}
@@ -7449,8 +7455,8 @@ public final class BattleView extends SurfaceView
 		String str = "";
 
 		// The target names are joined with a full-width comma, in player order.
-		for (int j = 0; j < this.state.selections.size(); j++) {
-			if (((Integer) this.state.selections.get(j)).intValue() > 0) {
+		for (int j = 0; j < this.state.targetChoices.size(); j++) {
+			if (((Integer) this.state.targetChoices.get(j)).intValue() > 0) {
 				count++;
 				if (str == "") {
 					str = this.state.players[(j + 1)].name;
@@ -7461,8 +7467,8 @@ public final class BattleView extends SurfaceView
 		}
 
 		int picks = 0;
-		for (int k2 = 0; k2 < this.state.picks.size(); k2++) {
-			if (((Integer) this.state.picks.get(k2)).intValue() > 0)
+		for (int k2 = 0; k2 < this.state.candidates.size(); k2++) {
+			if (((Integer) this.state.candidates.get(k2)).intValue() > 0)
 				picks++;
 		}
 
@@ -7538,7 +7544,7 @@ public final class BattleView extends SurfaceView
         for (int i = 0; i < 2; i++) {
             // Unboxing fails on a null slot entry. Ids of zero or below mean an empty slot and
             // draw nothing.
-            int cardId = (Integer) state.slotCards.get(i);
+            int cardId = (Integer) state.candidates.get(i);
             if (cardId <= 0) continue;
 
             // A positive id must still be a valid index into CardRegistry.heroes.
@@ -7957,10 +7963,10 @@ public final class BattleView extends SurfaceView
         }
         if (this.skillName == "\u4e03\u661f\u6362\u724c") {
             int xingCount = 0;
-            // Counts the entries of state.counts that are above zero. For example, counts of 2, 0
+            // Counts the entries of state.candidates that are above zero. For example, counts of 2, 0
             // and 1 give 2, so exactly 2 selected cards confirm.
-            for (int ix = 0; ix < this.state.counts.size(); ix++) {
-                if (((Integer) this.state.counts.get(ix)).intValue() > 0) {
+            for (int ix = 0; ix < this.state.candidates.size(); ix++) {
+                if (((Integer) this.state.candidates.get(ix)).intValue() > 0) {
                     xingCount++;
                 }
             }
@@ -8027,10 +8033,10 @@ public final class BattleView extends SurfaceView
                 actionRejected = true;
             }
         } else if (this.skillName == "\u4ec1\u5fb7" || this.skillName == "\u9057\u8ba1") {
-            // In mode 90, the selected count plus extraSlots may not exceed 2. For example, with
-            // extraSlots 1, selecting 2 gives 3, so the round state is reset and the method
+            // In mode 90, the selected count plus rendeGiven may not exceed 2. For example, with
+            // rendeGiven 1, selecting 2 gives 3, so the round state is reset and the method
             // returns.
-            if (this.state.mode == 90 && this.skillName == "\u4ec1\u5fb7" && selectedSize + this.battle.extraSlots > 2) {
+            if (this.state.mode == 90 && this.skillName == "\u4ec1\u5fb7" && selectedSize + this.battle.rendeGiven > 2) {
                 this.clearSelection();
                 this.message = "\u864e\u7262\u5173\uff0c\u4e0d\u5141\u8bb8\u4ec1\u5fb7\u8d85\u8fc7\u4e24\u5f20\u624b\u724c";
                 return;
@@ -8329,9 +8335,9 @@ public final class BattleView extends SurfaceView
                 || currentChoice == "排异") {
             if (id > 0) {
                 cardCount = id;
-                // choiceCards is 0-based, hence id - 1. An id past the list size throws
+                // candidates is 0-based, hence id - 1. An id past the list size throws
                 // IndexOutOfBoundsException.
-                int cardId = (Integer) state.choiceCards.get(cardCount - 1);
+                int cardId = (Integer) state.candidates.get(cardCount - 1);
 
                 // 急袭 restarts as skill "顺" with currentChoice "急袭", so the next tap goes through
                 // the 顺 branch to pick a target slot. The chosen card travels in
@@ -8375,7 +8381,7 @@ public final class BattleView extends SurfaceView
             if (id == 2) {
                 if (battle.canUseAbility() || battle.isBlocking()) {
                     choiceIndex = id;
-                    state.dragonName = state.conversionOptions[id - 1];
+                    state.dragonName = state.fourLabels[id - 1];
                     cardIndex = 0;
                     anchorIndex = 0;
                     clearSelection();
@@ -8390,7 +8396,7 @@ public final class BattleView extends SurfaceView
             } else if (id == 1) {
                 if (battle.maxHp > battle.hp) {
                     choiceIndex = id;
-                    state.dragonName = state.conversionOptions[id - 1];
+                    state.dragonName = state.fourLabels[id - 1];
                     cardIndex = 0;
                     anchorIndex = 0;
                     clearSelection();
@@ -8430,11 +8436,11 @@ public final class BattleView extends SurfaceView
             }
         } else if (skillName == "选主公" || skillName == "选将" || skillName == "选副将"
                 || skillName == "点将") {
-            // A takenFlags entry of 0 means the option is still free; already taken options ignore
+            // A candidateFlags entry of 0 means the option is still free; already taken options ignore
             // the tap.
-            if (id > 0 && (Integer) state.takenFlags.get(id - 1) == 0) {
+            if (id > 0 && (Integer) state.candidateFlags.get(id - 1) == 0) {
                 selectedIndex = id;
-                int cardId = (Integer) state.choiceCards.get(id - 1);
+                int cardId = (Integer) state.candidates.get(id - 1);
                 message = "您选择了" + CardRegistry.cards[cardId].name;
                 actionRejected = true;
                 return;
@@ -8443,7 +8449,7 @@ public final class BattleView extends SurfaceView
             if (id > 0) {
                 selectedIndex = id;
 
-                int cardId = (Integer) state.choiceCards.get(id - 1);
+                int cardId = (Integer) state.candidates.get(id - 1);
                 int power = CardRegistry.cards[cardId].skillA;
                 String weaponName = "";
                 if (power > 0)
@@ -8469,8 +8475,8 @@ public final class BattleView extends SurfaceView
                 || skillName == "KOF选第三武将") {
             if (id > 0) {
                 selectedIndex = id;
-                // These skills read from generalPool instead of choiceCards.
-                int cardId = (Integer) state.generalPool.get(id - 1);
+                // These skills read from poolA instead of candidates.
+                int cardId = (Integer) state.poolA.get(id - 1);
                 message = "您选择了" + CardRegistry.cards[cardId].name;
                 actionRejected = true;
                 return;
@@ -8478,26 +8484,26 @@ public final class BattleView extends SurfaceView
         } else if (skillName == "五谷选牌") {
             // Once pickCount is 0 or less, any tap clears the selection. With picks left, a
             // non-positive id does nothing.
-            if (id > 0 && state.countdown > 0) {
-                if ((Integer) state.takenFlags.get(id - 1) == 0) {
+            if (id > 0 && state.waitRounds > 0) {
+                if ((Integer) state.candidateFlags.get(id - 1) == 0) {
                     selectedIndex = id;
-                    int cardId = (Integer) state.choiceCards.get(selectedIndex - 1);
+                    int cardId = (Integer) state.candidates.get(selectedIndex - 1);
                     message = "您选择了" + CardRegistry.heroes[cardId].name;
                     actionRejected = true;
                     return;
                 }
-            } else if (state.countdown <= 0) {
+            } else if (state.waitRounds <= 0) {
                 selectedIndex = 0;
                 return;
             }
         } else if (skillName == "七星换牌" || skillName == "大雾") {
-            // Here choiceCards holds 0/1 marks rather than card ids, and each tap flips one mark.
+            // Here candidates holds 0/1 marks rather than card ids, and each tap flips one mark.
             // Only 七星换牌 refreshes the message.
             if (id > 0) {
-                if ((Integer) state.choiceCards.get(id - 1) == 0)
-                    state.choiceCards.set(id - 1, 1);
+                if ((Integer) state.candidates.get(id - 1) == 0)
+                    state.candidates.set(id - 1, 1);
                 else
-                    state.choiceCards.set(id - 1, 0);
+                    state.candidates.set(id - 1, 0);
                 if (skillName == "七星换牌")
                     updateMessage(0);
                 return;
@@ -8506,25 +8512,25 @@ public final class BattleView extends SurfaceView
             // Single choice: all marks are cleared before the tapped one is set, so exactly one
             // entry is 1.
             if (id > 0) {
-                for (int s = 0; s < state.choiceCards.size(); s++) {
-                    state.choiceCards.set(s, 0);
+                for (int s = 0; s < state.candidates.size(); s++) {
+                    state.candidates.set(s, 0);
                 }
-                state.choiceCards.set(id - 1, 1);
+                state.candidates.set(id - 1, 1);
                 return;
             }
         } else if (skillName == "攻心选牌") {
-            if (id > 0 && state.countdown > 0) {
-                int cardId = (Integer) state.choiceCards.get(id - 1);
+            if (id > 0 && state.waitRounds > 0) {
+                int cardId = (Integer) state.candidates.get(id - 1);
                 if (cardId > 0) {
                     // Only cards whose name from the target player is "红桃" can be picked.
-                    if (state.players[state.targetPlayer].getCardName(cardId) == "红桃") {
+                    if (state.players[state.shownSeat].getCardName(cardId) == "红桃") {
                         selectedIndex = id;
                         message = "您选择了" + CardRegistry.heroes[cardId].name;
                         actionRejected = true;
                         return;
                     }
                 }
-            } else if (state.countdown <= 0) {
+            } else if (state.waitRounds <= 0) {
                 selectedIndex = 0;
                 return;
             }
@@ -8610,7 +8616,7 @@ public final class BattleView extends SurfaceView
         } else if (skillName == "被反间" || skillName == "被伏杀") {
             if (id > 0) {
                 selectedIndex = id;
-                message = "您选择了" + state.choiceLabels[selectedIndex - 1];
+                message = "您选择了" + state.suitNames[selectedIndex - 1];
                 actionRejected = true;
                 return;
             }
@@ -8618,7 +8624,7 @@ public final class BattleView extends SurfaceView
             if (id > 0) {
                 selectedIndex = id;
 
-                int cardId = (Integer) state.choiceCards.get(id - 1);
+                int cardId = (Integer) state.candidates.get(id - 1);
                 message = "您选择了" + CardRegistry.heroes2[cardId].name;
                 actionRejected = true;
                 return;
@@ -8626,7 +8632,7 @@ public final class BattleView extends SurfaceView
         } else if (skillName == "傲才选牌") {
             if (id > 0) {
                 selectedIndex = id;
-                int cardId = (Integer) state.choiceCards.get(id - 1);
+                int cardId = (Integer) state.candidates.get(id - 1);
                 String weaponName = CardRegistry.heroes[cardId].name;
 
                 // 武神 makes 红桃 cards count as 杀, and 禁酒 makes 酒 count as 杀. A pick is accepted when
@@ -8751,7 +8757,7 @@ public final class BattleView extends SurfaceView
 
                 // With picks left the choice comes from declareOptions; otherwise it comes from
                 // fallbackDeclareOptions at the same index.
-                if (state.countdown > 0)
+                if (state.waitRounds > 0)
                     state.pendingName = state.tokens[id - 1];
                 else
                     state.pendingName = state.altTokens[id - 1];
@@ -9165,7 +9171,7 @@ public final class BattleView extends SurfaceView
     }
 
     public final Bitmap loadPortrait(int heroSlot) {
-        String heroImage = state.players[heroSlot].portrait;
+        String heroImage = CardRegistry.cards[state.players[heroSlot].level].portrait;
         String name = state.players[heroSlot].name;
 
         if (heroSlot == 1) {
@@ -9250,7 +9256,7 @@ public final class BattleView extends SurfaceView
 		autoEnd = false;
 		// In turn phase 1, selection is always on. It is auto-skipped only when both the action
 		// and the pending prompt are empty.
-		if(state.turnPhase == 1)
+		if(state.currentSeat == 1)
 		{
 			hasTarget = true;
 			actionRejected = false;
@@ -9294,7 +9300,7 @@ public final class BattleView extends SurfaceView
 			heroPage = 1;
 			state.setPhase(1);
 		} else
-		if(s == "\u89C2\u661F" || s == "\u9009\u5C06" || s == "\u9009\u4E3B\u516C" || s == "\u51B3\u5B9A" || s == "\u56FA\u653F" || s == "\u6B66\u9B42" || s == "" && state.turnPhase != 1);
+		if(s == "\u89C2\u661F" || s == "\u9009\u5C06" || s == "\u9009\u4E3B\u516C" || s == "\u51B3\u5B9A" || s == "\u56FA\u653F" || s == "\u6B66\u9B42" || s == "" && state.currentSeat != 1);
 		else
 		{
 			for(int l = 1; l <= j; l++)
@@ -9384,10 +9390,10 @@ public final class BattleView extends SurfaceView
 													} else
 													if(s == "\u9057\u8BA1")
 													{
-														// Only the last recentCount positions qualify. For
-														// example, k2 = 6 and recentCount = 2 accept
+														// Only the last drawCount positions qualify. For
+														// example, k2 = 6 and drawCount = 2 accept
 														// positions 5 and 6.
-														if(l <= k2 && l > k2 - battle.recentCount)
+														if(l <= k2 && l > k2 - battle.drawCount)
 															flag1 = true;
 													} else
 													if(s == "\u88AB\u6740" || s == "\u88AB\u4E07\u7BAD" || s == "\u88AB\u62A4\u9A7E")
@@ -9785,7 +9791,7 @@ public final class BattleView extends SurfaceView
 
 					if (skillName == "五谷选牌") {
 						// Cell indexes are 1-based here, so cell 1 maps to choices entry 0.
-						int id = (Integer) state.choices.get(cellIndex2 - 1);
+						int id = (Integer) state.candidates.get(cellIndex2 - 1);
 						text2 = "【" + CardRegistry.heroes[id].name + "("
 								+ CardRegistry.heroes[id].suit + CardRegistry.heroes[id].rank
 								+ ")】" + "\r\n" + CardRegistry.heroes[id].description;
@@ -9826,16 +9832,16 @@ public final class BattleView extends SurfaceView
 							|| skillName == "KOF选第二武将"
 							|| skillName == "KOF选第三武将" || skillName == "选副将") {
 						int id;
-						// The 3V3 lord and deputy picks and the KOF picks read from teamChoices.
+						// The 3V3 lord and deputy picks and the KOF picks read from poolA.
 						// Every other hero pick reads from choices.
 						if (skillName == "3V3选主公" || skillName == "3V3选副将"
 								|| skillName == "KOF选第一武将"
 								|| skillName == "KOF选第二武将"
 								|| skillName == "KOF选第三武将") {
-							id = (Integer) state.teamChoices.get(cellIndex2 - 1);
+							id = (Integer) state.poolA.get(cellIndex2 - 1);
 
 						} else {
-							id = (Integer) state.choices.get(cellIndex2 - 1);
+							id = (Integer) state.candidates.get(cellIndex2 - 1);
 						}
 						text2 = "【" + CardRegistry.cards[id].name + "("
 								+ CardRegistry.cards[id].faction + "."
@@ -9936,9 +9942,9 @@ public final class BattleView extends SurfaceView
 			// Worked example: with 10 items and cellWidth2 40, an offset of -410 gives 410 / 40 =
 			// 10.25, which is above 10, so the offset snaps to -400. The range kept on release is
 			// -size * cellWidth2 to 0.
-			if (off / half > state.cardList.size()) {
+			if (off / half > state.messages.size()) {
 				scrollOffset = -1
-						* (int) (state.cardList.size() * cellWidth2);
+						* (int) (state.messages.size() * cellWidth2);
 			}
 			if (scrollOffset > 0) {
 				scrollOffset = 0;
@@ -10163,7 +10169,7 @@ public final class BattleView extends SurfaceView
                                 // Picked cards and targets are kept while a prompt is pending or
                                 // outside turn stage 1, so the prompt handling can still read
                                 // them.
-                                if (state.waitRounds == 0 && state.turnPhase == 1) {
+                                if (state.waitRounds == 0 && state.currentSeat == 1) {
                                     state.pickedCards.clear();
                                     state.pickedTargets.clear();
                                 }
@@ -10185,7 +10191,7 @@ public final class BattleView extends SurfaceView
                                     // hold at least five entries.
                                     for (int slot = 0; slot < 5; slot++) {
                                         if (leftSlots[slot] > 0) {
-                                            state.stargazeCards
+                                            state.drawPile
                                                     .add(leftSlots[slot]);
                                         }
                                     }
@@ -10269,7 +10275,7 @@ public final class BattleView extends SurfaceView
                                                     .get(index);
                                         } else if (currentChoice == "\u6392\u5f02") {
                                             index = cardCount - 1;
-                                            cardId = (Integer) battle.pileCards
+                                            cardId = (Integer) battle.attackers
                                                     .get(index);
                                         } else {
                                             index = cardIndex;
@@ -10363,7 +10369,7 @@ public final class BattleView extends SurfaceView
                                     message = "\u8bf7\u9009\u62e9\u6b66\u5668\u724c\u548c\u5f3a\u88ad\u5bf9\u8c61\uff01";
                                 } else {
                                     if (state.waitRounds == 0
-                                            && state.turnPhase == 1) {
+                                            && state.currentSeat == 1) {
                                         state.pickedCards.clear();
                                         state.pickedTargets.clear();
                                         skillName = "";

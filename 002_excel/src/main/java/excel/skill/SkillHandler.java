@@ -36,17 +36,17 @@ public SkillHandler(BattleManager engine)
 	// 第二参数==""时不限牌名
 private boolean pickCard(Player attacker, String compareSuit)
 	{
-		// Walks pendingCards in order. It moves the first card whose effective name matches
+		// Walks shownCards in order. It moves the first card whose effective name matches
 		// compareSuit (or any card when compareSuit is empty) and whose display name differs from
-		// every positive entry in usedCards. The card goes into usedCards at the same position and
-		// leaves 0 behind. Returns true only when a card moved. usedCards must be at least as long
-		// as pendingCards.
+		// every positive entry in pickedCards. The card goes into pickedCards at the same position and
+		// leaves 0 behind. Returns true only when a card moved. pickedCards must be at least as long
+		// as shownCards.
 		int attackRange = 0;
 		String attackName = "", suitName = "";
 		boolean tuxiExists = false;
 		
-		for (int pos=0;pos<state.pendingCards.size();pos++) {
-			int cardIndex = (Integer) state.pendingCards.get(pos);
+		for (int pos=0;pos<state.shownCards.size();pos++) {
+			int cardIndex = (Integer) state.shownCards.get(pos);
 			if (cardIndex <= 0) continue;
 			if (cardIndex == 0) {
 				suitName = "";
@@ -68,9 +68,9 @@ private boolean pickCard(Player attacker, String compareSuit)
 				boolean firstPick=false;
 				// Example: pending [0, 12, 30] where card 12 shares a name with a used card. Entry
 				// 0 is skipped, 12 is rejected as a duplicate, and 30 moves if its name matches.
-				for (int n=0;n<state.usedCards.size();n++)
+				for (int n=0;n<state.pickedCards.size();n++)
 				{
-					attackRange = (Integer) state.usedCards.get(n);
+					attackRange = (Integer) state.pickedCards.get(n);
 					if ( attackRange>0 && cardName.equals(attacker.getCardName(attackRange)) )
 					{
 						firstPick=true;
@@ -78,8 +78,8 @@ private boolean pickCard(Player attacker, String compareSuit)
 				}
 				if ( !firstPick )
 				{
-					state.usedCards.set(pos, cardIndex);
-					state.pendingCards.set(pos, 0);
+					state.pickedCards.set(pos, cardIndex);
+					state.shownCards.set(pos, 0);
 					tuxiExists = true;
 					break;
 				}
@@ -900,7 +900,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         }
                     }
                 } else {
-                    if (seat == engine.roles.state.mainSeat) {
+                    if (seat == engine.roles.state.lordSeat) {
                         if (engine.roles.state.lastSeat == engine.roles.state.seatA) {
                             idx = engine.roles.state.seatB;
                         } else if (engine.roles.state.lastSeat == engine.roles.state.seatC) {
@@ -909,16 +909,16 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                             idx = engine.roles.state.seatC;
                         }
                     } else {
-                        idx = engine.roles.state.mainSeat;
+                        idx = engine.roles.state.lordSeat;
                     }
-                    if (engine.roles.state.players[idx].dead && idx != engine.roles.state.mainSeat) {
+                    if (engine.roles.state.players[idx].dead && idx != engine.roles.state.lordSeat) {
                         // skip eliminated seats and the leader's seat
                         int next = idx + 1;
                         if (next > 8) {
                             next = 1;
                         }
                         while (next != idx
-                                && (engine.roles.state.players[next].dead || next == engine.roles.state.mainSeat)) {
+                                && (engine.roles.state.players[next].dead || next == engine.roles.state.lordSeat)) {
                             if (++next > 8) {
                                 next = 1;
                             }
@@ -1971,7 +1971,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 o1.discardCards("缔盟弃牌", state.selectedCardIds);
             }
             else
-                o1.discardCards(r, "缔盟");
+                engine.skills.discardCards(o1, r);
         }
 
         o1.addSkillCount("缔盟");
@@ -2773,10 +2773,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             } else {
                 if (player.seat == 1 && !this.state.autoPlay) {
                     this.engine.screen.skillName = "固政";
-                    // selectedCards is loaded with the candidates so the prompt can show them.
-                    this.state.selectedCardIds.clear();
+                    // candidates is loaded with the cards so the prompt can show them.
+                    this.state.candidates.clear();
                     for (int i4 = 0; i4 < arrayList.size(); i4++) {
-                        this.state.selectedCardIds.add(arrayList.get(i4));
+                        this.state.candidates.add(arrayList.get(i4));
                     }
                     this.engine.askChoice("请选让" + player2.name + "收回的牌");
                     if (!this.state.confirmed) {
@@ -3768,14 +3768,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (!this.state.confirmed) return false;
         }
         this.state.shownCards.clear();
-        this.state.keptCards.clear();
+        this.state.pickedCards.clear();
         for (int i = 0; i < 5; i++) {
             int card = this.engine.skills.pickRandomCard();
             if (card > 0) {
                 CardRegistry.heroes[card].owner = -9;
                 this.state.shownCards.add(Integer.valueOf(card));
                 this.engine.addHeroMessage(p.seat, 0, "", false, card);
-                this.state.keptCards.add(Integer.valueOf(0));
+                this.state.pickedCards.add(Integer.valueOf(0));
             }
         }
         if (this.state.shownCards.size() == 0) return false;
@@ -3819,14 +3819,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         }
                         if (cardName == "") {
                             boolean duplicate = false;
-                            for (int i3 = 0; i3 < this.state.keptCards.size(); i3++) {
-                                int discardIdx = ((Integer) this.state.keptCards.get(i3)).intValue();
+                            for (int i3 = 0; i3 < this.state.pickedCards.size(); i3++) {
+                                int discardIdx = ((Integer) this.state.pickedCards.get(i3)).intValue();
                                 if (discardIdx > 0 && boardName.equals(p.getCardName(discardIdx))) {
                                     duplicate = true;
                                 }
                             }
                             if (!duplicate) {
-                                this.state.keptCards.set(i2, Integer.valueOf(idx));
+                                this.state.pickedCards.set(i2, Integer.valueOf(idx));
                                 this.state.shownCards.set(i2, 0);
                                 found = true;
                                 break;
@@ -3843,8 +3843,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         this.state.shownCards.clear();
         this.state.takenFlags.clear();
         int flipCount = 0;
-        for (int i4 = 0; i4 < this.state.keptCards.size(); i4++) {
-            int discardIdx2 = ((Integer) this.state.keptCards.get(i4)).intValue();
+        for (int i4 = 0; i4 < this.state.pickedCards.size(); i4++) {
+            int discardIdx2 = ((Integer) this.state.pickedCards.get(i4)).intValue();
             if (discardIdx2 > 0) {
                 p.addCard(discardIdx2);
                 this.engine.addHeroMessage(p.seat, 0, "", false, discardIdx2);
@@ -4277,7 +4277,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						int cardId = target.getCardAt(((Integer) this.state.selectedCardIds.get(idx)).intValue());
 						eventCard.ranks.add(Integer.valueOf(cardId));
 					}
-					eventCard.title = this.state.savedSkill;
+					eventCard.title = this.state.lastChoice;
 					eventCard.ownerCard = source;
 					// Copies any extra targets recorded in `state` so the slash is played at them
 					// too.
@@ -5021,21 +5021,21 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         this.state.shownSeat = target.seat;
         if (caster.seat == 1 && !this.state.autoPlay) {
             this.engine.screen.skillName = "攻心选牌";
-            this.state.selectedCardIds.clear();
+            this.state.candidates.clear();
             // For a target other than seat 1, at most the first 9 hand card IDs are copied into
-            // selectedCards for the choice, and the list is cleared again afterwards.
+            // candidates for the choice, and the list is cleared again afterwards.
             if (target.seat > 1) {
                 for (int i = 1; i <= target.getCardCount() && i < 10; i++) {
                     int hCardId = target.getCardAt(i);
-                    this.state.selectedCardIds.add(Integer.valueOf(hCardId));
+                    this.state.candidates.add(Integer.valueOf(hCardId));
                 }
             }
             this.engine.askChoice("请选择要处理的红桃牌");
-            this.state.selectedCardIds.clear();
+            this.state.candidates.clear();
             if (this.state.confirmed) {
                 // Picking from one's own hand reports the result through selectedCardIndex;
                 // picking from another seat's hand reports it through pickedIndex.
-                selectedIndex = target.seat == 1 ? this.state.selectedCard : this.state.selectedCard;
+                selectedIndex = target.seat == 1 ? this.state.selectedCard : this.state.pickIndex;
             } else {
                 selectedIndex = 0;
             }
@@ -5899,7 +5899,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 else
                 {
-                    if (a_seat ==  engine.roles.state.mainSeat)
+                    if (a_seat ==  engine.roles.state.lordSeat)
                     {
                         if (engine.roles.state.lastSeat ==  engine.roles.state.seatA)
                         {
@@ -5918,17 +5918,17 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                     else
                     {
-                        target_seat = engine.roles.state.mainSeat;
+                        target_seat = engine.roles.state.lordSeat;
                     }
 
                     // Skip dead seats and the leader's seat
-                    if (engine.roles.state.players[target_seat].dead && target_seat != engine.roles.state.mainSeat)
+                    if (engine.roles.state.players[target_seat].dead && target_seat != engine.roles.state.lordSeat)
                     {
                         int temp_seat = target_seat + 1;
                         if (temp_seat > 8)
                             temp_seat = 1;
 
-                        while (temp_seat != target_seat && (engine.roles.state.players[temp_seat].dead || temp_seat == engine.roles.state.mainSeat))
+                        while (temp_seat != target_seat && (engine.roles.state.players[temp_seat].dead || temp_seat == engine.roles.state.lordSeat))
                         {
                             ++temp_seat;
                             if (temp_seat > 8)
@@ -9773,7 +9773,7 @@ public final boolean collapse(Player src) {
             // stays false, and the method returns false with no change.
             if (player.seat == 1 && !player.board.autoPlay)
             {
-                player.board.starChoices.clear();
+                player.board.candidates.clear();
                 player.board.targetChoices.clear();
                 player.board.choosingSeat = player.seat;
                 // targetChoices gets one slot per seat, index i-1 for seat i. Seats are selectable
@@ -9787,7 +9787,7 @@ public final boolean collapse(Player src) {
                     player.board.targetChoices.add(0);
                 }
                 for (int i = 0; i < player.cardIds2.size(); i++)
-                    player.board.starChoices.add(0);
+                    player.board.candidates.add(0);
                 player.engine.screen.skillName = "狂风";
                 player.engine.askChoice("请选择【狂风】的【星】和对象");
                 if (player.board.confirmed)
@@ -9795,9 +9795,9 @@ public final boolean collapse(Player src) {
                     // Any non-zero entry counts as selected, and a later one overrides an earlier
                     // one, so only the last marked star and seat are used. targetChoices [0, 0, 1,
                     // 0, 0, 0, 0, 0] selects seat 3.
-                    for (int i = 0; i < player.board.starChoices.size(); i++)
+                    for (int i = 0; i < player.board.candidates.size(); i++)
                     {
-                        if ((Integer) player.board.starChoices.get(i) > 0)
+                        if ((Integer) player.board.candidates.get(i) > 0)
                             choice.luck = i;
                     }
                     for (int i = 0; i < player.board.targetChoices.size(); i++)
@@ -9866,7 +9866,7 @@ public final boolean collapse(Player src) {
             // here.
             if (player.seat == 1 && !player.board.autoPlay)
             {
-                player.board.starChoices.clear();
+                player.board.candidates.clear();
                 player.board.targetChoices.clear();
                 player.board.choosingSeat = player.seat;
                 // Living seats with no 大雾 mark are selectable; targetChoices holds one slot per
@@ -9880,16 +9880,16 @@ public final boolean collapse(Player src) {
                     player.board.targetChoices.add(0);
                 }
                 for (int i = 0; i < player.cardIds2.size(); i++)
-                    player.board.starChoices.add(0);
+                    player.board.candidates.add(0);
                 player.engine.screen.skillName = "大雾";
                 player.engine.askChoice("请选择【大雾】的【星】和对象");
                 if (player.board.confirmed)
                 {
                     // All marked stars and seats are collected in ascending order, unlike 狂风,
                     // which keeps only the last one.
-                    for (int i = 0; i < player.board.starChoices.size(); i++)
+                    for (int i = 0; i < player.board.candidates.size(); i++)
                     {
-                        if ((Integer) player.board.starChoices.get(i) > 0)
+                        if ((Integer) player.board.candidates.get(i) > 0)
                             choice.ranks.add(i);
                     }
                     for (int i = 0; i < player.board.targetChoices.size(); i++)
@@ -9997,7 +9997,7 @@ public final boolean collapse(Player src) {
 	                int handIdx = src.getCardAt((Integer) this.state.selectedCardIds.get(j));
 	                choice.ranks.add(handIdx);
 	            }
-	            choice.title = this.state.savedSkill;
+	            choice.title = this.state.lastChoice;
 	            choice.ownerCard = dst;
 	            // An extra-target field of zero means no extra target; a positive value is a seat
 	            // whose hero fills hero, hand or deck.
@@ -12328,7 +12328,7 @@ public final boolean collapse(Player src) {
 					int cardId = responder.getCardAt(((Integer) this.state.selectedCardIds.get(i)).intValue());
 					slash.ranks.add(Integer.valueOf(cardId));
 				}
-				slash.title = this.state.savedSkill;
+				slash.title = this.state.lastChoice;
 				slash.ownerCard = challenger;
 				// Up to three extra targets come from chosenTarget1 to chosenTarget3, and only
 				// when positive.
