@@ -405,7 +405,7 @@ public final class ActionEvaluator {
 			return;
 		}
 		victim.activateSkill("智迟");
-		// The damage skills of the victim (SkillHandler): 遗计, 奸雄, 节命, 刚烈.
+		// The damage skills of the victim (SkillHandler): 遗计, 奸雄, 节命, 刚烈; then 权计 (Player).
 		SkillHandler skills = victim.context;
 		if (victim.canTrigger("遗计")) {
 			skills.triggerSkill(victim, n);
@@ -418,6 +418,9 @@ public final class ActionEvaluator {
 		}
 		if (victim.canTrigger("刚烈") && src != null && !src.dead && this.state.status == 0) {
 			skills.qipai(victim, src);
+		}
+		for (int i = 0; i < n && this.state.status == 0; i++) {
+			victim.activateSkill("权计");
 		}
 	}
 

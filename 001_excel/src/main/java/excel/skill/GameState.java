@@ -56,7 +56,6 @@ public final class GameState {
 	public ArrayList<Integer> candidates = new ArrayList<Integer>();
 	public ArrayList<Integer> candidateFlags = new ArrayList<Integer>();
 	public ArrayList shownCards = new ArrayList();
-	public ArrayList takenFlags = new ArrayList();
 	public ArrayList pickedCards = new ArrayList();
 	// Cards put back on top of the draw pile (观星), the first is drawn first
 	public ArrayList<Integer> drawPile = new ArrayList<Integer>();
@@ -175,8 +174,6 @@ public final class GameState {
 	public ArrayList<Integer> chosenIds = new ArrayList<Integer>();
 	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
 	public ArrayList<Integer> spare = new ArrayList<Integer>();
-	public ArrayList markedCards = new ArrayList();
-	public ArrayList markedSeats = new ArrayList();
 	public ArrayList targetChoices = new ArrayList();
 	public int choosingSeat;
 	public int delayedTricks;

@@ -763,6 +763,10 @@ public final class Player {
 				}
 			}
 		}
+		// 权计: each 权 raises the hand limit by one
+		if (this.canTrigger("权计")) {
+			limit += this.attackers.size();
+		}
 		return this.getCardCount() - limit;
 	}
 
@@ -1300,6 +1304,8 @@ public final class Player {
 				return this.getCardCount() == 0 && h.sijian(this, this);
 			case "屯田":
 				return this.board.currentSeat != this.seat && this.farm();
+			case "权计":
+				return this.drawBy(skill, 1) && this.putPower();
 			case "集智":
 			case "激昂":
 				return this.drawBy(skill, 1);
@@ -1808,6 +1814,28 @@ public final class Player {
 	/**
 	 * 屯田: out of this seat's turn a judgement card that is not a 红桃 becomes a 田.
 	 */
+	/**
+	 * 权计: a hand card becomes a 权 (the human picks it, the AI gives its weakest).
+	 */
+	private boolean putPower() {
+		int pos = ActionEvaluator.resolveOperand(this, 0, "权计");
+		if (this.seat == 1 && !this.board.autoPlay) {
+			this.engine.screen.skillName = "权计";
+			this.engine.askChoice("请选择一张手牌作为【权】");
+			if (this.board.confirmed && this.board.selectedCardIds.size() > 0) {
+				pos = ((Integer) this.board.selectedCardIds.get(0)).intValue();
+			}
+		}
+		if (pos < 1 || pos > this.getCardCount()) {
+			return false;
+		}
+		int cardId = ((Integer) this.cardIds.remove(pos)).intValue();
+		CardRegistry.heroes[cardId].owner = -9;
+		this.attackers.add(Integer.valueOf(cardId));
+		this.engine.addMessage(this.seat, 0, "将一张手牌置为【权】");
+		return true;
+	}
+
 	private boolean farm() {
 		int cardId = this.engine.skills.pickRandomCard();
 		if (cardId <= 0) {

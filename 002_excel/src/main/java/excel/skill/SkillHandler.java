@@ -3840,8 +3840,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 kept++;
             }
         }
-        this.state.shownCards.clear();
-        this.state.takenFlags.clear();
+        this.state.candidates.clear();
+        this.state.candidateFlags.clear();
         int flipCount = 0;
         for (int i4 = 0; i4 < this.state.pickedCards.size(); i4++) {
             int discardIdx2 = ((Integer) this.state.pickedCards.get(i4)).intValue();
@@ -3855,8 +3855,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (flipCount > 0) {
             this.engine.addMessageWithFlag(p.seat, 0, "" + flipCount + "", true);
         }
-        this.state.shownCards.clear();
-        this.state.takenFlags.clear();
+        this.state.candidates.clear();
+        this.state.candidateFlags.clear();
         for (int i5 = 0; i5 < this.state.shownCards.size(); i5++) {
             int cardId = ((Integer) this.state.shownCards.get(i5)).intValue();
             if (cardId > 0) {
@@ -9401,10 +9401,10 @@ public final boolean collapse(Player src) {
                 selectedCount++;
         }
 
-        // markedCards and markedSeats are cleared both before and after the hand-out, so no
+        // The pick list and its flags are cleared both before and after the hand-out, so no
         // leftover marks survive this skill.
-        state.markedCards.clear();
-        state.markedSeats.clear();
+        state.candidates.clear();
+        state.candidateFlags.clear();
         int picked = 0;
         // Each non-zero pickedCards entry goes into q's hand with a 200 ms pause. For pickedCards
         // [0, a, 0, b, 0], picked ends at 2 and the message reads 选取了2张不同花色的牌.
@@ -9422,8 +9422,8 @@ public final boolean collapse(Player src) {
             engine.addMessageWithFlag(q.seat, 0, "选取了" + picked + "张不同花色的牌", true);
         }
 
-        state.markedCards.clear();
-        state.markedSeats.clear();
+        state.candidates.clear();
+        state.candidateFlags.clear();
 
         // 未选取的牌放入弃牌堆
         for (int i = 0; i < state.shownCards.size(); i++)
