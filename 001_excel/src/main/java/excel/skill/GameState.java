@@ -200,13 +200,13 @@ public final class GameState {
 	public ArrayList chosenTargets = new ArrayList();
 	public ArrayList pickedTargets = new ArrayList();
 	public ArrayList reportHeroIds = new ArrayList();
-	public int alloyLimit, cardCount, counterA, counterB, currentGroup, defeatedGroups, dragonCharges, expGained,
+	public int cardCount, counterA, counterB, defeatedGroups, dragonCharges, expGained,
 			extraHeroId, extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
 			secondHeroLosses, secondHeroWins, thirdHeroLosses, thirdHeroWins, firstTarget;
-	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, giveLimit, handLimit, killRequested,
-			kofMode, levelValue, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
+	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, handLimit, killRequested,
+			levelValue, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
 			meritGained, pendingCount, pickLimit, playCardId;
-	public int playerCount, reportResult, requiredFlag, spiritLimit, stateFlag, targetHandSize, totalGroups,
+	public int playerCount, reportResult, requiredFlag, spiritLimit, stateFlag, targetHandSize,
 			wineFlag, guhuoUses, dragonSoulUses;
 	public boolean capturing, detailShown, drawFailed, errorOccurred, fastForward, inputLocked, loyal,
 			registered, reportReady, selectionActive, showHands, soundBlocked, spectator, stageActive,

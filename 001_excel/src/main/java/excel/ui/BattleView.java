@@ -5842,7 +5842,7 @@ public final class BattleView extends SurfaceView
 								int extraId = state.extraHeroId;
 								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[extraId].name, CardRegistry.cards[extraId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 64.0f * iconOffset, null);
 							}
-							if (state.kofMode == 3) {
+							if (state.kofStage == 3) {
 								drawCenteredText("\u2026\u2026", (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 80.0f * iconOffset, canvas, whiteBoldPaint);
 							}
 							canvas.drawLine(heroGridLeft, heroGridTop, heroGridRight, heroGridTop, linePaint);
@@ -5856,8 +5856,8 @@ public final class BattleView extends SurfaceView
 								canvas.drawBitmap(bitmapWind, (heroGridLeft + heroGridRight) / 2.0f - 110.0f * scaleX, promptTop + bottomY2 / 2.0f - 36.0f * iconOffset, null);
 							else
 								canvas.drawBitmap(bitmapFog, (heroGridLeft + heroGridRight) / 2.0f - 110.0f * scaleX, promptTop + bottomY2 / 2.0f - 36.0f * iconOffset, null);
-							// A kofMode outside 0-3 prints no mode line.
-							switch (state.kofMode) {
+							// A kofStage outside 0-3 prints no mode line.
+							switch (state.kofStage) {
 								case 0: {
 									drawCenteredText("\u6e38\u620f\u6a21\u5f0f\uff1a\u7ec3\u4e60KOF", heroGridLeft + 10.0f * scaleX, heroGridTop + 150.0f * iconOffset, canvas, yellowLeftPaint);
 									break;
@@ -6282,8 +6282,8 @@ public final class BattleView extends SurfaceView
 					drawCenteredText(game.appVersion, seat8Right + 45.0f * scaleX, seat1Bottom - 5.0f * iconOffset, canvas, boldTextPaint);
 				}
 				// The group counter needs mode 22, a positive kofMode and at least one group.
-				if (state.mode == 22 && state.kofMode > 0 && state.totalGroups > 0) {
-					drawCenteredText("\u7b2c " + state.currentGroup + " / " + state.totalGroups + "\u7ec4", (seat1Left + seat8Right) / 2.0f, seat2Bottom - 12.0f * iconOffset, canvas, boldTextPaint);
+				if (state.mode == 22 && state.kofStage > 0 && state.kofGroups > 0) {
+					drawCenteredText("\u7b2c " + state.battleRound + " / " + state.kofGroups + "\u7ec4", (seat1Left + seat8Right) / 2.0f, seat2Bottom - 12.0f * iconOffset, canvas, boldTextPaint);
 				}
 			} catch (Exception e4) {
 				e4.printStackTrace();
@@ -8015,7 +8015,7 @@ public final class BattleView extends SurfaceView
                 actionRejected = true;
             }
         } else if (this.skillName == "\u7f14\u76df\u5f03\u724c") {
-            if (selectedSize == this.state.alloyLimit) {
+            if (selectedSize == this.state.locked2) {
                 actionRejected = true;
             }
         } else if (this.skillName == "\u8d2f\u77f3\u65a7" || this.skillName == "\u56fe\u5b88\u5f03\u724c") {
@@ -8050,7 +8050,7 @@ public final class BattleView extends SurfaceView
                 actionRejected = true;
             }
         } else if (this.skillName == "\u597d\u65bd\u7ed9\u724c") {
-            if (selectedSize == this.state.giveLimit) {
+            if (selectedSize == this.state.giveCount) {
                 actionRejected = true;
             }
         } else if (this.skillName == "\u7389\u73ba\u4e22\u5931") {
