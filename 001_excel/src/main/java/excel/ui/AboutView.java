@@ -42,8 +42,8 @@ public final class AboutView extends View {
 	public AboutView(Context context,ExcelSGS activity) {
 		super(context);
 		this.activity = activity;
-		this.scaleX = this.activity.scaleX;
-		this.scaleY = this.activity.scaleY;
+		this.scaleX = this.activity.widthScale;
+		this.scaleY = this.activity.heightScale;
 		// Scaled before the paints are built, so the paints get pixel sizes. With scaleX 2, text
 		// size 14 becomes 28.
 		this.textOffsetY*=this.scaleY;
@@ -76,8 +76,8 @@ public final class AboutView extends View {
 		// computed below depends on this step.
 		this.designWidth *= this.scaleX;
 		this.designHeight *= this.scaleY;
-		this.offsetY = this.activity.offsetY;
-		this.offsetX = this.activity.offsetX;
+		this.offsetY = this.activity.originY;
+		this.offsetX = this.activity.originX;
 		
 		button1Y = this.offsetY + 100*this.scaleY;
 		buttonX = this.offsetX + 40*this.scaleX;
@@ -149,8 +149,9 @@ public final class AboutView extends View {
 	private boolean navigating;
 	@Override      
     public final void onDraw(Canvas canvas) {   
-		// Draws only in screen state 1, and nothing at all until the background bitmap is loaded.
-		if(this.activity.screenState!=1)return;
+		// Draws only in screen state 1 (ExcelSGS keeps it in screenState2), and nothing at all
+		// until the background bitmap is loaded.
+		if(this.activity.screenState2!=1)return;
 		if(this.activity.backgroundBitmap!=null){
 			canvas.drawColor(Color.BLACK);
 			this.bounds = new Rect((int)offsetX,(int)offsetY,(int)(offsetX+designWidth),(int)(offsetY+designHeight));
@@ -183,13 +184,13 @@ public final class AboutView extends View {
 			drawCenteredText("更新日期:"+this.activity.getString(R.string.app_date), this.offsetX+(this.designWidth*3/4-20*this.scaleX), this.offsetY+textOffsetY+(20*this.scaleY), canvas, this.leftTextPaint);
 			// The message strip is 300 units wide, centred on the screen width, and 20 units tall
 			// around messageY. Its touch zone below is only 200 units wide.
-			r = new Rect((int) (this.activity.offsetX+this.activity.screenWidth/2-150*this.scaleX), (int) (this.messageY-10*this.scaleY), (int)(this.activity.offsetX+this.activity.screenWidth/2+150*this.scaleX), (int) (this.messageY+10*this.scaleY));
+			r = new Rect((int) (this.activity.originX+this.activity.screenWidth/2-150*this.scaleX), (int) (this.messageY-10*this.scaleY), (int)(this.activity.originX+this.activity.screenWidth/2+150*this.scaleX), (int) (this.messageY+10*this.scaleY));
 			canvas.drawRect(r,this.overlayPaint);
 			// Otherwise hostInfoShow is drawn in the strip in place of the random message.
 			if(this.activity.hostInfoShow==""&&this.messageIndex<this.messages.length){
-				drawCenteredText(messages[this.messageIndex],this.activity.offsetX+this.activity.screenWidth/2, this.messageY, canvas, titlePaint);
+				drawCenteredText(messages[this.messageIndex],this.activity.originX+this.activity.screenWidth/2, this.messageY, canvas, titlePaint);
 			}else{
-				drawCenteredText(this.activity.hostInfoShow,this.activity.offsetX+this.activity.screenWidth/2, this.messageY, canvas, titlePaint);
+				drawCenteredText(this.activity.hostInfoShow,this.activity.originX+this.activity.screenWidth/2, this.messageY, canvas, titlePaint);
 			}
 			
 		}
@@ -226,7 +227,7 @@ public final class AboutView extends View {
 				}
 				// A tap on the message strip shows all messages, joined by CRLF, in a single
 				// alert.
-				if(x>this.activity.offsetX+this.activity.screenWidth/2-100*this.scaleX&&x<this.activity.offsetX+this.activity.screenWidth/2+100*this.scaleX&&y>this.messageY-10*this.scaleY&&y<this.messageY+10*this.scaleY){
+				if(x>this.activity.originX+this.activity.screenWidth/2-100*this.scaleX&&x<this.activity.originX+this.activity.screenWidth/2+100*this.scaleX&&y>this.messageY-10*this.scaleY&&y<this.messageY+10*this.scaleY){
 					String info = messages[0];
 					for(int i=1;i<messages.length;i++){
 						info = info+"\r\n"+messages[i];

@@ -109,11 +109,11 @@ public final class AccountView extends View {
         // The view is added to the layout before any other widget, so the buttons, images and text
         // fields added later draw above it.
         host.canvasLayout.addView(this);
-        scaleX = host.screenScaleX;
-        scaleY = host.screenScaleY;
-        scaleMin = host.screenScaleMin;
-        originX = host.screenOriginX;
-        originY = host.screenOriginY;
+        scaleX = host.widthScale;
+        scaleY = host.heightScale;
+        scaleMin = host.minScale;
+        originX = host.originX;
+        originY = host.originY;
         drawX = originY + 160.0F * scaleX;
         drawY = originX + 2.0F * scaleY;
         panelWidth = basePanelWidth * scaleX;
@@ -339,7 +339,7 @@ public final class AccountView extends View {
         passwordLabel.setText("密码:");
         // Decided once at construction: without a saved username the sign sub-tab is hidden, with
         // one the register sub-tab is hidden.
-        if (host.savedUsername.equals("")) {
+        if (host.lastUsername.equals("")) {
             btnSubTabSign.setVisibility(4);
         } else {
             btnSubTabRegister.setVisibility(4);
@@ -390,8 +390,8 @@ public final class AccountView extends View {
         btnSubTabLogin.setOnClickListener(new LoginSubTabClickListener(this));
         btnSubTabChangePwd.setOnClickListener(new ChangePwdSubTabClickListener(this));
         // A saved username with an empty saved password triggers a reminder to reset the password.
-        if (!host.savedUsername.equals("") && host.savedPassword.equals("")) {
-            host.showToast(new StringBuilder(String.valueOf(host.savedUsername)).append("您好，您尚未设置密码，请进入[注册登录]页面进行密码重置，谢谢").toString());
+        if (!host.lastUsername.equals("") && host.maskedPassword.equals("")) {
+            host.showToast(new StringBuilder(String.valueOf(host.lastUsername)).append("您好，您尚未设置密码，请进入[注册登录]页面进行密码重置，谢谢").toString());
         }
     }
 
@@ -461,8 +461,8 @@ public final class AccountView extends View {
                 String message = new StringBuilder("用户名:").append(userName).append("\r\n密码:").append(password).toString();
                 // The trimmed values are stored on host before the dialog opens, so they are set
                 // even if the user then cancels.
-                view.host.inputUsername = userName;
-                view.host.inputPassword = password;
+                view.host.username = userName;
+                view.host.password = password;
                 // Mode 2 has no case here and gets an empty title with the bare credentials
                 // message.
                 switch (view.formMode) {
@@ -485,7 +485,7 @@ public final class AccountView extends View {
                 builder.setTitle(title);
                 builder.setMessage(message);
                 builder.setNegativeButton("取消", new DialogCancelListener(view));
-                builder.setPositiveButton("确认", new DialogConfirmListener(view));
+                builder.setPositiveButton("确认", new DialogClickListener(view));
                 builder.create().show();
                 return;
             }
@@ -547,10 +547,10 @@ public final class AccountView extends View {
         canvas.drawBitmap(view.statsBackground, view.statsX, view.bgY, null);
         // The footer text is centred under the menu column, 83 * scaleY below the fourth button's
         // top.
-        drawCenteredText(view.host.shareFooterText, view.menuButtonX + view.menuButtonWidth / 2.0F, view.menuY4 + 83.0F * view.scaleY, canvas, view.titlePaint);
+        drawCenteredText(view.host.extraText, view.menuButtonX + view.menuButtonWidth / 2.0F, view.menuY4 + 83.0F * view.scaleY, canvas, view.titlePaint);
         canvas.save(31);
-        if (ScreenshotSaver.save(view.host, bitmap, false)) {
-            view.host.shareImage(ScreenshotSaver.savedPath, "成绩还不错^_^");
+        if (BitmapSaver.saveBitmap(view.host, bitmap, false)) {
+            view.host.shareContent(BitmapSaver.savedPath, "成绩还不错^_^");
         }
     }
 
@@ -647,12 +647,12 @@ public final class AccountView extends View {
                 Bitmap bitmap = Bitmap.createBitmap((int) infoWidth, (int) rowSpacing, Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 String deviceSuffix = new StringBuilder(String.valueOf(host.deviceNumber)).toString();
-                if (host.savedUsername.equals("")) {
+                if (host.lastUsername.equals("")) {
                     drawCenteredText("欢迎您，请注册或登录吧^_^", infoWidth / 2.0F, rowHeight / 2.0F, canvas, titlePaint);
                 } else {
                     // The device label prints cheatFlag immediately followed by deviceNumber, with
                     // no separator.
-                    drawCenteredText(new StringBuilder("欢迎您:").append(host.savedUsername).append(" (设备序号:").append(host.cheatFlag).append(deviceSuffix).append(")").toString(), infoWidth / 2.0F, rowHeight / 2.0F, canvas, titlePaint);
+                    drawCenteredText(new StringBuilder("欢迎您:").append(host.lastUsername).append(" (设备序号:").append(host.cheatFlag).append(deviceSuffix).append(")").toString(), infoWidth / 2.0F, rowHeight / 2.0F, canvas, titlePaint);
                 }
 
                 canvas.save(31);
@@ -670,9 +670,9 @@ public final class AccountView extends View {
                 // Without a saved username, the form opens in register mode while regCount is
                 // below 3, and in login mode otherwise. With a saved username it always opens in
                 // sign-in mode.
-                if (host.savedUsername.equals("") && host.regCount < 3) {
+                if (host.lastUsername.equals("") && host.regCount < 3) {
                     setMode(1);
-                } else if (host.savedUsername.equals("")) {
+                } else if (host.lastUsername.equals("")) {
                     setMode(3);
                 } else {
                     setMode(2);
@@ -795,7 +795,7 @@ public final class AccountView extends View {
 
                 drawCenteredText("我的成绩", infoWidth / 8.0F, rowHeight / 2.0F, myRankCanvas, redCenterPaint);
                 drawCenteredText(new StringBuilder().append(score).toString(), 3.0F * infoWidth / 8.0F, rowHeight / 2.0F, myRankCanvas, redCenterPaint);
-                drawCenteredText(host.savedUsername, infoWidth / 2.0F + 10.0F * scaleX, rowHeight / 2.0F, myRankCanvas, redLeftPaint);
+                drawCenteredText(host.lastUsername, infoWidth / 2.0F + 10.0F * scaleX, rowHeight / 2.0F, myRankCanvas, redLeftPaint);
                 myRankCanvas.save(31);
                 contentImage.setImageBitmap(myRankCard);
             }
@@ -807,19 +807,19 @@ public final class AccountView extends View {
                 infoText.setVisibility(0);
                 String deviceInfo = "";
                 // Device details are prepended only above VIP level 7.
-                if (host.vipLevel > 7) {
+                if (host.chanceValue > 7) {
                     deviceInfo = new StringBuilder("系统版本:").append(host.osVersion).append("(").append(host.cheatFlag).append("-").append(host.juanzhuCountValue).append(")<br>手机型号:").append(host.phoneModel).append("<br>设备识别码:").append(host.deviceId).append("<br>Mac地址:").append(host.macAddress).append("<br>").toString();
                 }
 
                 // Zero or negative uses the "not reached" text, and 1 and 2 use their own texts.
                 // Any higher level, including those above 3, uses the level-3 text.
-                if (host.vipLevel <= 0) {
+                if (host.chanceValue <= 0) {
                     // The VIP texts contain FONT and br tags, so they go through Html.fromHtml
                     // rather than being set as plain text.
                     infoText.setText(Html.fromHtml(new StringBuilder(String.valueOf(deviceInfo)).append(vipInfoNone).toString()));
-                } else if (host.vipLevel == 1) {
+                } else if (host.chanceValue == 1) {
                     infoText.setText(Html.fromHtml(new StringBuilder(String.valueOf(deviceInfo)).append(vipInfoLevel1).toString()));
-                } else if (host.vipLevel == 2) {
+                } else if (host.chanceValue == 2) {
                     infoText.setText(Html.fromHtml(new StringBuilder(String.valueOf(deviceInfo)).append(vipInfoLevel2).toString()));
                 } else {
                     infoText.setText(Html.fromHtml(new StringBuilder(String.valueOf(deviceInfo)).append(vipInfoLevel3).toString()));
@@ -877,8 +877,8 @@ public final class AccountView extends View {
                 setToggleImage(btnSubTabChangePwd, false, changePwdActive, changePwdInactive);
                 hintText.setText("1、签到不需要输入用户名和密码；\r\n2、向服务器签到，获取服务器最新信息，每日一签^_^");
                 // Sign-in mode shows the stored credentials read-only.
-                userNameInput.setText(host.savedUsername);
-                passwordInput.setText(host.savedPassword);
+                userNameInput.setText(host.lastUsername);
+                passwordInput.setText(host.maskedPassword);
                 userNameInput.setEnabled(false);
                 passwordInput.setEnabled(false);
                 // When not logged in, the confirm button is shown. When logged in, the "已签到" image
@@ -897,7 +897,7 @@ public final class AccountView extends View {
                 setToggleImage(btnSubTabLogin, true, loginActive, loginInactive);
                 setToggleImage(btnSubTabChangePwd, false, changePwdActive, changePwdInactive);
                 hintText.setText("1、登录您的账户，获取服务器的统计数据，覆盖本地，继续征战！\r\n2、切换用户登录前，请记得同步数据，以免丢失！");
-                userNameInput.setText(host.savedUsername);
+                userNameInput.setText(host.lastUsername);
                 passwordInput.setText("");
                 userNameInput.setEnabled(true);
                 passwordInput.setEnabled(true);
@@ -911,7 +911,7 @@ public final class AccountView extends View {
                 setToggleImage(btnSubTabLogin, false, loginActive, loginInactive);
                 setToggleImage(btnSubTabChangePwd, true, changePwdActive, changePwdInactive);
                 hintText.setText("1、如果您尚未设置用户密码或忘记密码了，可以重置密码；\r\n2、输入的用户名的最后一次成功登录必须是本设备。");
-                userNameInput.setText(host.savedUsername);
+                userNameInput.setText(host.lastUsername);
                 passwordInput.setText("");
                 userNameInput.setEnabled(true);
                 passwordInput.setEnabled(true);
@@ -924,7 +924,7 @@ public final class AccountView extends View {
     }
 
     /**
-     * Renders the personal stats card into statsBackground. It also writes host.jingyanLevel as a
+     * Renders the personal stats card into statsBackground. It also writes host.extraRecord (level) as a
      * side effect. It reads lineHeight, the label/value x positions, labelPaint and valuePaint, so
      * it must run after those are set. Rows sit at multiples of lineHeight, and the left-aligned
      * paints are centred vertically on each row line.
@@ -953,10 +953,10 @@ public final class AccountView extends View {
         int i;
         // The level is the first index whose threshold is above jingyan, minus one. If jingyan is
         // below levelExp[1], the level is 0. If no threshold up to index 100 exceeds it,
-        // jingyanLevel keeps its previous value. levelExp must have at least 101 entries.
+        // extraRecord keeps its previous value. levelExp must have at least 101 entries.
         for (i = 1; i <= 100; ++i) {
             if (host.jingyan < CardRegistry.levelExp[i]) {
-                host.jingyanLevel = i - 1;
+                host.extraRecord = i - 1;
                 break;
             }
         }
@@ -982,24 +982,24 @@ public final class AccountView extends View {
         String vipTag;
         // A negative VIP level is shown as "(VIP?) ". Zero and above show the number, e.g. "(VIP2)
         // ".
-        if (host.vipLevel < 0) {
+        if (host.chanceValue < 0) {
             vipTag = "(VIP?) ";
         } else {
-            vipTag = new StringBuilder("(VIP").append(host.vipLevel).append(") ").toString();
+            vipTag = new StringBuilder("(VIP").append(host.chanceValue).append(") ").toString();
         }
 
         String displayName;
-        if (host.savedUsername.equals("")) {
+        if (host.lastUsername.equals("")) {
             displayName = new StringBuilder(String.valueOf(vipTag)).append("(尚未注册)").toString();
         } else {
-            displayName = new StringBuilder(String.valueOf(vipTag)).append(host.savedUsername).toString();
+            displayName = new StringBuilder(String.valueOf(vipTag)).append(host.lastUsername).toString();
         }
 
         drawCenteredText(displayName, valueX, textTop + 1.0F * lineHeight, canvas, valuePaint);
         drawCenteredText(host.beginDate, valueX, textTop + 2.0F * lineHeight, canvas, valuePaint);
         // Levels above 4 show the daily count against "无限". Lower levels show it against 5 +
         // staminaLevel. Example: newDjCount 3 with staminaLevel 2 shows "3 / 7".
-        if (host.vipLevel > 4) {
+        if (host.chanceValue > 4) {
             drawCenteredText(new StringBuilder(String.valueOf(host.newDjCount)).append(" / 无限").toString(), valueX, textTop + 4.0F * lineHeight, canvas, valuePaint);
         } else {
             drawCenteredText(new StringBuilder(String.valueOf(host.newDjCount)).append(" / ").append(5 + host.staminaLevel).toString(), valueX, textTop + 4.0F * lineHeight, canvas, valuePaint);
@@ -1008,7 +1008,7 @@ public final class AccountView extends View {
         drawCenteredText(host.endDate, valueX, textTop + 3.0F * lineHeight, canvas, valuePaint);
         // Experience, wengong and wuxun values are shifted 48 * scaleX left of rightValueX,
         // because their "经/文/武" labels are shorter than the four-character labels below them.
-        drawCenteredText(new StringBuilder(String.valueOf(host.jingyan)).append("(").append(host.jingyanLevel).append("级)").toString(), rightValueX - 48.0F * scaleX, textTop + 2.0F * lineHeight, canvas, valuePaint);
+        drawCenteredText(new StringBuilder(String.valueOf(host.jingyan)).append("(").append(host.extraRecord).append("级)").toString(), rightValueX - 48.0F * scaleX, textTop + 2.0F * lineHeight, canvas, valuePaint);
         drawCenteredText(new StringBuilder(String.valueOf(host.wengong)).append("(").append(wengongName).append(")").toString(), rightValueX - 48.0F * scaleX, textTop + 3.0F * lineHeight, canvas, valuePaint);
         drawCenteredText(new StringBuilder(String.valueOf(host.wuxun)).append("(").append(wenName).append(")").toString(), rightValueX - 48.0F * scaleX, textTop + 4.0F * lineHeight, canvas, valuePaint);
         drawCenteredText(new StringBuilder(String.valueOf(host.totalBattles)).toString(), valueX, textTop + 5.0F * lineHeight, canvas, valuePaint);

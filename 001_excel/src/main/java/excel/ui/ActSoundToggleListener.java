@@ -18,6 +18,6 @@ final class ActSoundToggleListener implements View.OnClickListener {
         // Flip the field first, so the saved preference and the button both show the new value.
         owner.game.actSoundOn = !owner.game.actSoundOn;
         owner.game.putBoolPref("ActSound", owner.game.actSoundOn);
-        owner.setToggleState(owner.soundToggleButton, owner.game.actSoundOn);
+        GeneralSetupView.showToggleState(owner, owner.soundToggleButton, owner.game.actSoundOn);
     }
 }

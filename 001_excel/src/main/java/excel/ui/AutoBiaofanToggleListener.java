@@ -19,6 +19,6 @@ final class AutoBiaofanToggleListener implements View.OnClickListener {
         // order.
         owner.game.autoBiaofan = !owner.game.autoBiaofan;
         owner.game.putBoolPref("AutoBiaofan", owner.game.autoBiaofan);
-        owner.setToggleState(owner.fireExpansionButton, owner.game.autoBiaofan);
+        GeneralSetupView.showToggleState(owner, owner.fireExpansionButton, owner.game.autoBiaofan);
     }
 }

@@ -18,6 +18,6 @@ final class DiyFlagToggleListener implements View.OnClickListener {
         // Flip first; the DIYFLAG preference and skillSetButton then both get this new value.
         owner.game.diyFlag = !owner.game.diyFlag;
         owner.game.putBoolPref("DIYFLAG", owner.game.diyFlag);
-        owner.setToggleState(owner.skillSetButton, owner.game.diyFlag);
+        GeneralSetupView.showToggleState(owner, owner.skillSetButton, owner.game.diyFlag);
     }
 }

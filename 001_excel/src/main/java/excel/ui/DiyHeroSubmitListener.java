@@ -81,7 +81,7 @@ final class DiyHeroSubmitListener implements View.OnClickListener {
         for (int i = 0; i < skills.size(); i++) {
             String skillName = (String) skills.get(i);
             // A negative index aborts the whole submit; nothing is saved if any skill is unknown.
-            int idx = GeneralSetupView.findSkillIndex(skillName);
+            int idx = GeneralSetupView.findGeneralIndex(skillName);
             if (idx < 0) {
                 owner.game.showToast("技能尚未设计，无法使用【" + skillName + "】");
                 return;
@@ -124,7 +124,9 @@ final class DiyHeroSubmitListener implements View.OnClickListener {
         owner.game.diyShili = shili;
         owner.game.diyTili = tiliInt;
         // Engine slots take the compacted order, so a skill typed only in slot 2 becomes
-        // diyJineng1.
+        // diyJineng1. Slots past the skill count are emptied, or a shorter list would keep the
+        // previous general's skills there.
+        owner.game.diyJineng2 = owner.game.diyJineng3 = owner.game.diyJineng4 = "";
         if (skills.size() > 0) {
             owner.game.diyJineng1 = (String) skills.get(0);
         }

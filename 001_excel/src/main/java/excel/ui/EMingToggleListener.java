@@ -17,6 +17,6 @@ final class EMingToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         owner.game.eMingFlag = !owner.game.eMingFlag;
         owner.game.putBoolPref("EMing", owner.game.eMingFlag);
-        owner.setToggleState(owner.twoGeneralsButton, owner.game.eMingFlag);
+        GeneralSetupView.showToggleState(owner, owner.shenjiangButton, owner.game.eMingFlag);
     }
 }

@@ -92,6 +92,7 @@ public class ExcelSGS extends Activity implements
 	public boolean testBuild = false;
 
 	public int shuangjiangFlag = 0;
+	public int freePickFlag = 0; // 点将 toggle of the mode screen
 	// 用户名、密码
 	public String username = "";// 注册,登入使用
 	public String password = "";// 注册,登入使用
@@ -593,6 +594,8 @@ public class ExcelSGS extends Activity implements
 			if (requestType == linkVerifyCode) {
 				startCountdown();
 			}
+			// Cleared by NetworkRunnable when the request is done; until then requestType stays.
+			connecting = true;
 			new Thread(new NetworkRunnable(this)).start();
 			return;
 		}
@@ -742,8 +745,8 @@ public class ExcelSGS extends Activity implements
 				sgs.savePasswordMasked();
 				sgs.regCount = 1 + sgs.regCount;
 				sgs.putIntPref("RegCount", sgs.regCount);
-				sgs.menuScreen.pageIndex = 0;
-				sgs.menuScreen.refreshPage();
+				sgs.menuScreen.pageType = 0;
+				sgs.menuScreen.refreshView();
 				return;
 			}
 			if (sgs.resultCode.equalsIgnoreCase("ed")) {
@@ -777,7 +780,7 @@ public class ExcelSGS extends Activity implements
 			sgs.saveUserName();
 			sgs.loggedIn = true;
 			sgs.putBoolPref("LOGINED", sgs.loggedIn);
-			sgs.menuScreen.notifyResult(2);
+			sgs.menuScreen.setMode(2);
 			return;
 		case 3:
 			if (sgs.resultCode.equalsIgnoreCase("ok")) {
@@ -787,9 +790,9 @@ public class ExcelSGS extends Activity implements
 				sgs.savePasswordMasked();
 				sgs.refreshJuanzhuState();
 				sgs.applyServerData(sgs.responseJson, false);
-				sgs.menuScreen.refreshRecords();
-				sgs.menuScreen.pageIndex = 2;
-				sgs.menuScreen.refreshPage();
+				sgs.menuScreen.drawStats();
+				sgs.menuScreen.pageType = 2;
+				sgs.menuScreen.refreshView();
 				return;
 			}
 			if (sgs.resultCode.equalsIgnoreCase("er")) {
@@ -825,17 +828,17 @@ public class ExcelSGS extends Activity implements
 				sgs.refreshJuanzhuState();
 				sgs.saveUserName();
 				sgs.showToast(sgs.syncSuccessMsg);
-				sgs.menuScreen.pageIndex = 2;
-				sgs.menuScreen.refreshPage();
+				sgs.menuScreen.pageType = 2;
+				sgs.menuScreen.refreshView();
 				return;
 			}
 			if (sgs.resultCode.equalsIgnoreCase("up")) {
 				sgs.refreshJuanzhuState();
 				sgs.saveUserName();
 				sgs.applyServerData(sgs.responseJson, true);
-				sgs.menuScreen.refreshRecords();
-				sgs.menuScreen.pageIndex = 2;
-				sgs.menuScreen.refreshPage();
+				sgs.menuScreen.drawStats();
+				sgs.menuScreen.pageType = 2;
+				sgs.menuScreen.refreshView();
 				return;
 			}
 			if (sgs.resultCode.equalsIgnoreCase("er")) {
@@ -899,8 +902,8 @@ public class ExcelSGS extends Activity implements
 				sgs.loadRankEntry(rankJson, "fanWin8", 4, 7);
 				sgs.loadRankEntry(rankJson, "fanWin9", 4, 8);
 				sgs.loadRankEntry(rankJson, "fanWin10", 4, 9);
-				sgs.menuScreen.rankState = 1;
-				sgs.menuScreen.refreshPage();
+				sgs.menuScreen.rankTab = 1;
+				sgs.menuScreen.refreshView();
 				sgs.rankLoaded = true;
 				return;
 			}
@@ -910,8 +913,8 @@ public class ExcelSGS extends Activity implements
 			if (sgs.resultCode.equalsIgnoreCase("ok")) {
 				sgs.showAlert(sgs.resetPwSuccessMsg, sgs.resetPwTitle, true);
 				sgs.savePasswordMasked();
-				sgs.menuScreen.pageIndex = 0;
-				sgs.menuScreen.refreshPage();
+				sgs.menuScreen.pageType = 0;
+				sgs.menuScreen.refreshView();
 				return;
 			}
 			if (sgs.resultCode.equalsIgnoreCase("er")) {
@@ -1024,10 +1027,10 @@ public class ExcelSGS extends Activity implements
 	}
 
 	final void resetFightState() {
-		battleField.phase = 0;
+		battleField.currentSeat = 0;
 		battleField.status = 1;
 		battleField.locked = true;
-		battleField.uiState.paused = false;
+		battleField.paused = false;
 		battleField.pendingAction = 0;
 		battleField.pendingTarget = 0;
 		uiHandler.sendEmptyMessage(11);
@@ -1541,7 +1544,9 @@ public class ExcelSGS extends Activity implements
 		} else {
 			battleField.skipAnimation = false;
 		}
-		if (battleField.orientation == 90) {
+		// The mode of the new battle is still only in fightState: the BattleManager that copies it
+		// into battleField.mode is built later, with the BattleView.
+		if (fightState == 90) {
 			battleStage = 2;
 		} else {
 			battleStage = 1;
@@ -1737,6 +1742,70 @@ public class ExcelSGS extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startBeforeChecks();
+		try {
+			packageName = getApplication().getPackageName();
+			PackageManager pm = getPackageManager();
+			PackageInfo packageInfo = pm.getPackageInfo(packageName,
+					PackageManager.GET_SIGNATURES);
+			Signature[] signatures = packageInfo.signatures;
+			byte[] signatureBytes = signatures[0].toByteArray();
+			MessageDigest messageDigest = MessageDigest
+					.getInstance(hashAlgorithm);
+			byte[] hashBytes = messageDigest.digest(signatureBytes);
+			signatureHash = Base64Codec.encode(hashBytes);
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
+			CertificateFactory certificateFactory = CertificateFactory
+					.getInstance(x509Type);
+			X509Certificate x509Certificate = (X509Certificate) certificateFactory
+					.generateCertificate(new ByteArrayInputStream(
+							signatureBytes));
+			certSerialNumber = x509Certificate.getSerialNumber().toString();
+			certNotBefore = simpleDateFormat.format(x509Certificate
+					.getNotBefore());
+			certNotAfter = simpleDateFormat.format(x509Certificate
+					.getNotAfter());
+			certIssuer = x509Certificate.getIssuerDN().getName();
+			boolean signatureMatch = signatureHash
+					.equals(expectedSignatureHash);
+			if (signatureMatch) {
+				boolean expiryMatch = certNotAfter.equals(expiryDate);
+				boolean serialMatch = certSerialNumber.equals(expectedSerial);
+				if (!expiryMatch || !serialMatch) {
+					cheatFlag = 2;
+				}
+			}
+		} catch (Exception ex) {
+			System.exit(0);
+		}
+		try {
+			StringBuilder sb = new StringBuilder(appIdPart1);
+			sb.append(appIdSuffix).append(appIdPart3)
+					.append("YOUR_ALIPAY_PARTNER_ID")
+					.append("examplename@mail.example");
+			String inputStr = sb.toString();
+			byte[] inputBytes = inputStr.getBytes();
+			MessageDigest messageDigest = MessageDigest
+					.getInstance(hashAlgorithm);
+			byte[] hashBytes = messageDigest.digest(inputBytes);
+			String encodedStr = Base64Codec.encode(hashBytes);
+			String expectedStr = new StringBuilder("/PA43RINt0Letg").append(
+					keyPart).append("=").toString();
+			boolean matches = encodedStr.equals(expectedStr);
+			if (!matches) {
+				System.exit(0);
+			}
+		} catch (Exception ex) {
+		}
+		startAfterChecks();
+		checkLegality();
+	}
+
+	/**
+	 * The start up to the integrity checks (analytics, ad and billing set-up, window flags, version
+	 * strings, prefs, device ids). Only onCreate calls it, right before the checks.
+	 */
+	void startBeforeChecks() {
 		a_2.c(this);
 		memoryBefore = 0;
 		ActivityManager activityManager = (ActivityManager) getSystemService("activity");
@@ -1806,60 +1875,14 @@ public class ExcelSGS extends Activity implements
 		if (subscriberId != null) {
 			idfa = subscriberId;
 		}
-		try {
-			packageName = getApplication().getPackageName();
-			PackageManager pm = getPackageManager();
-			PackageInfo packageInfo = pm.getPackageInfo(packageName,
-					PackageManager.GET_SIGNATURES);
-			Signature[] signatures = packageInfo.signatures;
-			byte[] signatureBytes = signatures[0].toByteArray();
-			MessageDigest messageDigest = MessageDigest
-					.getInstance(hashAlgorithm);
-			byte[] hashBytes = messageDigest.digest(signatureBytes);
-			signatureHash = Base64Codec.encode(hashBytes);
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
-			CertificateFactory certificateFactory = CertificateFactory
-					.getInstance(x509Type);
-			X509Certificate x509Certificate = (X509Certificate) certificateFactory
-					.generateCertificate(new ByteArrayInputStream(
-							signatureBytes));
-			certSerialNumber = x509Certificate.getSerialNumber().toString();
-			certNotBefore = simpleDateFormat.format(x509Certificate
-					.getNotBefore());
-			certNotAfter = simpleDateFormat.format(x509Certificate
-					.getNotAfter());
-			certIssuer = x509Certificate.getIssuerDN().getName();
-			boolean signatureMatch = signatureHash
-					.equals(expectedSignatureHash);
-			if (signatureMatch) {
-				boolean expiryMatch = certNotAfter.equals(expiryDate);
-				boolean serialMatch = certSerialNumber.equals(expectedSerial);
-				if (!expiryMatch || !serialMatch) {
-					cheatFlag = 2;
-				}
-			}
-		} catch (Exception ex) {
-			System.exit(0);
-		}
-		try {
-			StringBuilder sb = new StringBuilder(appIdPart1);
-			sb.append(appIdSuffix).append(appIdPart3)
-					.append("YOUR_ALIPAY_PARTNER_ID")
-					.append("examplename@mail.example");
-			String inputStr = sb.toString();
-			byte[] inputBytes = inputStr.getBytes();
-			MessageDigest messageDigest = MessageDigest
-					.getInstance(hashAlgorithm);
-			byte[] hashBytes = messageDigest.digest(inputBytes);
-			String encodedStr = Base64Codec.encode(hashBytes);
-			String expectedStr = new StringBuilder("/PA43RINt0Letg").append(
-					keyPart).append("=").toString();
-			boolean matches = encodedStr.equals(expectedStr);
-			if (!matches) {
-				System.exit(0);
-			}
-		} catch (Exception ex) {
-		}
+	}
+
+	/**
+	 * The start after the signature and id checks: settings, stats, points, screen metrics, game
+	 * data, battle state and the splash. Only onCreate calls it, between the checks and
+	 * checkLegality.
+	 */
+	void startAfterChecks() {
 		netClient = new NetClient(this);
 		sdcardPath = BitmapSaver.getSdCardPath();
 		java.io.File noMediaDrawable = new java.io.File(new StringBuilder(
@@ -2110,7 +2133,6 @@ public class ExcelSGS extends Activity implements
 			}
 		}
 		new StartupThread(this).start();
-		checkLegality();
 	}
 
 

@@ -19,6 +19,6 @@ final class ExtraToggle3Listener implements View.OnClickListener {
         // limitIdentityButton.
         owner.game.noName1Flag = !owner.game.noName1Flag;
         owner.game.putBoolPref("NoName1", owner.game.noName1Flag);
-        owner.setToggleState(owner.limitIdentityButton, owner.game.noName1Flag);
+        GeneralSetupView.showToggleState(owner, owner.limitIdentityButton, owner.game.noName1Flag);
     }
 }

@@ -19,6 +19,6 @@ final class ExtraToggle4Listener implements View.OnClickListener {
         // twoGeneralsToggleButton.
         owner.game.noName2Flag = !owner.game.noName2Flag;
         owner.game.putBoolPref("NoName2", owner.game.noName2Flag);
-        owner.setToggleState(owner.twoGeneralsToggleButton, owner.game.noName2Flag);
+        GeneralSetupView.showToggleState(owner, owner.twoGeneralsToggleButton, owner.game.noName2Flag);
     }
 }

@@ -18,6 +18,6 @@ final class FengToggleListener implements View.OnClickListener {
         // The flipped value is what gets saved and shown; both later steps read it.
         owner.game.fengFlag = !owner.game.fengFlag;
         owner.game.putBoolPref("Feng", owner.game.fengFlag);
-        owner.setToggleState(owner.backgroundMusicButton, owner.game.fengFlag);
+        GeneralSetupView.showToggleState(owner, owner.backgroundMusicButton, owner.game.fengFlag);
     }
 }

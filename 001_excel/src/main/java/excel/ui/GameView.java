@@ -102,8 +102,8 @@ public final class GameView extends SurfaceView implements
 		super(context);
 		this.game = game;
 
-		scaleX = this.game.screenScaleX;
-		scaleY = this.game.screenScaleY;
+		scaleX = this.game.widthScale;
+		scaleY = this.game.heightScale;
 
 		// init text size according to the screen
 		textSize *= scaleY;
@@ -111,8 +111,8 @@ public final class GameView extends SurfaceView implements
 		// init draw bounds
 		mapWidth = this.game.screenWidth;
 		mapHeight = this.game.screenHeight;
-		originY = this.game.screenTop;
-		originX = this.game.screenLeft;
+		originY = this.game.originY;
+		originX = this.game.originX;
 		logoWidth *= scaleY;
 		spacing *= scaleX;
 
@@ -121,10 +121,10 @@ public final class GameView extends SurfaceView implements
 		tileHeight *= scaleX;
 		// The left frame starts one tile width off the left edge and the right frame starts at the
 		// right edge, so they cross while moving.
-		scrollLeft = this.game.screenLeft - tileWidth;
-		scrollRight = this.game.screenLeft + this.game.screenWidth;
+		scrollLeft = this.game.originX - tileWidth;
+		scrollRight = this.game.originX + this.game.screenWidth;
 		// Frames are drawn with their top at the screen's vertical middle.
-		drawY = this.game.screenTop + this.game.screenHeight / 2.0F;
+		drawY = this.game.originY + this.game.screenHeight / 2.0F;
 
 		offsetLeft = -100 * scaleY;
 		offsetRight = 120 * scaleY;
@@ -206,8 +206,9 @@ public final class GameView extends SurfaceView implements
 		if (this.game.backgroundBitmap == null) {
 			return;
 		}
-		// Only state 0 draws beyond the black fill.
-		if (this.game.screenState == 0) {
+		// Only state 0 draws beyond the black fill. ExcelSGS keeps the screen code in
+		// screenState2.
+		if (this.game.screenState2 == 0) {
 			canvas.drawBitmap(this.game.backgroundBitmap, originX,
 					originY, null);
 

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import excel.data.GeneralData;
+import excel.skill.CardRegistry;
 
 /**
  * This is the settings panel view. The constructor builds every page's controls at once, and
@@ -184,17 +184,17 @@ public final class GeneralSetupView extends View {
 		// A user level of zero or below forces the god-generals flag off. This must happen before
 		// diyExpansionButton is built from that flag, so the toggle starts in the off state for
 		// such users.
-		if (this.game.userLevel <= 0) {
-			this.game.godGeneralsOn = false;
+		if (this.game.chanceValue <= 0) {
+			this.game.shenjiang = false;
 		}
 
 		// 设置伸缩比例
-		scaleX = this.game.scaleX;
-		scaleY = this.game.scaleY;
+		scaleX = this.game.widthScale;
+		scaleY = this.game.heightScale;
 		lineHeight = 26 * scaleY;
 		lineSpacing = 27 * scaleY;
-		offsetY = this.game.offsetY;
-		offsetX = this.game.offsetX;
+		offsetY = this.game.originY;
+		offsetX = this.game.originX;
 		// 面板背景图区域
 		backgroundX = offsetX + 160 * scaleX;
 		backgroundY = offsetY + 2 * scaleY;
@@ -317,18 +317,18 @@ public final class GeneralSetupView extends View {
 		labelPaint.setTextAlign(Align.CENTER);
 		labelPaint.setFakeBoldText(false);
 		labelPaint.setTextSize(18 * scaleY);
-		backgroundBitmap = this.game.loadBitmap(2130837605, backgroundWidth, backgroundHeight);
+		backgroundBitmap = this.game.loadResourceBitmap(2130837605, backgroundWidth, backgroundHeight);
 
-		infoTextView = this.game.createTextView(infoWidth - 16 * scaleX, infoHeight - 10 * scaleY, infoX + 8 * scaleX,
+		infoTextView = this.game.addScrollText(infoWidth - 16 * scaleX, infoHeight - 10 * scaleY, infoX + 8 * scaleX,
 				infoY + 5 * scaleY);
 		infoTextView.setTextColor(Color.WHITE);
 
 		// 左侧菜单按钮
-		helpButton = this.game.createImageButton(2130837559, buttonSize, buttonSizeY, leftX, rowY1);
-		closeButton = this.game.createImageButton(2130837619, buttonSize, buttonSizeY, leftX, rowY2);
-		settingsTabButton = this.game.createImageButton(2130837558, buttonSize, buttonSizeY, leftX, rowY3);
-		statsTabButton = this.game.createImageButton(2130837560, buttonSize, buttonSizeY, leftX, rowY4);
-		gameInfoButton = this.game.createImageButton(2130837557, buttonSize, buttonSizeY, leftX, rowY5);
+		helpButton = this.game.addButtonWithBackground(2130837559, buttonSize, buttonSizeY, leftX, rowY1);
+		closeButton = this.game.addButtonWithBackground(2130837619, buttonSize, buttonSizeY, leftX, rowY2);
+		settingsTabButton = this.game.addButtonWithBackground(2130837558, buttonSize, buttonSizeY, leftX, rowY3);
+		statsTabButton = this.game.addButtonWithBackground(2130837560, buttonSize, buttonSizeY, leftX, rowY4);
+		gameInfoButton = this.game.addButtonWithBackground(2130837557, buttonSize, buttonSizeY, leftX, rowY5);
 
 		float helpIconWidth = buttonSizeY;
 		float helpIconHeight = buttonSizeY;
@@ -345,13 +345,13 @@ public final class GeneralSetupView extends View {
 		helpIconCanvas.save(Canvas.ALL_SAVE_FLAG);
 		helpIconBitmap = helpIcon;
 
-		helpIconButton = this.game.createToggleButton(helpIconBitmap, helpIconBitmap, true, (int) buttonSizeY,
+		helpIconButton = this.game.addImageButton(helpIconBitmap, helpIconBitmap, true, (int) buttonSizeY,
 				(int) buttonSizeY, centerX, rowY0);
 
 		// 按版本和等级决定是否显示该按钮
-		if ((this.game.editionCode != 1224) && this.game.userLevel < 4) {
+		if ((this.game.holidayCode != 1224) && this.game.chanceValue < 4) {
 			gameInfoButton.setVisibility(View.INVISIBLE);
-		} else if ((this.game.editionCode == 1224 && this.game.userLevel < 3) || (this.game.cheatFlag != 0)) {
+		} else if ((this.game.holidayCode == 1224 && this.game.chanceValue < 3) || (this.game.cheatFlag != 0)) {
 			gameInfoButton.setVisibility(View.INVISIBLE);
 		}
 
@@ -417,9 +417,9 @@ public final class GeneralSetupView extends View {
 		expansionPageCanvas.save(Canvas.ALL_SAVE_FLAG);
 		expansionPageBitmap = expansionPage;
 
-		settingsPageView = this.game.createImageView(pageWidth, pageHeight, columnBase, rowBase - 5 * scaleY);
+		settingsPageView = this.game.addImageView(pageWidth, pageHeight, columnBase, rowBase - 5 * scaleY);
 		settingsPageView.setImageBitmap(settingsPageBitmap);
-		expansionPageView = this.game.createImageView(pageWidth, pageHeight, columnBase, rowBase - 6 * scaleY);
+		expansionPageView = this.game.addImageView(pageWidth, pageHeight, columnBase, rowBase - 6 * scaleY);
 		expansionPageView.setImageBitmap(expansionPageBitmap);
 
 		float toggleButtonWidth = 52 * scaleX;
@@ -455,66 +455,66 @@ public final class GeneralSetupView extends View {
 		identityTraitorBitmap = createLabelBitmap("内奸", true, toggleButtonWidth, toggleButtonHeight);
 
 		// 根据现有数据显示开关当前状态
-		musicToggleButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.bkSoundOn, toggleButtonWidth,
+		musicToggleButton = this.game.addImageButton(onBitmap, offBitmap, this.game.bkSoundOn, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase);
-		soundToggleButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.actSoundOn, toggleButtonWidth,
+		soundToggleButton = this.game.addImageButton(onBitmap, offBitmap, this.game.actSoundOn, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase + 1f * lineSpacing);
 		// AI等待
-		simpleModeButton = this.game.createToggleButton(zeroBitmap, zeroBitmap, true, toggleButtonWidth,
+		simpleModeButton = this.game.addImageButton(zeroBitmap, zeroBitmap, true, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase + 2f * lineSpacing);
 		// 玩家等待
-		limitCountButton = this.game.createToggleButton(fifteenBitmap, fifteenBitmap, true, toggleButtonWidth,
+		limitCountButton = this.game.addImageButton(fifteenBitmap, fifteenBitmap, true, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase + 3f * lineSpacing);
 
 		// 粽子数量
-		zzCountButton = this.game.createToggleButton(zzCountNoneBitmap, zzCountNoneBitmap, true, toggleButtonWidth,
+		zzCountButton = this.game.addImageButton(zzCountNoneBitmap, zzCountNoneBitmap, true, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase + 6f * lineSpacing);
 		// 限定身份
-		identityButton = this.game.createToggleButton(identityRandomBitmap, identityRandomBitmap, true,
+		identityButton = this.game.addImageButton(identityRandomBitmap, identityRandomBitmap, true,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 2f * lineSpacing);
 		// Field names on these settings-page buttons do not match their content. This one shows
 		// game.nightMode in row 4 of column 1, beside the 夜间模式 label, and is bound to
 		// NightModeToggleListener.
-		windExpansionButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.nightMode,
+		windExpansionButton = this.game.addImageButton(onBitmap, offBitmap, this.game.nightMode,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 4f * lineSpacing);
 
-		fireExpansionButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.autoMarkRebels,
+		fireExpansionButton = this.game.addImageButton(onBitmap, offBitmap, this.game.autoBiaofan,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 5f * lineSpacing);
 
-		forestExpansionButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.leftRightDualGenerals,
+		forestExpansionButton = this.game.addImageButton(onBitmap, offBitmap, this.game.lrsjFlag,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 0f * lineSpacing);
 
-		godGeneralButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.simpleMode, toggleButtonWidth,
+		godGeneralButton = this.game.addImageButton(onBitmap, offBitmap, this.game.introShown, toggleButtonWidth,
 				toggleButtonHeight, column2X, rowBase + 1f * lineSpacing);
 
-		// This button shows game.windExpansion in row 0 of the expansion page, beside 风扩展. Each
+		// This button shows game.fengFlag in row 0 of the expansion page, beside 风扩展. Each
 		// button's row and column must match the label drawn on expansionPage, or the toggle sits
 		// next to the wrong text.
-		backgroundMusicButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.windExpansion,
+		backgroundMusicButton = this.game.addImageButton(onBitmap, offBitmap, this.game.fengFlag,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 0f * lineSpacing);
-		actionSoundButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.fireExpansion,
+		actionSoundButton = this.game.addImageButton(onBitmap, offBitmap, this.game.huoFlag,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 1f * lineSpacing);
-		aiWaitButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.forestExpansion, toggleButtonWidth,
+		aiWaitButton = this.game.addImageButton(onBitmap, offBitmap, this.game.linFlag, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase + 2f * lineSpacing);
-		playerWaitButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.mountainExpansion,
+		playerWaitButton = this.game.addImageButton(onBitmap, offBitmap, this.game.shanFlag,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 3f * lineSpacing);
-		diyExpansionButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.godGeneralsOn,
+		diyExpansionButton = this.game.addImageButton(onBitmap, offBitmap, this.game.shenjiang,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 4f * lineSpacing);
-		eliteSwitchButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.spGenerals, toggleButtonWidth,
+		eliteSwitchButton = this.game.addImageButton(onBitmap, offBitmap, this.game.spWujiangFlag, toggleButtonWidth,
 				toggleButtonHeight, column1X, rowBase + 5f * lineSpacing);
-		shenjiangButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.eMingExpansion,
+		shenjiangButton = this.game.addImageButton(onBitmap, offBitmap, this.game.eMingFlag,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 0f * lineSpacing);
-		oldSwitchButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.yijiangExpansion,
+		oldSwitchButton = this.game.addImageButton(onBitmap, offBitmap, this.game.yijiangFlag,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 1f * lineSpacing);
-		nightModeButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.junzhengExpansion,
+		nightModeButton = this.game.addImageButton(onBitmap, offBitmap, this.game.junFlag,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 2f * lineSpacing);
-		autoMarkButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.mayiExpansion, toggleButtonWidth,
+		autoMarkButton = this.game.addImageButton(onBitmap, offBitmap, this.game.mayiFlag, toggleButtonWidth,
 				toggleButtonHeight, column2X, rowBase + 3f * lineSpacing);
-		soldierCountButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.shenmoGenerals,
+		soldierCountButton = this.game.addImageButton(onBitmap, offBitmap, this.game.shenMoFlag,
 				toggleButtonWidth, toggleButtonHeight, column1X, rowBase + 6f * lineSpacing);
-		limitIdentityButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.extraExpansionOne,
+		limitIdentityButton = this.game.addImageButton(onBitmap, offBitmap, this.game.noName1Flag,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 4f * lineSpacing);
-		twoGeneralsToggleButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.extraExpansionTwo,
+		twoGeneralsToggleButton = this.game.addImageButton(onBitmap, offBitmap, this.game.noName2Flag,
 				toggleButtonWidth, toggleButtonHeight, column2X, rowBase + 5f * lineSpacing);
 
 		// 根据现有数据显示选项当前状态
@@ -573,7 +573,7 @@ public final class GeneralSetupView extends View {
 				textPaint);
 
 		infoPageCanvas.save(Canvas.ALL_SAVE_FLAG);
-		characterPageView = this.game.createImageView(pageWidth, pageHeight, columnBase, rowBase - 5 * scaleY);
+		characterPageView = this.game.addImageView(pageWidth, pageHeight, columnBase, rowBase - 5 * scaleY);
 		characterPageView.setImageBitmap(infoPage);
 		// 武将名称输入框宽度
 		float characterFieldWidth = 230 * scaleX;
@@ -599,25 +599,25 @@ public final class GeneralSetupView extends View {
 		// right of confirm.
 		float characterButtonY = characterFieldY + lineHeight * 6.2f;
 
-		nicknameEdit = this.game.createEditText(characterFieldWidth, characterFieldHeightB, characterColumn1X,
+		nicknameEdit = this.game.addEditText(characterFieldWidth, characterFieldHeightB, characterColumn1X,
 				characterFieldY + lineHeight * 1.5f);
-		genderEdit = this.game.createEditText(characterShort, characterFieldHeightB, characterColumn1X,
+		genderEdit = this.game.addEditText(characterShort, characterFieldHeightB, characterColumn1X,
 				characterFieldY + lineHeight * 3.0f);
-		kingdomEdit = this.game.createEditText(characterShort, characterFieldHeightB, characterColumn2X,
+		kingdomEdit = this.game.addEditText(characterShort, characterFieldHeightB, characterColumn2X,
 				characterFieldY + lineHeight * 3.0f);
-		strengthEdit = this.game.createEditText(characterShort, characterFieldHeightB, characterColumn3X,
+		strengthEdit = this.game.addEditText(characterShort, characterFieldHeightB, characterColumn3X,
 				characterFieldY + lineHeight * 3.0f);
 		float characterSkillY = characterFieldY + lineHeight * 4.5f;
-		skill1Edit = this.game.createEditText(characterShort, characterFieldHeightB, characterColumn1X,
+		skill1Edit = this.game.addEditText(characterShort, characterFieldHeightB, characterColumn1X,
 				characterSkillY);
 		// Skill fields are 50 wide and placed 60 apart, which leaves a 10-unit gap between them.
 		float characterSkill2X = characterColumn1X + 60 * scaleX;
-		skill2Edit = this.game.createEditText(characterShort, characterFieldHeightB, characterSkill2X,
+		skill2Edit = this.game.addEditText(characterShort, characterFieldHeightB, characterSkill2X,
 				characterSkillY);
 		float characterSkill3X = characterSkill2X + 60 * scaleX;
-		skill3Edit = this.game.createEditText(characterShort, characterFieldHeightB, characterSkill3X,
+		skill3Edit = this.game.addEditText(characterShort, characterFieldHeightB, characterSkill3X,
 				characterSkillY);
-		skill4Edit = this.game.createEditText(characterShort, characterFieldHeightB, characterSkill3X + 60 * scaleX,
+		skill4Edit = this.game.addEditText(characterShort, characterFieldHeightB, characterSkill3X + 60 * scaleX,
 				characterSkillY);
 
 		nicknameEdit.setHint("1~4个字符");
@@ -632,12 +632,12 @@ public final class GeneralSetupView extends View {
 		confirmBitmap = createLabelBitmap("确认", true, characterButtonWidth, characterFieldHeight);
 		randomBitmap = createLabelBitmap("随机", true, characterButtonWidth, characterFieldHeight);
 
-		confirmButton = this.game.createToggleButton(confirmBitmap, confirmBitmap, true, characterButtonWidth,
+		confirmButton = this.game.addImageButton(confirmBitmap, confirmBitmap, true, characterButtonWidth,
 				characterFieldHeight, characterFieldWide3, characterButtonY);
-		randomButton = this.game.createToggleButton(randomBitmap, randomBitmap, true, characterButtonWidth,
+		randomButton = this.game.addImageButton(randomBitmap, randomBitmap, true, characterButtonWidth,
 				characterFieldHeight, characterFieldWide4, characterButtonY);
 
-		skillSetButton = this.game.createToggleButton(onBitmap, offBitmap, this.game.diyGeneralEnabled,
+		skillSetButton = this.game.addImageButton(onBitmap, offBitmap, this.game.diyFlag,
 				characterButtonWidth, 30 * scaleY, characterToggleX, characterButtonY + 2 * scaleY);
 		skillSetButton.setOnClickListener(new DiyFlagToggleListener(this));
 
@@ -699,7 +699,7 @@ public final class GeneralSetupView extends View {
 			return 0;
 		}
 		for (int index = 1; index <= 184; index++) {
-			if (GeneralData.generals[index].name.equals(name)) {
+			if (CardRegistry.heroes2[index].name.equals(name)) {
 				return index;
 			}
 		}
@@ -833,7 +833,7 @@ public final class GeneralSetupView extends View {
 				+ "\r\n"
 				+ "\r\n注1：目前男性胜利局数、女性胜利局数、逃跑次数并不显示在统计列表中"
 				+ "\r\n注2：版本升级的时候，请覆盖安装，否则统计数据将被清零，否则统计数据将被清零。您的成绩后续可以参加排行哦！";
-		view.game.showMessage(text, "Excel杀帮助(按返回键关闭)", false);
+		view.game.showAlert(text, "Excel杀帮助(按返回键关闭)", false);
 	}
 
 	/**
@@ -867,9 +867,9 @@ public final class GeneralSetupView extends View {
 	 */
 	final void updateLimitCountButton() {
 		// 更新按钮标签
-		if (game.playerWaitSeconds == 15) {
+		if (game.meWaitSeconds == 15) {
 			limitCountButton.setImageBitmap(fifteenBitmap);
-		} else if (game.playerWaitSeconds == 25) {
+		} else if (game.meWaitSeconds == 25) {
 			limitCountButton.setImageBitmap(twentyFiveBitmap);
 		} else {
 			limitCountButton.setImageBitmap(ninetyNineBitmap);

@@ -18,6 +18,6 @@ final class HuoToggleListener implements View.OnClickListener {
         // Toggle, then persist under key Huo and sync the button to the new state.
         owner.game.huoFlag = !owner.game.huoFlag;
         owner.game.putBoolPref("Huo", owner.game.huoFlag);
-        owner.setToggleState(owner.actionSoundButton, owner.game.huoFlag);
+        GeneralSetupView.showToggleState(owner, owner.actionSoundButton, owner.game.huoFlag);
     }
 }

@@ -134,10 +134,10 @@ public final class IntroView extends View {
         this.game = excelSGS;
         this.gameData = excelSGS.battleField;
         excelSGS.canvasLayout.addView(this);
-        this.scaleX = this.game.scaleX;
-        this.scaleY = this.game.scaleY;
-        this.offsetX = this.game.offsetX;
-        this.offsetY = this.game.offsetY;
+        this.scaleX = this.game.widthScale;
+        this.scaleY = this.game.heightScale;
+        this.offsetX = this.game.originX;
+        this.offsetY = this.game.originY;
         // Horizontal positions here add offsetY and vertical ones add offsetX. onDraw pairs them
         // the same way, so keep that pairing when adding new positions.
         this.backgroundX = this.offsetY + 160.0F * this.scaleX;
@@ -214,28 +214,28 @@ public final class IntroView extends View {
         //武将说明
         for(int i=1;i<excel.skill.CardRegistry.cards.length;i++){
         	heroesText = heroesText + "<FONT color=yellow>【" + excel.skill.CardRegistry.cards[i].name + "】(";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].cost+"·";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].attack+"·";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].defense+"·";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].hitPoints+"体力)</font><br>";
-        	int id = excel.skill.CardRegistry.cards[i].skillId1;
+        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].faction+"·";
+        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].race+"·";
+        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].pack+"·";
+        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].maxHp+"体力)</font><br>";
+        	int id = excel.skill.CardRegistry.cards[i].skillA;
         	// A skill id of 0 or less means the slot is empty and adds no line.
         	if ( id > 0){
         		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillId2;
+        	id = excel.skill.CardRegistry.cards[i].skillB;
         	if ( id > 0){
         		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillId3;
+        	id = excel.skill.CardRegistry.cards[i].skillC;
         	if ( id > 0){
         		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillId4;
+        	id = excel.skill.CardRegistry.cards[i].skillD;
         	if ( id > 0){
         		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillId5;
+        	id = excel.skill.CardRegistry.cards[i].attack;
         	if ( id > 0){
         		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
         	}

@@ -15,10 +15,10 @@ final class JianjieToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Key is Jianjie though the field is introShown; pref and godSwitchButton get the flipped
+        // Key is Jianjie though the field is introShown; pref and godGeneralButton get the flipped
         // value.
         owner.game.introShown = !owner.game.introShown;
         owner.game.putBoolPref("Jianjie", owner.game.introShown);
-        owner.setToggleState(owner.godSwitchButton, owner.game.introShown);
+        GeneralSetupView.showToggleState(owner, owner.godGeneralButton, owner.game.introShown);
     }
 }

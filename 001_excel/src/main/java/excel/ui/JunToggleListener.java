@@ -18,6 +18,6 @@ final class JunToggleListener implements View.OnClickListener {
         // Toggle first so the Jun preference and nightModeButton receive the same new value.
         owner.game.junFlag = !owner.game.junFlag;
         owner.game.putBoolPref("Jun", owner.game.junFlag);
-        owner.setToggleState(owner.nightModeButton, owner.game.junFlag);
+        GeneralSetupView.showToggleState(owner, owner.nightModeButton, owner.game.junFlag);
     }
 }

@@ -18,6 +18,6 @@ final class LinToggleListener implements View.OnClickListener {
         // Flip first; the saved pref and the button state both read this new value.
         owner.game.linFlag = !owner.game.linFlag;
         owner.game.putBoolPref("Lin", owner.game.linFlag);
-        owner.setToggleState(owner.aiWaitButton, owner.game.linFlag);
+        GeneralSetupView.showToggleState(owner, owner.aiWaitButton, owner.game.linFlag);
     }
 }

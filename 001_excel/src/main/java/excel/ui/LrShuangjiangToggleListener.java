@@ -30,6 +30,6 @@ final class LrShuangjiangToggleListener implements View.OnClickListener {
             a_2.a(owner.game, "blshuangjiang");
         }
 
-        owner.setToggleState(owner.forestExpansionButton, owner.game.lrsjFlag);
+        GeneralSetupView.showToggleState(owner, owner.forestExpansionButton, owner.game.lrsjFlag);
     }
 }

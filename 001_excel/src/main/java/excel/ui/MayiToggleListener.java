@@ -18,6 +18,6 @@ final class MayiToggleListener implements View.OnClickListener {
         // The new value goes to preference key Mayi and to autoMarkButton after the flip.
         owner.game.mayiFlag = !owner.game.mayiFlag;
         owner.game.putBoolPref("Mayi", owner.game.mayiFlag);
-        owner.setToggleState(owner.autoMarkButton, owner.game.mayiFlag);
+        GeneralSetupView.showToggleState(owner, owner.autoMarkButton, owner.game.mayiFlag);
     }
 }

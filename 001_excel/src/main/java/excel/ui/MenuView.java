@@ -47,35 +47,35 @@ public final class MenuView extends View  {
 		// it.
 		this.activity.canvasLayout.addView(this);
 		this.activity.shouldResetFight = false;
-		this.scaleX = this.activity.scaleX;
-		this.scaleY = this.activity.scaleY;
+		this.scaleX = this.activity.widthScale;
+		this.scaleY = this.activity.heightScale;
 		// The design size is taken from the actual screen size, not from a scaled 480x320.
 		this.designWidth = this.activity.screenWidth;
 		this.designHeight = this.activity.screenHeight;
-		this.offsetY = this.activity.offsetY;
-		this.offsetX = this.activity.offsetX;
+		this.offsetY = this.activity.originY;
+		this.offsetX = this.activity.originX;
 		//collision width and height
 		this.buttonWidth = 96*this.scaleX;
 		this.buttonHeight = 38*this.scaleY;
 		this.buttonWidth2 = 182*this.scaleX;
 		this.buttonHeight2 = 54*this.scaleY;
-		// With any progress or a nonzero dateCode, the shop and help buttons sit side by side.
+		// With a VIP level above 0 or a holiday code, the shop and help buttons sit side by side.
 		// Otherwise shop is centred and help is placed at -screenWidth, fully off-screen; for
 		// example, x -800 on an 800-wide screen.
-		if(this.activity.progressLevel>0||this.activity.dateCode!=0){
-			this.startX = this.activity.offsetX+120*this.scaleX;
-			this.secondX = this.activity.offsetX+221*this.scaleX;
+		if(this.activity.chanceValue>0||this.activity.holidayCode!=0){
+			this.startX = this.activity.originX+120*this.scaleX;
+			this.secondX = this.activity.originX+221*this.scaleX;
 		}else{
-			this.startX = this.activity.offsetX+(this.activity.screenWidth/2)-this.buttonWidth/2;
+			this.startX = this.activity.originX+(this.activity.screenWidth/2)-this.buttonWidth/2;
 			this.secondX = -this.activity.screenWidth;
 		}
-		this.row1Y2 = this.activity.offsetY+100*this.scaleY;  
-		this.secondY = this.activity.offsetY+84*this.scaleY;
-		this.column1X = this.activity.offsetX+90*this.scaleX;
+		this.row1Y2 = this.activity.originY+100*this.scaleY;  
+		this.secondY = this.activity.originY+84*this.scaleY;
+		this.column1X = this.activity.originX+90*this.scaleX;
 		// The row pitch is the button height plus 6 units. At scaleY 1 and offsetY 0, rows fall at
 		// 100 (shop), 144 (play/rank), 188 (about/feedback) and 232 (settings/exit).
 		this.row1Y = this.row1Y2+this.buttonHeight+6*this.scaleY;
-		this.column2X=this.activity.offsetX+294*this.scaleX;
+		this.column2X=this.activity.originX+294*this.scaleX;
 		this.column2X2 = this.column2X;
 		this.column1X2 = this.column1X;
 		this.row2Y = this.row1Y;
@@ -112,25 +112,25 @@ public final class MenuView extends View  {
 		this.heartPaint.setAntiAlias(true);
 		this.heartPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		this.heartPaint.setTextAlign(Paint.Align.CENTER);
-		this.heartPaint.setTextSize(38*this.activity.fontScale);
+		this.heartPaint.setTextSize(38*this.activity.minScale);
 		this.heartPaint.setColor(Color.RED);
-		this.shopButton = this.activity.createImageButton(2130837550, this.buttonWidth, this.buttonHeight, this.startX, this.row1Y2);
-		this.helpButton = this.activity.createImageButton(2130837551, this.buttonWidth2, this.buttonHeight2, this.secondX, this.secondY);
-		this.playButton = this.activity.createImageButton(2130837543, this.buttonWidth, this.buttonHeight, this.column1X, this.row1Y);
-		this.rankButton = this.activity.createImageButton(2130837544, this.buttonWidth, this.buttonHeight, this.column2X, this.row2Y);
-		this.aboutButton = this.activity.createImageButton(2130837552, this.buttonWidth, this.buttonHeight, this.column1X2, this.row2Y2);
-		this.feedbackButton = this.activity.createImageButton(2130837553, this.buttonWidth, this.buttonHeight, this.column2X2, this.rightRow2Y);
-		this.settingsButton = this.activity.createImageButton(2130837545, this.buttonWidth, this.buttonHeight, this.column1X3, this.row3Y);
-		this.exitButton = this.activity.createImageButton(2130837549, this.buttonWidth, this.buttonHeight, this.column2X3, this.row3Y2);
-		this.musicToggleButton = this.activity.createButton(this.iconWidth, this.iconHeight, this.iconX, this.iconY);
-		this.effectToggleButton = this.activity.createButton(this.iconWidth2, this.iconHeight2, this.iconX2, this.iconY2);
-		this.panelButton = this.activity.createImageButton(2130837612, this.designWidth, 43*this.scaleY, this.panelX, this.panelY);
+		this.shopButton = this.activity.addButtonWithBackground(2130837550, this.buttonWidth, this.buttonHeight, this.startX, this.row1Y2);
+		this.helpButton = this.activity.addButtonWithBackground(2130837551, this.buttonWidth2, this.buttonHeight2, this.secondX, this.secondY);
+		this.playButton = this.activity.addButtonWithBackground(2130837543, this.buttonWidth, this.buttonHeight, this.column1X, this.row1Y);
+		this.rankButton = this.activity.addButtonWithBackground(2130837544, this.buttonWidth, this.buttonHeight, this.column2X, this.row2Y);
+		this.aboutButton = this.activity.addButtonWithBackground(2130837552, this.buttonWidth, this.buttonHeight, this.column1X2, this.row2Y2);
+		this.feedbackButton = this.activity.addButtonWithBackground(2130837553, this.buttonWidth, this.buttonHeight, this.column2X2, this.rightRow2Y);
+		this.settingsButton = this.activity.addButtonWithBackground(2130837545, this.buttonWidth, this.buttonHeight, this.column1X3, this.row3Y);
+		this.exitButton = this.activity.addButtonWithBackground(2130837549, this.buttonWidth, this.buttonHeight, this.column2X3, this.row3Y2);
+		this.musicToggleButton = this.activity.addButton(this.iconWidth, this.iconHeight, this.iconX, this.iconY);
+		this.effectToggleButton = this.activity.addButton(this.iconWidth2, this.iconHeight2, this.iconX2, this.iconY2);
+		this.panelButton = this.activity.addButtonWithBackground(2130837612, this.designWidth, 43*this.scaleY, this.panelX, this.panelY);
 		//toggle buttons show only their bitmap
 		this.musicToggleButton.getBackground().setAlpha(0);
 		this.effectToggleButton.getBackground().setAlpha(0);
 		// The initial images follow the current flags.
 		setToggleImage(this.musicToggleButton, this.activity.shuangjiangFlag, this.musicOnBitmap, this.musicOffBitmap);
-		setToggleImage(this.effectToggleButton, this.activity.extraModeFlag, this.effectOnBitmap, this.effectOffBitmap);
+		setToggleImage(this.effectToggleButton, this.activity.freePickFlag, this.effectOnBitmap, this.effectOffBitmap);
 		this.shopButton.setOnClickListener(new ShopButtonListener(this));
 		this.helpButton.setOnClickListener(new HelpButtonListener(this));
 		this.playButton.setOnClickListener(new PlayButtonListener(this));
@@ -148,7 +148,7 @@ public final class MenuView extends View  {
     static void launchGame(MenuView menu, int mode, String eventId) {
     	if(!menu.launching){
     		menu.launching = true;
-    		menu.activity.gameMode = mode;
+    		menu.activity.fightState = mode;
     		a_2.a(menu.activity, eventId);
     		menu.activity.uiHandler.sendEmptyMessage(13);
     	}
@@ -177,7 +177,7 @@ public final class MenuView extends View  {
 		canvas.drawColor(Color.BLACK);
 		// Cleared to black first, so margins outside the offset area stay black. Content is drawn
 		// only in screen state 4, once the background is loaded.
-		if(this.activity.backgroundBitmap!=null&&this.activity.screenState==4){
+		if(this.activity.backgroundBitmap!=null&&this.activity.screenState2==4){
 			canvas.drawBitmap(this.activity.backgroundBitmap,this.offsetX,this.offsetY,null);
 			canvas.drawBitmap(this.activity.ornamentBitmap, this.activity.frameX, this.activity.frameY, null);
 			if(this.activity.nightMode){
@@ -186,9 +186,9 @@ public final class MenuView extends View  {
 			}
 			//banner
 			canvas.drawBitmap(this.bannerBitmap,this.labelX,this.labelY, null);
-			// For this dateCode, a heart is drawn 25 units above the bottom panel. It is centred
+			// On this holiday code, a heart is drawn 25 units above the bottom panel. It is centred
 			// horizontally on half the screen width, using the same baseline formula as AboutView.
-			if(this.activity.dateCode==1224){
+			if(this.activity.holidayCode==1224){
 				float aShow = this.activity.screenWidth/2;
 				float bShow = this.panelY-25*this.scaleY;
 				FontMetrics fm = this.heartPaint.getFontMetrics();         

@@ -47,16 +47,16 @@ final class MessageHandler extends Handler {
 			game.showPointsScreen();
 			break;
 		case 20:
-			game.registerPlayer();
+			ExcelSGS.onDonateSuccess(game);
 			break;
 		case 30:
-			game.loginPlayer();
+			ExcelSGS.showOffers(game);
 			break;
 		case 31:
-			game.deletePlayerState();
+			ExcelSGS.showPopAd(game);
 			break;
 		case 32:
-			game.editPlayer();
+			ExcelSGS.showMoreApps(game);
 			break;
 		case 40:
 			// Codes 40 and 41 change the sound setting. Codes 42 and 43 only resume or pause
@@ -92,34 +92,34 @@ final class MessageHandler extends Handler {
 		case 50:
 			// Message codes and form modes do not follow the same order; for example, 59 opens
 			// form 2.
-			game.showPlayerForm(1);
+			ExcelSGS.requestNetwork(game, 1);
 			break;
 		case 51:
-			game.showPlayerForm(3);
+			ExcelSGS.requestNetwork(game, 3);
 			break;
 		case 52:
-			game.showPlayerForm(4);
+			ExcelSGS.requestNetwork(game, 4);
 			break;
 		case 53:
-			game.showPlayerForm(5);
+			ExcelSGS.requestNetwork(game, 5);
 			break;
 		case 54:
-			game.showPlayerForm(7);
+			ExcelSGS.requestNetwork(game, 7);
 			break;
 		case 55:
-			game.showPlayerForm(8);
+			ExcelSGS.requestNetwork(game, 8);
 			break;
 		case 56:
-			game.showPlayerForm(9);
+			ExcelSGS.requestNetwork(game, 9);
 			break;
 		case 57:
-			game.showPlayerForm(10);
+			ExcelSGS.requestNetwork(game, 10);
 			break;
 		case 58:
-			game.showPlayerForm(11);
+			ExcelSGS.requestNetwork(game, 11);
 			break;
 		case 59:
-			game.showPlayerForm(2);
+			ExcelSGS.requestNetwork(game, 2);
 			break;
 		case 60:
 			game.startCountdown();
@@ -128,13 +128,13 @@ final class MessageHandler extends Handler {
 			game.showDonateTipDialog(0);
 			break;
 		case 62:
-			game.queryBout();
+			ExcelSGS.showSyncHint(game);
 			break;
 		case 70:
-			game.loginServers();
+			ExcelSGS.requestNetwork(game, 4);
 			break;
 		case 99:
-			game.disconnLoginServer();
+			ExcelSGS.handleNetworkResult(game);
 			break;
 		}
 	}

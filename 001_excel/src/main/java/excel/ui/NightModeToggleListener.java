@@ -18,7 +18,7 @@ final class NightModeToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         owner.game.nightMode = !owner.game.nightMode;
         owner.game.putBoolPref("NightMod", owner.game.nightMode);
-        owner.setToggleState(owner.windExpansionButton, owner.game.nightMode);
+        GeneralSetupView.showToggleState(owner, owner.windExpansionButton, owner.game.nightMode);
         // Unlike most toggles, this also invalidates the owner view so it redraws with the new
         // state.
         owner.invalidate();

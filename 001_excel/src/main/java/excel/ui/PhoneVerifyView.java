@@ -101,8 +101,8 @@ public final class PhoneVerifyView extends View {
 		infoHtml = (new StringBuilder(String.valueOf(infoHtml))).append(
 				"</font>").toString();
 		// Design units times scale, e.g. scaleX 1.5 gives iconW 165 and a text size of 24.
-		scaleX = game.scaleX;
-		scaleY = game.scaleY;
+		scaleX = game.widthScale;
+		scaleY = game.heightScale;
 		textSize *= scaleX;
 		baseWidth *= scaleX;
 		baseHeight *= scaleY;
@@ -315,7 +315,7 @@ public final class PhoneVerifyView extends View {
 					null);
 			if (game.paidUser) {
 				drawCenteredText((new StringBuilder("我的权限:VIP"))
-						.append(game.vipLevel).toString(), 220F * scaleX,
+						.append(game.chanceValue).toString(), 220F * scaleX,
 						tabH / 2.0F, canvas, paintTitle);
 			} else {
 				canvas.drawBitmap(bmpPoints, 110F * scaleX, tabH / 2.0F
@@ -424,7 +424,7 @@ public final class PhoneVerifyView extends View {
 			return;
 		}
 		// Stored before the message is sent, so the handler reads the new number.
-		view.game.phoneno = phone;
+		view.game.requestParam = phone;
 		view.game.uiHandler.sendEmptyMessage(57);
 	}
 
@@ -442,8 +442,8 @@ public final class PhoneVerifyView extends View {
 			return;
 		}
 		// Both values are stored before message 58 is sent.
-		view.game.verifyCode = code;
-		view.game.phoneno = phone;
+		view.game.orderParam = code;
+		view.game.requestParam = phone;
 		view.game.uiHandler.sendEmptyMessage(58);
 	}
 

@@ -21,12 +21,12 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (!game.battleField.paidUser) {
-			if (!game.battleField.limited && !game.battleField.expired) {
-				// Only in modes 5 and 8, for users neither limited nor expired, are the date range
-				// and escape count stored.
-				if (game.battleField.gameMode == 5
-						|| game.battleField.gameMode == 8) {
+		if (!game.paidUser) {
+			if (!game.battleField.demo && !game.battleField.failed) {
+				// Only in modes 5 and 8, and not in a demo fight or one that broke with an error, are
+				// the date range and escape count stored.
+				if (game.battleField.mode == 5
+						|| game.battleField.mode == 8) {
 					GameState state = game.battleField;
 					SharedPreferences sharedPreferences = state.game
 							.getSharedPreferences("ExcelSGS.Setting", 0);

@@ -18,6 +18,6 @@ final class ShanToggleListener implements View.OnClickListener {
         // Flipped value is saved under Shan, then mirrored onto playerWaitButton in that order.
         owner.game.shanFlag = !owner.game.shanFlag;
         owner.game.putBoolPref("Shan", owner.game.shanFlag);
-        owner.setToggleState(owner.playerWaitButton, owner.game.shanFlag);
+        GeneralSetupView.showToggleState(owner, owner.playerWaitButton, owner.game.shanFlag);
     }
 }

@@ -18,6 +18,6 @@ final class ShenMoToggleListener implements View.OnClickListener {
         // Flip before saving, so key ShenMo and soldierCountButton both get the post-click value.
         owner.game.shenMoFlag = !owner.game.shenMoFlag;
         owner.game.putBoolPref("ShenMo", owner.game.shenMoFlag);
-        owner.setToggleState(owner.soldierCountButton, owner.game.shenMoFlag);
+        GeneralSetupView.showToggleState(owner, owner.soldierCountButton, owner.game.shenMoFlag);
     }
 }

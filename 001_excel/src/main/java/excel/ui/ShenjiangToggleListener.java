@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Toggle listener for Shenjiang.
- * Only toggles when pendingCount > 0; otherwise shows the donation tip.
+ * Only toggles when chanceValue > 0; otherwise shows the donation tip.
  */
 final class ShenjiangToggleListener implements View.OnClickListener {
 
@@ -16,20 +16,20 @@ final class ShenjiangToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only a positive pendingCount reaches the toggle; zero or negative shows tip type 1, flag
+        // Only a positive chanceValue reaches the toggle; zero or negative shows tip type 1, flag
         // unchanged.
-        if (owner.game.pendingCount > 0) {
-            if (owner.game.pendingCount == 0 && owner.game.chapterId != 1224) {
+        if (owner.game.chanceValue > 0) {
+            if (owner.game.chanceValue == 0 && owner.game.holidayCode != 1224) {
                 owner.game.showDonateTipDialog(1);
                 return;
-            } else if (owner.game.pendingCount == 0 && owner.game.chapterId == 1224) {
+            } else if (owner.game.chanceValue == 0 && owner.game.holidayCode == 1224) {
                 owner.game.showDonateTipDialog(1);
             }
             owner.game.shenjiang = !owner.game.shenjiang;
             owner.game.putBoolPref("Shenjiang", owner.game.shenjiang);
-            owner.setToggleState(owner.mountainExpansionButton, owner.game.shenjiang);
+            GeneralSetupView.showToggleState(owner, owner.diyExpansionButton, owner.game.shenjiang);
         } else {
-            // Unlike SPWujiang, chapterId 1224 does not allow toggling when pendingCount is zero.
+            // Unlike SPWujiang, holidayCode 1224 does not allow toggling when chanceValue is zero.
             owner.game.showDonateTipDialog(1);
         }
     }

@@ -19,6 +19,6 @@ import android.view.View;
 			}else{
 				this.owner.game.uiHandler.sendEmptyMessage(41);	
 			}
-			GeneralSetupView.updateSoundToggle(this.owner,this.owner.musicToggleButton,this.owner.game.bkSoundOn);
+			GeneralSetupView.showToggleState(this.owner,this.owner.musicToggleButton,this.owner.game.bkSoundOn);
 		}
 	}

@@ -11,9 +11,9 @@ final class SyncClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// An empty loginTip means no name is registered yet. The user gets an alert instead of
+		// An empty lastUsername means no name is registered yet. The user gets an alert instead of
 		// sync form 5.
-		if (this.owner.host.loginTip.equals("")) {
+		if (this.owner.host.lastUsername.equals("")) {
 			this.owner.host.showAlert("请您先注册一个名字，再进行同步数据^_^", "提示信息",
 					true);
 			return;

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Toggle listener for Yijiang.
- * Shows the donation tip when the flag is turned on and pendingCount <= 0.
+ * Shows the donation tip when the flag is turned on and chanceValue <= 0.
  */
 final class YijiangToggleListener implements View.OnClickListener {
 
@@ -19,12 +19,13 @@ final class YijiangToggleListener implements View.OnClickListener {
         owner.game.yijiangFlag = !owner.game.yijiangFlag;
         owner.game.putBoolPref("Yijiang", owner.game.yijiangFlag);
 
-        // Tip shows only when turning on with pendingCount zero or negative; the flag is saved
+        // Tip shows only when turning on with chanceValue zero or negative; the flag is saved
         // regardless.
-        if (owner.game.yijiangFlag && (owner.game.pendingCount <= 0)) {
+        if (owner.game.yijiangFlag && (owner.game.chanceValue <= 0)) {
             owner.game.showDonateTipDialog(2);
         }
 
-        owner.setToggleState(owner.godGeneralButton, owner.game.yijiangFlag);
+        // oldSwitchButton is the 一将成名 button (godGeneralButton is the 简洁 one).
+        GeneralSetupView.showToggleState(owner, owner.oldSwitchButton, owner.game.yijiangFlag);
     }
 }

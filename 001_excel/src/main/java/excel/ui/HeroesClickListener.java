@@ -1,0 +1,26 @@
+package excel.ui;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Help button 武将介绍: shows its page in the text panel.
+ */
+final class HeroesClickListener implements View.OnClickListener {
+	final IntroView owner;
+	final TextView title;
+	final TextView content;
+
+	HeroesClickListener(IntroView owner, TextView title, TextView content) {
+		this.owner = owner;
+		this.title = title;
+		this.content = content;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		title.setText(owner.titleGenerals);
+		content.setText(Html.fromHtml(owner.heroesText));
+	}
+}

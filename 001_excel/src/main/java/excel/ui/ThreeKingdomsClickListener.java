@@ -1,0 +1,26 @@
+package excel.ui;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Help button 三国志: shows its page in the text panel.
+ */
+final class ThreeKingdomsClickListener implements View.OnClickListener {
+	final IntroView owner;
+	final TextView title;
+	final TextView content;
+
+	ThreeKingdomsClickListener(IntroView owner, TextView title, TextView content) {
+		this.owner = owner;
+		this.title = title;
+		this.content = content;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		title.setText(owner.titleThreeKingdoms);
+		content.setText(Html.fromHtml(owner.caoCaoDescription));
+	}
+}
