@@ -31,7 +31,7 @@ final class ActionTask implements Runnable {
 				BattleManager manager = this.owner;
 				manager.clearPrompts();
 				GameState2 choice = new GameState2();
-				manager.settings.promptWidth = false;
+				manager.settings.pendingFlag = false;
 				manager.screen.hasTarget = false;
 				manager.screen.isSelecting = false;
 				manager.screen.autoSkip = false;

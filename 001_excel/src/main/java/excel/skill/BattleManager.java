@@ -76,7 +76,7 @@ public final class BattleManager {
 		state.messageIds.clear();
 		if (settings.shouldResetFight) {
 			screen.message = "请点击屏幕开始进行演示！";
-		} else if (settings.progress > 4) {
+		} else if (settings.chanceValue > 4) {
 			screen.message = "从下往上滑动，可保存现场";
 		} else {
 			screen.message = "请点击屏幕开始游戏";
@@ -368,36 +368,36 @@ public final class BattleManager {
 
 	/**
 	 * Offers a free hero pick (点将) for one seat. It returns true only when the main pick was made;
-	 * false makes the caller deal the seat normally. The seat must be 1, or any seat once progress
+	 * false makes the caller deal the seat normally. The seat must be 1, or any seat once chanceValue
 	 * is 8 or more and all-seat picking was accepted. The mode must be 11, 5 or 8. Dual-hero mode
-	 * with freePickFlag 1 is allowed only from progress 6.
+	 * with freePickFlag 1 is allowed only from chanceValue 6.
 	 */
 	private boolean tryStartLordPick(int seatIndex) {
 		if (settings.freePickFlag != 0
-				&& (seatIndex == 1 || settings.progress >= 8 && state.pickAllFlag)
+				&& (seatIndex == 1 || settings.chanceValue >= 8 && state.pickAllFlag)
 				&& (state.mode == 11 || state.mode == 5 || state.mode == 8)
-				&& (settings.progress >= 6 || settings.dualHeroMode != 1 || settings.freePickFlag != 1)) {
-			// Ends the process if freePickFlag or dualHeroMode no longer match the checksum stored
+				&& (settings.chanceValue >= 6 || settings.shuangjiangFlag != 1 || settings.freePickFlag != 1)) {
+			// Ends the process if freePickFlag or shuangjiangFlag no longer match the checksum stored
 			// in prepareStage.
 			checkIntegrity();
 			// Picks left for display, e.g. 5 + stamina 2 - used 3 = 4.
 			int remainingPicks = 5 + settings.staminaLevel - settings.newDjCount;
-			// Below progress 5 the player must confirm first. Declining or timing out falls back
+			// Below chanceValue 5 the player must confirm first. Declining or timing out falls back
 			// to normal dealing.
-			if (settings.progress < 5) {
+			if (settings.chanceValue < 5) {
 				String msg = "是否点将(余" + remainingPicks + "次)？";
 				askConfirm(msg);
 				if (!state.confirmed) {
 					return false;
 				}
 			}
-			if (settings.progress >= 6 || settings.dualHeroMode != 1 || settings.freePickFlag != 1) {
+			if (settings.chanceValue >= 6 || settings.shuangjiangFlag != 1 || settings.freePickFlag != 1) {
 				state.chosenLord = 0;
 				state.chosenDeputy = 0;
 				state.candidates.clear();
 				state.candidateFlags.clear();
 				// Offers every enabled free hero. Heroes from 一将成名, SP专属 and 新将, and special
-				// heroes, are added only when progress is above 0 and cheatFlag is 0.
+				// heroes, are added only when chanceValue is above 0 and cheatFlag is 0.
 				for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
 					if (CardRegistry.cards[idx].enabled) {
 						if (CardRegistry.cards[idx].side == 0) {
@@ -406,7 +406,7 @@ public final class BattleManager {
 									&& !CardRegistry.cards[idx].special) {
 								state.candidates.add(Integer.valueOf(idx));
 								state.candidateFlags.add(Integer.valueOf(0));
-							} else if (settings.progress > 0
+							} else if (settings.chanceValue > 0
 									&& settings.cheatFlag == 0) {
 								state.candidates.add(Integer.valueOf(idx));
 								state.candidateFlags.add(Integer.valueOf(0));
@@ -417,19 +417,19 @@ public final class BattleManager {
 				screen.mode = "选择武将";
 				screen.skillName = "点将";
 				state.pickIndex = 0;
-				if (settings.progress > 7) {
+				if (settings.chanceValue > 7) {
 					String msg = "请自由点将（" + seatIndex + "号位)";
 					askWithTimer(msg);
 				} else {
 					String msg = "请自由点将";
 					askWithTimer(msg);
 				}
-				if (settings.dualHeroMode == 0) {
+				if (settings.shuangjiangFlag == 0) {
 					screen.skillName = "";
 					screen.mode = "";
 				}
-				if (settings.progress < 6
-						&& settings.dualHeroMode == 1 && settings.freePickFlag == 1) {
+				if (settings.chanceValue < 6
+						&& settings.shuangjiangFlag == 1 && settings.freePickFlag == 1) {
 					return false;
 				}
 				checkIntegrity();
@@ -447,11 +447,11 @@ public final class BattleManager {
 					state.lordPicked = true;
 					// In dual-hero mode a deputy is picked from the same candidate list; without
 					// an answer the seat simply has no deputy.
-					if (settings.dualHeroMode == 1) {
+					if (settings.shuangjiangFlag == 1) {
 						screen.mode = "选择武将";
 						screen.skillName = "点将";
 						state.pickIndex = 0;
-						if (settings.progress > 7) {
+						if (settings.chanceValue > 7) {
 							String msg2 = "请您选将副将（" + seatIndex + "号位)";
 							askWithTimer(msg2);
 						} else {
@@ -607,7 +607,7 @@ public final class BattleManager {
 				}
 			}
 			int deputyHero;
-			if (settings.dualHeroMode == 1 && reserveHeroes.size() > 0) {
+			if (settings.shuangjiangFlag == 1 && reserveHeroes.size() > 0) {
 				int deputyIdx;
 				if (seatIndex == 1 && !state.autoPlay
 						|| state.mode == 11) {
@@ -632,9 +632,9 @@ public final class BattleManager {
 					deputyIdx = 0;
 				}
 				// Without an answer, AI seats get a random deputy, and so does seat 1 below
-				// progress 2. From progress 2, seat 1 goes without a deputy.
+				// chanceValue 2. From chanceValue 2, seat 1 goes without a deputy.
 				if (deputyIdx == 0
-						&& (seatIndex != 1 || (seatIndex == 1 && settings.progress < 2))) {
+						&& (seatIndex != 1 || (seatIndex == 1 && settings.chanceValue < 2))) {
 					int reserveSize = reserveHeroes.size();
 					int r = new Random().nextInt(reserveSize);
 					deputyIdx = ((Integer) reserveHeroes.get(r)).intValue();
@@ -827,7 +827,7 @@ public final class BattleManager {
 					choicePool.add((Integer) heroChoices.get(j));
 				}
 			}
-			if (settings.dualHeroMode == 1 && choicePool.size() > 0) {
+			if (settings.shuangjiangFlag == 1 && choicePool.size() > 0) {
 				int deputyIdx;
 				if (seatIndex == 1 && !state.autoPlay
 						|| state.mode == 11) {
@@ -852,9 +852,9 @@ public final class BattleManager {
 					deputyIdx = 0;
 				}
 				// Same deputy fallback as for the lord: AI seats get a random deputy, and seat 1
-				// does only below progress 2.
+				// does only below chanceValue 2.
 				if (deputyIdx == 0
-						&& (seatIndex != 1 || (seatIndex == 1 && settings.progress < 2))) {
+						&& (seatIndex != 1 || (seatIndex == 1 && settings.chanceValue < 2))) {
 					int idx = new Random().nextInt(choicePool
 							.size());
 					deputyIdx = ((Integer) choicePool.get(idx)).intValue();
@@ -1398,11 +1398,11 @@ public final class BattleManager {
 	}
 
 	/**
-	 * Ends the process unless freePickFlag * seedA + dualHeroMode * seedB still equals the value
+	 * Ends the process unless freePickFlag * seedA + shuangjiangFlag * seedB still equals the value
 	 * stored in prepareStage. With flags 1 and 0 and seedA 700, the expected value is 700.
 	 */
 	private void checkIntegrity() {
-		int expectedCheck = settings.freePickFlag * state.seedA + settings.dualHeroMode * state.seedB;
+		int expectedCheck = settings.freePickFlag * state.seedA + settings.shuangjiangFlag * state.seedB;
 		if (state.checkSum != expectedCheck) {
 			System.exit(0);
 		}
@@ -1415,10 +1415,10 @@ public final class BattleManager {
 	 */
 	private void prepareStage() {
 		// seedA is in 1..1990 and seedB in 1..2880. After this, changing freePickFlag or
-		// dualHeroMode makes checkIntegrity exit.
+		// shuangjiangFlag makes checkIntegrity exit.
 		state.seedA = 1 + new Random().nextInt(1990);
 		state.seedB = 1 + new Random().nextInt(2880);
-		state.checkSum = settings.freePickFlag * state.seedA + settings.dualHeroMode * state.seedB;
+		state.checkSum = settings.freePickFlag * state.seedA + settings.shuangjiangFlag * state.seedB;
 		state.lordPicked = false;
 		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
 			boolean enabled = false;
@@ -1441,7 +1441,7 @@ public final class BattleManager {
 			if (CardRegistry.cards[idx].pack == "山扩展" && settings.shanFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "曹操传" && settings.caoCaoFlag) {
+			if (CardRegistry.cards[idx].pack == "曹操传" && settings.hiddenFlag) {
 				enabled = true;
 			}
 			if (CardRegistry.cards[idx].pack == "SP专属" && settings.spWujiangFlag) {
@@ -1468,8 +1468,8 @@ public final class BattleManager {
 			if (CardRegistry.cards[idx].pack == "其他武将" && settings.noName2Flag) {
 				enabled = true;
 			}
-			// Heroes with skill 170 or 171 need cheatFlag 0, and below progress 2 they also need
-			// roleCode 1224.
+			// Heroes with skill 170 or 171 need cheatFlag 0, and below chanceValue 2 they also need
+			// holidayCode 1224.
 			if (CardRegistry.cards[idx].skillA == 170
 					|| CardRegistry.cards[idx].skillA == 171
 					|| CardRegistry.cards[idx].skillB == 170
@@ -1477,13 +1477,13 @@ public final class BattleManager {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
-				if (settings.progress < 2) {
-					if (settings.roleCode != 1224) {
+				if (settings.chanceValue < 2) {
+					if (settings.holidayCode != 1224) {
 						enabled = false;
 					}
 				}
 			}
-			// Skills 178 to 180 follow the same rule, with the threshold at progress 3.
+			// Skills 178 to 180 follow the same rule, with the threshold at chanceValue 3.
 			if (CardRegistry.cards[idx].skillA >= 178
 					&& CardRegistry.cards[idx].skillA <= 180
 					|| CardRegistry.cards[idx].skillB >= 178
@@ -1491,14 +1491,14 @@ public final class BattleManager {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
-				if (settings.progress < 3) {
-					if (settings.roleCode != 1224) {
+				if (settings.chanceValue < 3) {
+					if (settings.holidayCode != 1224) {
 						enabled = false;
 					}
 				}
 			}
 			// Tag 107 and DIY heroes are only for modes 11, 5 and 8 without dual heroes. They need
-			// cheatFlag 0 and either progress 4 or more, or roleCode 1224 with progress 3 or more.
+			// cheatFlag 0 and either chanceValue 4 or more, or holidayCode 1224 with chanceValue 3 or more.
 			if (CardRegistry.cards[idx].skillA == 107
 					|| CardRegistry.cards[idx].pack == "DIY") {
 				if (state.mode != 11
@@ -1506,11 +1506,11 @@ public final class BattleManager {
 						&& state.mode != 8) {
 					enabled = false;
 				}
-				if (settings.dualHeroMode == 1) {
+				if (settings.shuangjiangFlag == 1) {
 					enabled = false;
 				}
-				if (settings.roleCode == 1224 || settings.progress >= 4) {
-					if (settings.roleCode == 1224 && settings.progress < 3
+				if (settings.holidayCode == 1224 || settings.chanceValue >= 4) {
+					if (settings.holidayCode == 1224 && settings.chanceValue < 3
 							|| settings.cheatFlag != 0) {
 						enabled = false;
 					}
@@ -1518,51 +1518,51 @@ public final class BattleManager {
 					enabled = false;
 				}
 			}
-			// Special heroes need shenjiang and a non-negative progress. At progress 0 with
-			// roleCode 1224 the lucky-round check is skipped; otherwise a lucky round and
-			// cheatFlag 0 are needed, and at progress 0 without that code they are off.
+			// Special heroes need shenjiang and a non-negative chanceValue. At chanceValue 0 with
+			// holidayCode 1224 the lucky-round check is skipped; otherwise a lucky round and
+			// cheatFlag 0 are needed, and at chanceValue 0 without that code they are off.
 			if (CardRegistry.cards[idx].special) {
 				if (!settings.shenjiang
-						|| settings.progress < 0) {
+						|| settings.chanceValue < 0) {
 					enabled = false;
 				}
-				if (settings.progress == 0 && settings.roleCode != 1224) {
+				if (settings.chanceValue == 0 && settings.holidayCode != 1224) {
 					enabled = false;
 				} else if (!state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
 				}
 			}
 			if (CardRegistry.cards[idx].pack == "SP专属") {
-				if (settings.progress < 0
+				if (settings.chanceValue < 0
 						|| !state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
 				}
-				if (settings.progress == 0) {
-					if (settings.roleCode != 1224) {
+				if (settings.chanceValue == 0) {
+					if (settings.holidayCode != 1224) {
 						enabled = false;
 					}
 				}
 			}
 			if (CardRegistry.cards[idx].pack == "新将"
 					|| CardRegistry.cards[idx].name.equals("陈琳")) {
-				if (settings.progress < 0
+				if (settings.chanceValue < 0
 						|| !state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
 				}
-				if (settings.progress == 0) {
-					if (settings.roleCode != 1224) {
+				if (settings.chanceValue == 0) {
+					if (settings.holidayCode != 1224) {
 						enabled = false;
 					}
 				}
-				// In dual-hero games of 5, 8 or 11 seats these heroes need progress 2.
-				if (settings.dualHeroMode == 1
+				// In dual-hero games of 5, 8 or 11 seats these heroes need chanceValue 2.
+				if (settings.shuangjiangFlag == 1
 						&& (settings.fightState == 5 || settings.fightState == 8 || settings.fightState == 11)
-						&& settings.progress < 2) {
+						&& settings.chanceValue < 2) {
 					enabled = false;
 				}
 			}
 			if (state.mode == 22 && CardRegistry.cards[idx].pack.equals("一将成名")
-					&& (settings.progress <= 0 || !state.luckyRound || settings.cheatFlag != 0)) {
+					&& (settings.chanceValue <= 0 || !state.luckyRound || settings.cheatFlag != 0)) {
 				enabled = false;
 			}
 			if (state.mode == 22 && (CardRegistry.cards[idx].name.equals("华佗")
@@ -1590,15 +1590,15 @@ public final class BattleManager {
 		state.pickAllFlag = false;
 		screen.skillName = "";
 		// All-seat free picking is possible outside demos with freePickFlag 1 in modes 11, 5 and
-		// 8. Below progress 5 it is off in dual-hero mode, and off when no picks are left, e.g. 5
+		// 8. Below chanceValue 5 it is off in dual-hero mode, and off when no picks are left, e.g. 5
 		// + 0 - 5 = 0.
 		if (!state.demo && settings.freePickFlag == 1
 				&& (state.mode == 11
 						|| state.mode == 5
 						|| state.mode == 8)) {
 			state.canPickAll = true;
-			if (settings.progress < 5) {
-				if (settings.dualHeroMode == 1 && settings.progress < 6) {
+			if (settings.chanceValue < 5) {
+				if (settings.shuangjiangFlag == 1 && settings.chanceValue < 6) {
 					state.canPickAll = false;
 				}
 				if (5 + settings.staminaLevel - settings.newDjCount <= 0) {
@@ -1606,7 +1606,7 @@ public final class BattleManager {
 				}
 			}
 		}
-		if (state.canPickAll && settings.progress > 7) {
+		if (state.canPickAll && settings.chanceValue > 7) {
 			askConfirm("是否启动全点将？");
 			if (state.confirmed) {
 				state.pickAllFlag = true;
@@ -1999,10 +1999,10 @@ public final class BattleManager {
 			state.randomFlag = false;
 		}
 		int currentDayKey = settings.pointsTotal;
-		// A lucky round needs pointsTotal equal to lastPoints and a progress of 0 to 9. Users who
+		// A lucky round needs pointsTotal equal to lastPoints and a chanceValue of 0 to 9. Users who
 		// are not paid also need the stored checksum to match the code computed from lastPoints,
 		// the device id and the MAC address.
-		if (currentDayKey == settings.lastPoints && settings.progress >= 0 && settings.progress < 10) {
+		if (currentDayKey == settings.lastPoints && settings.chanceValue >= 0 && settings.chanceValue < 10) {
 			state.luckyRound = true;
 		} else {
 			state.luckyRound = false;
@@ -2015,7 +2015,7 @@ public final class BattleManager {
 		if (settings.pointsCheckValue != currentDayKey % settings.pointsModulus) {
 			System.exit(0);
 		}
-		if (settings.pointsExpected != settings.progress * settings.pointsFactor) {
+		if (settings.battleRewardValue != settings.chanceValue * settings.rewardMultiplier) {
 			System.exit(0);
 		}
 		// Level from points: 730 gives 7. It is set to 5 when juanzhuCountValue is above 1, raised
@@ -2088,8 +2088,8 @@ public final class BattleManager {
 			}
 		}
 		if (state.mode == 22 && state.kofStage == 2
-				&& settings.progress > 1) {
-			settings.refreshState();
+				&& settings.chanceValue > 1) {
+			settings.resumeMusic();
 			askConfirm("是否启动【无尽炼狱】模式？");
 			if (state.confirmed) {
 				state.kofStage = 3;
@@ -2179,16 +2179,16 @@ public final class BattleManager {
 					if (!CardRegistry.cards[idx].restricted || side == 1) {
 						if (side == 1) {
 							// For side 1, 新将, SP专属 and special heroes need a lucky round and
-							// cheatFlag 0, plus progress above 0 or roleCode 1224 at progress 0.
-							// 一将成名 follows the same rule, but at progress 0 without that code it
+							// cheatFlag 0, plus chanceValue above 0 or holidayCode 1224 at chanceValue 0.
+							// 一将成名 follows the same rule, but at chanceValue 0 without that code it
 							// still has a 4% chance per draw (rolls 96 to 99).
 							if (pack != "新将" && pack != "SP专属" && !CardRegistry.cards[idx].special) {
 								if (pack == "一将成名") {
 									if (state.luckyRound && settings.cheatFlag == 0) {
-										if (settings.progress > 0) {
+										if (settings.chanceValue > 0) {
 											heroPool.add(Integer.valueOf(idx));
-										} else if (settings.progress == 0) {
-											if (settings.roleCode == 1224) {
+										} else if (settings.chanceValue == 0) {
+											if (settings.holidayCode == 1224) {
 												heroPool.add(Integer.valueOf(idx));
 											} else if (new Random().nextInt(100) > 95) {
 												heroPool.add(Integer.valueOf(idx));
@@ -2199,10 +2199,10 @@ public final class BattleManager {
 									heroPool.add(Integer.valueOf(idx));
 								}
 							} else if (state.luckyRound && settings.cheatFlag == 0) {
-								if (settings.progress > 0) {
+								if (settings.chanceValue > 0) {
 									heroPool.add(Integer.valueOf(idx));
-								} else if (settings.progress == 0) {
-									if (settings.roleCode == 1224) {
+								} else if (settings.chanceValue == 0) {
+									if (settings.holidayCode == 1224) {
 										heroPool.add(Integer.valueOf(idx));
 									}
 								}

@@ -488,8 +488,8 @@ public final class CardPlanner {
                         SkillHandler context = helper.context;
                         if (!target.dead && context.engine.skills.distance(helper, target) <= 1) {
                             if (helper.seat == 1) {
-                                if (context.game.progress < 3) {
-                                    int stage = context.game.roleCode;
+                                if (context.game.chanceValue < 3) {
+                                    int stage = context.game.holidayCode;
                                     if (stage != 1224) {
                                         break helperSkill;
                                     }

@@ -253,7 +253,7 @@ public final class GameState {
 			}
 			String pack = general.pack;
 			if ((pack != "一将成名" && pack != "SP专属" && pack != "新将" && !general.special)
-					|| (game.progress > 0 && game.cheatFlag == 0)) {
+					|| (game.chanceValue > 0 && game.cheatFlag == 0)) {
 				candidates.add(Integer.valueOf(idx));
 				candidateFlags.add(Integer.valueOf(0));
 			}

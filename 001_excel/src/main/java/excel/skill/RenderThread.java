@@ -83,7 +83,7 @@ public final class RenderThread extends Thread {
 					}
 				}
 
-				Thread.sleep((long)this.game.settings.frameDelay);
+				Thread.sleep((long)this.game.settings.timeLimit);
 			} catch (Exception e) {
 				this.game.reportError(e);
 				e.printStackTrace();

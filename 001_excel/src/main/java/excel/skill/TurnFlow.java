@@ -916,7 +916,7 @@ public final class TurnFlow {
 		state.status = 0;state.paused = false;state.pendingInput = false;
 		battle.screen.message = "";state.markText = "";state.markDetail = "";battle.screen.currentChoice = "";
 		battle.screen.selectedIndex = 0;state.playTally = 0;state.killTally = 0;state.hitTally = 0;
-		settings.layoutMode = 3;settings.refreshLayout();
+		settings.battleStage = 3;settings.playFightMusic();
 		battle.showMessage("虎牢关，战斗进入第二阶段。");
 		state.postDeathPhase = true;
 		state.currentSeat = state.lordSeat;

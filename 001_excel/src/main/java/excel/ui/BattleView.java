@@ -3319,7 +3319,7 @@ public final class BattleView extends SurfaceView
             if(hero.avatar!=null) {
                 // With altArt on, only index 0 keeps its avatar; every other hero shows its
                 // portrait.
-                if(game.altArt&& hero.index!=0)
+                if(game.lrsjFlag&& hero.index!=0)
                     canvas.drawBitmap(hero.portrait, seat2Left, seat1Top, null);
                 else
                     canvas.drawBitmap(hero.avatar, seat2Left, seat1Top, null);
@@ -3331,7 +3331,7 @@ public final class BattleView extends SurfaceView
         }
         else {
             if(hero.avatar!=null) {
-                if(game.altArt&&hero.index!=0)
+                if(game.lrsjFlag&&hero.index!=0)
                     canvas.drawBitmap(hero.portrait, seat2Left, seat1Top, null);
                 else
                     canvas.drawBitmap(hero.avatar, seat2Left, seat1Top, null);
@@ -3522,7 +3522,7 @@ public final class BattleView extends SurfaceView
     private void drawPortrait(Player hero, Canvas canvas){
         int seat = hero.seat;
         if(hero.index>0 && hero.avatarSmall != null) {
-            if (!game.altArt) {
+            if (!game.lrsjFlag) {
                 switch (seat) {
                     case 1:
                         canvas.drawBitmap(hero.avatarSmall, seat1Right - 55* iconScale, seat1Bottom - 60* iconScale,null);
@@ -5261,7 +5261,7 @@ public final class BattleView extends SurfaceView
             if (totalWidth > 10.0F * cellWidth) {
                 totalWidth = 10.0F * cellWidth;
             }
-            float startX = game.panelX + (game.panelWidth - totalWidth) / 2.0F;
+            float startX = game.originX + (game.canvasWidth - totalWidth) / 2.0F;
             float spacing;
             // A single card needs its own branch because size − 1 would be a zero divisor.
             if (size == 1) {
@@ -5782,7 +5782,7 @@ public final class BattleView extends SurfaceView
 	private void drawReport(Canvas canvas) {
 		if(canvas == null) return;
     	canvas.drawColor(Color.BLACK);
-		if(game.backgroundBitmap != null && game.screenState == 2) {
+		if(game.backgroundBitmap != null && game.screenState2 == 2) {
 			canvas.drawBitmap(game.backgroundBitmap, promptLeft, promptTop, null);
 			try {
 				// 0x51 is the alpha byte of this ARGB colour, so the tint is partly transparent.
@@ -5913,10 +5913,10 @@ public final class BattleView extends SurfaceView
 				}
 				drawCenteredText("", game.originX + game.screenWidth / 2.0f, seat1Bottom - 15.0f * iconScale, canvas, accentLabelPaint);
 				if (!state.spectator) {
-					if (game.holidayCode > 0 && (game.memberLevel < 3 || !state.registered)) {
+					if (game.holidayCode > 0 && (game.chanceValue < 3 || !state.registered)) {
 						drawCenteredText("*\u4e09\u5468\u5e74\u7eaa\u5ff5\u6d3b\u52a8\uff0c\u5168\u6b66\u5c06\u514d\u79ef\u5206\u4f53\u9a8c\u4e2d\uff01*", promptLeft + promptWidth / 2.0f, seat1Top + 3.0f * iconScale, canvas, redSmallPaint);
 					}
-					else if (game.memberLevel <= 0 || !state.registered) {
+					else if (game.chanceValue <= 0 || !state.registered) {
 						drawCenteredText("", promptLeft + promptWidth / 2.0f, seat1Top + 3.0f * iconScale, canvas, redSmallPaint);
 					}
 				}
@@ -9735,9 +9735,9 @@ public final class BattleView extends SurfaceView
 		{
 			flinging = true;
 			scrollPosition = (int)f1;
-			// The speed is the part of the velocity covered in one frame of frameDelay ms. For
+			// The speed is the part of the velocity covered in one frame of timeLimit ms. For
 			// example, frameDelay = 50 and a velocity of -1200 give flingSpeed 60.
-			flingSpeed = Math.abs(scrollPosition) * game.frameDelay / 1000;
+			flingSpeed = Math.abs(scrollPosition) * game.timeLimit / 1000;
 		} else
 		if(f2 > 0.9D * (double)bottomY2)
 			takeScreenshot(true);

@@ -2835,7 +2835,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         int i = 20;
         int i2 = 0;
         if (player.seat == 1) {
-            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
+            if (this.game.chanceValue <= 0 && this.game.holidayCode != 1224) {
                 return i2;
             }
             if (this.game.cheatFlag != 0) {
@@ -3360,10 +3360,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
     }
 
     public final boolean chuli(Player owner) {
-        // For seat 1 it returns false when game.progress is 0 or less (unless stateCode equals
+        // For seat 1 it returns false when game.chanceValue is 0 or less (unless stateCode equals
         // 1224) or when pendingFlag is nonzero.
         if (owner.seat == 1) {
-            if (game.progress <= 0 && game.roleCode != 1224) {
+            if (game.chanceValue <= 0 && game.holidayCode != 1224) {
                 return false;
             }
             if (game.cheatFlag != 0) {
@@ -3755,7 +3755,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
     public final boolean cq(Player p) {
         if (p.seat == 1) {
-            if (this.game.progress > 0 || this.game.roleCode == 1224) {
+            if (this.game.chanceValue > 0 || this.game.holidayCode == 1224) {
                 if (this.game.cheatFlag != 0) {
                     return false;
                 }
@@ -5003,7 +5003,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // Seat 1 needs a positive trialCount or a licenseCode of 1224, and a zero cheatFlag;
             // otherwise it returns at once with no log entry. The same gate appears in fanxiang,
             // fencheng, fjai and sevenStars.
-            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
+            if (this.game.chanceValue <= 0 && this.game.holidayCode != 1224) {
                 return result;
             }
             if (this.game.cheatFlag != 0) {
@@ -5175,7 +5175,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean used = false;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
+            if (this.game.chanceValue <= 0 && this.game.holidayCode != 1224) {
                 return used;
             }
             if (this.game.cheatFlag != 0) {
@@ -5215,7 +5215,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean result = false;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
+            if (this.game.chanceValue <= 0 && this.game.holidayCode != 1224) {
                 return result;
             }
             if (this.game.cheatFlag != 0) {
@@ -5255,7 +5255,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         int minHp = 20;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
+            if (this.game.chanceValue <= 0 && this.game.holidayCode != 1224) {
                 return targetIdx;
             }
             if (this.game.cheatFlag != 0) {
@@ -5440,7 +5440,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         boolean result = false;
         // 玩家一方需满足授权条件
         if (caster.seat == 1) {
-            if (this.game.progress <= 0 && this.game.roleCode != 1224) {
+            if (this.game.chanceValue <= 0 && this.game.holidayCode != 1224) {
                 return result;
             }
             if (this.game.cheatFlag != 0) {
@@ -5671,8 +5671,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			// The roll is taken every pass, even when a human confirms.
 			int tSkillValue = engine.skills.countAlive();
 			if (user.seat == 1) {
-				if (game.progress <= 0
-						&& game.roleCode != 1224) {
+				if (game.chanceValue <= 0
+						&& game.holidayCode != 1224) {
 					result2 = false;
 				} else if (game.cheatFlag != 0) {
 					result2 = false;
@@ -6807,7 +6807,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			int i = engine.skills.countAlive();
 			// Seat 1 is stopped here by the game-level counters before any prompt is shown.
 			if (src.seat == 1) {
-				if ((game.progress <= 0 && game.roleCode != 1224)
+				if ((game.chanceValue <= 0 && game.holidayCode != 1224)
 						|| game.cheatFlag != 0) {
 					loopActionGo = false;
 				}
@@ -7264,7 +7264,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		// Same seat-1 gate as gg; when blocked, nothing is cleared, but the damage check below
 		// still runs.
 		if (src.seat == 1) {
-			if ((game.progress <= 0 && game.roleCode != 1224)
+			if ((game.chanceValue <= 0 && game.holidayCode != 1224)
 					|| game.cheatFlag != 0) {
 				loopActionGo = false;
 			}
@@ -7703,7 +7703,7 @@ public final boolean collapse(Player src) {
    public final boolean jiefan(Player sender) {
       boolean result = false;
       // seat 1 may only act while the game allows it
-      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.chanceValue > 0 || this.game.holidayCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -7743,7 +7743,7 @@ public final boolean collapse(Player src) {
     */
    public final boolean jtmp(Player sender) {
       boolean result = false;
-      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.chanceValue > 0 || this.game.holidayCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -8158,7 +8158,7 @@ public final boolean collapse(Player src) {
     */
    public final boolean liangzhu(Player sender, int target) {
       boolean result = false;
-      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.chanceValue > 0 || this.game.holidayCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -8287,7 +8287,7 @@ public final boolean collapse(Player src) {
     */
    public final boolean longyin(Player sender, int ask1) {
       boolean result = false;
-      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.chanceValue > 0 || this.game.holidayCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -8330,7 +8330,7 @@ public final boolean collapse(Player src) {
    public final boolean lwai(Player sender) {
       boolean atRisk = false;
       boolean safe = false;
-      if (sender.seat != 1 || ((this.game.progress > 0 || this.game.roleCode == 1224) && this.game.cheatFlag == 0)) {
+      if (sender.seat != 1 || ((this.game.chanceValue > 0 || this.game.holidayCode == 1224) && this.game.cheatFlag == 0)) {
          if (sender.seat == 1 && !this.state.autoPlay) {
          }
 
@@ -9044,11 +9044,11 @@ public final boolean collapse(Player src) {
         if (player.rageMarks < 6) {
             return result;
         }
-        // For seat 1, when game.progress is 0 or less the skill is allowed only when game.roleCode
+        // For seat 1, when game.chanceValue is 0 or less the skill is allowed only when game.holidayCode
         // is 1224, and it is refused whenever game.cheatFlag is non-zero.
         if (player.seat == 1) {
-            if (game.progress <= 0) {
-                int mode = game.roleCode;
+            if (game.chanceValue <= 0) {
+                int mode = game.holidayCode;
                 if (mode != 1224) {
                     return result;
                 }
@@ -9246,10 +9246,10 @@ public final boolean collapse(Player src) {
     // 涉猎：亮出牌堆顶五张牌，获得其中花色各不相同的牌，其余弃置
     public final boolean peekAndPickCards(Player q)
     {
-        // Seat 1 may use the skill only while game.progress is positive or unlockCode equals
+        // Seat 1 may use the skill only while game.chanceValue is positive or unlockCode equals
         // 1224, and only while cheatFlag is 0.
         if (q.seat == 1) {
-            if (game.progress <= 0 && game.roleCode != 1224)
+            if (game.chanceValue <= 0 && game.holidayCode != 1224)
                 return false;
             if (game.cheatFlag != 0)
                 return false;
@@ -9445,7 +9445,7 @@ public final boolean collapse(Player src) {
         // Same seat-1 gate as 涉猎: usable only with remainingUses above 0 or unlockCode 1224, and
         // only with cheatFlag 0.
         if (player.seat == 1) {
-            if (game.progress <= 0 && game.roleCode != 1224)
+            if (game.chanceValue <= 0 && game.holidayCode != 1224)
                 return false;
             if (game.cheatFlag != 0)
                 return false;
@@ -9760,7 +9760,7 @@ public final boolean collapse(Player src) {
         if (player.cardIds2.size() != 0)
         {
             if (player.seat == 1) {
-                if (game.progress <= 0 && game.roleCode != 1224)
+                if (game.chanceValue <= 0 && game.holidayCode != 1224)
                     return result;
                 if (game.cheatFlag != 0)
                     return result;
@@ -9854,7 +9854,7 @@ public final boolean collapse(Player src) {
         if (player.cardIds2.size() != 0)
         {
             if (player.seat == 1) {
-                if (game.progress <= 0 && game.roleCode != 1224)
+                if (game.chanceValue <= 0 && game.holidayCode != 1224)
                     return result;
                 if (game.cheatFlag != 0)
                     return result;
@@ -10328,7 +10328,7 @@ public final boolean collapse(Player src) {
 	    boolean ok = false;
 	    // seat 1 may only use this skill when it is unlocked
 	    if (who.seat == 1) {
-	        if (game.progress <= 0 && game.roleCode != 1224) {
+	        if (game.chanceValue <= 0 && game.holidayCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10402,7 +10402,7 @@ public final boolean collapse(Player src) {
 	public final boolean tieji(Player who) {
 	    boolean ok = false;
 	    if (who.seat == 1) {
-	        if (game.progress <= 0 && game.roleCode != 1224) {
+	        if (game.chanceValue <= 0 && game.holidayCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10459,7 +10459,7 @@ public final boolean collapse(Player src) {
 	    }
 	    
 	    if (who.seat == 1) {
-	        if (game.progress <= 0 && game.roleCode != 1224) {
+	        if (game.chanceValue <= 0 && game.holidayCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10581,7 +10581,7 @@ public final boolean collapse(Player src) {
 	    }
 	    
 	    if (who.seat == 1) {
-	        if (game.progress <= 0 && game.roleCode != 1224) {
+	        if (game.chanceValue <= 0 && game.holidayCode != 1224) {
 	            return false;
 	        }
 	        if (game.cheatFlag != 0) {
@@ -10899,8 +10899,8 @@ public final boolean collapse(Player src) {
         // waitTicks is positive or actionCode equals 1224, and never while cheatFlag is set.
         boolean result = false;
         if (source.seat == 1) {
-            if (game.progress <= 0) {
-                int actionCode = game.roleCode;
+            if (game.chanceValue <= 0) {
+                int actionCode = game.holidayCode;
                 if (actionCode != 1224) {
                     return result;
                 }
@@ -10942,8 +10942,8 @@ public final boolean collapse(Player src) {
         // affected.
         boolean result = false;
         if (source.seat == 1) {
-            if (game.progress <= 0) {
-                int actionCode = game.roleCode;
+            if (game.chanceValue <= 0) {
+                int actionCode = game.holidayCode;
                 if (actionCode != 1224) {
                     return result;
                 }
@@ -11232,8 +11232,8 @@ public final boolean collapse(Player src) {
         // Returns false only through the seat-1 gate shared with 骁果; otherwise it returns true.
         boolean result = false;
         if (source.seat == 1) {
-            if (game.progress <= 0) {
-                int actionCode = game.roleCode;
+            if (game.chanceValue <= 0) {
+                int actionCode = game.holidayCode;
                 if (actionCode != 1224) {
                     return result;
                 }
@@ -11904,8 +11904,8 @@ public final boolean collapse(Player src) {
 		// Seat 1 returns at once unless cc is positive or screenState equals 1224, and also
 		// whenever pendingInput is nonzero.
 		if (player.seat == 1) {
-			if (game.progress <= 0) {
-				int screenState = game.roleCode;
+			if (game.chanceValue <= 0) {
+				int screenState = game.holidayCode;
 				if (screenState != 1224) {
 					return nearest;
 				}
@@ -12034,8 +12034,8 @@ public final boolean collapse(Player src) {
 	public final boolean zhendu(Player player) {
 		boolean used = false;
 		if (player.seat == 1) {
-			if (game.progress <= 0) {
-				int screenState = game.roleCode;
+			if (game.chanceValue <= 0) {
+				int screenState = game.holidayCode;
 				if (screenState != 1224) {
 					return used;
 				}
@@ -12265,8 +12265,8 @@ public final boolean collapse(Player src) {
 	public final boolean zhuhai(Player player) {
 		boolean used = false;
 		if (player.seat == 1) {
-			if (game.progress <= 0) {
-				int screenState = game.roleCode;
+			if (game.chanceValue <= 0) {
+				int screenState = game.holidayCode;
 				if (screenState != 1224) {
 					return used;
 				}
