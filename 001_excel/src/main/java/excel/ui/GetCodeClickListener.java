@@ -15,5 +15,7 @@ final class GetCodeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		PhoneVerifyView.requestVerifyCode(view);
+		// This redraw comes after message 57 has started the countdown, which onDraw then shows.
+		view.postInvalidateDelayed(100L);
 	}
 }

@@ -404,11 +404,13 @@ public final class PhoneVerifyView extends View {
 				* scaleY), 20F, 20F, paintPanel);
 		canvas.drawLine(panelX, panelY + 20F * scaleY, panelX + panelW, panelY
 				+ 20F * scaleY, paintBorder);
-		// Only a redraw refreshes this, since the countdown task changes just the field.
+		// The countdown task changes just the field, so the view redraws itself while it counts
+		// (GetCodeClickListener starts the first redraw).
 		if (state == 1 && game.countdownSeconds > 0) {
 			btnGetCode.setEnabled(false);
 			tvCountdown.setText((new StringBuilder(
 					String.valueOf(game.countdownSeconds))).toString());
+			postInvalidateDelayed(500L);
 		} else {
 			btnGetCode.setEnabled(true);
 			tvCountdown.setText("");
