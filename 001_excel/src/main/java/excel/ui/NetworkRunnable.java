@@ -12,8 +12,11 @@ final class NetworkRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ExcelSGS.performNetworkRequest(sgs);
-		// startNetworkRequest set it before starting this thread.
-		sgs.connecting = false;
+		try {
+			ExcelSGS.performNetworkRequest(sgs);
+		} finally {
+			// startNetworkRequest set it before starting this thread.
+			sgs.connecting = false;
+		}
 	}
 }
