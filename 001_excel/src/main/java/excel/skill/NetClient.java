@@ -9,9 +9,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -48,7 +52,11 @@ public class NetClient {
 			}
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		}
-		CloseableHttpClient client = HttpClients.createDefault();
+		// the server is plain http; a client built with TLS support clashes with the platform's own
+		// org.apache.http.conn.ssl classes
+		CloseableHttpClient client = HttpClients.custom().setConnectionManager(
+				new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory> create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 		try {
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() != 200) {
