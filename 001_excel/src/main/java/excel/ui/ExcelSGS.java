@@ -1552,6 +1552,8 @@ public class ExcelSGS extends Activity implements
 			battleStage = 1;
 		}
 		playFightMusic();
+		// resetFightState locks the back key while a battle is left; the new battle takes it again.
+		battleField.locked = false;
 		battleField.drawStyle = 1;
 		if (fightState == 222 || fightState == 22) {
 			if (fightState == 222) {

@@ -1,0 +1,84 @@
+package excel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import excel.skill.CardRegistry;
+import gameserver.GameServer;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The help screen, opened from the main menu: each of its five buttons shows its page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpTest {
+    private GameServer server;
+    private ExcelSGS app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameServer(0);
+        System.setProperty("excel.server", server.address());
+        app = AppHost.start();
+        assertTrue(AppHost.waitFor(() -> app.screenState2 == 1, 5000));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("excel.server");
+        server.stop();
+    }
+
+    @Test
+    public void eachHelpPageShowsItsText() {
+        View menu = ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 95 * app.widthScale,
+                193 * app.heightScale, 0)); // 帮助信息
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, app.screenState2);
+        List<ImageButton> buttons = new ArrayList<>();
+        LinearLayout panel = null;
+        for (int i = 0; i < app.canvasLayout.getChildCount(); i++) {
+            View child = app.canvasLayout.getChildAt(i);
+            if (child instanceof ImageButton) {
+                buttons.add((ImageButton) child);
+            } else if (child instanceof ScrollView) {
+                panel = (LinearLayout) ((ScrollView) child).getChildAt(0);
+            }
+        }
+        TextView title = (TextView) panel.getChildAt(0);
+        TextView text = (TextView) panel.getChildAt(1);
+        String firstSkill = CardRegistry.heroes2[CardRegistry.cards[1].skillA].name + "："
+                + CardRegistry.heroes2[CardRegistry.cards[1].skillA].description;
+        String[][] pages = {{"【游戏简介&操作指引】", "Excel杀是示例团队在MS Office Excel平台上设计的单机版三国杀游戏。"},
+                {"【卡牌说明】", "【" + CardRegistry.cardSlots[1].name + "】(" + CardRegistry.cardSlots[1].category + ")"},
+                {"【武将介绍】", "【" + CardRegistry.cards[1].name + "】(" + CardRegistry.cards[1].faction + "·"},
+                {"【三国志】", "战斗模式【曹操传】"},
+                {"【关于&鸣谢】", "《鸣　谢》"}};
+        assertEquals(5, buttons.size());
+        for (int page = pages.length - 1; page >= 0; page--) { // last first: the screen opens on the first
+            buttons.get(page).performClick();
+            assertEquals(pages[page][0], title.getText().toString());
+            assertTrue(pages[page][0], text.getText().toString().contains(pages[page][1]));
+        }
+        buttons.get(2).performClick();
+        assertTrue(text.getText().toString().contains(firstSkill));
+        assertTrue(text.getText().toString().contains("【" + CardRegistry.cards[CardRegistry.cards.length - 1].name + "】"));
+    }
+}
