@@ -1,12 +1,14 @@
 package excel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -175,5 +177,35 @@ public class MenuTest {
         assertTrue(dc.infoText.getText().toString().contains("【VIP3权限】(已拥有)"));
         dc.btnTabReset.performClick();
         assertTrue(dc.infoText.getText().toString().startsWith("*、请勿限制E杀权限"));
+    }
+
+    @Test
+    public void pointsScreenButtonsAndTheDonationDialogs() {
+        tapMenu(95, 231);
+        PhoneVerifyView points = (PhoneVerifyView) app.canvasLayout.getChildAt(0);
+        points.btnPoints.performClick(); // 免费积分: how it works, then the offer wall
+        AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("免费积分获取说明", title(help));
+        help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotSame(help, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        points.btnRecommend.performClick(); // 捐助
+        AlertDialog donate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("【捐助声明】", title(donate));
+        donate.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 支付宝支付
+        ShadowLooper.idleMainLooper();
+        AlertDialog alipay = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("【支付宝支付】", title(alipay));
+        assertEquals("支付2.0元", alipay.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("支付5.0元", alipay.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        alipay.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 返回
+        ShadowLooper.idleMainLooper();
+        assertFalse(alipay.isShowing());
+
+        points.btnCancel.performClick(); // share: 玩E杀，送流量
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("我在玩Excel杀，玩E杀，送流量"));
     }
 }
