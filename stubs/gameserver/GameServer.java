@@ -101,6 +101,10 @@ public class GameServer {
             lastDevice.put(name, device);
             return withAccount(reply.put("result", "ok"), name, account);
         case "update.php":
+            if (name.isEmpty()) { // a device with no user name signs in: nothing of a user to send back
+                return reply.put("result", "ok").put("username", "").put("birthday", 0).put("actflag", 0)
+                        .put("juanzhucount", 0).put("juanzhubalance", 0);
+            }
             if (account == null) {
                 return reply.put("result", "er");
             }
