@@ -21,8 +21,10 @@ public final class AlipayHelper extends Handler {
 		this.sgs = sgs;
 	}
 
-	/** Starts a payment of sgs.orderMoney yuan; sgs.orderId becomes the order number. */
+	/** Starts a payment of sgs.orderMoney yuan (sgs.orderId: the order number), or offers the Alipay install. */
 	public static void pay(ExcelSGS sgs) {
+		if (!new MainFrame().detectService(sgs))
+			return;
 		sgs.orderId = String.valueOf(System.currentTimeMillis());
 		String info = "partner=\"YOUR_ALIPAY_PARTNER_ID\"&seller=\"examplename@mail.example\""
 				+ "&out_trade_no=\"" + sgs.orderId + "\"&subject=\"捐助E杀\"&body=\"捐助E杀\""
