@@ -121,6 +121,16 @@ public final class ActionEvaluator {
 		return CardRegistry.heroes[cardId] != null && CardRegistry.heroes[cardId].enabled;
 	}
 
+	private static int drawableCount() {
+		int count = 0;
+		for (int i = 1; i < CardRegistry.heroes.length; i++) {
+			if (inDeck(i) && (CardRegistry.heroes[i].owner == 0 || CardRegistry.heroes[i].owner == -1)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	private static int randomPileCard() {
 		int count = 0;
 		for (int i = 1; i < CardRegistry.heroes.length; i++) {
@@ -615,14 +625,15 @@ public final class ActionEvaluator {
 	 * The battle is over: winners holds the identities of the winning side.
 	 */
 	private void finishGame(String winners) {
-		this.state.status = 5;
 		for (int i = 0; i < this.acts.length; i++) {
 			java.util.Arrays.fill(this.acts[i], 0);
 		}
+		// The log takes no line once the status has left 0, so the result is logged first.
 		this.engine.showMessage("游戏结束，" + winners + "获胜！");
 		Player human = this.state.players[1];
 		boolean won = human.label != "" && winners.contains(human.label);
 		this.engine.showMessage(won ? "您获胜了！" : "您失败了！");
+		this.state.status = 5;
 		if (this.state.demo) {
 			return;
 		}
@@ -1668,7 +1679,9 @@ public final class ActionEvaluator {
 			return false;
 		}
 		if (p.canAct()) {
-			if (findName(p, "无中生有", rec) > 0) {
+			// 无中生有 only while the draw and discard piles hold more than the card itself, else
+			// it draws itself back and the turn ends in a loop of it.
+			if (findName(p, "无中生有", rec) > 0 && drawableCount() > 2) {
 				applyEffect(6, p, rec);
 				return false;
 			}

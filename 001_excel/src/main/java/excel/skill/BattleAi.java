@@ -1547,7 +1547,8 @@ public final class BattleAi {
 
         target.setSelectState("");
         battle.addMessages(activeHero.seat, target.seat, message, state.ranks, "", trigger);
-        if (trigger == "") {
+        // The card comes from the 田 pile only when a skill turned it into 顺手牵羊.
+        if (trigger != "" && activeHero.delayedTricks.contains(state.ranks.get(0))) {
             int index = (Integer) state.scores.get(0);
             int cardId = (Integer) activeHero.delayedTricks.get(index);
             CardRegistry.heroes[cardId].owner = -1;

@@ -954,9 +954,14 @@ public final class Player {
 	/**
 	 * 蛊惑: the card cardId is played face down as declared. Each other living seat, in seat
 	 * order, may question it; the first that does turns it over. True: it was questioned and is
-	 * not a declared card, so it is void. A questioner who was wrong loses one health.
+	 * not a declared card, so it is void. A questioner who was wrong loses one health. The callers
+	 * test the played card's conversion skill against a blanked name, so a seat without 蛊惑 is
+	 * let through here.
 	 */
 	public final boolean tryDeceive(String declared, int cardId, Player target) {
+		if (!this.canTrigger("蛊惑")) {
+			return false;
+		}
 		boolean real = this.getCardName(cardId).equals(declared) || (declared == "杀"
 				&& (this.getCardName(cardId) == "雷杀" || this.getCardName(cardId) == "火杀"));
 		this.engine.addMessage(this.seat, 0, "发动【蛊惑】，声明这是一张【" + declared + "】");
@@ -1213,6 +1218,17 @@ public final class Player {
 				GameState2 rec = new GameState2();
 				if (!h.chooseTarget(this, rec)) {
 					return false;
+				}
+				if (this.seat == 1 && !this.board.autoPlay) {
+					// The human picks the seats, as in 巧变's draw stage.
+					this.engine.askChoice("请选择【突袭】的对象！");
+					if (!this.board.confirmed || this.board.targetA == 0 && this.board.targetB == 0) {
+						return false;
+					}
+					rec.attack = this.board.targetA;
+					rec.defense = this.board.targetB;
+					rec.ownerCard = rec.attack > 0 ? this.board.players[rec.attack] : null;
+					rec.hero = rec.defense > 0 ? this.board.players[rec.defense] : null;
 				}
 				h.raid(this, rec);
 				return true;
@@ -2371,13 +2387,13 @@ public final class Player {
 	}
 
 	/**
-	 * The human's selection marks are cleared.
+	 * The human's selection marks are cleared; the picked seats (targetA..D) stay for the action
+	 * that reads them (BattleView clears them with its selection).
 	 */
 	public final void resetFlags() {
 		for (int i = 1; i <= 8; i++) {
 			this.board.players[i].priority = 0;
 		}
-		this.board.targetA = this.board.targetB = this.board.targetC = this.board.targetD = 0;
 	}
 
 	/**
