@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import excel.skill.CardRegistry;
+import excel.skill.DeckCard;
+import excel.skill.Player;
 import gameserver.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +78,29 @@ public class BattleViewTest {
             assertTrue(button, drawn(frame, background, f(button + "Left"), f(button + "Top"), f(button + "Right"),
                     f(button + "Bottom")));
         }
+    }
+
+    @Test
+    public void aHandCardTappedThenASeatThenConfirmIsPlayedAtThatSeat() {
+        Player me = view.battle;
+        Player target = view.state.players[5];
+        for (int id = 1; id < CardRegistry.heroes.length; id++) {
+            DeckCard card = CardRegistry.heroes[id];
+            if (card.name == "杀" && card.suit == "红桃" && card.owner == 0 && card.enabled) {
+                me.addCard(id);
+                break;
+            }
+        }
+        view.evaluateActions("", "");
+        int hp = target.hp;
+        int logged = view.state.messages.size();
+        int pos = me.getCardCount();
+        float width = f("cardWidth");
+        float step = (Math.min(pos * width, 289 * f("scaleX")) - width) / (pos - 1);
+        tap(f("seat1Left") + 93 * f("scaleX") + step * (pos - 1) + width / 2, (f("seat1Top") + f("seat1Bottom")) / 2);
+        tapCentre("seat5");
+        tapCentre("okBtn");
+        assertTrue(until(() -> target.hp < hp || logged(logged, target.name + "打出【闪】")));
     }
 
     @Test
