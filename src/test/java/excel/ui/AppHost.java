@@ -1,6 +1,8 @@
 package excel.ui;
 
 import android.os.SystemClock;
+import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,20 +30,65 @@ public final class AppHost {
         return app;
     }
 
-    /** Runs the main looper until the condition holds; false after the time is up. */
+    /**
+     * Runs the main looper until the condition holds; false after the time is up. The looper's clock goes on with
+     * the time that passes (Robolectric's clock, which the app reads, stands still otherwise).
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = SystemClock.uptimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end && SystemClock.uptimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end) {
                 return false;
             }
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return false;
             }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         return true;
+    }
+
+    /** What System.exit throws while runTrappingExit runs: the app asked to end. */
+    public static final class Exit extends Error {
+        public final int status;
+
+        Exit(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    /** Runs the step with System.exit trapped (see Exit); the exit that the app asked for, or null. */
+    public static Exit runTrappingExit(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+        });
+        try {
+            step.run();
+            return null;
+        } catch (Throwable t) {
+            for (Throwable cause = t; cause != null; cause = cause.getCause()) {
+                if (cause instanceof Exit) {
+                    return (Exit) cause;
+                }
+            }
+            throw t;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 }

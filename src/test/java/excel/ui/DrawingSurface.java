@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's part for tests and tries: what Android gives a SurfaceView, a surface to draw on. The holder hands
  * out a Canvas on a Bitmap of the display's size and tells its callbacks that the surface exists once the view is
- * attached to the window, so that the views' own render threads draw.
+ * attached to the window, so that the views' own render threads draw, and that it is gone once the view leaves it.
  */
 @Implements(SurfaceView.class)
 public class DrawingSurface extends ShadowSurfaceView {
@@ -34,6 +34,13 @@ public class DrawingSurface extends ShadowSurfaceView {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+        }
+    }
+
+    @Implementation
+    protected void onDetachedFromWindow() {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
         }
     }
 
