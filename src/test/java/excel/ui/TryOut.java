@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,6 +49,7 @@ public class TryOut {
     public void run() throws Exception {
         GameServer server = new GameServer(0);
         System.setProperty("excel.server", server.address());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card, for the screenshots
         File shots = new File("target/tries");
         shots.mkdirs();
         try {
@@ -65,6 +68,7 @@ public class TryOut {
                 }
             }
         } finally {
+            System.clearProperty("excel.server");
             server.stop();
         }
     }
