@@ -61,7 +61,7 @@ public class BattleViewTest {
 
     @Test
     public void theBattleScreenDrawsTheSeatsTheHandAndTheButtons() throws Exception {
-        until(() -> false, 300);
+        AppHost.waitFor(() -> false, 300);
         Bitmap frame = ((DrawingSurface) Shadow.extract(view)).frame();
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/battle-play-phase.png")) {
@@ -121,14 +121,7 @@ public class BattleViewTest {
     }
 
     private static boolean until(BooleanSupplier condition) {
-        return until(condition, 20000);
-    }
-
-    /** Runs the main looper until the condition holds or the time (real ms) is up. */
-    private static boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        AppHost.waitFor(() -> condition.getAsBoolean() || System.currentTimeMillis() > end, millis);
-        return condition.getAsBoolean();
+        return AppHost.waitFor(condition, 20000);
     }
 
     /** A layout value of the view (its private bounds). */
