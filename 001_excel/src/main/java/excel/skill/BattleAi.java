@@ -41,7 +41,7 @@ public final class BattleAi {
     public static boolean canAttackTarget(Player attacker, Player defender) {
         int suitSkills = attacker.countSuitSkills("");
         int cardCount = defender.getCardCount();
-        int roll = new Random().nextInt(100);
+        int roll = ActionEvaluator.random.nextInt(100);
         if (defender.canTrigger("")) {
             cardCount *= 2;
         }
@@ -1618,7 +1618,7 @@ public final class BattleAi {
             // 32 means a random card from the hand
             int pickedSlot;
             if (choice == 32) {
-                pickedSlot = 1 + new Random().nextInt(inHand);
+                pickedSlot = 1 + ActionEvaluator.random.nextInt(inHand);
             } else {
                 pickedSlot = choice;
             }
@@ -1742,7 +1742,7 @@ public final class BattleAi {
             // 32 means a random card from the hand
             int pickedSlot;
             if (choice == 32) {
-                pickedSlot = 1 + new Random().nextInt(inHand);
+                pickedSlot = 1 + ActionEvaluator.random.nextInt(inHand);
             } else {
                 pickedSlot = choice;
             }

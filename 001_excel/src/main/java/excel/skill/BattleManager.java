@@ -109,7 +109,7 @@ public final class BattleManager {
 		if (candidateCount == 0) {
 			return 0;
 		}
-		int pickIndex = new Random().nextInt(candidateCount);
+		int pickIndex = ActionEvaluator.random.nextInt(candidateCount);
 		return ((Integer) candidates.get(pickIndex)).intValue();
 	}
 
@@ -167,6 +167,9 @@ public final class BattleManager {
 		if (state.status != 0) {
 			return;
 		}
+		// The render thread draws the log while holding the holder's lock, so the lists change
+		// under the same lock.
+		synchronized (screen.getHolder()) {
 		// Once a list grows past 9999 entries, the oldest entry is dropped before the new one is
 		// added, so the list settles at 10000.
 		if (state.messages.size() > 9999) {
@@ -203,6 +206,7 @@ public final class BattleManager {
 			state.messageIds.add(Integer.valueOf(0));
 		}
 		screen.hoverIndex = state.messages.size();
+		}
 		boolean fastMode = state.testMode;
 		// Every log line pauses the caller. Plain messages wait 200; blocking ones wait the
 		// configured AI delay.
@@ -222,7 +226,7 @@ public final class BattleManager {
 	private void assignRole(int seat, String role) {
 		String finalRole = role;
 		if (role.equals("？")) {
-			Random rng = new Random();
+			Random rng = ActionEvaluator.random;
 			int idx = rng.nextInt(8);
 			if (idx == 0) {
 				finalRole = "步兵";
@@ -278,7 +282,7 @@ public final class BattleManager {
 		state.candidateFlags.clear();
 		screen.mode = "";
 		if (selectedCard == 0) {
-			int randomIndex = new Random().nextInt(candidateCount);
+			int randomIndex = ActionEvaluator.random.nextInt(candidateCount);
 			selectedCard = ((Integer) heroPool.get(randomIndex)).intValue();
 		}
 		assignHero(seatIndex, selectedCard);
@@ -582,7 +586,7 @@ public final class BattleManager {
 			}
 			if (chosenLord == 0) {
 				int lordPoolSize = heroPool.size();
-				int lordIdx = new Random().nextInt(lordPoolSize);
+				int lordIdx = ActionEvaluator.random.nextInt(lordPoolSize);
 				chosenLord = ((Integer) heroPool.get(lordIdx)).intValue();
 			}
 			assignHero(seatIndex, chosenLord);
@@ -636,7 +640,7 @@ public final class BattleManager {
 				if (deputyIdx == 0
 						&& (seatIndex != 1 || (seatIndex == 1 && settings.chanceValue < 2))) {
 					int reserveSize = reserveHeroes.size();
-					int r = new Random().nextInt(reserveSize);
+					int r = ActionEvaluator.random.nextInt(reserveSize);
 					deputyIdx = ((Integer) reserveHeroes.get(r)).intValue();
 				}
 				if (deputyIdx > 0) {
@@ -713,7 +717,7 @@ public final class BattleManager {
 					int picked = 0;
 					// Takes the roll-th unflagged entry. For example, flags [0,1,0,0] with roll 2
 					// pick the fourth candidate.
-					int roll = new Random().nextInt(reserveCount);
+					int roll = ActionEvaluator.random.nextInt(reserveCount);
 					for (int idx2 = 0; idx2 < state.candidates.size(); idx2++) {
 						if (((Integer) state.candidateFlags.get(idx2)).intValue() == 0) {
 							if (picked == roll) {
@@ -803,7 +807,7 @@ public final class BattleManager {
 				chosenLord = 0;
 			}
 			if (chosenLord == 0) {
-				int lordIdx = new Random().nextInt(poolCount);
+				int lordIdx = ActionEvaluator.random.nextInt(poolCount);
 				chosenLord = ((Integer) heroChoices.get(lordIdx)).intValue();
 			}
 			assignHero(seatIndex, chosenLord);
@@ -855,7 +859,7 @@ public final class BattleManager {
 				// does only below chanceValue 2.
 				if (deputyIdx == 0
 						&& (seatIndex != 1 || (seatIndex == 1 && settings.chanceValue < 2))) {
-					int idx = new Random().nextInt(choicePool
+					int idx = ActionEvaluator.random.nextInt(choicePool
 							.size());
 					deputyIdx = ((Integer) choicePool.get(idx)).intValue();
 				}
@@ -1022,7 +1026,7 @@ public final class BattleManager {
 		// Takes up to 9 heroes at random, without repeats, by removing each pick from the list.
 		int targetCount = 9;
 		while (poolIndex.size() > 0 && targetCount > 0) {
-			int pick = new Random().nextInt(poolIndex.size());
+			int pick = ActionEvaluator.random.nextInt(poolIndex.size());
 			int idx = ((Integer) poolIndex.get(pick)).intValue();
 			poolIndex.remove(pick);
 			state.candidates.add(Integer.valueOf(idx));
@@ -1062,7 +1066,7 @@ public final class BattleManager {
 		}
 		// The random choice is the timeout default. Only side 1 is asked, and only when not
 		// AI-controlled.
-		int di = new Random().nextInt(availCount);
+		int di = ActionEvaluator.random.nextInt(availCount);
 		int card = ((Integer) available.get(di)).intValue();
 		if (side == 1 && !state.autoPlay) {
 			if (slotIndex == 1) {
@@ -1199,7 +1203,7 @@ public final class BattleManager {
 			seatIndex = 1;
 			availableCount = 1;
 		}
-		int randomIndex = 1 + new Random().nextInt(availableCount);
+		int randomIndex = 1 + ActionEvaluator.random.nextInt(availableCount);
 		int counter = 0;
 		while (seatIndex <= 8) {
 			if (!state.players[seatIndex].dead
@@ -1416,8 +1420,8 @@ public final class BattleManager {
 	private void prepareStage() {
 		// seedA is in 1..1990 and seedB in 1..2880. After this, changing freePickFlag or
 		// shuangjiangFlag makes checkIntegrity exit.
-		state.seedA = 1 + new Random().nextInt(1990);
-		state.seedB = 1 + new Random().nextInt(2880);
+		state.seedA = 1 + ActionEvaluator.random.nextInt(1990);
+		state.seedB = 1 + ActionEvaluator.random.nextInt(2880);
 		state.checkSum = settings.freePickFlag * state.seedA + settings.shuangjiangFlag * state.seedB;
 		state.lordPicked = false;
 		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
@@ -1993,7 +1997,7 @@ public final class BattleManager {
 		state.logCodes.clear();
 		state.logSeats.clear();
 		// True on 3 of 10 rolls (7, 8 or 9).
-		if (new Random().nextInt(10) > 6) {
+		if (ActionEvaluator.random.nextInt(10) > 6) {
 			state.randomFlag = true;
 		} else {
 			state.randomFlag = false;
@@ -2190,7 +2194,7 @@ public final class BattleManager {
 										} else if (settings.chanceValue == 0) {
 											if (settings.holidayCode == 1224) {
 												heroPool.add(Integer.valueOf(idx));
-											} else if (new Random().nextInt(100) > 95) {
+											} else if (ActionEvaluator.random.nextInt(100) > 95) {
 												heroPool.add(Integer.valueOf(idx));
 											}
 										}
@@ -2218,7 +2222,7 @@ public final class BattleManager {
 		if (heroCount == 0) {
 			return 0;
 		}
-		int randomIndex = new Random().nextInt(heroCount);
+		int randomIndex = ActionEvaluator.random.nextInt(heroCount);
 		int heroIndex = ((Integer) heroPool.get(randomIndex)).intValue();
 		CardRegistry.cards[heroIndex].side = side;
 		return heroIndex;

@@ -721,7 +721,7 @@ public final class CardPlanner {
         String shieldName = target.getShieldName(player);
         int targetHp = target.hp;
         int handCardCount = target.getCardCount();
-        Random rand = new Random();
+        Random rand = ActionEvaluator.random;
         int rand100 = rand.nextInt(100);
 
         if (isAttack) {
@@ -1148,7 +1148,7 @@ public final class CardPlanner {
                                 }
                                 int cardIndex;
                                 if (picked == 32) {
-                                    cardIndex = 1 + new Random().nextInt(handCount);
+                                    cardIndex = 1 + ActionEvaluator.random.nextInt(handCount);
                                 } else {
                                     cardIndex = picked;
                                 }

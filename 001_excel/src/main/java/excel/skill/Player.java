@@ -976,7 +976,7 @@ public final class Player {
 				this.engine.askConfirm("是否质疑" + this.name + "的【" + declared + "】？");
 				question = this.board.confirmed;
 			} else {
-				question = other.hp > 1 && other.getRelation(this) != "友" && new Random().nextInt(100) < 40;
+				question = other.hp > 1 && other.getRelation(this) != "友" && ActionEvaluator.random.nextInt(100) < 40;
 			}
 			if (!question) {
 				continue;
@@ -1081,7 +1081,7 @@ public final class Player {
 		if (free.size() == 0) {
 			return 0;
 		}
-		int id = ((Integer) free.get(new Random().nextInt(free.size()))).intValue();
+		int id = ((Integer) free.get(ActionEvaluator.random.nextInt(free.size()))).intValue();
 		CardRegistry.cards[id].side = this.seat;
 		this.transformIds.add(Integer.valueOf(id));
 		this.engine.addMessage(this.seat, 0, "获得了一张化身牌");
@@ -1097,7 +1097,7 @@ public final class Player {
 		if (this.transformIds.size() == 0) {
 			return;
 		}
-		int pick = new Random().nextInt(this.transformIds.size());
+		int pick = ActionEvaluator.random.nextInt(this.transformIds.size());
 		if (n == 0 && this.seat == 1 && !this.board.autoPlay) {
 			// The battle view shows the pick list and answers with the 1-based pickIndex
 			this.board.candidates.clear();
@@ -1508,7 +1508,7 @@ public final class Player {
 				if (more.getCardCount() == 0) {
 					return false;
 				}
-				int pos = 1 + new Random().nextInt(more.getCardCount());
+				int pos = 1 + ActionEvaluator.random.nextInt(more.getCardCount());
 				int cardId = more.getCardAt(pos);
 				more.discardCard(pos, "");
 				fewer.addCard(cardId);
@@ -1876,7 +1876,7 @@ public final class Player {
 		}
 		int pos = this.engine.skills.getDistance(this, source);
 		if (pos == 32 || pos == 0) {
-			pos = source.getCardCount() > 0 ? 1 + new Random().nextInt(source.getCardCount()) : 28;
+			pos = source.getCardCount() > 0 ? 1 + ActionEvaluator.random.nextInt(source.getCardCount()) : 28;
 		}
 		int cardId = source.getCardAt(pos);
 		if (cardId == 0) {
@@ -2445,7 +2445,7 @@ public final class Player {
 	 * The AI's choice whether to use an optional skill or effect now: about two times in three.
 	 */
 	public final boolean rollSkillChance(String skill) {
-		return new Random().nextInt(3) > 0;
+		return ActionEvaluator.random.nextInt(3) > 0;
 	}
 
 	/**

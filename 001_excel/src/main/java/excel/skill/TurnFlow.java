@@ -39,7 +39,7 @@ public final class TurnFlow {
 		boolean result;
 		Player pl1;Player pl2;
 		pl1=state.players[p1];pl2=state.players[p2];
-		int roll=new Random().nextInt(100);
+		int roll=ActionEvaluator.random.nextInt(100);
 		result=true;
 		if (pl1.chained||pl1.dead) return false;
 		if (!pl2.chained&&!pl2.dead) {
@@ -363,7 +363,7 @@ public final class TurnFlow {
 			}else {
 				Player pl1;Player pl2;Player pl3;
 				pl1=state.players[p3];pl2=state.players[p1];pl3=state.players[p2];
-				int roll=new Random().nextInt(100);
+				int roll=ActionEvaluator.random.nextInt(100);
 				boolean useSides=false;
 				// The test parses as hasPendingEffect(pl1) || (three side conditions && roll<=50),
 				// so a centre with a pending delayed effect always sends a side seat, while
@@ -476,7 +476,7 @@ public final class TurnFlow {
 				// random suit 0..3 is used.
 				if (ctx.state.confirmed) rn = ctx.state.chosenSuit - 1;
 			}
-			if (rn < 0) rn = new Random().nextInt(4);
+			if (rn < 0) rn = ActionEvaluator.random.nextInt(4);
 			String sn = ctx.state.suitNames[rn];
 			ctx.engine.addMessageWithFlag(hero.seat,0,"选择了"+sn,true);
 			ctx.engine.addHeroMessageFull(qi.seat,0,"的伏杀牌置入弃牌堆",false,cn,"","");

@@ -543,7 +543,7 @@ private boolean chooseGiveTarget(Player actor, GameState2 info)
 			}
 			if (canslist.size()>0)
 			{
-				info.attack = (int) canslist.get(new Random().nextInt(canslist.size()));
+				info.attack = (int) canslist.get(ActionEvaluator.random.nextInt(canslist.size()));
 				info.ownerCard = state.players[info.attack];
 				writeInfo=true;
 			}
@@ -1708,7 +1708,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         // An AI requestor, or seat 1 declining, gets a random suit index from 0 to 3.
         if (rand<0) {
-            Random r = new Random();
+            Random r = ActionEvaluator.random;
             rand = r.nextInt(4);
         }
 
@@ -1716,7 +1716,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         engine.addMessageWithFlag(requestor.seat, 0, "选择了"+SUITS, true);
 
         // 抽牌
-        Random r = new Random();
+        Random r = ActionEvaluator.random;
         // dice2 is a random hand position from 1 to hand.
         int dice2 = r.nextInt(hand)+1;
         int index=caster.getCardAt(dice2);
@@ -1787,7 +1787,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         int targetIndex;
         // value is drawn once per call. So in the unreachable branch below, either every
         // attackable seat is queued or none is.
-        int value = new Random().nextInt(100);
+        int value = ActionEvaluator.random.nextInt(100);
         int index=ownerCard.getCardAt(cardIndex);
         String heroPower = CardRegistry.heroes[index].name;
         int handleCheck = ownerCard.countSuitSkills("桃");
@@ -1852,7 +1852,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         // A full circle with no pick falls back to a random queued seat.
         if (targetIndex==0 && mQueue.size()>0) {
-            targetIndex=mQueue.get(new Random().nextInt(mQueue.size()));
+            targetIndex=mQueue.get(ActionEvaluator.random.nextInt(mQueue.size()));
         }
 
         // result starts true and turns false only when neither the walk nor the queue produced a
@@ -2352,21 +2352,21 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // arrayList2 can be filled.
             int size = arrayList.size();
             if (size > 0) {
-                card2.attack = (arrayList.get(new Random().nextInt(size))).intValue();
+                card2.attack = (arrayList.get(ActionEvaluator.random.nextInt(size))).intValue();
                 card2.ownerCard = this.state.players[card2.attack];
                 card2.cooldown = 1;
                 z = true;
             } else {
                 int size2 = arrayList3.size();
                 if (size2 > 0) {
-                    card2.attack = (arrayList3.get(new Random().nextInt(size2))).intValue();
+                    card2.attack = (arrayList3.get(ActionEvaluator.random.nextInt(size2))).intValue();
                     card2.ownerCard = this.state.players[card2.attack];
                     card2.cooldown = 2;
                     z = true;
                 } else {
                     int size3 = arrayList2.size();
                     if (size3 > 0) {
-                        card2.attack = (arrayList2.get(new Random().nextInt(size3))).intValue();
+                        card2.attack = (arrayList2.get(ActionEvaluator.random.nextInt(size3))).intValue();
                         card2.ownerCard = this.state.players[card2.attack];
                         card2.cooldown = 1;
                         z = true;
@@ -2496,7 +2496,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 this.engine.screen.skillName = "被天义";
                 this.engine.askChoice("请您打出一张手牌与对方拼点");
                 if (!this.state.confirmed) {
-                    i2 = new Random().nextInt(cardCount) + 1;
+                    i2 = ActionEvaluator.random.nextInt(cardCount) + 1;
                 } else {
                     i2 = this.state.selectedCard;
                 }
@@ -2784,7 +2784,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                     i3 = this.state.pickIndex;
                 } else {
-                    i3 = new Random().nextInt(arrayList.size()) + 1;
+                    i3 = ActionEvaluator.random.nextInt(arrayList.size()) + 1;
                 }
                 i2 = i3 - 1;
             }
@@ -3720,7 +3720,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 // 32 stands for a random hand card
                 if (cardIndex == 32) {
-                    cardIndex = new Random().nextInt(totalCards) + 1;
+                    cardIndex = ActionEvaluator.random.nextInt(totalCards) + 1;
                 }
                 int targetCard = target.getCardAt(cardIndex);
                 switch (cardIndex) {
@@ -4360,7 +4360,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			// 32 stands for a random hand card
 			if (discardPick == 32) {
 				// Turns the random case into a 1-based hand index, so a 4-card hand gives 1 to 4.
-				discardPick = new Random().nextInt(target.getCardCount()) + 1;
+				discardPick = ActionEvaluator.random.nextInt(target.getCardCount()) + 1;
 			}
 			// `idx` is the card id at the pick and is used only for the log entry.
 			int idx = target.getCardAt(discardPick);
@@ -4567,14 +4567,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		if (first != null) {
 			int handSize = first.getCardCount();
 			// Picks a 1-based hand index, and the card id is read before `discard` moves the card.
-			int pickIdx = new Random().nextInt(handSize) + 1;
+			int pickIdx = ActionEvaluator.random.nextInt(handSize) + 1;
 			int cardId = first.getCardAt(pickIdx);
 			first.discardCard(pickIdx, "被突袭");
 			source.addCard(cardId);
 		}
 		if (second != null) {
 			int handSize = second.getCardCount();
-			int pickIdx = new Random().nextInt(handSize) + 1;
+			int pickIdx = ActionEvaluator.random.nextInt(handSize) + 1;
 			int cardId = second.getCardAt(pickIdx);
 			second.discardCard(pickIdx, "被突袭");
 			source.addCard(cardId);
@@ -5366,7 +5366,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                     if (targetSeat > 8) {
                         if (safeTargets.size() > 0) {
-                            targetSeat = (Integer) safeTargets.get(new Random().nextInt(safeTargets.size()));
+                            targetSeat = (Integer) safeTargets.get(ActionEvaluator.random.nextInt(safeTargets.size()));
                         } else {
                             targetSeat = 0;
                         }
@@ -5395,7 +5395,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     // there is none, in which case the skill is not used.
                     if (targetSeat > 8) {
                         if (safeTargets.size() > 0) {
-                            targetSeat = (Integer) safeTargets.get(new Random().nextInt(safeTargets.size()));
+                            targetSeat = (Integer) safeTargets.get(ActionEvaluator.random.nextInt(safeTargets.size()));
                         } else {
                             targetSeat = 0;
                         }
@@ -5727,7 +5727,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 							// 32 means any hand card: pick one at random
 							if (cTargetCardId == 32) {
 								int tCnt = state.players[crtSeat].getCardCount();
-								Random random =  new Random();
+								Random random =  ActionEvaluator.random;
 								// Replaces the slot code with a random hand position from 1 to
 								// tCnt.
 								cTargetCardId = random.nextInt(tCnt) + 1;
@@ -6842,7 +6842,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 							state.players[k].setSelectState("顺");
 							// 32 表示从手牌中随机取一张
 							if (in == 32) {
-								in = new Random().nextInt(state.players[k]
+								in = ActionEvaluator.random.nextInt(state.players[k]
 										.getCardCount()) + 1;
 							}
 							// The card id is read before discardCard removes it, because the same
@@ -7069,7 +7069,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				return true;
 
 			if (cardID == 32) { // 手牌区，随机选一张
-				cardID = new Random().nextInt(totalCardCount) + 1;
+				cardID = ActionEvaluator.random.nextInt(totalCardCount) + 1;
 			}
 
 			// The card id is read before discardCard removes it, for the message and for the
@@ -7567,7 +7567,7 @@ public final boolean collapse(Player src) {
 			boolean success = false;
 			int tmp2, revealCount;
 
-			new Random().nextInt(100);
+			ActionEvaluator.random.nextInt(100);
 			if (state.debug){
 				new StringBuilder().append(src.name).append("发动荐言").toString();
 			}
@@ -8007,7 +8007,7 @@ public final boolean collapse(Player src) {
     * at most 50. With 3 or more it declines only on rolls 0 to 4.
     */
    public final boolean rebound(Player sender) {
-      int successRoll = (new Random()).nextInt(100);
+      int successRoll = (ActionEvaluator.random).nextInt(100);
       if (this.state.debug) {
          new StringBuilder(String.valueOf(sender.name)).append("发动再起").toString();
       }
@@ -8066,7 +8066,7 @@ public final boolean collapse(Player src) {
     * useDelayedCard(186) runs after every completed draw.
     */
    public final boolean kk(Player sender) {
-      int successRoll = (new Random()).nextInt(100);
+      int successRoll = (ActionEvaluator.random).nextInt(100);
       if (this.state.debug) {
          new StringBuilder(String.valueOf(sender.name)).append("发动裸衣2").toString();
       }
@@ -8921,7 +8921,7 @@ public final boolean collapse(Player src) {
                     // Random.nextInt needs n greater than 0, so slot 32 may only be returned when
                     // the target holds at least one hand card. The result is a hand slot from 1 to
                     // n.
-                    times_skillex = new Random().nextInt(n) + 1;
+                    times_skillex = ActionEvaluator.random.nextInt(n) + 1;
                 }
                 // The card id must be read before discardCard empties the slot, so that the
                 // message and addCard get the right card.
@@ -9205,7 +9205,7 @@ public final boolean collapse(Player src) {
 
                 // 32 表示随机取一张手牌
                 if (position == 32)
-                    position = new Random().nextInt(handCount) + 1;
+                    position = ActionEvaluator.random.nextInt(handCount) + 1;
 
                 // The card id is read before discardCard so the message and the "疑" bookkeeping
                 // still have it after the slot is cleared.
@@ -9531,7 +9531,7 @@ public final boolean collapse(Player src) {
 
                 // 32 表示随机取一张手牌
                 if (position == 32)
-                    position = new Random().nextInt(handCount) + 1;
+                    position = ActionEvaluator.random.nextInt(handCount) + 1;
 
                 int card = target.getCardAt(position);
                 switch (position)
@@ -9626,7 +9626,7 @@ public final boolean collapse(Player src) {
 
                 // 32 表示随机取一张手牌
                 if (position == 32)
-                    position = new Random().nextInt(handCount) + 1;
+                    position = ActionEvaluator.random.nextInt(handCount) + 1;
 
                 int card = target.getCardAt(position);
                 switch (position)
@@ -9710,7 +9710,7 @@ public final boolean collapse(Player src) {
 
                 // 32 表示随机取一张手牌
                 if (position == 32)
-                    position = new Random().nextInt(handCount) + 1;
+                    position = ActionEvaluator.random.nextInt(handCount) + 1;
 
                 int card = target.getCardAt(position);
                 // Weapon (28) and armor (29) break to the shared discard below. The two horse
@@ -10284,7 +10284,7 @@ public final boolean collapse(Player src) {
 	                    // nextInt gives 0 to totalCards - 1, so the slot becomes 1 to totalCards.
 	                    // Example: 3 hand cards give 1, 2 or 3. Slot 32 therefore needs at least
 	                    // one hand card.
-	                    discarded = (new Random()).nextInt(totalCards) + 1;
+	                    discarded = (ActionEvaluator.random).nextInt(totalCards) + 1;
 	                }
 	                
 	                int cardIndex = target.getCardAt(discarded);
@@ -10752,7 +10752,7 @@ public final boolean collapse(Player src) {
                 if (cardIndex == 32) {
                     // Example: a hand of 4 gives nextInt(4) in 0..3, so cardIndex becomes 1..4, a
                     // hand position.
-                    cardIndex = new Random().nextInt(cardCount) + 1;
+                    cardIndex = ActionEvaluator.random.nextInt(cardCount) + 1;
                 }
                 // The card id is read before discardCard runs, while cardIndex still points at it.
                 int slot = target.getCardAt(cardIndex);
@@ -11272,7 +11272,7 @@ public final boolean collapse(Player src) {
         // Returns false when the source cannot use skills or the prompted player declines; it
         // returns true once the reveal is announced, even if the deck yields nothing.
         boolean result = false;
-        new Random().nextInt(100);
+        ActionEvaluator.random.nextInt(100);
         if (state.debug) {
             new StringBuilder(String.valueOf(source.name)).append("发动涯角").toString();
         }
@@ -11331,7 +11331,7 @@ public final boolean collapse(Player src) {
         // Mirrors yajiao step for step; the only difference is that a 锦囊牌 rather than a 基本牌 is
         // handed on.
         boolean result = false;
-        new Random().nextInt(100);
+        ActionEvaluator.random.nextInt(100);
         if (state.debug) {
             new StringBuilder(String.valueOf(source.name)).append("发动涯角").toString();
         }
@@ -11700,7 +11700,7 @@ public final boolean collapse(Player src) {
 				}
 				// 32 stands for a random hand card
 				if (slot == 32) {
-					slot = new Random().nextInt(handCount) + 1;
+					slot = ActionEvaluator.random.nextInt(handCount) + 1;
 				}
 				int cardId = target.getCardAt(slot);
 				// Slots 28 to 31 are announced as weapon, armour, defensive horse and attacking
@@ -12118,7 +12118,7 @@ public final boolean collapse(Player src) {
 				}
 				// 32 stands for a random hand card
 				if (slot == 32) {
-					slot = new Random().nextInt(handCount) + 1;
+					slot = ActionEvaluator.random.nextInt(handCount) + 1;
 				}
 				int cardId = target.getCardAt(slot);
 				switch (slot) {

@@ -1,0 +1,196 @@
+package excel.skill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import excel.ui.AppHost;
+import excel.ui.BattleView;
+import excel.ui.DrawingSurface;
+import excel.ui.ExcelSGS;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The rules a battle rests on, on a set-up 8-seat table (seat 1 the lord, the others rebels; seats
+ * past the ones a test uses are out) with the AI playing every seat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RulesTest {
+    private BattleManager m;
+    private GameState state;
+
+    @Before
+    public void setUp() {
+        ExcelSGS app = AppHost.start();
+        app.aiWaitSeconds = 0;
+        app.fightState = 8;
+        app.shouldResetFight = true;
+        m = new BattleView(app, app).controller;
+        state = m.state;
+        for (int id = 1; id < CardRegistry.heroes.length; id++) {
+            CardRegistry.heroes[id].enabled = CardRegistry.heroes[id].pack == "标准包";
+            CardRegistry.heroes[id].owner = 0;
+        }
+        for (int seat = 1; seat <= 8; seat++) {
+            Player p = state.players[seat];
+            p.reset();
+            p.name = "玩家" + seat;
+            p.hp = p.maxHp = 4;
+            p.setStatus(seat == 1 ? "主公" : "反贼", seat == 1 ? "主公" : "反贼");
+            p.dead = seat > 4;
+        }
+        state.status = 0;
+        state.autoPlay = true;
+        state.currentSeat = 1;
+    }
+
+    private static int card(String name, String suit) {
+        for (int id = 1; id < CardRegistry.heroes.length; id++) {
+            DeckCard c = CardRegistry.heroes[id];
+            if (c.enabled && c.owner == 0 && c.name == name && (suit == null || c.suit == suit)) {
+                return id;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private Player general(int seat, String name) {
+        for (int id = 1; id < CardRegistry.cards.length; id++) {
+            if (CardRegistry.cards[id].name == name) {
+                state.players[seat].loadTemplate(id);
+                return state.players[seat];
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private boolean logged(String line) {
+        return state.messages.contains(line);
+    }
+
+    @Test
+    public void aPeachSavesTheDyingSeatAndWithoutOneItDiesAndTheGameEnds() {
+        Player lord = state.players[1];
+        Player rebel = state.players[2];
+        state.players[3].dead = state.players[4].dead = true;
+        rebel.hp = 1;
+        rebel.addCard(card("桃", null));
+        assertTrue(m.skills.damage(rebel, lord, 1, "杀"));
+        assertEquals(1, rebel.hp);
+        assertEquals(0, rebel.getCardCount());
+
+        assertFalse(m.skills.damage(rebel, lord, 1, "杀"));
+        assertTrue(rebel.dead);
+        assertEquals(5, state.status);
+        assertTrue(logged("游戏结束，主公忠臣获胜！"));
+    }
+
+    @Test
+    public void aDodgeAnswersASlashAndWithoutOneTheSlashHits() {
+        Player lord = state.players[1];
+        Player rebel = state.players[2];
+        rebel.addCard(card("闪", null));
+        for (int i = 0; i < 2; i++) {
+            int slash = card("杀", "方块");
+            lord.addCard(slash);
+            GameState2 rec = new GameState2();
+            rec.scores.add(lord.getCardCount());
+            rec.ranks.add(slash);
+            rec.ownerCard = rebel;
+            m.skills.applyEffect(1, lord, rec);
+            assertEquals(i == 0, rebel.hp == 4);
+            assertEquals(0, rebel.getCardCount());
+        }
+    }
+
+    @Test
+    public void judgementIndulgenceSkipsThePlayPhaseAndLightningStrikesOnASpadeTwoToNine() {
+        Player rebel = state.players[2];
+        state.currentSeat = 2;
+        rebel.attackUses = card("乐不思蜀", null);
+        CardRegistry.heroes[rebel.attackUses].owner = 2;
+        state.drawPile.add(card("杀", "黑桃"));
+        m.roles.runRound(rebel);
+        assertTrue(logged("玩家2【乐】判定不成立"));
+        assertFalse(logged("玩家2出牌阶段"));
+
+        while (rebel.getCardCount() > 0) {
+            rebel.discardCard(1, "");
+        }
+        rebel.hp = 3;
+        rebel.lightningSlot = card("闪电", null);
+        CardRegistry.heroes[rebel.lightningSlot].owner = 2;
+        state.drawPile.add(card("杀", "黑桃"));
+        m.roles.runRound(rebel);
+        assertTrue(logged("玩家2受到3点雷伤害"));
+        assertTrue(rebel.dead);
+    }
+
+    @Test
+    public void horsesChangeTheDistanceAndAWeaponTheAttackRange() {
+        Player lord = state.players[1];
+        Player far = state.players[3];
+        assertEquals(2, m.skills.distance(lord, far));
+        assertFalse(m.skills.checkTarget(lord, far, "杀"));
+        far.armor = card("绝影", null);
+        assertEquals(3, m.skills.distance(lord, far));
+        lord.accessoryBonus = card("赤兔", null);
+        assertEquals(2, m.skills.distance(lord, far));
+        lord.weaponSlot2 = card("麒麟弓", null);
+        assertTrue(m.skills.checkTarget(lord, far, "杀"));
+    }
+
+    @Test
+    public void anEmptyDrawPileTakesTheDiscardPileBack() {
+        for (int id = 1; id < CardRegistry.heroes.length; id++) {
+            CardRegistry.heroes[id].owner = -1;
+        }
+        Player lord = state.players[1];
+        assertTrue(m.skills.castSkills(lord, 2));
+        assertEquals(2, lord.getCardCount());
+        assertTrue(logged("弃牌堆洗入牌堆"));
+    }
+
+    @Test
+    public void skillsFireOnDamageInTheDrawPhaseAndWhenUsed() {
+        // 奸雄: the seat hurt by a card takes it.
+        Player caoCao = general(2, "曹操");
+        int slash = card("杀", "方块");
+        Player lord = state.players[1];
+        lord.addCard(slash);
+        GameState2 rec = new GameState2();
+        rec.scores.add(1);
+        rec.ranks.add(slash);
+        rec.ownerCard = caoCao;
+        m.skills.applyEffect(1, lord, rec);
+        assertTrue(caoCao.hp < 4);
+        assertEquals(slash, caoCao.getCardAt(1));
+
+        // 突袭: in the draw phase a hand card is taken from each of two enemies instead.
+        Player zhangLiao = general(1, "张辽");
+        state.players[3].addCard(card("闪", null));
+        state.players[4].addCard(card("闪", null));
+        int held = zhangLiao.getCardCount();
+        assertTrue(zhangLiao.activateSkill("突袭"));
+        assertEquals(held + 2, zhangLiao.getCardCount());
+        assertEquals(1, caoCao.getCardCount() + state.players[3].getCardCount() + state.players[4].getCardCount());
+
+        // 青囊: a hand card given up heals a wounded seat.
+        Player huaTuo = general(4, "华佗");
+        huaTuo.addCard(card("闪", null));
+        int hp = caoCao.hp;
+        int cards = huaTuo.getCardCount();
+        assertTrue(huaTuo.useSkill("青囊", caoCao, 1));
+        assertEquals(hp + 1, caoCao.hp);
+        assertEquals(cards - 1, huaTuo.getCardCount());
+    }
+}
