@@ -9,6 +9,7 @@ import excel.ui.AppHost;
 import excel.ui.BattleView;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
+import gameserver.GameServer;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -28,19 +29,22 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleGameTest {
     private final AtomicReference<Throwable> thrown = new AtomicReference<>();
+    private GameServer server;
     private BattleView view;
 
     @Test
-    public void eightSeatGameEndsWithAWinner() {
+    public void eightSeatGameEndsWithAWinner() throws Exception {
         play(8, 1L);
     }
 
     @Test
-    public void oneOnOneGameEndsWithAWinner() {
+    public void oneOnOneGameEndsWithAWinner() throws Exception {
         play(11, 1L);
     }
 
-    private void play(int mode, long seed) {
+    private void play(int mode, long seed) throws Exception {
+        server = new GameServer(0);
+        System.setProperty("excel.server", server.address());
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));
         ExcelSGS app = AppHost.start();
         app.aiWaitSeconds = 0;
@@ -54,9 +58,7 @@ public class BattleGameTest {
         view = (BattleView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
         GameState state = view.state;
         state.pendingAction = 1;
-        long end = System.currentTimeMillis() + 60000;
-        AppHost.waitFor(() -> state.status > 0 || state.failed || thrown.get() != null
-                || System.currentTimeMillis() > end, 60000);
+        AppHost.waitFor(() -> state.status > 0 || state.failed || thrown.get() != null, 60000);
         if (thrown.get() != null) {
             throw new AssertionError(thrown.get());
         }
@@ -73,5 +75,9 @@ public class BattleGameTest {
             view.state.status = 1;
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
+        System.clearProperty("excel.server");
+        if (server != null) {
+            server.stop();
+        }
     }
 }

@@ -8,8 +8,8 @@ import excel.ui.AppHost;
 import excel.ui.BattleView;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
-import java.util.ArrayList;
-import java.util.Arrays;
+import gameserver.GameServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RulesTest {
+    private GameServer server;
     private BattleManager m;
     private GameState state;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new GameServer(0);
+        System.setProperty("excel.server", server.address());
         ExcelSGS app = AppHost.start();
         app.aiWaitSeconds = 0;
         app.fightState = 8;
@@ -51,6 +54,13 @@ public class RulesTest {
         state.status = 0;
         state.autoPlay = true;
         state.currentSeat = 1;
+    }
+
+    @After
+    public void stop() {
+        state.status = 1;
+        System.clearProperty("excel.server");
+        server.stop();
     }
 
     private static int card(String name, String suit) {
