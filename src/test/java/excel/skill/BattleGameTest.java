@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import excel.ui.AppHost;
 import excel.ui.BattleView;
@@ -31,6 +32,7 @@ public class BattleGameTest {
     private final AtomicReference<Throwable> thrown = new AtomicReference<>();
     private GameServer server;
     private BattleView view;
+    private ExcelSGS app;
 
     @Test
     public void eightSeatGameEndsWithAWinner() throws Exception {
@@ -42,23 +44,54 @@ public class BattleGameTest {
         play(11, 1L);
     }
 
-    private void play(int mode, long seed) throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));
-        ExcelSGS app = AppHost.start();
-        app.aiWaitSeconds = 0;
-        // The human's general picks of 1v1 time out at once, and the general is drawn at random.
-        app.meWaitSeconds = 0;
+    /**
+     * KOF (standard: its generals in groups, a boss last; the 战报 report drawn at the end), 3v3, the
+     * campaign's first stage and 虎牢关, one after another as the back key and the mode menu lead.
+     */
+    @Test
+    public void theOtherModeFamiliesPlayToTheirEnd() throws Exception {
+        long[][] games = {{22, 4}, {33, 1}, {88, 1}, {90, 3}};
+        for (long[] game : games) {
+            if (app != null) {
+                app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            GameState state = play((int) game[0], game[1]);
+            if (state.mode == 22) {
+                // 战报 opens the report of the run's opponents and boss.
+                state.detailShown = true;
+                AppHost.waitFor(() -> false, 300);
+                assertFalse(state.drawFailed);
+            }
+        }
+    }
+
+    private GameState play(int mode, long seed) throws Exception {
+        if (server == null) {
+            server = new GameServer(0);
+            System.setProperty("excel.server", server.address());
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));
+            app = AppHost.start();
+            app.aiWaitSeconds = 0;
+            // The human's general picks of 1v1 time out at once, and the general is drawn at random.
+            app.meWaitSeconds = 0;
+        }
+        BattleView before = view;
+        AppHost.waitFor(() -> app.screenState2 != 2, 5000);
+        // The demo flag (the mode menu clears it) has the AI play every seat.
         app.shouldResetFight = true;
         app.fightState = mode;
         ActionEvaluator.random = new Random(seed);
         app.uiHandler.sendEmptyMessage(13);
-        AppHost.waitFor(() -> app.screenState2 == 2, 5000);
-        view = (BattleView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+        AppHost.waitFor(() -> app.screenState2 == 2 && content() != before, 5000);
+        view = (BattleView) content();
         GameState state = view.state;
         state.pendingAction = 1;
-        AppHost.waitFor(() -> state.status > 0 || state.failed || thrown.get() != null, 60000);
+        if (mode == 22) {
+            // The KOF question (confirm: 练习) ends unanswered at once: standard KOF.
+            AppHost.waitFor(() -> view.message == "请选择KOF模式" && state.waitRounds > 0, 5000);
+            view.controller.clearPrompts();
+        }
+        AppHost.waitFor(() -> state.status == 5 || state.failed || thrown.get() != null, 60000);
         if (thrown.get() != null) {
             throw new AssertionError(thrown.get());
         }
@@ -66,6 +99,11 @@ public class BattleGameTest {
         assertEquals(5, state.status);
         String last = String.valueOf(state.messages.get(state.messages.size() - 2));
         assertTrue(last, last.startsWith("游戏结束，") && last.endsWith("获胜！"));
+        return state;
+    }
+
+    private Object content() {
+        return ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @After

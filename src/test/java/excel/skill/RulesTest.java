@@ -9,6 +9,7 @@ import excel.ui.BattleView;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
 import gameserver.GameServer;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -202,5 +203,48 @@ public class RulesTest {
         assertTrue(huaTuo.useSkill("青囊", caoCao, 1));
         assertEquals(hp + 1, caoCao.hp);
         assertEquals(cards - 1, huaTuo.getCardCount());
+    }
+
+    @Test
+    public void theHumanPicksTheCardsThatYingHunDiscardsAndLiHunGivesBack() throws Exception {
+        state.autoPlay = false;
+        m.settings.meWaitSeconds = 10;
+        state.players[3].dead = state.players[4].dead = true;
+        Player me = state.players[1];
+        int keep = card("桃", null);
+        me.addCard(keep);
+        int[] picked = {card("闪", null), 0};
+        me.addCard(picked[0]);
+        picked[1] = card("闪", null);
+        me.addCard(picked[1]);
+        // 英魂 of a wounded enemy: seat 1 draws 1 and discards 2, the two it picks.
+        Player sunJian = general(2, "孙坚");
+        sunJian.hp = sunJian.maxHp - 2;
+        answer("被英魂弃牌", () -> sunJian.activateSkill("英魂"), 3, 2);
+        assertEquals(2, state.handLimit);
+        assertEquals(2, me.getCardCount());
+        assertEquals(keep, me.getCardAt(1));
+        assertFalse(me.cardIds.contains(picked[0]) || me.cardIds.contains(picked[1]));
+
+        // 离魂: as many cards as the target's health go back, the ones seat 1 picks.
+        int drawn = me.getCardAt(2);
+        me.addCard(picked[0] = card("杀", null));
+        answer("离魂给牌", () -> me.transferSoul(sunJian), 3, 1);
+        assertEquals(1, me.getCardCount());
+        assertEquals(drawn, me.getCardAt(1));
+        assertTrue(sunJian.cardIds.contains(keep) && sunJian.cardIds.contains(picked[0]));
+    }
+
+    /** Runs the engine step until it asks seat 1 in the panel, then answers with the hand positions as the view's confirm does. */
+    private void answer(String panel, Runnable step, Integer... positions) throws InterruptedException {
+        Thread engine = new Thread(step);
+        engine.start();
+        assertTrue(AppHost.waitFor(() -> m.screen.skillName == panel && state.waitRounds > 0, 5000));
+        state.selectedCardIds.clear();
+        state.selectedCardIds.addAll(Arrays.asList(positions));
+        state.confirmed = true;
+        m.clearPrompts();
+        engine.join(5000);
+        assertFalse(engine.isAlive());
     }
 }

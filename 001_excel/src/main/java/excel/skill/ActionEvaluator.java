@@ -633,6 +633,7 @@ public final class ActionEvaluator {
 		this.engine.showMessage("游戏结束，" + winners + "获胜！");
 		Player human = this.state.players[1];
 		boolean won = human.label != "" && winners.contains(human.label);
+		this.state.reportResult = won ? 1 : 0;
 		this.engine.showMessage(won ? "您获胜了！" : "您失败了！");
 		this.state.status = 5;
 		if (this.state.demo) {

@@ -199,9 +199,8 @@ public final class GameState {
 	public ArrayList chosenCards = new ArrayList();
 	public ArrayList chosenTargets = new ArrayList();
 	public ArrayList pickedTargets = new ArrayList();
-	public ArrayList reportHeroIds = new ArrayList();
 	public int cardCount, counterA, counterB, defeatedGroups, dragonCharges, expGained,
-			extraHeroId, extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
+			extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
 			secondHeroLosses, secondHeroWins, thirdHeroLosses, thirdHeroWins, firstTarget;
 	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, handLimit, killRequested,
 			levelValue, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
@@ -209,7 +208,7 @@ public final class GameState {
 	public int playerCount, reportResult, requiredFlag, spiritLimit, stateFlag, targetHandSize,
 			wineFlag, guhuoUses, dragonSoulUses;
 	public boolean capturing, detailShown, drawFailed, errorOccurred, fastForward, inputLocked, loyal,
-			registered, reportReady, selectionActive, showHands, soundBlocked, spectator, stageActive,
+			registered, selectionActive, showHands, soundBlocked, spectator, stageActive,
 			waiting;
 	public String judgeResult = "";
 	public String linkSource = "";

@@ -313,11 +313,11 @@ public final class Player {
 	}
 
 	/**
-	 * KOF: the final general of the other side comes in as a boss, level points stronger.
+	 * KOF: the final general of the other side comes in as a boss, with general heroId held back
+	 * for it (GameState.bossLevel) as its deputy; the report shows the two as a pair.
 	 */
-	public final void setLevel(int bossLevel) {
-		this.maxHp += bossLevel;
-		this.hp = this.maxHp;
+	public final void setLevel(int heroId) {
+		this.loadDeputy(heroId);
 	}
 
 	/**
@@ -1131,8 +1131,18 @@ public final class Player {
 	 */
 	public final boolean transferSoul(Player target) {
 		int n = Math.min(target.hp, this.totalCardCount());
+		// The human picks the cards to give back (the view's 离魂给牌 panel); unpicked, they go as the AI's.
+		ArrayList picked = new ArrayList();
+		if (this.seat == 1 && !this.board.autoPlay && n > 0) {
+			this.engine.screen.skillName = "离魂给牌";
+			this.board.spiritLimit = n;
+			this.engine.askChoice("请将" + n + "张牌交给" + target.name);
+			if (this.board.confirmed) {
+				picked.addAll(this.board.selectedCardIds);
+			}
+		}
 		for (int i = 0; i < n; i++) {
-			int pos = this.getCardCount() > 0 ? 1 : 28;
+			int pos = i < picked.size() ? ((Integer) picked.get(i)).intValue() : this.getCardCount() > 0 ? 1 : 28;
 			while (this.getCardAt(pos) == 0 && pos < 31) {
 				pos++;
 			}
@@ -1762,6 +1772,16 @@ public final class Player {
 		int drop = rec.cooldown == 2 ? lost : 1;
 		this.engine.addHeroMessageFull(this.seat, target.seat, "发动技能【英魂】，令" + target.name + "摸" + draw + "张牌并弃" + drop + "张牌", true, 0, "英魂", "英魂");
 		this.engine.skills.castSkills(target, draw);
+		// The human picks the cards to discard (the view's 被英魂弃牌 panel); unpicked, the AI does.
+		if (target.seat == 1 && !this.board.autoPlay) {
+			this.engine.screen.skillName = "被英魂弃牌";
+			this.board.handLimit = Math.min(drop, target.totalCardCount());
+			this.engine.askChoice("请丢弃" + this.board.handLimit + "张牌");
+			if (this.board.confirmed) {
+				target.discardCards("被英魂弃牌", this.board.selectedCardIds);
+				return true;
+			}
+		}
 		this.engine.skills.discardCards(target, Math.min(drop, target.totalCardCount()));
 		return true;
 	}

@@ -5792,7 +5792,7 @@ public final class BattleView extends SurfaceView
 					canvas.drawColor(0x51006699);
 				}
 				// KOF battle report
-				if (state.status == 5 && state.reportReady) {
+				if (state.status == 5 && state.detailShown) {
 					canvas.drawRect(new Rect((int)promptLeft, (int)promptTop, (int)(promptLeft+promptWidth), (int)(promptTop+bottomY2)), dimPaint);
 					// Exits only through the return below, once i reaches the portrait count.
 					// While the report is shown, drawReport returns here, so the seats, log,
@@ -5804,12 +5804,12 @@ public final class BattleView extends SurfaceView
 							// separately below. Slots 0-8 form the first row in three groups of
 							// three, with a 5*scaleX gap after each group. For example, slot 4 is
 							// at reportLeft + 4*slotWidth + 5*scaleX.
-							for (int slot = 0; slot < state.reportHeroIds.size() && slot < 15; ++slot) {
+							for (int slot = 0; slot < state.reservedHeroes.size() && slot < 15; ++slot) {
 								int heroId;
 								// An id of zero or less leaves the slot blank. A positive id
 								// indexes CardRegistry.cards directly, so it must lie within that
 								// array.
-								if ((heroId = (Integer)state.reportHeroIds.get(slot)) > 0) {
+								if ((heroId = (Integer)state.reservedHeroes.get(slot)) > 0) {
 									final Bitmap bitmap = loadNamedBitmap(CardRegistry.cards[heroId].name, CardRegistry.cards[heroId].portrait, gridCellWidth, gridCellHeight, portraitPaint);
 									float x = 0.0f;
 									float y = 0.0f;
@@ -5834,12 +5834,12 @@ public final class BattleView extends SurfaceView
 							}
 							int lastHeroId;
 							// The sixteenth entry is drawn only when the list holds exactly 16 ids
-							// and extraHeroId is positive. The two portraits are placed as a pair,
+							// and bossLevel is positive. The two portraits are placed as a pair,
 							// one slotWidth left of the report's centre and one starting at the
 							// centre.
-							if (state.reportHeroIds.size() == 16 && state.extraHeroId > 0 && (lastHeroId = (Integer)state.reportHeroIds.get(15)) > 0) {
+							if (state.reservedHeroes.size() == 16 && state.bossLevel > 0 && (lastHeroId = (Integer)state.reservedHeroes.get(15)) > 0) {
 								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[lastHeroId].name, CardRegistry.cards[lastHeroId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f - gridCellWidth, heroGridTop + 64.0f * iconOffset, null);
-								int extraId = state.extraHeroId;
+								int extraId = state.bossLevel;
 								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[extraId].name, CardRegistry.cards[extraId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 64.0f * iconOffset, null);
 							}
 							if (state.kofStage == 3) {
