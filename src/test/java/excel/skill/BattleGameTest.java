@@ -10,10 +10,10 @@ import excel.ui.AppHost;
 import excel.ui.BattleView;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
-import gameserver.GameServer;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleGameTest {
     private final AtomicReference<Throwable> thrown = new AtomicReference<>();
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private BattleView view;
     private ExcelSGS app;
 
@@ -66,9 +67,7 @@ public class BattleGameTest {
     }
 
     private GameState play(int mode, long seed) throws Exception {
-        if (server == null) {
-            server = new GameServer(0);
-            System.setProperty("excel.server", server.address());
+        if (app == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));
             app = AppHost.start();
             app.aiWaitSeconds = 0;
@@ -113,9 +112,5 @@ public class BattleGameTest {
             view.state.status = 1;
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
-        System.clearProperty("excel.server");
-        if (server != null) {
-            server.stop();
-        }
     }
 }

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import excel.ui.AppHost;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
-import gameserver.GameServer;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardRegistryTest {
-    private GameServer server;
-
-    /** The start's silent sign-in goes to a local game server, not to the code's host. */
-    @Before
-    public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("excel.server");
-        server.stop();
-    }
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
 
     @Test
     public void deckAfterStartHasTheStandardPackBySuitAndCategory() {

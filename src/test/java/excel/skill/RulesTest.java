@@ -8,10 +8,10 @@ import excel.ui.AppHost;
 import excel.ui.BattleView;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
-import gameserver.GameServer;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RulesTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private BattleManager m;
     private GameState state;
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         ExcelSGS app = AppHost.start();
         app.aiWaitSeconds = 0;
         app.fightState = 8;
@@ -60,8 +59,6 @@ public class RulesTest {
     @After
     public void stop() {
         state.status = 1;
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     private static int card(String name, String suit) {

@@ -1,9 +1,11 @@
 package excel.ui;
 
 import android.os.SystemClock;
+import gameserver.GameServer;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,6 +91,26 @@ public final class AppHost {
             throw t;
         } finally {
             System.setSecurityManager(before);
+        }
+    }
+
+    /**
+     * A test's own stand-in game server on a free loopback port, with NetClient pointed at it (excel.server), so
+     * that no request of the app, not even the start's silent sign-in, goes to the code's host.
+     */
+    public static final class LocalServer extends ExternalResource {
+        private GameServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = new GameServer(0);
+            System.setProperty("excel.server", server.address());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("excel.server");
+            server.stop();
         }
     }
 }

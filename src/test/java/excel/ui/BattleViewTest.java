@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import excel.skill.CardRegistry;
 import excel.skill.DeckCard;
 import excel.skill.Player;
-import gameserver.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +27,13 @@ import org.robolectric.shadow.api.Shadow;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleViewTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private BattleView view;
 
     /** Starts a 1v1 battle as the mode screen does, picks the first general twice, waits for seat 1's play phase. */
     @Before
     public void startBattle() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         ExcelSGS app = AppHost.start();
         app.aiWaitSeconds = 0;
         app.meWaitSeconds = 2;
@@ -55,8 +54,6 @@ public class BattleViewTest {
     public void stop() {
         view.effects.setRunning(false);
         view.state.status = 1;
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     @Test

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import gameserver.GameServer;
 import java.net.ServerSocket;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataCentreTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private ExcelSGS app;
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         app = AppHost.start();
         assertTrue(AppHost.waitFor(() -> app.requestType == 4 && !app.connecting, 5000)); // the start's sign-in
         ShadowLooper.idleMainLooper();
         app.uiHandler.sendEmptyMessage(14);
         ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     /** Fills the form of the mode (1 register, 3 login) as a player does and confirms it. */

@@ -14,11 +14,10 @@ import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import gameserver.GameServer;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +31,15 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DonationTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private ExcelSGS app;
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         app = AppHost.start();
         assertTrue(AppHost.waitFor(() -> app.screenState2 == 1 && app.requestType == 4 && !app.connecting, 5000));
         ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     private static AlertDialog latest() {

@@ -16,10 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import gameserver.GameServer;
 import java.io.File;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private ExcelSGS app;
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         app = AppHost.start();
         assertTrue(AppHost.waitFor(() -> app.screenState2 == 1, 5000));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     private View content() {

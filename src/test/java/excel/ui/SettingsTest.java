@@ -14,10 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import excel.skill.CardRegistry;
-import gameserver.GameServer;
 import java.util.function.Supplier;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private ExcelSGS app;
     private GeneralSetupView settings;
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         app = AppHost.start();
         assertTrue(AppHost.waitFor(() -> app.screenState2 == 1, 5000));
         View menu = ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
@@ -47,12 +45,6 @@ public class SettingsTest {
                 155 * app.heightScale, 0)); // 游戏设置
         ShadowLooper.idleMainLooper();
         settings = (GeneralSetupView) app.canvasLayout.getChildAt(0);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     private static Bitmap shown(ImageButton button) {

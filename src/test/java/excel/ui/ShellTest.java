@@ -11,9 +11,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import gameserver.GameServer;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
-    private GameServer server;
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     private ExcelSGS app;
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         app = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("excel.server");
-        server.stop();
     }
 
     private View content() {

@@ -14,12 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import gameserver.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,35 +41,30 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = DrawingSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TryOut {
+    @Rule
+    public final AppHost.LocalServer server = new AppHost.LocalServer();
     ExcelSGS app;
     int toasts;
     int dialogs;
 
     @Test
     public void run() throws Exception {
-        GameServer server = new GameServer(0);
-        System.setProperty("excel.server", server.address());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card, for the screenshots
         File shots = new File("target/tries");
         shots.mkdirs();
-        try {
-            app = AppHost.start();
-            System.out.println("try: start -> screen " + app.screenState2 + news());
-            for (String line : Files.readAllLines(new File(System.getProperty("try.script")).toPath())) {
-                String[] step = line.trim().split(" ", 3);
-                if (step[0].isEmpty() || step[0].startsWith("#")) {
-                    continue;
-                }
-                AppHost.Exit exit = AppHost.runTrappingExit(() -> apply(step, shots));
-                System.out.println("try: " + line.trim() + " -> screen " + app.screenState2 + news());
-                if (exit != null) {
-                    System.out.println("try: the app ended (" + exit.getMessage() + ")");
-                    break;
-                }
+        app = AppHost.start();
+        System.out.println("try: start -> screen " + app.screenState2 + news());
+        for (String line : Files.readAllLines(new File(System.getProperty("try.script")).toPath())) {
+            String[] step = line.trim().split(" ", 3);
+            if (step[0].isEmpty() || step[0].startsWith("#")) {
+                continue;
             }
-        } finally {
-            System.clearProperty("excel.server");
-            server.stop();
+            AppHost.Exit exit = AppHost.runTrappingExit(() -> apply(step, shots));
+            System.out.println("try: " + line.trim() + " -> screen " + app.screenState2 + news());
+            if (exit != null) {
+                System.out.println("try: the app ended (" + exit.getMessage() + ")");
+                break;
+            }
         }
     }
 
