@@ -9,6 +9,7 @@ import excel.ui.BattleView;
 import excel.ui.DrawingSurface;
 import excel.ui.ExcelSGS;
 import java.util.Arrays;
+import java.util.Random;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +38,7 @@ public class RulesTest {
         app.aiWaitSeconds = 0;
         app.fightState = 8;
         app.shouldResetFight = true;
+        ActionEvaluator.random = new Random(1L); // the AI's rolls and the cards drawn
         m = new BattleView(app, app).controller;
         state = m.state;
         for (int id = 1; id < CardRegistry.heroes.length; id++) {

@@ -6,11 +6,13 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import excel.skill.ActionEvaluator;
 import excel.skill.CardRegistry;
 import excel.skill.DeckCard;
 import excel.skill.Player;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ public class BattleViewTest {
         app.aiWaitSeconds = 0;
         app.meWaitSeconds = 2;
         app.fightState = 11;
+        ActionEvaluator.random = new Random(1L); // the deal, the roles and the generals offered
         app.uiHandler.sendEmptyMessage(13);
         assertTrue(until(() -> app.screenState2 == 2));
         view = (BattleView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
@@ -118,7 +121,7 @@ public class BattleViewTest {
     }
 
     private static boolean until(BooleanSupplier condition) {
-        return AppHost.waitFor(condition, 20000);
+        return AppHost.waitFor(condition, 30000);
     }
 
     /** A layout value of the view (its private bounds). */

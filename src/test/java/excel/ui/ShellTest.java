@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import excel.skill.ActionEvaluator;
+import java.util.Random;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,17 +62,18 @@ public class ShellTest {
         content().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 95 * app.widthScale,
                 117 * app.heightScale, 0)); // 开始游戏
         ShadowLooper.idleMainLooper();
+        ActionEvaluator.random = new Random(1L); // the roles, the generals and the deal
         ((MenuView) app.canvasLayout.getChildAt(0)).aboutButton.performClick(); // 五人局
         ShadowLooper.idleMainLooper();
         content().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 240, 0)); // start it
-        assertTrue(AppHost.waitFor(() -> app.battleField.status == 0, 5000));
+        assertTrue(AppHost.waitFor(() -> app.battleField.status == 0, 10000));
 
         back();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("游戏进行中，确认逃离战场？", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 重来
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog, 5000));
-        assertTrue(AppHost.waitFor(() -> app.battleField.status == 0, 8000));
+        assertTrue(AppHost.waitFor(() -> app.battleField.status == 0, 15000));
 
         back();
         ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

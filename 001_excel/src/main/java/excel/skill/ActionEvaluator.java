@@ -18,7 +18,7 @@ public final class ActionEvaluator {
 	GameState state;
 	ExcelSGS settings;
 	// The battle's one source of chance (deck, AI rolls, skills), so that a seed replays a game.
-	static Random random = new Random();
+	public static Random random = new Random();
 
 	// acts[a][b] > 0: seat a helped seat b, < 0: a harmed b (read by the identity guess and the AI score)
 	private final int[][] acts = new int[9][9];
