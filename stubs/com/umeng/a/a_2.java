@@ -1,5 +1,6 @@
 // Stand-in for the analytics and online-settings service (com.umeng.a.a_2); only what the app calls.
-// Sessions and events go nowhere; no online setting is known, so each one reads as "".
+// Sessions and events go nowhere; each online setting reads from the system property "online." + key (as its
+// operator would set it, e.g. -Donline.GZMM=1), "" when unset.
 package com.umeng.a;
 
 import android.content.Context;
@@ -24,6 +25,6 @@ public final class a_2 {
 
     /** An online setting, "" when the service has none. */
     public static String b(Context context, String key) {
-        return "";
+        return System.getProperty("online." + key, "");
     }
 }
