@@ -1467,6 +1467,9 @@ public class ExcelSGS extends Activity implements
 				(int) minWidth, (int) minHeight, (int) x, (int) y);
 		canvasLayout.addView(editText, layoutParams);
 		editText.setSingleLine();
+		// White text and light grey hints, readable on the dark panels that every field lies on.
+		editText.setTextColor(-1);
+		editText.setHintTextColor(0xffaaaaaa);
 		return editText;
 	}
 
