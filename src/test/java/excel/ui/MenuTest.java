@@ -16,7 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import excel.skill.CardRegistry;
 import java.io.File;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,7 +105,7 @@ public class MenuTest {
     public void eachModeButtonStartsABattleOfItsModeAndBackLeavesItUnstarted() {
         tapMenu(95, 117);
         int[] modes = {22, 22, 11, 33, 5, 8, 88, 90};
-        int[] drawStyles = {1, 2, 1, 1, 1, 1, 1, 1};
+        int[] kofStages = {1, 2, 1, 1, 1, 1, 1, 1};
         for (int i = 0; i < modes.length; i++) {
             assertEquals(4, app.screenState2);
             MenuView m = (MenuView) app.canvasLayout.getChildAt(0);
@@ -114,7 +116,7 @@ public class MenuTest {
             assertEquals(2, app.screenState2);
             assertTrue(content() instanceof BattleView);
             assertEquals(modes[i], app.battleField.mode);
-            assertEquals(drawStyles[i], app.battleField.drawStyle);
+            assertEquals(kofStages[i], app.battleField.kofStage);
             back(); // not started yet: back to the mode choice
         }
         assertEquals(4, app.screenState2);
@@ -136,6 +138,57 @@ public class MenuTest {
         ShadowLooper.idleMainLooper();
         assertNotSame(before, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** 点将 on, then 1v1: a general tapped in the grid of all generals, then 确认, is seat 1's general. */
+    @Test
+    public void freePickGivesSeatOneTheTappedGeneral() throws Exception {
+        app.meWaitSeconds = 3; // the 全点将 question goes unanswered for 3 s; the grid waits 12 s
+        tapMenu(95, 117);
+        MenuView m = (MenuView) app.canvasLayout.getChildAt(0);
+        m.effectToggleButton.performClick();
+        m.playButton.performClick();
+        ShadowLooper.idleMainLooper();
+        BattleView view = (BattleView) content();
+        tapBattle(view, 400, 240); // the first tap starts the game
+        // the grid is up once the prompt has made seat 1 the acting seat
+        assertTrue(AppHost.waitFor(() -> view.skillName == "点将" && view.state.currentSeat == 1, 20000));
+        float left = f(view, "heroGridLeft"), top = f(view, "heroGridTop");
+        String name = CardRegistry.cards[(Integer) view.state.candidates.get(0)].name;
+        // the first general: past the page column (half a cell) and the faction row, in 5.5 x 5 cells
+        tapBattle(view, left + (f(view, "heroGridRight") - left) / 5.5F,
+                top + (f(view, "heroGridBottom") - top) * 0.3F);
+        tapBattle(view, (f(view, "okBtnLeft") + f(view, "okBtnRight")) / 2,
+                (f(view, "okBtnTop") + f(view, "okBtnBottom")) / 2); // 确认
+        assertTrue(AppHost.waitFor(() -> view.state.messages.contains("玩家1选择了武将:" + name), 20000));
+        assertEquals(name, view.state.players[1].name);
+        view.effects.setRunning(false);
+        view.state.status = 1;
+    }
+
+    /** KOF2 starts 炼狱KOF: in place of the KOF question the battle asks for 无尽炼狱. */
+    @Test
+    public void kofTwoAsksForTheEndlessPurgatory() throws Exception {
+        tapMenu(95, 117);
+        ((MenuView) app.canvasLayout.getChildAt(0)).helpButton.performClick();
+        ShadowLooper.idleMainLooper();
+        BattleView view = (BattleView) content();
+        tapBattle(view, 400, 240);
+        assertTrue(AppHost.waitFor(() -> view.message == "是否启动【无尽炼狱】模式？", 20000));
+        view.effects.setRunning(false);
+        view.state.status = 1;
+    }
+
+    private static void tapBattle(BattleView view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A layout value of the battle view (its private bounds). */
+    private static float f(BattleView view, String name) throws ReflectiveOperationException {
+        Field field = BattleView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getFloat(view);
     }
 
     @Test

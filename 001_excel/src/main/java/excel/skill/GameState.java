@@ -190,10 +190,9 @@ public final class GameState {
 	public String lastCardName = "";
 	public String cardName = "";
 
-	// The shell's battle flags: escape refused while locked, demo without animation, KOF draw style
+	// The shell's battle flags: escape refused while locked, demo without animation
 	public boolean locked;
 	public boolean skipAnimation;
-	public int drawStyle;
 
 	// The battle view's own state (panels, report, counters)
 	public ArrayList chosenCards = new ArrayList();

@@ -60,7 +60,8 @@ public final class BattleView extends SurfaceView
   public String savedStatusMessage;
   /**
    * This is a 1-based position in gameState.heroIds, and 0 means no hero is chosen. ChooseHero
-   * stores index + 1 here and resets it to 0 when the faction tab changes.
+   * stores index + 1 in selectedIndex, which 确认 hands on, and resets it to 0 when the faction
+   * tab changes.
    */
   public int selectedHeroSlot;
   public int secondSelected;
@@ -990,9 +991,9 @@ public final class BattleView extends SurfaceView
           factionTab = tab;
           state.selectFaction(tab);
           // Switching faction clears the current choice and returns to page 1.
-          selectedHeroSlot = 0;
+          selectedIndex = 0;
           heroPage = 1;
-          heroSelected = false;
+          actionRejected = false;
           message = "\u8bf7\u60a8\u9009\u5c06^_^";
           return;
         }
@@ -1018,10 +1019,10 @@ public final class BattleView extends SurfaceView
         // length and order.
         if (index < state.candidates.size() && ((Integer) state.candidateFlags.get(index)).intValue() == 0) {
           // This is stored 1-based so that 0 stays free to mean no hero chosen.
-          selectedHeroSlot = index + 1;
+          selectedIndex = index + 1;
           int heroId = (Integer) state.candidates.get(index);
           message = new StringBuilder("\u60a8\u9009\u62e9\u4e86").append(CardRegistry.cards[heroId].name).toString();
-          heroSelected = true;
+          actionRejected = true;
         }
       }
     }
@@ -9091,7 +9092,7 @@ public final class BattleView extends SurfaceView
                 // A candidate with a flag above zero is greyed even when it is the selected one.
                 if ((Integer) state.candidateFlags.get(gridIndex) > 0) {
                     fillPaint2.setColor(0xA1808080);
-                } else if (gridIndex == selectedHeroSlot - 1) {
+                } else if (gridIndex == selectedIndex - 1) {
                     fillPaint2.setColor(0xA2A23400);
                 } else {
                     fillPaint2.setColor(0xA3F2C286);

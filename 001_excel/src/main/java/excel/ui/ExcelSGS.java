@@ -1554,10 +1554,10 @@ public class ExcelSGS extends Activity implements
 		playFightMusic();
 		// resetFightState locks the back key while a battle is left; the new battle takes it again.
 		battleField.locked = false;
-		battleField.drawStyle = 1;
+		battleField.kofStage = 1;
 		if (fightState == 222 || fightState == 22) {
 			if (fightState == 222) {
-				battleField.drawStyle = 2;
+				battleField.kofStage = 2;
 			}
 			fightState = 22;
 		}
