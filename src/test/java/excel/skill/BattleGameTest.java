@@ -66,6 +66,17 @@ public class BattleGameTest {
         }
     }
 
+    /** A second 虎牢关 battle of the run starts at stage 1: 吕布's change at half health comes again. */
+    @Test
+    public void aSecondHulaoBattleStartsAtStageOne() throws Exception {
+        for (int game = 0; game < 2; game++) {
+            if (app != null) {
+                app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            assertTrue(play(90, 3).messages.contains("虎牢关，战斗进入第二阶段。"));
+        }
+    }
+
     private GameState play(int mode, long seed) throws Exception {
         if (app == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));

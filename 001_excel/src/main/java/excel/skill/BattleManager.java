@@ -1980,7 +1980,7 @@ public final class BattleManager {
 		}
 		settings.activityPaused = false;
 		state.paused = false;
-		state.busy = false;
+		state.postDeathPhase = false;
 		screen.message = "";
 		screen.animating = false;
 		screen.standardField = false;

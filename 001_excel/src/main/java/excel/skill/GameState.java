@@ -77,7 +77,6 @@ public final class GameState {
 	public boolean testMode;
 	public boolean failed;
 	public boolean finished;
-	public boolean busy;
 	public boolean canPickAll;
 	public boolean pickAllFlag;
 	public boolean lordPicked;
