@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
  * The "try" command (mvn test -Dtest=TryOut -Dtry.script=FILE): the app started behind its checks on an 800x480
  * landscape display, with the stand-in game server, plays the steps of the script through Android's own input
  * paths (touches and keys dispatched to the window on top, the main looper run after each step): tap X Y (screen
- * pixels), back, wait MS, shot NAME (PNG under target/tries/), text INDEX TEXT (the INDEX-th edit field on top).
+ * pixels), swipe X1 Y1 X2 Y2, hold X Y (a long press), back, wait MS, shot NAME (PNG under target/tries/), text INDEX
+ * TEXT (the INDEX-th edit field on top).
  * Each step prints the screen code and the toasts and dialogs that came up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +74,28 @@ public class TryOut {
         View root = app.getWindow().getDecorView();
         switch (step[0]) {
             case "tap":
+            case "hold":
+            case "swipe":
+                String[] p = (step[1] + " " + step[2]).split(" ");
                 int[] at = new int[2];
                 View top = top(root, at);
-                float x = Float.parseFloat(step[1]) - at[0], y = Float.parseFloat(step[2]) - at[1];
+                float x = Float.parseFloat(p[0]) - at[0], y = Float.parseFloat(p[1]) - at[1];
                 long time = android.os.SystemClock.uptimeMillis();
                 top.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-                top.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+                if (step[0].equals("hold")) { // held past the long-press time
+                    AppHost.waitFor(() -> false, 2 * ViewConfiguration.getLongPressTimeout());
+                }
+                for (int i = 1; step[0].equals("swipe") && i <= 10; i++) { // moves in ten steps to X2 Y2
+                    AppHost.waitFor(() -> false, 10);
+                    float toX = x + (Float.parseFloat(p[2]) - at[0] - x) * i / 10;
+                    float toY = y + (Float.parseFloat(p[3]) - at[1] - y) * i / 10;
+                    top.dispatchTouchEvent(MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(),
+                            i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, toX, toY, 0));
+                }
+                if (!step[0].equals("swipe")) {
+                    top.dispatchTouchEvent(MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(),
+                            MotionEvent.ACTION_UP, x, y, 0));
+                }
                 break;
             case "back":
                 top(root, new int[2]).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
