@@ -16,9 +16,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import excel.skill.ActionEvaluator;
 import excel.skill.CardRegistry;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Random;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,6 +149,7 @@ public class MenuTest {
         tapMenu(95, 117);
         MenuView m = (MenuView) app.canvasLayout.getChildAt(0);
         m.effectToggleButton.performClick();
+        ActionEvaluator.random = new Random(1L); // the roles: who picks first
         m.playButton.performClick();
         ShadowLooper.idleMainLooper();
         BattleView view = (BattleView) content();
