@@ -45,6 +45,16 @@ public class BattleGameTest {
         play(11, 1L);
     }
 
+    /** A won stage of the campaign (曹操传) opens the next one at the next campaign start. */
+    @Test
+    public void aWonCampaignStageOpensTheNextOne() throws Exception {
+        assertEquals(1, play(88, 1L, false).reportResult);
+        app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        GameState state = open(88, 1L, false);
+        state.pendingAction = 1;
+        assertTrue(AppHost.waitFor(() -> state.messages.contains("曹操传第2关:荥阳追击"), 20000));
+    }
+
     /**
      * KOF (standard: its generals in groups, a boss last; the 战报 report drawn at the end), 3v3, the
      * campaign's first stage and 虎牢关, one after another as the back key and the mode menu lead.
@@ -67,23 +77,13 @@ public class BattleGameTest {
     }
 
     private GameState play(int mode, long seed) throws Exception {
-        if (app == null) {
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));
-            app = AppHost.start();
-            app.aiWaitSeconds = 0;
-            // The human's general picks of 1v1 time out at once, and the general is drawn at random.
-            app.meWaitSeconds = 0;
-        }
-        BattleView before = view;
-        AppHost.waitFor(() -> app.screenState2 != 2, 5000);
-        // The demo flag (the mode menu clears it) has the AI play every seat.
-        app.shouldResetFight = true;
-        app.fightState = mode;
-        ActionEvaluator.random = new Random(seed);
-        app.uiHandler.sendEmptyMessage(13);
-        AppHost.waitFor(() -> app.screenState2 == 2 && content() != before, 5000);
-        view = (BattleView) content();
-        GameState state = view.state;
+        return play(mode, seed, true);
+    }
+
+    /** Plays a battle to its end; without the demo flag seat 1 is the human's, played by the AI (autoPlay). */
+    private GameState play(int mode, long seed, boolean demo) throws Exception {
+        GameState state = open(mode, seed, demo);
+        state.autoPlay = true;
         state.pendingAction = 1;
         if (mode == 22) {
             // The KOF question (confirm: 练习) ends unanswered at once: standard KOF.
@@ -99,6 +99,26 @@ public class BattleGameTest {
         String last = String.valueOf(state.messages.get(state.messages.size() - 2));
         assertTrue(last, last.startsWith("游戏结束，") && last.endsWith("获胜！"));
         return state;
+    }
+
+    /** Opens the battle screen of the mode; the demo flag (the mode menu clears it) has the AI play every seat. */
+    private GameState open(int mode, long seed, boolean demo) {
+        if (app == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.compareAndSet(null, e));
+            app = AppHost.start();
+            app.aiWaitSeconds = 0;
+            // The human's general picks of 1v1 time out at once, and the general is drawn at random.
+            app.meWaitSeconds = 0;
+        }
+        BattleView before = view;
+        AppHost.waitFor(() -> app.screenState2 != 2, 5000);
+        app.shouldResetFight = demo;
+        app.fightState = mode;
+        ActionEvaluator.random = new Random(seed);
+        app.uiHandler.sendEmptyMessage(13);
+        AppHost.waitFor(() -> app.screenState2 == 2 && content() != before, 5000);
+        view = (BattleView) content();
+        return view.state;
     }
 
     private Object content() {

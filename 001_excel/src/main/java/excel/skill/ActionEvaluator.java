@@ -658,6 +658,11 @@ public final class ActionEvaluator {
 				game.manWin++;
 			}
 		}
+		// 曹操传: a won stage opens the next one (BattleManager plays CCPassNo + 1); 典韦 or 郭嘉 fallen
+		// in it stays out of the later stages (BattleManager.buildCandidatePool).
+		if (this.state.mode == 88 && won && this.state.campaignStage > game.ccPassNumber) {
+			game.ccPassNumber = this.state.campaignStage;
+		}
 		if (game.totalModulus > 0) {
 			game.totalCheckValue = game.totalBattles % game.totalModulus;
 		}
@@ -671,6 +676,13 @@ public final class ActionEvaluator {
 			editor.putInt("NeiWin", game.neiWin);
 			editor.putInt("ManWin", game.manWin);
 			editor.putInt("WomanWin", game.womanWin);
+			editor.putInt("CCPassNo", game.ccPassNumber);
+			for (int i = 1; i <= 8; i++) {
+				Player p = this.state.players[i];
+				if (this.state.mode == 88 && p.dead && (p.name == "典韦" || p.name == "郭嘉")) {
+					editor.putInt(p.name == "典韦" ? "DianweiDie" : "GuojiaDie", 1);
+				}
+			}
 			editor.commit();
 		}
 	}
