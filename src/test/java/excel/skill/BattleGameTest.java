@@ -56,8 +56,9 @@ public class BattleGameTest {
     }
 
     /**
-     * KOF (standard: its generals in groups, a boss last; the 战报 report drawn at the end), 3v3, the
-     * campaign's first stage and 虎牢关, one after another as the back key and the mode menu lead.
+     * KOF (standard: its generals in groups, a boss last; the 战报 report drawn at the end with the
+     * fallen generals' losses), 3v3, the campaign's first stage and 虎牢关, one after another as the
+     * back key and the mode menu lead.
      */
     @Test
     public void theOtherModeFamiliesPlayToTheirEnd() throws Exception {
@@ -72,6 +73,9 @@ public class BattleGameTest {
                 state.detailShown = true;
                 AppHost.waitFor(() -> false, 300);
                 assertFalse(state.drawFailed);
+                // Its figures: seat 1's first general fell once, the second then won to the end.
+                assertEquals(1, state.counterJ);
+                assertEquals(0, state.counterM + state.counterO);
             }
         }
     }

@@ -580,6 +580,19 @@ public final class ActionEvaluator {
 			if (index >= 0) {
 				side.equipList.set(index, Integer.valueOf(1));
 			}
+			// The report (战报): seat 1's general in play wins when the other side's falls and loses
+			// when it falls; its first, second and third general's wins and losses are the
+			// counters that startTurn clears.
+			Player me = this.state.players[1];
+			int mine = me.roleList.indexOf(Integer.valueOf(me.level));
+			switch (2 * mine + (dead.seat == 1 ? 1 : 0)) {
+				case 0 -> this.state.counterI++;
+				case 1 -> this.state.counterJ++;
+				case 2 -> this.state.counterK++;
+				case 3 -> this.state.counterM++;
+				case 4 -> this.state.counterN++;
+				case 5 -> this.state.counterO++;
+			}
 			boolean more = side.equipList.contains(Integer.valueOf(0)) || dead.seat == 5 && side.skillList.size() > 0;
 			if (more) {
 				this.state.status = 8;

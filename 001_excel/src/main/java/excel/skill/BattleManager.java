@@ -1778,6 +1778,7 @@ public final class BattleManager {
 		// A KOF run with kofStage above 0 draws up to 12 opponents for seat 5. Stage 1 adds one
 		// more and holds one in bossLevel. Stage 3 keeps drawing until no free hero is left.
 		if (state.mode == 22) {
+			state.battleRound = 1;
 			if (state.kofStage > 0) {
 				state.bossLevel = 0;
 				state.players[1].skillList.clear();
@@ -1814,7 +1815,6 @@ public final class BattleManager {
 				if (state.players[5].skillList.size() % 3 > 0) {
 					state.kofGroups = 1 + state.kofGroups;
 				}
-				state.battleRound = 1;
 				String msg = "您将要对决" + state.kofGroups + "组对手，KOF第一组比赛正式开始！";
 				showMessageFlag(msg, true);
 			}

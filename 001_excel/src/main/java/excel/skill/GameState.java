@@ -199,9 +199,8 @@ public final class GameState {
 	public ArrayList chosenCards = new ArrayList();
 	public ArrayList chosenTargets = new ArrayList();
 	public ArrayList pickedTargets = new ArrayList();
-	public int cardCount, counterA, counterB, defeatedGroups, dragonCharges, expGained,
-			extraUses, fireTargetA, fireTargetB, fireTargetC, firstHeroLosses, firstHeroWins,
-			secondHeroLosses, secondHeroWins, thirdHeroLosses, thirdHeroWins, firstTarget;
+	public int cardCount, counterA, counterB, dragonCharges, expGained, extraUses, fireTargetA,
+			fireTargetB, fireTargetC, firstTarget;
 	public int secondTarget, firstUses, secondUses, fortuneCount, giftCount, handLimit, killRequested,
 			levelValue, linkTargetA, linkTargetB, linkTargetC, localSeat, loyalValue,
 			meritGained, pendingCount, pickLimit, playCardId;

@@ -5878,20 +5878,20 @@ public final class BattleView extends SurfaceView
 							drawCenteredText("\u56de\u5408\u603b\u6570\uff1a" + state.roundCount, heroGridLeft + 10.0f * scaleX, heroGridTop + 175.0f * iconOffset, canvas, yellowLeftPaint);
 							drawCenteredText("\u83b7\u5f97\u7ecf\u9a8c\uff1a" + state.expGained, heroGridLeft + 10.0f * scaleX, heroGridTop + 200.0f * iconOffset, canvas, yellowLeftPaint);
 							drawCenteredText("\u5956\u52b1\u529f\u52cb\uff1a" + state.meritGained, heroGridLeft + 10.0f * scaleX, heroGridTop + 225.0f * iconOffset, canvas, yellowLeftPaint);
-							drawCenteredText("\u51fb\u9000\u5bf9\u624b\uff1a" + state.defeatedGroups + "\u7ec4", heroGridRight - 10.0f * scaleX, heroGridTop + 150.0f * iconOffset, canvas, yellowRightPaint);
+							drawCenteredText("\u51fb\u9000\u5bf9\u624b\uff1a" + (state.battleRound - 1 + state.reportResult) + "\u7ec4", heroGridRight - 10.0f * scaleX, heroGridTop + 150.0f * iconOffset, canvas, yellowRightPaint);
 							int firstHeroId;
 							// Win and loss lines appear only for the first three hero ids of
 							// players[1], and only for ids above zero.
 							if (state.players[1].roleList.size() > 0 && (firstHeroId = (Integer)state.players[1].roleList.get(0)) > 0) {
-								drawCenteredText(CardRegistry.cards[firstHeroId].name + "\uff1a" + state.firstHeroWins + "\u80dc " + state.firstHeroLosses + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 175.0f * iconOffset, canvas, yellowRightPaint);
+								drawCenteredText(CardRegistry.cards[firstHeroId].name + "\uff1a" + state.counterI + "\u80dc " + state.counterJ + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 175.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							int secondHeroId;
 							if (state.players[1].roleList.size() > 1 && (secondHeroId = (Integer)state.players[1].roleList.get(1)) > 0) {
-								drawCenteredText(CardRegistry.cards[secondHeroId].name + "\uff1a" + state.secondHeroWins + "\u80dc " + state.secondHeroLosses + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 200.0f * iconOffset, canvas, yellowRightPaint);
+								drawCenteredText(CardRegistry.cards[secondHeroId].name + "\uff1a" + state.counterK + "\u80dc " + state.counterM + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 200.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							int thirdHeroId;
 							if (state.players[1].roleList.size() > 2 && (thirdHeroId = (Integer)state.players[1].roleList.get(2)) > 0) {
-								drawCenteredText(CardRegistry.cards[thirdHeroId].name + "\uff1a" + state.thirdHeroWins + "\u80dc " + state.thirdHeroLosses + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 225.0f * iconOffset, canvas, yellowRightPaint);
+								drawCenteredText(CardRegistry.cards[thirdHeroId].name + "\uff1a" + state.counterN + "\u80dc " + state.counterO + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 225.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							drawCenteredText("", game.originX + game.screenWidth / 2.0f, promptTop + 300.0f * iconOffset, canvas, accentLabelPaint);
 							drawCenteredText(game.appVersion, promptLeft + 50.0f * scaleX, promptTop + 300.0f * iconOffset, canvas, boldTextPaint);
