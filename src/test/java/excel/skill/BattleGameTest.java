@@ -55,6 +55,15 @@ public class BattleGameTest {
         assertTrue(AppHost.waitFor(() -> state.messages.contains("曹操传第2关:荥阳追击"), 20000));
     }
 
+    /** In 1v1 the AI 主公 duels seat 1, the human 反贼 (fixed identity), before seat 1 has done anything. */
+    @Test
+    public void theAiLordDuelsTheOtherSeatFromTheStart() throws Exception {
+        GameState state = open(11, 2L, false);
+        app.Identity = "反贼";
+        state.pendingAction = 1;
+        assertTrue(AppHost.waitFor(() -> state.messages.contains(state.players[5].name + "对" + state.players[1].name + "使用【决斗】"), 20000));
+    }
+
     /**
      * KOF (standard: its generals in groups, a boss last; the 战报 report drawn at the end with the
      * fallen generals' losses), 3v3, the campaign's first stage and 虎牢关, one after another as the

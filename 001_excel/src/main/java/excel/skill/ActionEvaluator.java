@@ -1160,7 +1160,8 @@ public final class ActionEvaluator {
 	 * seats whose side is shown.
 	 */
 	private int knownSide(Player viewer, Player b) {
-		if (b == viewer || isShown(b)) {
+		// In 1v1, KOF and 3v3 the mode fixes the sides, so every seat knows the other side.
+		if (b == viewer || isShown(b) || this.state.mode == 11 || this.state.mode == 22 || this.state.mode == 33) {
 			return sideOf(b.label);
 		}
 		int score = 0;
