@@ -580,6 +580,19 @@ public final class ActionEvaluator {
 			if (index >= 0) {
 				side.equipList.set(index, Integer.valueOf(1));
 			}
+			// The report (战报): seat 1's general in play wins when the other side's falls and loses
+			// when it falls; its first, second and third general's wins and losses are the
+			// counters that startTurn clears.
+			Player me = this.state.players[1];
+			int mine = me.roleList.indexOf(Integer.valueOf(me.level));
+			switch (2 * mine + (dead.seat == 1 ? 1 : 0)) {
+				case 0 -> this.state.counterI++;
+				case 1 -> this.state.counterJ++;
+				case 2 -> this.state.counterK++;
+				case 3 -> this.state.counterM++;
+				case 4 -> this.state.counterN++;
+				case 5 -> this.state.counterO++;
+			}
 			boolean more = side.equipList.contains(Integer.valueOf(0)) || dead.seat == 5 && side.skillList.size() > 0;
 			if (more) {
 				this.state.status = 8;
@@ -658,6 +671,11 @@ public final class ActionEvaluator {
 				game.manWin++;
 			}
 		}
+		// 曹操传: a won stage opens the next one (BattleManager plays CCPassNo + 1); 典韦 or 郭嘉 fallen
+		// in it stays out of the later stages (BattleManager.buildCandidatePool).
+		if (this.state.mode == 88 && won && this.state.campaignStage > game.ccPassNumber) {
+			game.ccPassNumber = this.state.campaignStage;
+		}
 		if (game.totalModulus > 0) {
 			game.totalCheckValue = game.totalBattles % game.totalModulus;
 		}
@@ -671,6 +689,13 @@ public final class ActionEvaluator {
 			editor.putInt("NeiWin", game.neiWin);
 			editor.putInt("ManWin", game.manWin);
 			editor.putInt("WomanWin", game.womanWin);
+			editor.putInt("CCPassNo", game.ccPassNumber);
+			for (int i = 1; i <= 8; i++) {
+				Player p = this.state.players[i];
+				if (this.state.mode == 88 && p.dead && (p.name == "典韦" || p.name == "郭嘉")) {
+					editor.putInt(p.name == "典韦" ? "DianweiDie" : "GuojiaDie", 1);
+				}
+			}
 			editor.commit();
 		}
 	}
@@ -1135,7 +1160,8 @@ public final class ActionEvaluator {
 	 * seats whose side is shown.
 	 */
 	private int knownSide(Player viewer, Player b) {
-		if (b == viewer || isShown(b)) {
+		// In 1v1, KOF and 3v3 the mode fixes the sides, so every seat knows the other side.
+		if (b == viewer || isShown(b) || this.state.mode == 11 || this.state.mode == 22 || this.state.mode == 33) {
 			return sideOf(b.label);
 		}
 		int score = 0;
