@@ -102,6 +102,7 @@ final class AdListAdapter extends BaseAdapter
       descView.setPadding(10, 0, 0, 0);
     }
     textLayout.addView(nameView);
+    textLayout.addView(descView);
     itemLayout.addView(iconView);
     itemLayout.addView(textLayout, textParams);
     container.addView(itemLayout);
