@@ -1,6 +1,7 @@
 package cn.waps;
 
 import android.app.Activity;
+import java.util.List;
 
 final class AdRotateThread extends Thread
 {
@@ -20,14 +21,15 @@ final class AdRotateThread extends Thread
       {
         if (AppConnect.needInitAdInfo)
           AppConnect.getInstance(this.owner.context).initAdInfo();
-        if ((AppConnect.adInfoList != null) && (!AppConnect.adInfoList.isEmpty()) && (((Activity)this.owner.context).hasWindowFocus()))
+        List adList = AppConnect.adInfoList;
+        if ((adList != null) && (!adList.isEmpty()) && (((Activity)this.owner.context).hasWindowFocus()))
         {
           AdAdapter.access$1100(this.owner);
           // Wrap around once the end of the ad list is reached
           if (this.owner.currentIndex >= AdAdapter.adCount)
           {
             this.owner.currentIndex = 0;
-            AdAdapter.adCount = AppConnect.adInfoList.size();
+            AdAdapter.adCount = adList.size();
           }
           this.owner.showAdAt(this.owner.currentIndex);
         }
