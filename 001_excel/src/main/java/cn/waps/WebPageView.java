@@ -92,7 +92,8 @@ public class WebPageView {
                 }
                 listener = webparams.getListener();
             }
-            url = url.replaceAll(" ", "%20");
+            if (url != null)
+                url = url.replaceAll(" ", "%20");
             webparams.setFinalUrl(url);
         }
     }
