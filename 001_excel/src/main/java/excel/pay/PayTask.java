@@ -47,6 +47,15 @@ final class PayTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            payer.busy=false;
+            try {
+                payer.service.unregisterCallback(payer.callback);
+            } catch (Exception ignored) {
+            }
+            try {
+                payer.activity.getApplicationContext().unbindService(payer.connection);
+            } catch (Exception ignored) {
+            }
             Message msg = new Message();
             msg.what = what;
             msg.obj = e.toString();
