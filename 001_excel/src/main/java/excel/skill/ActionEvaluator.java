@@ -373,6 +373,7 @@ public final class ActionEvaluator {
 		} else if (cardName == "雷杀" || cardName == "闪电") {
 			element = "雷";
 		}
+		int base = n;
 		String armour = victim.getShieldName(src);
 		if (armour == "藤甲" && element == "火") {
 			n++;
@@ -401,7 +402,7 @@ public final class ActionEvaluator {
 				if (other != victim && !other.dead && other.immune) {
 					other.immune = false;
 					this.engine.addMessage(other.seat, 0, "受到连环伤害");
-					tryAttackWithCommand(other, src, n, rec);
+					tryAttackWithCommand(other, src, base, rec);
 				}
 			}
 		}
