@@ -7,6 +7,7 @@ import excel.ui.BattleView;
 import excel.ui.ExcelSGS;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -1329,7 +1330,7 @@ public final class BattleManager {
 			} else if (state.mode == 90) {
 				state.players[1].setStatus("主公", "主公");
 				state.players[2].setStatus("反贼", "反贼");
-				state.players[3].setStatus("反贼", "反贼");
+				state.players[8].setStatus("反贼", "反贼");
 				state.players[5].setStatus("反贼", "反贼");
 				state.lordSeat = 1;
 			}
@@ -2319,7 +2320,7 @@ public final class BattleManager {
 		if (exception2 != null) {
 			String msg = "程序出错：" + exception2.getMessage();
 			showMessage(msg);
-			String msg2 = "程序出错：" + exception2.getStackTrace();
+			String msg2 = "程序出错：" + Arrays.toString(exception2.getStackTrace());
 			showMessage(msg2);
 		}
 		String msg = "当前玩家ID:" + state.currentSeat;
