@@ -1139,12 +1139,13 @@ public final class Player {
 			this.engine.askChoice("请将" + n + "张牌交给" + target.name);
 			if (this.board.confirmed) {
 				picked.addAll(this.board.selectedCardIds);
+				java.util.Collections.sort(picked, java.util.Collections.reverseOrder());
 			}
 		}
 		for (int i = 0; i < n; i++) {
 			int pos = i < picked.size() ? ((Integer) picked.get(i)).intValue() : this.getCardCount() > 0 ? 1 : 28;
 			while (this.getCardAt(pos) == 0 && pos < 31) {
-				pos++;
+				pos = pos < 28 ? 28 : pos + 1;
 			}
 			int cardId = this.getCardAt(pos);
 			this.discardCard(pos, "");
