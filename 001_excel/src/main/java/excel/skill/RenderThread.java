@@ -10,7 +10,7 @@ public final class RenderThread extends Thread {
 	public BattleManager game;
 	public GameState model;
 	private SurfaceHolder holder;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	public RenderThread(SurfaceHolder holder, BattleView screen, BattleManager game) {
 		this.holder = holder;
