@@ -106,7 +106,7 @@ public final class SkillHandler {
         tmpArgs.reset();
         // Hand positions are 1-based here, as in countRemaining. The first weapon that passes
         // canEquipAttack wins and is the only pair stored in tmpArgs.
-        for (int i = 1; i < actor.handSize(); i++) {
+        for (int i = 1; i <= actor.handSize(); i++) {
             int card = actor.getHandCard(i);
             if (CardDefs.cards[card].power == "\u6b66\u5668") {
                 if (battleManager.skills.canEquipAttack(actor, target, "\u5f3a\u88ad", card)) {

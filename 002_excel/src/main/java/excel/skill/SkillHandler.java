@@ -141,14 +141,14 @@ private void bequeathCards(Player actor, Player dst, ArrayList<Integer> cardPosi
 private int chooseWeaponAttack(Player actor, Player target, GameState2 info)
 	{
 		// Returns the chosen position, or 0 when nothing qualifies. Hand cards from position 1
-		// (while below getCardCount()) are tried first, and the first 武器 that passes canUseSkill
+		// to getCardCount() are tried first, and the first 武器 that passes canUseSkill
 		// wins. The equipped weapon is tried after that, reported as position 28. scores receives
 		// the position and ranks the card id.
 		int choice = 0;
 		
 		info.reset();
 		int idx = 1;
-		while ( idx < actor.getCardCount() )
+		while ( idx <= actor.getCardCount() )
 		{
 			int cardId = actor.getCardAt(idx);
 			if (CardRegistry.heroes[cardId].type=="武器" && engine.skills.attackAt(actor, target, "强袭", cardId))
