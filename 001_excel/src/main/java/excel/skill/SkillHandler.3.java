@@ -32,7 +32,7 @@ public final class SkillHandler {
             engine.skills.triggerSkill(p, p.pendingDraw);
             if (state.stopped != 0) return false;
             engine.addHeroMessageFull(p.seat, 0,
-                    "【遗计】技能触发，获得" + (cardCount*2) + "张牌", true, 0, "遗计", "遗计");
+                    "【遗计】技能触发，获得" + p.pendingDraw + "张牌", true, 0, "遗计", "遗计");
 
             // Human player picks cards and a receiver until all drawn cards are handed out
             if (p.seat == 1 && !state.autoPlay) {

@@ -1333,7 +1333,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             engine.skills.castSkills(p, p.drawCount);
             if (state.status != 0) return false;
             engine.addHeroMessageFull(p.seat, 0,
-                    "【遗计】技能触发，获得" + (cardCount*2) + "张牌", true, 0, "遗计", "遗计");
+                    "【遗计】技能触发，获得" + p.drawCount + "张牌", true, 0, "遗计", "遗计");
 
             // Human player picks cards and a receiver until all drawn cards are handed out
             if (p.seat == 1 && !state.autoPlay) {
