@@ -175,7 +175,7 @@ public final class SkillHandler {
             int cardId = source.getCardAt(slot);
             if ((cardId > 0) && ((slot <= cardCount) || (slot >= 28))
                     && ((CardDefs.heroes[cardId].suit == "\u6885\u82b1") || (CardDefs.heroes[cardId].suit == "\u9ed1\u6843"))) {
-                if ((info.skillName == "\u94c1\u9a91") && (second.seat == source.seat) && (source.countSuitSkills("\u95ea") == 0)
+                if ((card.skillName == "\u94c1\u9a91") && (second.seat == source.seat) && (source.countSuitSkills("\u95ea") == 0)
                         && (source.getShieldName(first) != "\u516b\u5366\u9635")) {
                     cardId = 0;
                 }
@@ -340,7 +340,7 @@ public final class SkillHandler {
             if ((state.players[selected].canTrigger(corner) == false) || (handCount != 0)) {
                 engine.skills.performAction(source, state.players[selected], on);
             }
-            handCount = maxCards - handCount;
+            handCount = Math.max(0, maxCards - handCount);
             engine.skills.castSkills(state.players[selected], handCount);
             // The round still counts as triggered when an interrupt suppresses the message.
             if (state.interrupt == 0) {

@@ -2119,7 +2119,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             int cr = caster.getCardAt(c); if (cr<=0) continue;
             if ((c<=hand || c>=28) && (CardRegistry.heroes[cr].suit == "梅花"  || CardRegistry.heroes[cr].suit == "黑桃" )) {
 
-                if (tempData.status=="铁骑" && otherPlayer.seat == caster.seat) {
+                if (gameData.status=="铁骑" && otherPlayer.seat == caster.seat) {
                     if (caster.countSuitSkills("闪") == 0 && caster.getShieldName(myPlayer) != "八卦阵")
                         cr = 0;
                 }
@@ -2297,7 +2297,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!this.state.players[i4].canTrigger("空城") || cardCount != 0) {
                     this.engine.skills.performAction(player, this.state.players[i4], "节命");
                 }
-                i5 -= cardCount;
+                i5 = Math.max(0, i5 - cardCount);
                 this.engine.skills.castSkills(this.state.players[i4], i5);
                 if (this.state.status == 0) {
                     this.engine.addHeroMessageFull(player.seat, i4, "对" + this.state.players[i4].name + "发动【节命】技能，补充了" + i5 + "张手牌", true, 0, "节命", "节命");
