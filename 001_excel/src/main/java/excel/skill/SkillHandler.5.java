@@ -183,7 +183,7 @@ public final class SkillHandler
 
                     // Under 铁骑 with owner as the source at 1 hp, 酒 is never offered as the
                     // replacement.
-                    if (probe.judgeReason == "铁骑" && source.seat == owner.seat && owner.hp == 1
+                    if (reason == "铁骑" && source.seat == owner.seat && owner.hp == 1
                             && CardRegistry.heroes[card].name == "酒")
                     {
                         card = 0;
