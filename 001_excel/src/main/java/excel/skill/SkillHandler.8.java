@@ -256,7 +256,7 @@ public final class SkillHandler {
         }
         if (hostSeat <= 0) return false;
         if (targetSeat <= 0) return false;
-        int cardId = engine.skills.chooseCardIndex(hero, prev, "驱虎", true, false);
+        int cardId = engine.skills.chooseCardIndex(hero, state.players[hostSeat], "驱虎", true, false);
         if (cardId <= 0) return false;
         int cid = hero.getCardAt(cardId);
         int tp = engine.skills.tokenType(cid);

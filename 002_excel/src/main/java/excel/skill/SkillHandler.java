@@ -5548,7 +5548,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (targetB <= 0 || targetA <= 0) {
             return false;
         }
-        int slot = this.engine.skills.chooseCardIndex(caster, pick, "驱虎", true, false);
+        int slot = this.engine.skills.chooseCardIndex(caster, this.state.players[targetA], "驱虎", true, false);
         if (slot <= 0) {
             return false;
         }
