@@ -384,7 +384,7 @@ public final class TurnFlow {
 		// The human's own turn is run separately so that a false return, which means it is waiting
 		// for input, leaves the loop without advancing.
 		while (state.status == 0 && ((state.currentSeat != 1) || ((state.currentSeat == 1) && state.autoPlay))) {
-			runRound(state.players[state.currentSeat]);
+			if (!runRound(state.players[state.currentSeat])) return;
 			if (state.status == 0) advanceActor();
 		}
 		if ((state.status == 0) && (state.currentSeat==1) && (state.autoPlay == false)) {
@@ -708,13 +708,13 @@ public final class TurnFlow {
 									endRound(hero);
 									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
 									if ((state.status == 0) && hero.activateSkill("连破")) { // 连破: 额外进行一个回合
-										runRound(hero);
+										if (!runRound(hero)) return false;
 									}
 									if ((state.status == 8) && (state.mode == 22) && (state.playerSwapPending || state.opponentSwapPending)) resolveDeathSwap();
 									if ((state.status == 0) && (hero.activeFlag) && hero.selectLowestTarget(ca) && hero.useSkill("放权", ca)) {
 											// 放权: 目标角色进行一个额外回合
 											state.currentSeat = ca.ownerCard.seat;
-											runRound(ca.ownerCard);
+											if (!runRound(ca.ownerCard)) return false;
 											state.currentSeat = hero.seat;
 									}
 								}
