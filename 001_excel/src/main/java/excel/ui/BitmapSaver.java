@@ -39,7 +39,7 @@ public final class BitmapSaver {
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
-			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String dateString = dateFormat.format(new Date());
 			// The fixed name overwrites one file on every save; timestamped names are only unique
 			// to the second.
@@ -56,15 +56,25 @@ public final class BitmapSaver {
 			toast.show();
 		}
 		if (filePath != null) {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(filePath);
+				fos = new FileOutputStream(filePath);
 				bitmap.compress(CompressFormat.JPEG, 90, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException closeError) {
+						closeError.printStackTrace();
+					}
+				}
+				return false;
 			}
 			return true;
 		}
