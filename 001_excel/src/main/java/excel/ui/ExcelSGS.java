@@ -2144,6 +2144,14 @@ public class ExcelSGS extends Activity implements
 	@Override
 	protected void onDestroy() {
 		saveEndDateAndClose();
+		if (bgMusicPlayer != null) {
+			bgMusicPlayer.release();
+			bgMusicPlayer = null;
+		}
+		if (actSoundPlayer != null) {
+			actSoundPlayer.release();
+			actSoundPlayer = null;
+		}
 		super.onDestroy();
 	}
 
