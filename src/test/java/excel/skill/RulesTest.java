@@ -146,6 +146,23 @@ public class RulesTest {
     }
 
     @Test
+    public void theChainPassesOnTheDamageAsDealtNotAsTheVictimsArmourChangedIt() {
+        Player lord = state.players[1];
+        Player worn = state.players[2];
+        Player other = state.players[3];
+        for (int id = 1; id < CardRegistry.heroes.length; id++) {
+            CardRegistry.heroes[id].enabled |= CardRegistry.heroes[id].name == "藤甲";
+        }
+        worn.armorSlot2 = card("藤甲", null);
+        worn.immune = other.immune = true;
+        GameState2 rec = new GameState2();
+        rec.nameText = "火杀";
+        m.skills.tryAttackWithCommand(worn, lord, 1, rec);
+        assertEquals(2, worn.hp);
+        assertEquals(3, other.hp);
+    }
+
+    @Test
     public void horsesChangeTheDistanceAndAWeaponTheAttackRange() {
         Player lord = state.players[1];
         Player far = state.players[3];
@@ -232,6 +249,28 @@ public class RulesTest {
         assertEquals(1, me.getCardCount());
         assertEquals(drawn, me.getCardAt(1));
         assertTrue(sunJian.cardIds.contains(keep) && sunJian.cardIds.contains(picked[0]));
+
+        // Picked in hand order, the same cards go.
+        me.addCard(keep = card("桃", null));
+        me.addCard(picked[0] = card("闪", null));
+        answer("离魂给牌", () -> me.transferSoul(sunJian), 1, 3);
+        assertEquals(1, me.getCardCount());
+        assertEquals(keep, me.getCardAt(1));
+        assertTrue(sunJian.cardIds.contains(drawn) && sunJian.cardIds.contains(picked[0]));
+    }
+
+    @Test
+    public void anExtraTurnThatFangQuanGivesTheHumanWaitsForItsPlay() {
+        state.players[3].dead = state.players[4].dead = true;
+        Player liuShan = general(2, "刘禅");
+        liuShan.setStatus("忠臣", "忠臣");
+        state.currentSeat = 2;
+        state.drawPile.add(card("闪", null));
+        state.drawPile.add(card("闪", null));
+        state.autoPlay = false;
+        assertFalse(m.roles.runRound(liuShan));
+        assertTrue(logged("玩家1出牌阶段"));
+        assertEquals(1, state.currentSeat);
     }
 
     /** Runs the engine step until it asks seat 1 in the panel, then answers with the hand positions as the view's confirm does. */
