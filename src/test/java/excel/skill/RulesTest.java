@@ -126,8 +126,8 @@ public class RulesTest {
     public void judgementIndulgenceSkipsThePlayPhaseAndLightningStrikesOnASpadeTwoToNine() {
         Player rebel = state.players[2];
         state.currentSeat = 2;
-        rebel.attackUses = card("乐不思蜀", null);
-        CardRegistry.heroes[rebel.attackUses].owner = 2;
+        rebel.indulgenceSlot = card("乐不思蜀", null);
+        CardRegistry.heroes[rebel.indulgenceSlot].owner = 2;
         state.drawPile.add(card("杀", "黑桃"));
         m.roles.runRound(rebel);
         assertTrue(logged("玩家2【乐】判定不成立"));
@@ -153,7 +153,7 @@ public class RulesTest {
         for (int id = 1; id < CardRegistry.heroes.length; id++) {
             CardRegistry.heroes[id].enabled |= CardRegistry.heroes[id].name == "藤甲";
         }
-        worn.armorSlot2 = card("藤甲", null);
+        worn.armor = card("藤甲", null);
         worn.immune = other.immune = true;
         GameState2 rec = new GameState2();
         rec.nameText = "火杀";
@@ -168,11 +168,11 @@ public class RulesTest {
         Player far = state.players[3];
         assertEquals(2, m.skills.distance(lord, far));
         assertFalse(m.skills.checkTarget(lord, far, "杀"));
-        far.armor = card("绝影", null);
+        far.plusHorse = card("绝影", null);
         assertEquals(3, m.skills.distance(lord, far));
-        lord.accessoryBonus = card("赤兔", null);
+        lord.minusHorse = card("赤兔", null);
         assertEquals(2, m.skills.distance(lord, far));
-        lord.weaponSlot2 = card("麒麟弓", null);
+        lord.weapon = card("麒麟弓", null);
         assertTrue(m.skills.checkTarget(lord, far, "杀"));
     }
 

@@ -894,7 +894,7 @@ public final class ActionEvaluator {
 			return false;
 		}
 		boolean human = resp.seat == 1 && !this.state.autoPlay;
-		if (resp.getShieldName(att) == "八卦阵" || resp.armorSlot2 == 0 && resp.canTrigger("八阵")) {
+		if (resp.getShieldName(att) == "八卦阵" || resp.armor == 0 && resp.canTrigger("八阵")) {
 			boolean use = true;
 			if (human) {
 				this.engine.askConfirm("是否发动【八卦阵】？");
@@ -1036,7 +1036,7 @@ public final class ActionEvaluator {
 		String[] names = {"兵粮寸断", "乐不思蜀", "闪电"};
 		int cardId = ((Integer) rec.ranks.get(0)).intValue();
 		int pos = ((Integer) rec.scores.get(0)).intValue();
-		int held = code == 10 ? target.breakSlot : code == 11 ? target.attackUses : target.lightningSlot;
+		int held = code == 10 ? target.supplyShortageSlot : code == 11 ? target.indulgenceSlot : target.lightningSlot;
 		if (held > 0 || target.dead) {
 			return;
 		}
@@ -1045,9 +1045,9 @@ public final class ActionEvaluator {
 				cardId, names[code - 10], rec.title);
 		actor.discardCard(pos, "");
 		if (code == 10) {
-			target.breakSlot = cardId;
+			target.supplyShortageSlot = cardId;
 		} else if (code == 11) {
-			target.attackUses = cardId;
+			target.indulgenceSlot = cardId;
 		} else {
 			target.lightningSlot = cardId;
 		}
@@ -1306,10 +1306,10 @@ public final class ActionEvaluator {
 			}
 		}
 		int d = Math.min(left, right);
-		if (b.armor > 0) {
+		if (b.plusHorse > 0) {
 			d++;
 		}
-		if (a.accessoryBonus > 0) {
+		if (a.minusHorse > 0) {
 			d--;
 		}
 		return Math.max(d, 1);
@@ -1333,7 +1333,7 @@ public final class ActionEvaluator {
 	 * The weapon's range (1 without one; titleIdx is a weapon being considered) plus extra.
 	 */
 	public final int getAttackRange(Player p, int extra, String tag) {
-		int weapon = p.titleIdx > 0 ? p.titleIdx : p.weaponSlot2;
+		int weapon = p.titleIdx > 0 ? p.titleIdx : p.weapon;
 		return (weapon > 0 ? CardRegistry.heroes[weapon].range : 1) + extra;
 	}
 
@@ -1366,14 +1366,14 @@ public final class ActionEvaluator {
 		if (b == null || b.dead || a == b) {
 			return false;
 		}
-		boolean equipped = cardId > 0 && (cardId == a.weaponSlot2 || cardId == a.accessoryBonus
-				|| cardId == a.armorSlot2 || cardId == a.armor);
+		boolean equipped = cardId > 0 && (cardId == a.weapon || cardId == a.minusHorse
+				|| cardId == a.armor || cardId == a.plusHorse);
 		if (mode == "" && cardId > 0 && !equipped && !playsAsSlash(a, cardId)) {
 			return false;
 		}
-		int range = cardId > 0 && cardId == a.weaponSlot2 ? 1 : getAttackRange(a, 0, mode);
+		int range = cardId > 0 && cardId == a.weapon ? 1 : getAttackRange(a, 0, mode);
 		int d = distance(a, b);
-		if (cardId > 0 && cardId == a.accessoryBonus) {
+		if (cardId > 0 && cardId == a.minusHorse) {
 			d++;
 		}
 		if (d > range && !mode.startsWith("神速")) {
@@ -1398,7 +1398,7 @@ public final class ActionEvaluator {
 	}
 
 	private static boolean hasAnyCard(Player b) {
-		return b.totalCardCount() > 0 || b.breakSlot > 0 || b.attackUses > 0 || b.lightningSlot > 0;
+		return b.totalCardCount() > 0 || b.supplyShortageSlot > 0 || b.indulgenceSlot > 0 || b.lightningSlot > 0;
 	}
 
 	/**
@@ -1419,10 +1419,10 @@ public final class ActionEvaluator {
 			return hasAnyCard(b);
 		}
 		if (kind == "乐") {
-			return b.attackUses == 0;
+			return b.indulgenceSlot == 0;
 		}
 		if (kind == "断") {
-			return b.breakSlot == 0 && distance(a, b) <= 1;
+			return b.supplyShortageSlot == 0 && distance(a, b) <= 1;
 		}
 		if (kind == "火攻") {
 			return b.getCardCount() > 0;
@@ -1438,10 +1438,10 @@ public final class ActionEvaluator {
 	 */
 	public final int evaluateAction(Player a, Player b, String card) {
 		int score = 3 * b.hp + b.getCardCount();
-		if (b.armorSlot2 > 0) {
+		if (b.armor > 0) {
 			score += 2;
 		}
-		if (b.armor > 0) {
+		if (b.plusHorse > 0) {
 			score++;
 		}
 		if (this.acts[b.seat][a.seat] < 0) {
@@ -1466,27 +1466,27 @@ public final class ActionEvaluator {
 	 */
 	public final int getDistance(Player a, Player b) {
 		if (canReach(a, b)) {
-			if (b.attackUses > 0) {
+			if (b.indulgenceSlot > 0) {
 				return 26;
 			}
-			if (b.breakSlot > 0) {
+			if (b.supplyShortageSlot > 0) {
 				return 22;
 			}
 			return b.lightningSlot > 0 ? 27 : 0;
 		}
-		if (b.armorSlot2 > 0) {
+		if (b.armor > 0) {
 			return 29;
 		}
-		if (b.weaponSlot2 > 0) {
+		if (b.weapon > 0) {
 			return 28;
 		}
 		if (b.getCardCount() > 0) {
 			return 32;
 		}
-		if (b.armor > 0) {
+		if (b.plusHorse > 0) {
 			return 30;
 		}
-		return b.accessoryBonus > 0 ? 31 : 0;
+		return b.minusHorse > 0 ? 31 : 0;
 	}
 
 	/**
@@ -1640,7 +1640,7 @@ public final class ActionEvaluator {
 			return true;
 		}
 		if (kind == "借刀" || kind == "借刀杀人") {
-			return b != p && b.weaponSlot2 > 0;
+			return b != p && b.weapon > 0;
 		}
 		if (kind == "驱虎") {
 			return b != p && b.getCardCount() > 0 && b.hp > p.hp;
@@ -1693,7 +1693,7 @@ public final class ActionEvaluator {
 		BattleAi ai = this.engine.ai;
 		for (int pos = 1; pos <= p.getCardCount(); pos++) {
 			String type = CardRegistry.heroes[p.getCardAt(pos)].type;
-			if (type == "武器" && tactics.shouldUseCard(p, pos, p.weaponSlot2 == 0) && tactics.equipWeapon(p, one(rec, p, pos))
+			if (type == "武器" && tactics.shouldUseCard(p, pos, p.weapon == 0) && tactics.equipWeapon(p, one(rec, p, pos))
 					|| type == "攻击马" && tactics.equipAttackHorse(p, one(rec, p, pos))
 					|| type == "防御马" && tactics.equipDefenseHorse(p, one(rec, p, pos))) {
 				return false;

@@ -343,7 +343,7 @@ public final class BattleAi {
                 }
             }
 
-            if (board.players[seat].attackUses > 0
+            if (board.players[seat].indulgenceSlot > 0
                     && battle.skills.canReach(player, board.players[seat])) {
                 if (battle.skills.distance(player, board.players[seat]) <= 1
                         || player.canTrigger("")) {
@@ -759,12 +759,12 @@ public final class BattleAi {
             if (seat != card.seat && !board.players[seat].dead
                     && battle.skills.isValidTarget(card, board.players[seat], cardName, cardId, trigger)
                     && battle.skills.canReach(card, board.players[seat])
-                    && (board.players[seat].breakSlot > 0 || board.players[seat].attackUses > 0)) {
+                    && (board.players[seat].supplyShortageSlot > 0 || board.players[seat].indulgenceSlot > 0)) {
                 int score = battle.skills.evaluateAction(card, board.players[seat], cardName);
                 if (score < best) {
                     choice.attack = seat;
                     choice.ownerCard = board.players[seat];
-                    if (board.players[seat].attackUses > 0) {
+                    if (board.players[seat].indulgenceSlot > 0) {
                         choice.level = 26;
                     } else {
                         choice.level = 22;
@@ -1284,7 +1284,7 @@ public final class BattleAi {
         boolean useAttackRange = allSuitCheck;
         if (nameA == "" || nameA == "") {
             boolean matches;
-            if (currentPlayer.attackUses <= 0 && currentPlayer.breakSlot <= 0) {
+            if (currentPlayer.indulgenceSlot <= 0 && currentPlayer.supplyShortageSlot <= 0) {
                 matches = false;
             } else if (currentPlayer.totalCardCount() != 0) {
                 int roleCount = 0;
@@ -1351,7 +1351,7 @@ public final class BattleAi {
                 return true;
             }
 
-            if (fromPlayer.attackUses <= 0 && fromPlayer.breakSlot <= 0 && !fromPlayer.attacked) {
+            if (fromPlayer.indulgenceSlot <= 0 && fromPlayer.supplyShortageSlot <= 0 && !fromPlayer.attacked) {
                 if (nameA != "" && nameA != "") {
                     if (nameA == "") {
                         if (fromPlayer.countSuitSkills("") > 0) {
@@ -1440,7 +1440,7 @@ public final class BattleAi {
                 return true;
             }
 
-            if (fromPlayer.attackUses > 0 || fromPlayer.breakSlot > 0 || fromPlayer.attacked) {
+            if (fromPlayer.indulgenceSlot > 0 || fromPlayer.supplyShortageSlot > 0 || fromPlayer.attacked) {
                 return false;
             }
 
@@ -1453,7 +1453,7 @@ public final class BattleAi {
     }
 
     public final boolean tryPlayCard(Player fromPlayer, Player toPlayer, GameState2 state) {
-        int weaponCard = toPlayer.weaponSlot2;
+        int weaponCard = toPlayer.weapon;
         if (!fromPlayer.dead && !toPlayer.dead) {
             int cardId;
             if (state.ranks.size() > 0) {
@@ -1579,7 +1579,7 @@ public final class BattleAi {
             int total = target.totalCardCount();
             int choice;
             if (slot == 32 && inHand == 0) {
-                if (total == 0 && target.attackUses == 0 && target.lightningSlot == 0 && target.breakSlot == 0) {
+                if (total == 0 && target.indulgenceSlot == 0 && target.lightningSlot == 0 && target.supplyShortageSlot == 0) {
                     battle.addMessageWithFlag(target.seat, 0, "", true);
                     target.setSelectState("");
                     return true;
@@ -1703,7 +1703,7 @@ public final class BattleAi {
             int total = target.totalCardCount();
             int choice;
             if (slot == 32 && inHand == 0) {
-                if (total == 0 && target.attackUses == 0 && target.lightningSlot == 0 && target.breakSlot == 0) {
+                if (total == 0 && target.indulgenceSlot == 0 && target.lightningSlot == 0 && target.supplyShortageSlot == 0) {
                     battle.addMessageWithFlag(target.seat, 0, "", true);
                     target.setSelectState("");
                     return true;
@@ -1968,7 +1968,7 @@ public final class BattleAi {
         String weaponTitle = attacker.getTitle();
         String shield = defender.getShieldName(attacker);
         String trigger = state.title;
-        int weaponCard = attacker.weaponSlot2;
+        int weaponCard = attacker.weapon;
         GameState2 reply = new GameState2();
         board.processStack.add("");
         board.attackerSeat = activeHero.seat;
@@ -2069,7 +2069,7 @@ public final class BattleAi {
 
         while (seat != activeHero.seat) {
             Player carrier = board.players[seat];
-            if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
+            if (!carrier.dead && carrier.weapon > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
                     && battle.skills.canReach(activeHero, carrier)
                     && (carrier.duelSlotA > 0 || carrier.duelSlotA == 0 && carrier.getCardCount() > 3)) {
                 int other = seat + 1;
@@ -2116,7 +2116,7 @@ public final class BattleAi {
 
         while (seat != activeHero.seat) {
             Player carrier = board.players[seat];
-            if (!carrier.dead && carrier.weaponSlot2 > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
+            if (!carrier.dead && carrier.weapon > 0 && (!carrier.canTrigger("") || cardName != "" && cardName != "")
                     && !battle.skills.canReach(activeHero, carrier) && !carrier.canTrigger("")) {
                 int other = seat + 1;
                 if (other > 8) {

@@ -26,7 +26,7 @@ public final class CardPlanner {
         result.reset();
         Player source;
         if (mode == "") {
-            int weapon = this.table.players[this.table.currentSeat].weaponSlot2;
+            int weapon = this.table.players[this.table.currentSeat].weapon;
             if (weapon > 0) {
                 bestCardType = CardRegistry.heroes[weapon].type;
             }
@@ -133,32 +133,32 @@ public final class CardPlanner {
             }
             // equipment slots: 31, 28, 30, 29 are the card positions of the equipped items
             int slot = 0;
-            if (player.accessoryBonus > 0) {
-                int slotCard = player.accessoryBonus;
+            if (player.minusHorse > 0) {
+                int slotCard = player.minusHorse;
                 String slotType = CardRegistry.heroes[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 31;
                 }
             }
-            if (slot == 0 && player.weaponSlot2 > 0) {
-                int slotCard = player.weaponSlot2;
+            if (slot == 0 && player.weapon > 0) {
+                int slotCard = player.weapon;
                 String slotType = CardRegistry.heroes[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 28;
                 }
             }
-            if (slot == 0 && player.armor > 0) {
-                int slotCard = player.armor;
+            if (slot == 0 && player.plusHorse > 0) {
+                int slotCard = player.plusHorse;
                 String slotType = CardRegistry.heroes[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 30;
                 }
             }
-            if (slot == 0 && player.armorSlot2 > 0) {
-                int slotCard = player.armorSlot2;
+            if (slot == 0 && player.armor > 0) {
+                int slotCard = player.armor;
                 String slotType = CardRegistry.heroes[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
@@ -182,10 +182,10 @@ public final class CardPlanner {
         if (target.totalCardCount() != 0) {
             for (int seat = 1; seat <= 8; seat++) {
                 if (seat != player.seat && seat != target.seat && !this.table.players[seat].dead) {
-                    if (target.weaponSlot2 > 0 && !isSafeFrom(player, target, this.table.players[seat], target.weaponSlot2)) {
+                    if (target.weapon > 0 && !isSafeFrom(player, target, this.table.players[seat], target.weapon)) {
                         return false;
                     }
-                    if (target.accessoryBonus > 0 && !isSafeFrom(player, target, this.table.players[seat], target.accessoryBonus)) {
+                    if (target.minusHorse > 0 && !isSafeFrom(player, target, this.table.players[seat], target.minusHorse)) {
                         return false;
                     }
                     if (!isSafeFrom(player, target, this.table.players[seat], 0)) {
@@ -215,9 +215,9 @@ public final class CardPlanner {
 
     public int chooseCard(Player player, Player target, String mode, boolean cautious, boolean exclusive, GameState2 result) {
         String ownType = "";
-        int weapon = player.weaponSlot2;
+        int weapon = player.weapon;
         if (mode == "") {
-            int currentWeapon = this.table.players[this.table.currentSeat].weaponSlot2;
+            int currentWeapon = this.table.players[this.table.currentSeat].weapon;
             if (currentWeapon > 0) {
                 ownType = CardRegistry.heroes[currentWeapon].type;
             }
@@ -331,7 +331,7 @@ public final class CardPlanner {
             third = (Integer) result.ranks.get(2);
         }
         result.tag = player.getTitle();
-        if (player.weaponSlot2 > 0 && (player.weaponSlot2 == first || player.weaponSlot2 == second || player.weaponSlot2 == third)) {
+        if (player.weapon > 0 && (player.weapon == first || player.weapon == second || player.weapon == third)) {
             result.tag = "";
         }
         result.hint = selectTargetLabel(player, result);
@@ -546,28 +546,28 @@ public final class CardPlanner {
                                         if (!context.state.confirmed) {
                                             break helperSkill;
                                         }
-                                    } else if (!slot.equals("") || target.canTrigger("") && target.armorSlot2 == 0
+                                    } else if (!slot.equals("") || target.canTrigger("") && target.armor == 0
                                             || (target.getShieldName(attacker).equals("")
                                             ? result.hint.equals("") && attribute.equals("")
                                             || attacker.getTitle().equals("") && target.getCardCount() == 1 && !target.canTrigger("")
-                                            : !target.canTrigger("") || target.armorSlot2 <= 0)) {
+                                            : !target.canTrigger("") || target.armor <= 0)) {
                                         break helperSkill;
                                     }
                                     context.engine.addHeroMessageFull(target.seat, 0, new StringBuilder("").append(slot).toString(),
                                             false, card, "", "");
                                     target.discardCard(last, "");
                                     if (slot.equals("")) {
-                                        target.onDeath("");
-                                        target.weaponSlot2 = card;
+                                        target.clearWeapon("");
+                                        target.weapon = card;
                                     } else if (slot.equals("")) {
                                         target.clearArmor("");
-                                        target.armorSlot2 = card;
-                                    } else if (slot.equals("")) {
-                                        target.clearAccessory("");
-                                        target.accessoryBonus = card;
-                                    } else if (slot.equals("")) {
-                                        target.clearMount("");
                                         target.armor = card;
+                                    } else if (slot.equals("")) {
+                                        target.clearMinusHorse("");
+                                        target.minusHorse = card;
+                                    } else if (slot.equals("")) {
+                                        target.clearPlusHorse("");
+                                        target.plusHorse = card;
                                     }
                                     CardRegistry.heroes[card].owner = target.seat;
                                     context.engine.skills.pauseWait(1000L);
@@ -887,7 +887,7 @@ public final class CardPlanner {
             cardType = CardRegistry.heroes[card].type;
         }
         String ownTitle;
-        if (player.weaponSlot2 == card) {
+        if (player.weapon == card) {
             ownTitle = "";
         } else {
             ownTitle = title;
@@ -1189,7 +1189,7 @@ public final class CardPlanner {
                             }
                             if (victim.canTrigger("")) {
                                 placed = 0;
-                            } else if (victim.attackUses > 0) {
+                            } else if (victim.indulgenceSlot > 0) {
                                 placed = 0;
                             } else {
                                 if (attacker.seat == 1 && !moves.state.autoPlay) {
@@ -1233,7 +1233,7 @@ public final class CardPlanner {
                 if (attacker.getTitle().equals("")) {
                     StrikeHandler moves = this.controller.moves;
                     boolean verbose = moves.state.debug;
-                    if (victim.armor != 0 || victim.accessoryBonus != 0) {
+                    if (victim.plusHorse != 0 || victim.minusHorse != 0) {
                         int slot;
                         if (attacker.seat == 1 && !moves.state.autoPlay) {
                             moves.owner.screen.promptText = "";
@@ -1248,9 +1248,9 @@ public final class CardPlanner {
                             int preferred = 0;
                             if (!moves.owner.skills.canAttack(attacker, victim)
                                     && moves.owner.skills.canReach(attacker, victim) && victim.canTrigger("")) {
-                                if (victim.accessoryBonus > 0) {
+                                if (victim.minusHorse > 0) {
                                     preferred = 31;
-                                } else if (victim.armor > 0) {
+                                } else if (victim.plusHorse > 0) {
                                     preferred = 30;
                                 }
                             }
@@ -1258,9 +1258,9 @@ public final class CardPlanner {
                                 if (victim.canTrigger("")) {
                                     break weaponEffects;
                                 }
-                                if (victim.armor > 0) {
+                                if (victim.plusHorse > 0) {
                                     slot = 30;
-                                } else if (victim.accessoryBonus > 0) {
+                                } else if (victim.minusHorse > 0) {
                                     slot = 31;
                                 } else {
                                     slot = preferred;

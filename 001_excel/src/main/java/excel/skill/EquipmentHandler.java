@@ -26,8 +26,8 @@ public final class EquipmentHandler {
         if (index != 0) {
             int cardId = player.getCardAt(index);
             int found;
-            // armorSlot2 of 0 means no armor is equipped yet.
-            if (player.armorSlot2 == 0) {
+            // armor of 0 means no armor is equipped yet.
+            if (player.armor == 0) {
                 // With any of these skills, no armor is played at all.
                 if (player.canTrigger("\u516b\u9635") || player.canTrigger("\u4ec1\u738b") || player.canTrigger("\u955c\u94e0") || player.canTrigger("\u85e4\u7532") || player.canTrigger("\u6bc5\u91cd")) {
                     return 0;
@@ -58,7 +58,7 @@ public final class EquipmentHandler {
                 }
             } else {
                 // The suit of the equipped armor is kept for the suit-change rules below.
-                String armorSuit = CardRegistry.heroes[player.armorSlot2].suit;
+                String armorSuit = CardRegistry.heroes[player.armor].suit;
                 found = 0;
                 if (player.getShieldName(player) == "\u516b\u5366\u9635") {
                     if (player.hp < player.maxHp) {
@@ -179,7 +179,7 @@ public final class EquipmentHandler {
 
         // Mode 90 has its own early refusals, including when fallback is set.
         if (this.state.mode == 90) {
-            if (player.label == "\u4e3b\u516c" && player.weaponSlot2 == 0) {
+            if (player.label == "\u4e3b\u516c" && player.weapon == 0) {
                 return false;
             }
 
@@ -188,7 +188,7 @@ public final class EquipmentHandler {
             }
         }
 
-        int weaponId = player.weaponSlot2;
+        int weaponId = player.weapon;
         if (weaponId > 0) {
             weaponName = CardRegistry.heroes[weaponId].name;
         }
@@ -261,8 +261,8 @@ public final class EquipmentHandler {
         int cardId = (Integer) card.ranks.get(0);
         this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u6b66\u5668", false, cardId, "\u88c5\u5907", "");
         player.discardCard(handIndex, "\u88c5\u5907");
-        player.onDeath("\u88c5\u5907");
-        player.weaponSlot2 = cardId;
+        player.clearWeapon("\u88c5\u5907");
+        player.weapon = cardId;
         CardRegistry.heroes[cardId].owner = player.seat;
         BattleManager frame = this.owner;
         // Only the named weapon plays sound 119 on mountSlot. Any other weapon resets it.
@@ -282,7 +282,7 @@ public final class EquipmentHandler {
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
         String newName = CardRegistry.heroes[cardId].name;
-        int armorId = player.armorSlot2;
+        int armorId = player.armor;
         // Seat 1 with autoPlay off always equips. Everyone else is blocked by the listed skills,
         // and otherwise keeps the current armor unless a rule favours the new one.
         if (player.seat != 1 || this.state.autoPlay) {
@@ -312,7 +312,7 @@ public final class EquipmentHandler {
         player.discardCard(handIndex, "\u88c5\u5907");
         // The old armor is cleared before the slot is overwritten.
         player.clearArmor("\u88c5\u5907");
-        player.armorSlot2 = cardId;
+        player.armor = cardId;
         BattleManager frame = this.owner;
         CardRegistry.heroes[cardId].owner = player.seat;
         this.owner.skills.pauseWait(1000L);
@@ -320,14 +320,14 @@ public final class EquipmentHandler {
     }
 
     /**
-     * The attack horse lives in accessoryBonus. It is equipped when the prompted seat plays it,
+     * The attack horse lives in minusHorse. It is equipped when the prompted seat plays it,
      * the slot is empty, a listed skill applies, or a suit change helps a needed discard.
      */
     public final boolean equipAttackHorse(Player player, GameState2 card) {
         this.state.processStack.add("\u88c5\u5907\u653b\u51fb\u9a6c");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
-        int horseId = player.accessoryBonus;
+        int horseId = player.minusHorse;
         if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
                 && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
@@ -335,8 +335,8 @@ public final class EquipmentHandler {
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
             this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u653b\u51fb\u9a6c", false, cardId, "\u88c5\u5907", "");
             player.discardCard(handIndex, "\u88c5\u5907");
-            player.clearAccessory("\u88c5\u5907");
-            player.accessoryBonus = cardId;
+            player.clearMinusHorse("\u88c5\u5907");
+            player.minusHorse = cardId;
             BattleManager frame = this.owner;
             CardRegistry.heroes[cardId].owner = player.seat;
             this.owner.skills.pauseWait(1000L);
@@ -347,14 +347,14 @@ public final class EquipmentHandler {
     }
 
     /**
-     * The defence horse lives in the armor field, not armorSlot2, and is replaced via clearMount.
+     * The defence horse lives in plusHorse, not armor, and is replaced via clearPlusHorse.
      * The conditions are the same as for the attack horse.
      */
     public final boolean equipDefenseHorse(Player player, GameState2 card) {
         this.state.processStack.add("\u88c5\u5907\u9632\u5fa1\u9a6c");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
-        int horseId = player.armor;
+        int horseId = player.plusHorse;
         if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
                 && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
@@ -362,8 +362,8 @@ public final class EquipmentHandler {
                 && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
             this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u9632\u5fa1\u9a6c", false, cardId, "\u88c5\u5907", "");
             player.discardCard(handIndex, "\u88c5\u5907");
-            player.clearMount("\u88c5\u5907");
-            player.armor = cardId;
+            player.clearPlusHorse("\u88c5\u5907");
+            player.plusHorse = cardId;
             BattleManager frame = this.owner;
             CardRegistry.heroes[cardId].owner = player.seat;
             this.owner.skills.pauseWait(1000L);

@@ -56,13 +56,13 @@ public final class Player {
 	// The 权 pile (权计 puts cards here, 自立 counts them, 排异 spends them)
 	public ArrayList attackers = new ArrayList();
 	public ArrayList discardList = new ArrayList();
-	public int weaponSlot2;
-	public int armorSlot2;
+	public int weapon;
 	public int armor;
-	public int accessoryBonus;
+	public int plusHorse;
+	public int minusHorse;
 	public int lightningSlot;
-	public int breakSlot;
-	public int attackUses;
+	public int supplyShortageSlot;
+	public int indulgenceSlot;
 
 	// KOF sides
 	public ArrayList roleList = new ArrayList();
@@ -203,8 +203,8 @@ public final class Player {
 		this.roleList.clear();
 		this.equipList.clear();
 		this.skillList.clear();
-		this.weaponSlot2 = this.armorSlot2 = this.armor = this.accessoryBonus = 0;
-		this.lightningSlot = this.breakSlot = this.attackUses = 0;
+		this.weapon = this.armor = this.plusHorse = this.minusHorse = 0;
+		this.lightningSlot = this.supplyShortageSlot = this.indulgenceSlot = 0;
 		this.attacked = this.immune = this.silenced = this.bound = this.armorBroken = false;
 		this.delayedUsed = this.shirtless = false;
 		this.reviveRounds = this.duelSlotA = this.threat = this.guardFlag = this.specialFlag = this.titleIdx = 0;
@@ -388,7 +388,7 @@ public final class Player {
 		if (this.armorBroken) {
 			value -= 3;
 		}
-		if (this.cannotPlay || this.attackUses > 0) {
+		if (this.cannotPlay || this.indulgenceSlot > 0) {
 			value -= 2;
 		}
 		return value;
@@ -402,16 +402,16 @@ public final class Player {
 
 	public final int countEquipment() {
 		int count = 0;
-		if (this.weaponSlot2 > 0) {
-			count++;
-		}
-		if (this.armorSlot2 > 0) {
+		if (this.weapon > 0) {
 			count++;
 		}
 		if (this.armor > 0) {
 			count++;
 		}
-		if (this.accessoryBonus > 0) {
+		if (this.plusHorse > 0) {
+			count++;
+		}
+		if (this.minusHorse > 0) {
 			count++;
 		}
 		return count;
@@ -427,19 +427,19 @@ public final class Player {
 	public final int getCardAt(int pos) {
 		switch (pos) {
 			case 22:
-				return this.breakSlot;
+				return this.supplyShortageSlot;
 			case 26:
-				return this.attackUses;
+				return this.indulgenceSlot;
 			case 27:
 				return this.lightningSlot;
 			case 28:
-				return this.weaponSlot2;
+				return this.weapon;
 			case 29:
-				return this.armorSlot2;
-			case 30:
 				return this.armor;
+			case 30:
+				return this.plusHorse;
 			case 31:
-				return this.accessoryBonus;
+				return this.minusHorse;
 			default:
 				if (pos < 1 || pos >= this.cardIds.size()) {
 					return 0;
@@ -665,25 +665,25 @@ public final class Player {
 		}
 		switch (pos) {
 			case 22:
-				this.breakSlot = 0;
+				this.supplyShortageSlot = 0;
 				break;
 			case 26:
-				this.attackUses = 0;
+				this.indulgenceSlot = 0;
 				break;
 			case 27:
 				this.lightningSlot = 0;
 				break;
 			case 28:
-				this.onDeath("");
+				this.clearWeapon("");
 				return;
 			case 29:
 				this.clearArmor("");
 				return;
 			case 30:
-				this.clearMount("");
+				this.clearPlusHorse("");
 				return;
 			case 31:
-				this.clearAccessory("");
+				this.clearMinusHorse("");
 				return;
 			default:
 				this.cardIds.remove(pos);
@@ -711,21 +711,21 @@ public final class Player {
 	}
 
 	// The current weapon, armor, -1 horse and +1 horse go to the discard pile (before a new one).
-	public final void onDeath(String reason) {
-		this.weaponSlot2 = this.unequip(this.weaponSlot2, reason);
+	public final void clearWeapon(String reason) {
+		this.weapon = this.unequip(this.weapon, reason);
 		this.mountSlot.reset();
 	}
 
 	public final void clearArmor(String reason) {
-		this.armorSlot2 = this.unequip(this.armorSlot2, reason);
-	}
-
-	public final void clearAccessory(String reason) {
-		this.accessoryBonus = this.unequip(this.accessoryBonus, reason);
-	}
-
-	public final void clearMount(String reason) {
 		this.armor = this.unequip(this.armor, reason);
+	}
+
+	public final void clearMinusHorse(String reason) {
+		this.minusHorse = this.unequip(this.minusHorse, reason);
+	}
+
+	public final void clearPlusHorse(String reason) {
+		this.plusHorse = this.unequip(this.plusHorse, reason);
 	}
 
 	private int unequip(int cardId, String reason) {
@@ -774,17 +774,17 @@ public final class Player {
 	 * The armor as viewer meets it: none when viewer's weapon or skill ignores armor.
 	 */
 	public final String getShieldName(Player viewer) {
-		if (this.armorSlot2 == 0) {
+		if (this.armor == 0) {
 			return "";
 		}
 		if (viewer != null && viewer != this && (viewer.getTitle() == "青釭剑" || viewer.canTrigger("无前"))) {
 			return "";
 		}
-		return this.getCardName(this.armorSlot2);
+		return this.getCardName(this.armor);
 	}
 
 	public final String getTitle() {
-		return this.weaponSlot2 == 0 ? "" : this.getCardName(this.weaponSlot2);
+		return this.weapon == 0 ? "" : this.getCardName(this.weapon);
 	}
 
 	// ---- Searches the AI and the view use
@@ -900,7 +900,7 @@ public final class Player {
 	 * A card goes into this seat's 乐 place (流星锤 turns a 杀 into 乐不思蜀).
 	 */
 	public final void placeJudgeCard(int cardId) {
-		this.attackUses = cardId;
+		this.indulgenceSlot = cardId;
 		CardRegistry.heroes[cardId].owner = this.seat;
 	}
 
@@ -1357,9 +1357,9 @@ public final class Player {
 				this.delayedUsed = true;
 				return true;
 			case "神戟":
-				return this.weaponSlot2 == 0;
+				return this.weapon == 0;
 			case "毅重":
-				return this.armorSlot2 == 0;
+				return this.armor == 0;
 			case "无双":
 			case "禁酒":
 				return true;
@@ -1633,25 +1633,25 @@ public final class Player {
 	private void putInZone(int pos, int cardId) {
 		switch (pos) {
 			case 22:
-				this.breakSlot = cardId;
+				this.supplyShortageSlot = cardId;
 				break;
 			case 26:
-				this.attackUses = cardId;
+				this.indulgenceSlot = cardId;
 				break;
 			case 27:
 				this.lightningSlot = cardId;
 				break;
 			case 28:
-				this.weaponSlot2 = cardId;
+				this.weapon = cardId;
 				break;
 			case 29:
-				this.armorSlot2 = cardId;
-				break;
-			case 30:
 				this.armor = cardId;
 				break;
+			case 30:
+				this.plusHorse = cardId;
+				break;
 			default:
-				this.accessoryBonus = cardId;
+				this.minusHorse = cardId;
 		}
 		CardRegistry.heroes[cardId].owner = this.seat;
 	}
@@ -1985,13 +1985,13 @@ public final class Player {
 		if (cardId > 0) {
 			this.putInZone(pos, cardId);
 		} else if (pos == 28) {
-			this.weaponSlot2 = 0;
+			this.weapon = 0;
 		} else if (pos == 29) {
-			this.armorSlot2 = 0;
-		} else if (pos == 30) {
 			this.armor = 0;
+		} else if (pos == 30) {
+			this.plusHorse = 0;
 		} else {
-			this.accessoryBonus = 0;
+			this.minusHorse = 0;
 		}
 	}
 

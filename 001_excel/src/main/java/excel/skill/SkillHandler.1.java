@@ -418,7 +418,7 @@ public final class SkillHandler {
         // off all three counts. Dead players' cards stay counted.
         do {
             if (!gameState.players[i].dead) {
-                int equip = gameState.players[i].armor;
+                int equip = gameState.players[i].plusHorse;
                 if (equip > 0) {
                     total--;
                     if (CardDefs.cards[equip].count == cardType) {

@@ -145,7 +145,7 @@ public final class SkillHandler {
                   // ranks must be non-empty once found is true. If the first rank equals the
                   // attacker's second weapon slot, the weapon name is cleared, so the 方天画戟 move
                   // below is skipped.
-                  if(attacker.weaponSlot2 == ((Integer)card.ranks.get(0)).intValue()) {
+                  if(attacker.weapon == ((Integer)card.ranks.get(0)).intValue()) {
                      weaponName = "";
                   }
 
@@ -337,30 +337,30 @@ public final class SkillHandler {
                // The effect may end the game or mark the target as acted. Equipment loss and
                // damage apply only if neither happened.
                if(this.state.over == 0 && !this.state.players[seat].acted) {
-                  if(this.state.players[seat].weaponSlot2 > 0) {
-                     this.engine.addHeroMessage(seat, 0, "丢弃了武器", false, this.state.players[seat].weaponSlot2);
-                     discarded.add(Integer.valueOf(this.state.players[seat].weaponSlot2));
-                     this.state.players[seat].onDeath("神愤");
-                  }
-
-                  if(this.state.players[seat].armorSlot2 > 0) {
-                     this.engine.addHeroMessage(seat, 0, "丢弃了防具", false, this.state.players[seat].armorSlot2);
-                     discarded.add(Integer.valueOf(this.state.players[seat].armorSlot2));
-                     this.state.players[seat].clearArmor("神愤");
+                  if(this.state.players[seat].weapon > 0) {
+                     this.engine.addHeroMessage(seat, 0, "丢弃了武器", false, this.state.players[seat].weapon);
+                     discarded.add(Integer.valueOf(this.state.players[seat].weapon));
+                     this.state.players[seat].clearWeapon("神愤");
                   }
 
                   if(this.state.players[seat].armor > 0) {
-                     this.engine.addHeroMessage(seat, 0, "丢弃了防御马", false, this.state.players[seat].armor);
+                     this.engine.addHeroMessage(seat, 0, "丢弃了防具", false, this.state.players[seat].armor);
                      discarded.add(Integer.valueOf(this.state.players[seat].armor));
-                     this.state.players[seat].clearMount("神愤");
+                     this.state.players[seat].clearArmor("神愤");
+                  }
+
+                  if(this.state.players[seat].plusHorse > 0) {
+                     this.engine.addHeroMessage(seat, 0, "丢弃了防御马", false, this.state.players[seat].plusHorse);
+                     discarded.add(Integer.valueOf(this.state.players[seat].plusHorse));
+                     this.state.players[seat].clearPlusHorse("神愤");
                   }
 
                   // The order is weapon, armor, defensive mount, then attack mount, and each slot
                   // is cleared only when it is positive.
-                  if(this.state.players[seat].accessoryBonus > 0) {
-                     this.engine.addHeroMessage(seat, 0, "丢弃了攻击马", false, this.state.players[seat].accessoryBonus);
-                     discarded.add(Integer.valueOf(this.state.players[seat].accessoryBonus));
-                     this.state.players[seat].clearAccessory("神愤");
+                  if(this.state.players[seat].minusHorse > 0) {
+                     this.engine.addHeroMessage(seat, 0, "丢弃了攻击马", false, this.state.players[seat].minusHorse);
+                     discarded.add(Integer.valueOf(this.state.players[seat].minusHorse));
+                     this.state.players[seat].clearMinusHorse("神愤");
                   }
 
                   this.engine.skills.discardEquipment(this.state.players[seat], discarded);

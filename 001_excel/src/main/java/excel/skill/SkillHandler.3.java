@@ -67,12 +67,12 @@ public final class SkillHandler {
                 if (cn == "闪" && p.countSuitSkills("闪") <= 1) eligible = false;
                 if (cn == "无懈可击" && p.countSuitSkills("无懈可击") <= 1) eligible = false;
                 // 八卦阵 is kept when it is not worn and no other is counted; any other armor is kept
-                // while armorSlot2 is empty.
+                // while armor is empty.
                 if (cs == "防具") {
                     if (cn == "八卦阵" && p.getShieldName(p) != "八卦阵"
                         && p.countSuitSkills("八卦阵") == 0) {
                         eligible = false;
-                    } else if (p.armorSlot2 == 0) {
+                    } else if (p.armor == 0) {
                         eligible = false;
                     }
                 }
@@ -193,8 +193,8 @@ public final class SkillHandler {
             int bid;
             // Equipment to give up: 白银狮子 when wounded, replaced by one in hand if any,
             // else a worn piece (slots 28..31)
-            if (p1s.armorSlot2 > 0 && p1s.hp < p1s.maxHp && p1s.getShieldName(p1s) == "白银狮子"
-                    && engine.skills.tryPlay(p1s, "杀", "神速", p1s.armorSlot2, gs2)) {
+            if (p1s.armor > 0 && p1s.hp < p1s.maxHp && p1s.getShieldName(p1s) == "白银狮子"
+                    && engine.skills.tryPlay(p1s, "杀", "神速", p1s.armor, gs2)) {
                 ump = 29;
             } else {
                 ump = 0;
@@ -208,23 +208,23 @@ public final class SkillHandler {
                     }
                 }
             }
-            if (ump==0 && p1s.accessoryBonus > 0) {
-                if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.accessoryBonus, gs2)) {
+            if (ump==0 && p1s.minusHorse > 0) {
+                if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.minusHorse, gs2)) {
                     ump = 31;
+                }
+            }
+            if (ump==0 && p1s.plusHorse > 0) {
+                if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.plusHorse, gs2)) {
+                    ump = 30;
+                }
+            }
+            if (ump==0 && p1s.weapon > 0) {
+                if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.weapon, gs2)) {
+                    ump = 28;
                 }
             }
             if (ump==0 && p1s.armor > 0) {
                 if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.armor, gs2)) {
-                    ump = 30;
-                }
-            }
-            if (ump==0 && p1s.weaponSlot2 > 0) {
-                if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.weaponSlot2, gs2)) {
-                    ump = 28;
-                }
-            }
-            if (ump==0 && p1s.armorSlot2 > 0) {
-                if (engine.skills.tryPlay(p1s, "杀", "神速", p1s.armorSlot2, gs2)) {
                     ump = 29;
                 }
             }
@@ -248,10 +248,10 @@ public final class SkillHandler {
 
         if (p2m == 1) {
             if (state.cancelled) return true;
-            // In mode 1, with a single card, no attack used yet and breakSlot 0, the free 杀 is
+            // In mode 1, with a single card, no attack used yet and supplyShortageSlot 0, the free 杀 is
             // skipped.
-            if (txk == 1 && p1s.attackUses == 0) {
-                if (p1s.breakSlot == 0) return false;
+            if (txk == 1 && p1s.indulgenceSlot == 0) {
+                if (p1s.supplyShortageSlot == 0) return false;
             }
             if (!p1s.rollSkillChance("神速")) return false;
             return true;
@@ -271,7 +271,7 @@ public final class SkillHandler {
                 if (ngt > 0) return false;
             }
             // Giving up a worn 玉玺 is refused while any hand card remains.
-            if (ump == 28 && CardDefs.cards[p1s.weaponSlot2].name == "玉玺") {
+            if (ump == 28 && CardDefs.cards[p1s.weapon].name == "玉玺") {
                 if (txk > 0) return false;
             }
             if (!p1s.rollSkillChance("神速")) return false;

@@ -126,7 +126,7 @@ public final class SkillHandler {
                     // matching any of the listed conditions are taken at once, and the rest go
                     // into the random pool.
                     if (!engine.skills.canReach(hero, p)) continue;
-                    if (p.attackUses > 0 || p.breakSlot > 0 || p.role == "主公" && hero.label == "忠臣" || i == state.currentSeat) {
+                    if (p.indulgenceSlot > 0 || p.supplyShortageSlot > 0 || p.role == "主公" && hero.label == "忠臣" || i == state.currentSeat) {
                         bestSeat = i;
                         break;
                     }

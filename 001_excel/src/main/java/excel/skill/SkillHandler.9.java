@@ -99,7 +99,7 @@ public final class SkillHandler {
                     state.owners.set(b0, h.seat);
                     taken = 1;
                 }
-                if (h.breakSlot > 0 && taken < x) {
+                if (h.supplyShortageSlot > 0 && taken < x) {
                     // 只有找不到指定类型的牌时才记为 cp
                     cp = true;
                     int b0 = engine.skills.findCardOfType(state.pool, state.owners, "");
@@ -111,7 +111,7 @@ public final class SkillHandler {
                         taken++;
                     }
                 }
-                if (h.attackUses > 0 && taken < x) {
+                if (h.indulgenceSlot > 0 && taken < x) {
                     attackFallback = true;
                     int b0 = engine.skills.findCardOfTwoTypes(state.pool, state.owners, "", "");
                     if (b0 < 0) b0 = engine.skills.findCardOfTwoTypes(state.pool, state.owners, "", "");
@@ -140,7 +140,7 @@ public final class SkillHandler {
                     }
                 }
                 if (!jc && tg.lightningSlot > 0) jc = true;
-                if (jc && (tg.breakSlot == 0 && taken + 2 < x || tg.breakSlot > 0 && taken < x)) {
+                if (jc && (tg.supplyShortageSlot == 0 && taken + 2 < x || tg.supplyShortageSlot > 0 && taken < x)) {
                     int b0;
                     if (engine.skills.canAttack(h, tg)) {
                         b0 = engine.skills.findCardInRange(state.pool, state.owners, "", 2, 9);
@@ -158,7 +158,7 @@ public final class SkillHandler {
                         taken++;
                     }
                 }
-                if (tg.breakSlot > 0 && taken < x) {
+                if (tg.supplyShortageSlot > 0 && taken < x) {
                     int b0;
                     if (!engine.skills.canAttack(h, tg)) {
                         b0 = engine.skills.findCard(state.pool, state.owners, "");
@@ -173,7 +173,7 @@ public final class SkillHandler {
                         taken++;
                     }
                 }
-                if (tg.attackUses > 0 && (tg.breakSlot == 0 && taken + 2 < x || tg.breakSlot > 0 && taken < x)) {
+                if (tg.indulgenceSlot > 0 && (tg.supplyShortageSlot == 0 && taken + 2 < x || tg.supplyShortageSlot > 0 && taken < x)) {
                     int b0;
                     if (engine.skills.canAttack(h, tg)) {
                         b0 = engine.skills.findCardOfTwoTypes(state.pool, state.owners, "", "");
@@ -191,7 +191,7 @@ public final class SkillHandler {
                         taken++;
                     }
                 }
-                if (tg.attacked && (tg.breakSlot == 0 && taken + 2 < x || tg.breakSlot > 0 && taken < x)) {
+                if (tg.attacked && (tg.supplyShortageSlot == 0 && taken + 2 < x || tg.supplyShortageSlot > 0 && taken < x)) {
                     int b0;
                     if (engine.skills.canAttack(h, tg)) {
                         b0 = engine.skills.findCardOfType(state.pool, state.owners, "");

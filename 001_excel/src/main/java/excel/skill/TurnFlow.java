@@ -137,7 +137,7 @@ public final class TurnFlow {
 		return fired;
 	}
 	private static boolean hasPendingEffect(Player hero) {
-		return hero.attackUses > 0 || hero.breakSlot > 0 || hero.attacked;
+		return hero.indulgenceSlot > 0 || hero.supplyShortageSlot > 0 || hero.attacked;
 	}
 	/**
 	 * Order matters. 闪电 is resolved first, then 断, 乐 and poison. Each card is put back to the
@@ -168,17 +168,17 @@ public final class TurnFlow {
 						} else if (!battle.skills.tryAttackWithCommand(hero, null, 3, ca)) return false;
 					}
 				}
-				if (hero.breakSlot > 0) {
+				if (hero.supplyShortageSlot > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解断", false)) battle.addMessageWithFlag(hero.seat, 0, "断粮解除，可以摸牌", true);
 					else if (!battle.skills.judge(hero, "断", hero)) hero.skipJudge = true; // 跳过摸牌阶段
-					CardRegistry.heroes[hero.breakSlot].owner = -1;
-					hero.breakSlot = 0;
+					CardRegistry.heroes[hero.supplyShortageSlot].owner = -1;
+					hero.supplyShortageSlot = 0;
 				}
-				if (hero.attackUses > 0) {
+				if (hero.indulgenceSlot > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解乐", false)) battle.addMessageWithFlag(hero.seat, 0, "乐解除，可以出牌", true);
 					else if (!battle.skills.judge(hero, "乐", hero)) hero.cannotPlay = true; // 跳过出牌阶段
-					CardRegistry.heroes[hero.attackUses].owner = -1;
-					hero.attackUses = 0;
+					CardRegistry.heroes[hero.indulgenceSlot].owner = -1;
+					hero.indulgenceSlot = 0;
 				}
 				if (hero.attacked) { // 中毒
 					if (battle.ai.runReactionChain(hero, hero, "解毒", false)) battle.addMessageWithFlag(hero.seat, 0, "中毒解除，没事了！", true);

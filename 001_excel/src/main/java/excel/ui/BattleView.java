@@ -3425,11 +3425,11 @@ public final class BattleView extends SurfaceView
             canvas.drawBitmap(fortuneIcon,seat1Left+352*scaleX,skillTop,null);
         // Two glyph columns, at +22 and +70 iconScale. Each has rows 10*iconScale apart, from
         // top+5 to top+35.
-        if(hero.attackUses>0)
+        if(hero.indulgenceSlot>0)
             drawCenteredText("乐",left+382*scaleX+22* iconScale, top+5* iconScale,canvas,boldTextPaint);
         if(hero.lightningSlot>0)
             drawCenteredText("闪",left+382*scaleX+22* iconScale, top+15* iconScale,canvas,boldTextPaint);
-        if(hero.breakSlot>0)
+        if(hero.supplyShortageSlot>0)
             drawCenteredText("断",left+382*scaleX+22* iconScale, top+25* iconScale,canvas,boldTextPaint);
         if(hero.attacked)
             drawCenteredText("毒",left+382*scaleX+22* iconScale, top+35* iconScale,canvas,boldTextPaint);
@@ -3469,11 +3469,11 @@ public final class BattleView extends SurfaceView
         // Same value as d in text mode. Badges for codes 28 to 31 stack upward in rows of
         // 18*iconScale: with iconScale 1 they sit at s3-54, s3-36, s3-18 and s3.
         float s3=seat1Bottom-25* iconScale;
-        drawSlotBadge(hero,canvas,28,hero.weaponSlot2,left,s3-18*3* iconScale);
+        drawSlotBadge(hero,canvas,28,hero.weapon,left,s3-18*3* iconScale);
         // The mount tint covers the same rect as the weapon badge row (code 28). It is drawn after
         // that badge, so it lies over the badge and its text. A mount count other than 1 or 2 adds
         // no tint.
-        if(hero.weaponSlot2>0&&hero.mountSlot.code>0){
+        if(hero.weapon>0&&hero.mountSlot.code>0){
             Rect j;
             if(game.introShown)
                 j=(new Rect((int)(left+0*scaleX),(int)(s3-18*3* iconScale),(int)(left+90* iconScale),(int)(s3-18*2* iconScale)));
@@ -3488,9 +3488,9 @@ public final class BattleView extends SurfaceView
                 canvas.drawRect(j,fillPaint2);
             }
         }
-        drawSlotBadge(hero,canvas,29,hero.armorSlot2,left,s3-18*2* iconScale);
-        drawSlotBadge(hero,canvas,30,hero.armor,left,s3-18* iconScale);
-        drawSlotBadge(hero,canvas,31,hero.accessoryBonus,left,s3);
+        drawSlotBadge(hero,canvas,29,hero.armor,left,s3-18*2* iconScale);
+        drawSlotBadge(hero,canvas,30,hero.plusHorse,left,s3-18* iconScale);
+        drawSlotBadge(hero,canvas,31,hero.minusHorse,left,s3);
 
         drawHealth(hp,maxHp, right-9* iconScale, top+25* iconScale,canvas);
         if(hero.label!="") {
@@ -8307,20 +8307,20 @@ public final class BattleView extends SurfaceView
                         * 1.2), canvas, textPaint2);
         drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].lightningSlot), startX + cellWidth * 3,
                 (float) (startY + rowHeight * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].breakSlot), startX + cellWidth * 5,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].supplyShortageSlot), startX + cellWidth * 5,
                 (float) (startY + rowHeight * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].attackUses), startX + cellWidth * 7,
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].indulgenceSlot), startX + cellWidth * 7,
                 (float) (startY + rowHeight * 1.2), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].weaponSlot2),
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].weapon),
                 (float) (startX + cellWidth * 1), (float) (startY + rowHeight
                         * 3), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].armorSlot2),
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].armor),
                 (float) (startX + cellWidth * 3), (float) (startY + rowHeight
                         * 3), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].armor),
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].plusHorse),
                 (float) (startX + cellWidth * 5),
                 (float) (startY + rowHeight * 3), canvas, textPaint2);
-        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].accessoryBonus), startX + cellWidth
+        drawCenteredText(state.players[turnCounter].getCardName(state.players[turnCounter].minusHorse), startX + cellWidth
                 * 7, (float) (startY + rowHeight * 3), canvas, textPaint2);
     }
 
@@ -9601,7 +9601,7 @@ public final class BattleView extends SurfaceView
 
 			// Equipment uses fixed positions in the same lists: 28 weapon, 29 armor, 30 defense
 			// horse, 31 attack horse. Each is checked only when its id is above 0.
-			if(battle.weaponSlot2 > 0)
+			if(battle.weapon > 0)
 			{
 				byte byte0 = 28;
 				int k1 = canUseCard(byte0, s, s1);
@@ -9612,7 +9612,7 @@ public final class BattleView extends SurfaceView
 					attackTargetIds.add(Integer.valueOf(byte0));
 				// mountSlot.slot is rewritten to 1 or 0 only when all these hold. A mode of 2 is
 				// left untouched.
-				if(CardRegistry.heroes[battle.weaponSlot2].name == "\u4E08\u516B\u86C7\u77DB" && s.indexOf("\u5F03\u724C") < 0 && s != "\u88AB\u521A\u70C8" && s != "\u7389\u73BA\u4E22\u5931" && s != "\u8D2F\u77F3\u65A7" && battle.mountSlot.code != 0 && battle.mountSlot.slot != 2 && skillName == "")
+				if(CardRegistry.heroes[battle.weapon].name == "\u4E08\u516B\u86C7\u77DB" && s.indexOf("\u5F03\u724C") < 0 && s != "\u88AB\u521A\u70C8" && s != "\u7389\u73BA\u4E22\u5931" && s != "\u8D2F\u77F3\u65A7" && battle.mountSlot.code != 0 && battle.mountSlot.slot != 2 && skillName == "")
 				{
 					k1 = canUseSkill(s, "\u86C7\u77DB");
 					if(k1 == 1)
@@ -9621,7 +9621,7 @@ public final class BattleView extends SurfaceView
 						battle.mountSlot.slot = 0;
 				}
 			}
-			if(battle.armorSlot2 > 0)
+			if(battle.armor > 0)
 			{
 				byte byte1 = 29;
 				int l1 = canUseCard(byte1, s, s1);
@@ -9631,7 +9631,7 @@ public final class BattleView extends SurfaceView
 				if(l1 == -1)
 					attackTargetIds.add(Integer.valueOf(byte1));
 			}
-			if(battle.armor > 0)
+			if(battle.plusHorse > 0)
 			{
 				byte byte2 = 30;
 				int l1 = canUseCard(byte2, s, s1);
@@ -9641,7 +9641,7 @@ public final class BattleView extends SurfaceView
 				if(l1 == -1)
 					attackTargetIds.add(Integer.valueOf(byte2));
 			}
-			if(battle.accessoryBonus > 0)
+			if(battle.minusHorse > 0)
 			{
 				byte byte3 = 31;
 				int l1 = canUseCard(byte3, s, s1);
@@ -9655,11 +9655,11 @@ public final class BattleView extends SurfaceView
 			// only when its counter is above 0.
 			if(s == "\u5DE7\u53D8\u79FB\u724C")
 			{
-				if(battle.attackUses > 0)
+				if(battle.indulgenceSlot > 0)
 					cardsDiscarded.add(Integer.valueOf(26));
 				if(battle.lightningSlot > 0)
 					cardsDiscarded.add(Integer.valueOf(27));
-				if(battle.breakSlot > 0)
+				if(battle.supplyShortageSlot > 0)
 					cardsDiscarded.add(Integer.valueOf(22));
 			}
 			// Slots 1 to 5 are updated after both lists are filled.
@@ -10624,15 +10624,15 @@ public final class BattleView extends SurfaceView
     drawHealth(hero.hp, hero.maxHp, right - 9.0F * iconScale, top + 25.0F * iconScale, canvas);
     drawStatPair(hero.hp, hero.maxHp, right - 9.0F * iconScale, top + 25.0F * iconScale, canvas);
     drawCenteredText(hero.getCardCount() + "", right - 9.0F * iconScale, bottom - 9.0F * iconOffset, canvas, paintNumber);
-    drawCardLabel(hero.weaponSlot2, left + 37.0F * scaleX, top + 49.0F * iconOffset, canvas, textPaint2);
-    drawCardLabel(hero.armorSlot2, left + 37.0F * scaleX, top + 64.0F * iconOffset, canvas, textPaint2);
-    drawCardLabel(hero.armor, left + 37.0F * scaleX, top + 79.0F * iconOffset, canvas, textPaint2);
-    drawCardLabel(hero.accessoryBonus, left + 37.0F * scaleX, top + 93.0F * iconOffset, canvas, textPaint2);
-    if (hero.attackUses > 0)
+    drawCardLabel(hero.weapon, left + 37.0F * scaleX, top + 49.0F * iconOffset, canvas, textPaint2);
+    drawCardLabel(hero.armor, left + 37.0F * scaleX, top + 64.0F * iconOffset, canvas, textPaint2);
+    drawCardLabel(hero.plusHorse, left + 37.0F * scaleX, top + 79.0F * iconOffset, canvas, textPaint2);
+    drawCardLabel(hero.minusHorse, left + 37.0F * scaleX, top + 93.0F * iconOffset, canvas, textPaint2);
+    if (hero.indulgenceSlot > 0)
       drawCenteredText("\u4e50", left + 8.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
     if (hero.lightningSlot > 0)
       drawCenteredText("\u95ea", left + 20.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
-    if (hero.breakSlot > 0)
+    if (hero.supplyShortageSlot > 0)
       drawCenteredText("\u65ad", left + 32.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
     if (hero.immune)
       drawCenteredText("\u8fde", left + 44.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);

@@ -161,8 +161,8 @@ private int chooseWeaponAttack(Player actor, Player target, GameState2 info)
 			++idx;
 		}
 		
-		if (actor.weaponSlot2 > 0) {
-			int weaponId = actor.weaponSlot2;
+		if (actor.weapon > 0) {
+			int weaponId = actor.weapon;
 			String weaponName = CardRegistry.heroes[weaponId].name;
 			// An equipped 玉玺 or 诸葛连弩 is never offered.
 			if (weaponName!="玉玺" && weaponName!="诸葛连弩" && engine.skills.attackAt(actor, target, "强袭", weaponId) )
@@ -702,7 +702,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		for (int idx=1;idx<=8;idx++)
 		{
 			if (!this.state.players[idx].dead) {
-				int cardId = this.state.players[idx].breakSlot;
+				int cardId = this.state.players[idx].supplyShortageSlot;
 				if (cardId>0) {
 					totalDiscard--;
 					if (CardRegistry.heroes[cardId].name==suit) {
@@ -712,7 +712,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						}
 					}
 				}
-				cardId = this.state.players[idx].attackUses;
+				cardId = this.state.players[idx].indulgenceSlot;
 				if (cardId>0)
 				{
 					totalDiscard--;
@@ -735,7 +735,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						}
 					}
 				}
-				cardId =  this.state.players[idx].weaponSlot2;
+				cardId =  this.state.players[idx].weapon;
 				if (cardId>0)
 				{
 					totalDiscard--;
@@ -747,29 +747,29 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						}
 					}
 				}
-				cardId = this.state.players[idx].armorSlot2;
-				if (cardId>0)
-				{
-					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
-						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
-							htCount--;
-						}
-					}
-				}
-				cardId = this.state.players[idx].accessoryBonus;
-				if (cardId>0)
-				{
-					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
-						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
-							htCount--;
-						}
-					}
-				}
 				cardId = this.state.players[idx].armor;
+				if (cardId>0)
+				{
+					totalDiscard--;
+					if (CardRegistry.heroes[cardId].name==suit) {
+						totalRemain--;
+						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+							htCount--;
+						}
+					}
+				}
+				cardId = this.state.players[idx].minusHorse;
+				if (cardId>0)
+				{
+					totalDiscard--;
+					if (CardRegistry.heroes[cardId].name==suit) {
+						totalRemain--;
+						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+							htCount--;
+						}
+					}
+				}
+				cardId = this.state.players[idx].plusHorse;
 				if (cardId>0)
 				{
 					totalDiscard--;
@@ -970,7 +970,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 }
 
-                if (hero.breakSlot > 0 && chosenCount < draws) {
+                if (hero.supplyShortageSlot > 0 && chosenCount < draws) {
                     hasAlcohol = true;
                     int pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
                     if (pick < 0) {
@@ -987,7 +987,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 }
 
-                if (hero.attackUses > 0 && chosenCount < draws) {
+                if (hero.indulgenceSlot > 0 && chosenCount < draws) {
                     hasAttack = true;
                     int pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
                     if (pick < 0) {
@@ -1047,7 +1047,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 if (hasLightning
-                        && (target.breakSlot == 0 && chosenCount + 2 < draws || target.breakSlot > 0 && chosenCount < draws)) {
+                        && (target.supplyShortageSlot == 0 && chosenCount + 2 < draws || target.supplyShortageSlot > 0 && chosenCount < draws)) {
                     int pick;
                     if (engine.skills.canAttack(hero, target)) {
                         pick = ActionEvaluator.indexByTypeRange(state.candidateIds, state.candidateSlots, "", 2, 9);
@@ -1083,7 +1083,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 }
 
-                if (target.breakSlot > 0 && chosenCount < draws) {
+                if (target.supplyShortageSlot > 0 && chosenCount < draws) {
                     int pick;
                     if (!engine.skills.canAttack(hero, target)) {
                         pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
@@ -1106,8 +1106,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 }
 
-                if (target.attackUses > 0
-                        && (target.breakSlot == 0 && chosenCount + 2 < draws || target.breakSlot > 0 && chosenCount < draws)) {
+                if (target.indulgenceSlot > 0
+                        && (target.supplyShortageSlot == 0 && chosenCount + 2 < draws || target.supplyShortageSlot > 0 && chosenCount < draws)) {
                     int pick;
                     if (engine.skills.canAttack(hero, target)) {
                         pick = ActionEvaluator.indexByTextPair(state.candidateIds, state.candidateSlots, "", "");
@@ -1142,7 +1142,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 if (target.attacked
-                        && (target.breakSlot == 0 && chosenCount + 2 < draws || target.breakSlot > 0 && chosenCount < draws)) {
+                        && (target.supplyShortageSlot == 0 && chosenCount + 2 < draws || target.supplyShortageSlot > 0 && chosenCount < draws)) {
                     int pick;
                     if (engine.skills.canAttack(hero, target)) {
                         pick = ActionEvaluator.indexByText(state.candidateIds, state.candidateSlots, "");
@@ -1368,12 +1368,12 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (cn == "闪" && p.countSuitSkills("闪") <= 1) eligible = false;
                 if (cn == "无懈可击" && p.countSuitSkills("无懈可击") <= 1) eligible = false;
                 // 八卦阵 is kept when it is not worn and no other is counted; any other armor is kept
-                // while armorSlot2 is empty.
+                // while armor is empty.
                 if (cs == "防具") {
                     if (cn == "八卦阵" && p.getShieldName(p) != "八卦阵"
                         && p.countSuitSkills("八卦阵") == 0) {
                         eligible = false;
-                    } else if (p.armorSlot2 == 0) {
+                    } else if (p.armor == 0) {
                         eligible = false;
                     }
                 }
@@ -1520,13 +1520,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         }
 
         // score is the card position later passed to getCardAt. It runs 1 to the hand count for
-        // hand cards, and the fixed numbers 28, 29, 30 and 31 stand for weaponSlot2, armorSlot2,
-        // armor and accessoryBonus.
+        // hand cards, and the fixed numbers 28, 29, 30 and 31 stand for weapon, armor,
+        // plusHorse and minusHorse.
         int score = 0;
         if (noSkip != 1) {
             // 受伤且装备白银狮子时优先弃之
-            if (caster.armorSlot2>0 && caster.hp<caster.maxHp && caster.getShieldName(caster) == "白银狮子")
-                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armorSlot2, tempData))
+            if (caster.armor>0 && caster.hp<caster.maxHp && caster.getShieldName(caster) == "白银狮子")
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armor, tempData))
                     score = 29;
 
             // 按顺序查找手牌中的装备牌
@@ -1546,23 +1546,23 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             }
 
             // 然后依次查找已装备的牌
-            if (score==0 && caster.accessoryBonus>0) {
-                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.accessoryBonus, tempData))
+            if (score==0 && caster.minusHorse>0) {
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.minusHorse, tempData))
                     score = 31;
+            }
+
+            if (score==0 && caster.plusHorse>0) {
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.plusHorse, tempData))
+                    score = 30;
+            }
+
+            if (score==0 && caster.weapon>0) {
+                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.weapon, tempData))
+                    score = 28;
             }
 
             if (score==0 && caster.armor>0) {
                 if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armor, tempData))
-                    score = 30;
-            }
-
-            if (score==0 && caster.weaponSlot2>0) {
-                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.weaponSlot2, tempData))
-                    score = 28;
-            }
-
-            if (score==0 && caster.armorSlot2>0) {
-                if (engine.skills.judgeWithTitle(caster, "杀", "神速", caster.armorSlot2, tempData))
                     score = 29;
             }
 
@@ -1590,11 +1590,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (t.hp <= 1 || (t.hp==2 && mhand==0)) return true;
 
         // The skill fires at once when skipAll is set. It declines when the caster holds exactly
-        // one hand card and attackUses and breakSlot are both zero. Otherwise rollSkillChance
+        // one hand card and indulgenceSlot and supplyShortageSlot are both zero. Otherwise rollSkillChance
         // decides.
         if (noSkip == 1) {
             if (state.skipAll) return true;
-            if (hand == 1 && caster.attackUses == 0 && caster.breakSlot==0) return false;
+            if (hand == 1 && caster.indulgenceSlot == 0 && caster.supplyShortageSlot==0) return false;
             if (!caster.rollSkillChance("神速")) return false;
         }
         else {
@@ -1606,8 +1606,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (caster.countSuitSkills("桃") >= 4 - caster.hp) return false;
             if (engine.skills.canTarget(caster) && (caster.countCardsWithLimit("南蛮入侵", tempData, 0) > 0 || caster.countCardsWithLimit("万箭齐发", tempData, 0) > 0))
                 return false;
-            // A "玉玺" in weaponSlot2 is kept while the caster still has hand cards.
-            if (score == 28 && CardRegistry.heroes[caster.weaponSlot2].name == "玉玺" && hand > 0) return false;
+            // A "玉玺" in weapon is kept while the caster still has hand cards.
+            if (score == 28 && CardRegistry.heroes[caster.weapon].name == "玉玺" && hand > 0) return false;
             if (!caster.rollSkillChance("神速")) return false;
         }
 
@@ -2827,7 +2827,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
     /**
      * Returns the seat of the hostile player with the lowest hp, or 0 if none qualifies. A
-     * qualifying player has no equipment, or has a nonzero attackUses, breakSlot or lightningSlot.
+     * qualifying player has no equipment, or has a nonzero indulgenceSlot, supplyShortageSlot or lightningSlot.
      * For seat 1 it also returns 0 when game credit is zero or less (unless stateCode is 1224)
      * or when busyFlag is set.
      */
@@ -2852,7 +2852,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         while (i3 != player.seat) {
             if (!this.state.players[i3].dead) {
                 Player player2 = this.state.players[i3];
-                if (player2.countEquipment() == 0 || player2.attackUses != 0 || player2.breakSlot != 0 || player2.lightningSlot != 0) {
+                if (player2.countEquipment() == 0 || player2.indulgenceSlot != 0 || player2.supplyShortageSlot != 0 || player2.lightningSlot != 0) {
                     int i4 = player2.hp;
                     // Because the test is <=, ties go to the seat found later in the clockwise
                     // scan. For example, two hostiles at hp 3 end with the second one found. The
@@ -3929,7 +3929,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         }
         switch (triggerType) {
             case 1:
-                if (p.attackUses == 0 && p.lightningSlot == 0 && p.breakSlot == 0 && !p.attacked) return false;
+                if (p.indulgenceSlot == 0 && p.lightningSlot == 0 && p.supplyShortageSlot == 0 && !p.attacked) return false;
                 int cardIndex = 0;
                 if (p.seat == 1 && !this.state.autoPlay) {
                     this.engine.askConfirm("是否发动【巧变】(判定阶段)？");
@@ -3938,10 +3938,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     this.engine.askChoice("");
                     if (!this.state.confirmed) return false;
                     cardIndex = this.state.selectedCard;
-                } else if (p.breakSlot > 0) {
+                } else if (p.supplyShortageSlot > 0) {
                     if (hasRedCard) cardIndex = ActionEvaluator.resolveOperand(p, 0, "");
                     else return false;
-                } else if (p.attackUses > 0) {
+                } else if (p.indulgenceSlot > 0) {
                     cardIndex = ActionEvaluator.resolveOperand(p, 0, "");
                 } else if (p.lightningSlot > 0) {
                     if (p.getCardCount() > p.hp) return false;
@@ -5151,20 +5151,20 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         }
         // Equipped cards are compared by their stored IDs and discarded from the fixed slots 28 to
         // 31, which the log labels as weapon, armor, defensive horse and attacking horse.
-        if (caster.weaponSlot2 > 0 && caster.getCardName(caster.weaponSlot2) == cardName) {
-            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃武器", false, caster.weaponSlot2, "", "");
+        if (caster.weapon > 0 && caster.getCardName(caster.weapon) == cardName) {
+            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃武器", false, caster.weapon, "", "");
             caster.discardCard(28, "反间!");
         }
-        if (caster.armorSlot2 > 0 && caster.getCardName(caster.armorSlot2) == cardName) {
-            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃防具", false, caster.armorSlot2, "", "");
+        if (caster.armor > 0 && caster.getCardName(caster.armor) == cardName) {
+            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃防具", false, caster.armor, "", "");
             caster.discardCard(29, "反间!");
         }
-        if (caster.armor > 0 && caster.getCardName(caster.armor) == cardName) {
-            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃防御马", false, caster.armor, "", "");
+        if (caster.plusHorse > 0 && caster.getCardName(caster.plusHorse) == cardName) {
+            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃防御马", false, caster.plusHorse, "", "");
             caster.discardCard(30, "反间!");
         }
-        if (caster.accessoryBonus > 0 && caster.getCardName(caster.accessoryBonus) == cardName) {
-            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃攻击马", false, caster.accessoryBonus, "", "");
+        if (caster.minusHorse > 0 && caster.getCardName(caster.minusHorse) == cardName) {
+            this.engine.addHeroMessageFull(caster.seat, 0, "丢弃攻击马", false, caster.minusHorse, "", "");
             caster.discardCard(31, "反间!");
         }
         return true;
@@ -5373,14 +5373,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 } else {
                     // With more HP lost, scanning stops at a reachable seat whose usesCount or
-                    // breakSlot is positive, at the lord when the caster's label is 忠臣, or at
+                    // supplyShortageSlot is positive, at the lord when the caster's label is 忠臣, or at
                     // protectedSeat; all other reachable seats become fallbacks.
                     targetSeat = 1;
                     while (targetSeat <= 8) {
                         if (targetSeat != caster.seat && !this.state.players[targetSeat].dead
                                 && this.engine.skills.canReach(caster, this.state.players[targetSeat])) {
                             Player other = this.state.players[targetSeat];
-                            if (other.attackUses > 0 || other.breakSlot > 0
+                            if (other.indulgenceSlot > 0 || other.supplyShortageSlot > 0
                                     || (other.role == "主公" && caster.label == "忠臣")) {
                                 break;
                             }
@@ -5979,7 +5979,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 2. Own break slot
-                if (hero2.breakSlot > 0 && picked_count < live2)
+                if (hero2.supplyShortageSlot > 0 && picked_count < live2)
                 {
                     ok2 = true;
 
@@ -5999,7 +5999,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 3. Own attack uses
-                if (hero2.attackUses > 0 && picked_count < live2)
+                if (hero2.indulgenceSlot > 0 && picked_count < live2)
                 {
                     ok3 = true;
 
@@ -6051,7 +6051,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (!ok0 && hero22.lightningSlot > 0)
                     ok0 = true;
 
-                if (ok0 && (hero22.breakSlot == 0 && picked_count + 2 < live2 || hero22.breakSlot > 0 && picked_count < live2))
+                if (ok0 && (hero22.supplyShortageSlot == 0 && picked_count + 2 < live2 || hero22.supplyShortageSlot > 0 && picked_count < live2))
                 {
                     if (engine.skills.canAttack(hero2, hero22))
                     {
@@ -6076,7 +6076,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 6. Target's break slot
-                if (hero22.breakSlot > 0 && picked_count < live2)
+                if (hero22.supplyShortageSlot > 0 && picked_count < live2)
                 {
                     if (!engine.skills.canAttack(hero2, hero22))
                     {
@@ -6100,7 +6100,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 7. Target's attack uses
-                if (hero22.attackUses > 0 && (hero22.breakSlot == 0 && picked_count + 2 < live2 || hero22.breakSlot > 0 && picked_count < live2))
+                if (hero22.indulgenceSlot > 0 && (hero22.supplyShortageSlot == 0 && picked_count + 2 < live2 || hero22.supplyShortageSlot > 0 && picked_count < live2))
                 {
                     if (engine.skills.canAttack(hero2, hero22))
                     {
@@ -6130,7 +6130,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 8. Target's request for 1 card
-                if (hero22.attacked && (hero22.breakSlot == 0 && picked_count + 2 < live2 || hero22.breakSlot > 0 && picked_count < live2))
+                if (hero22.attacked && (hero22.supplyShortageSlot == 0 && picked_count + 2 < live2 || hero22.supplyShortageSlot > 0 && picked_count < live2))
                 {
                     if (engine.skills.canAttack(hero2, hero22))
                     {
@@ -6458,7 +6458,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
           taken = 0;
         } 
         boolean breakFallback;
-        if (player.breakSlot > 0 && taken < count) {
+        if (player.supplyShortageSlot > 0 && taken < count) {
           breakFallback = true;
           int index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
           if (index < 0) {
@@ -6476,7 +6476,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
           breakFallback = false;
         } 
         boolean attackFallback;
-        if (player.attackUses > 0 && taken < count) {
+        if (player.indulgenceSlot > 0 && taken < count) {
           attackFallback = true;
           int index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", "");
           if (index < 0)
@@ -6517,7 +6517,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             taken++;
           } 
         } 
-        if ((selfLightning || target.lightningSlot > 0) && ((target.breakSlot == 0 && taken + 2 < count) || (target.breakSlot > 0 && taken < count))) {
+        if ((selfLightning || target.lightningSlot > 0) && ((target.supplyShortageSlot == 0 && taken + 2 < count) || (target.supplyShortageSlot > 0 && taken < count))) {
           int index;
           if (this.engine.skills.canAttack(player, target)) {
             index = ActionEvaluator.indexByTypeRange(this.state.candidateIds, this.state.candidateSlots, "", 2, 9);
@@ -6541,7 +6541,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             taken++;
           } 
         } 
-        if (target.breakSlot > 0 && taken < count) {
+        if (target.supplyShortageSlot > 0 && taken < count) {
           int index;
           if (!this.engine.skills.canAttack(player, target)) {
             index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
@@ -6559,7 +6559,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             taken++;
           } 
         } 
-        if (target.attackUses > 0 && ((target.breakSlot == 0 && taken + 2 < count) || (target.breakSlot > 0 && taken < count))) {
+        if (target.indulgenceSlot > 0 && ((target.supplyShortageSlot == 0 && taken + 2 < count) || (target.supplyShortageSlot > 0 && taken < count))) {
           int index;
           if (this.engine.skills.canAttack(player, target)) {
             index = ActionEvaluator.indexByTextPair(this.state.candidateIds, this.state.candidateSlots, "", "");
@@ -6583,7 +6583,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             taken++;
           } 
         } 
-        if (target.attacked && ((target.breakSlot == 0 && taken + 2 < count) || (target.breakSlot > 0 && taken < count))) {
+        if (target.attacked && ((target.supplyShortageSlot == 0 && taken + 2 < count) || (target.supplyShortageSlot > 0 && taken < count))) {
           int index;
           if (this.engine.skills.canAttack(player, target)) {
             index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
@@ -8661,7 +8661,7 @@ public final boolean collapse(Player src) {
                     if (actionResult != 0) {
                         String strShenSuDao = targetPlayer.getTitle();
                         // the equipped weapon does not count when it is itself the card being played
-                        if ((targetPlayer.weaponSlot2 == ((Integer) cardUse.ranks.get(0)).intValue() ? "" : strShenSuDao) == "方天画戟") {
+                        if ((targetPlayer.weapon == ((Integer) cardUse.ranks.get(0)).intValue() ? "" : strShenSuDao) == "方天画戟") {
                             // Runs before useCard, so whatever it changes on cardUse is in place
                             // when the card is played.
                             this.engine.moves.chooseTargets(targetPlayer, cardUse);
@@ -9026,8 +9026,8 @@ public final boolean collapse(Player src) {
             }
             // The slots are assigned after the card loop, and the active seat's own weaponSlot and
             // armorSlot are left as they are.
-            player.weaponSlot2 = this.state.players[this.state.activeSeat].weaponSlot2;
-            player.armorSlot2 = this.state.players[this.state.activeSeat].armorSlot2;
+            player.weapon = this.state.players[this.state.activeSeat].weapon;
+            player.armor = this.state.players[this.state.activeSeat].armor;
             return true;
         }
         return false;
@@ -9080,25 +9080,25 @@ public final boolean collapse(Player src) {
                 }
                 // Each equipped item is logged and added to discarded before its drop call,
                 // because the id is read from the field that the drop method clears.
-                if (this.state.players[currentSeat].weaponSlot2 > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了武器", false, this.state.players[currentSeat].weaponSlot2);
-                    discarded.add(Integer.valueOf(this.state.players[currentSeat].weaponSlot2));
-                    this.state.players[currentSeat].onDeath("神愤");
-                }
-                if (this.state.players[currentSeat].armorSlot2 > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防具", false, this.state.players[currentSeat].armorSlot2);
-                    discarded.add(Integer.valueOf(this.state.players[currentSeat].armorSlot2));
-                    this.state.players[currentSeat].clearArmor("神愤");
+                if (this.state.players[currentSeat].weapon > 0) {
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了武器", false, this.state.players[currentSeat].weapon);
+                    discarded.add(Integer.valueOf(this.state.players[currentSeat].weapon));
+                    this.state.players[currentSeat].clearWeapon("神愤");
                 }
                 if (this.state.players[currentSeat].armor > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防御马", false, this.state.players[currentSeat].armor);
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防具", false, this.state.players[currentSeat].armor);
                     discarded.add(Integer.valueOf(this.state.players[currentSeat].armor));
-                    this.state.players[currentSeat].clearMount("神愤");
+                    this.state.players[currentSeat].clearArmor("神愤");
                 }
-                if (this.state.players[currentSeat].accessoryBonus > 0) {
-                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了攻击马", false, this.state.players[currentSeat].accessoryBonus);
-                    discarded.add(Integer.valueOf(this.state.players[currentSeat].accessoryBonus));
-                    this.state.players[currentSeat].clearAccessory("神愤");
+                if (this.state.players[currentSeat].plusHorse > 0) {
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了防御马", false, this.state.players[currentSeat].plusHorse);
+                    discarded.add(Integer.valueOf(this.state.players[currentSeat].plusHorse));
+                    this.state.players[currentSeat].clearPlusHorse("神愤");
+                }
+                if (this.state.players[currentSeat].minusHorse > 0) {
+                    this.engine.addHeroMessage(currentSeat, 0, "丢弃了攻击马", false, this.state.players[currentSeat].minusHorse);
+                    discarded.add(Integer.valueOf(this.state.players[currentSeat].minusHorse));
+                    this.state.players[currentSeat].clearMinusHorse("神愤");
                 }
                 // discarded is emptied after each target, so each notifyOthers call receives only
                 // this target's pieces.
