@@ -30,8 +30,8 @@ public class CardRegistryTest {
         AppHost.start();
         assertTrue(CardRegistry.initialized);
         Map<String, Integer> standard = new HashMap<>();
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            DeckCard card = CardRegistry.heroes[id];
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            DeckCard card = CardRegistry.deck[id];
             if (card.pack == "标准包") {
                 standard.merge(card.suit, 1, Integer::sum);
                 standard.merge(card.category, 1, Integer::sum);
@@ -53,9 +53,9 @@ public class CardRegistryTest {
     public void everyGeneralHoldsNamedSkillsAndTheFixedIdsHoldWhatTheEngineTests() {
         AppHost.start();
         Map<String, Integer> generals = new HashMap<>();
-        boolean[] held = new boolean[CardRegistry.heroes2.length];
-        for (int id = 1; id < CardRegistry.cards.length; id++) {
-            Hero3 general = CardRegistry.cards[id];
+        boolean[] held = new boolean[CardRegistry.skills.length];
+        for (int id = 1; id < CardRegistry.generals.length; id++) {
+            Hero3 general = CardRegistry.generals[id];
             generals.put(general.name, id);
             assertTrue(general.name, general.restricted || general.skillA > 0);
             held[general.skillA] = held[general.skillB] = held[general.skillC] = held[general.skillD] = true;
@@ -63,31 +63,31 @@ public class CardRegistryTest {
         // a skill name a general lists that is not in the skill table leaves that skill unheld;
         // only 蛇矛 (丈八蛇矛) and 急袭 极略 排异 are acquired in play
         for (int skill = 1; skill < held.length; skill++) {
-            assertEquals(CardRegistry.heroes2[skill].name, skill != 119 && (skill < 178 || skill > 180), held[skill]);
+            assertEquals(CardRegistry.skills[skill].name, skill != 119 && (skill < 178 || skill > 180), held[skill]);
         }
         String[] lords = { "曹操", "刘备", "孙权", "张角", "袁绍", "曹丕" };
         int[] lordIds = { 1, 10, 16, 43, 51, 53 };
         for (int i = 0; i < lords.length; i++) {
-            assertEquals(lords[i], CardRegistry.cards[lordIds[i]].name);
+            assertEquals(lords[i], CardRegistry.generals[lordIds[i]].name);
         }
-        assertTrue(CardRegistry.cards[74].HasSkill("无双") && CardRegistry.cards[74].pack == "特别武将");
-        assertEquals("化身", CardRegistry.heroes2[CardRegistry.cards[generals.get("左慈")].skillA].name);
-        assertEquals("蛇矛", CardRegistry.heroes2[119].name);
-        assertTrue(CardRegistry.cards[generals.get("献帝")].HasSkill(170));
-        assertFalse(CardRegistry.cards[generals.get("献帝")].HasSkill(171));
+        assertTrue(CardRegistry.generals[74].HasSkill("无双") && CardRegistry.generals[74].pack == "特别武将");
+        assertEquals("化身", CardRegistry.skills[CardRegistry.generals[generals.get("左慈")].skillA].name);
+        assertEquals("蛇矛", CardRegistry.skills[119].name);
+        assertTrue(CardRegistry.generals[generals.get("献帝")].HasSkill(170));
+        assertFalse(CardRegistry.generals[generals.get("献帝")].HasSkill(171));
         // the campaign seats generals by name
         for (int stage = 1; stage <= 30; stage++) {
-            Stage s = CardRegistry.buffs[stage];
+            Stage s = CardRegistry.stages[stage];
             for (String name : new String[] { s.lordName, s.loyalName, s.spyName, s.seatThree, s.seatFour, s.seatFive,
                     s.seatSix, s.seatSeven }) {
                 assertTrue(stage + name, name == "？" || name == "" || generals.containsKey(name));
             }
         }
         // what the help pages and the data centre read
-        assertFalse(CardRegistry.cardSlots[49].description.isEmpty());
-        assertEquals("白身", CardRegistry.names[0]);
-        assertTrue(CardRegistry.cooldowns[50] > CardRegistry.cooldowns[49] && CardRegistry.levelExp[100] > 0);
-        assertEquals(50, CardRegistry.labels.length);
+        assertFalse(CardRegistry.guideEntries[49].description.isEmpty());
+        assertEquals("白身", CardRegistry.wengongTitles[0]);
+        assertTrue(CardRegistry.titleThresholds[50] > CardRegistry.titleThresholds[49] && CardRegistry.levelExp[100] > 0);
+        assertEquals(50, CardRegistry.wuxunTitles.length);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class CardRegistryTest {
         app.diyJineng2 = "突袭";
         app.diyJineng3 = app.diyJineng4 = "";
         CardRegistry.applyGameSettings();
-        Hero3 diy = CardRegistry.cards[CardRegistry.cards.length - 1];
+        Hero3 diy = CardRegistry.generals[CardRegistry.generals.length - 1];
         assertEquals("司马师", diy.name);
         assertSame("魏", diy.faction);
         assertEquals(4, diy.maxHp);
@@ -113,6 +113,6 @@ public class CardRegistryTest {
         app.diyJineng2 = "无此技能";
         CardRegistry.applyGameSettings();
         assertFalse(CardRegistry.configValid);
-        assertNotEquals("突袭", CardRegistry.heroes2[diy.skillB].name);
+        assertNotEquals("突袭", CardRegistry.skills[diy.skillB].name);
     }
 }

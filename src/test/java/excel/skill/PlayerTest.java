@@ -31,7 +31,7 @@ public class PlayerTest {
 
     private static int deckId(String name) {
         int id = 1;
-        while (CardRegistry.heroes[id].name != name) {
+        while (CardRegistry.deck[id].name != name) {
             id++;
         }
         return id;
@@ -39,7 +39,7 @@ public class PlayerTest {
 
     private static int generalId(String name) {
         int id = 1;
-        while (CardRegistry.cards[id].name != name) {
+        while (CardRegistry.generals[id].name != name) {
             id++;
         }
         return id;
@@ -56,14 +56,14 @@ public class PlayerTest {
         p.addCard(dodge);
         assertEquals(3, p.getCardCount());
         assertEquals(bow, p.getCardAt(2));
-        assertEquals(2, CardRegistry.heroes[dodge].owner);
+        assertEquals(2, CardRegistry.deck[dodge].owner);
         assertEquals(3, p.findCardByName("闪", ""));
         assertEquals(2, p.findCardByNameOrType("桃", "武器", ""));
         GameState2 found = new GameState2();
         assertEquals(2, p.playCard("装备牌", found));
         assertEquals(bow, (int) found.ranks.get(0));
         p.discardCard(1, "");
-        assertEquals(-1, CardRegistry.heroes[kill].owner);
+        assertEquals(-1, CardRegistry.deck[kill].owner);
         assertEquals(bow, p.getCardAt(1));
 
         p.loadTemplate(generalId("小乔"));

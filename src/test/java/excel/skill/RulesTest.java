@@ -41,9 +41,9 @@ public class RulesTest {
         ActionEvaluator.random = new Random(1L); // the AI's rolls and the cards drawn
         m = new BattleView(app, app).controller;
         state = m.state;
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            CardRegistry.heroes[id].enabled = CardRegistry.heroes[id].pack == "标准包";
-            CardRegistry.heroes[id].owner = 0;
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            CardRegistry.deck[id].enabled = CardRegistry.deck[id].pack == "标准包";
+            CardRegistry.deck[id].owner = 0;
         }
         for (int seat = 1; seat <= 8; seat++) {
             Player p = state.players[seat];
@@ -64,8 +64,8 @@ public class RulesTest {
     }
 
     private static int card(String name, String suit) {
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            DeckCard c = CardRegistry.heroes[id];
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            DeckCard c = CardRegistry.deck[id];
             if (c.enabled && c.owner == 0 && c.name == name && (suit == null || c.suit == suit)) {
                 return id;
             }
@@ -74,8 +74,8 @@ public class RulesTest {
     }
 
     private Player general(int seat, String name) {
-        for (int id = 1; id < CardRegistry.cards.length; id++) {
-            if (CardRegistry.cards[id].name == name) {
+        for (int id = 1; id < CardRegistry.generals.length; id++) {
+            if (CardRegistry.generals[id].name == name) {
                 state.players[seat].loadTemplate(id);
                 return state.players[seat];
             }
@@ -127,7 +127,7 @@ public class RulesTest {
         Player rebel = state.players[2];
         state.currentSeat = 2;
         rebel.indulgenceSlot = card("乐不思蜀", null);
-        CardRegistry.heroes[rebel.indulgenceSlot].owner = 2;
+        CardRegistry.deck[rebel.indulgenceSlot].owner = 2;
         state.drawPile.add(card("杀", "黑桃"));
         m.roles.runRound(rebel);
         assertTrue(logged("玩家2【乐】判定不成立"));
@@ -138,7 +138,7 @@ public class RulesTest {
         }
         rebel.hp = 3;
         rebel.lightningSlot = card("闪电", null);
-        CardRegistry.heroes[rebel.lightningSlot].owner = 2;
+        CardRegistry.deck[rebel.lightningSlot].owner = 2;
         state.drawPile.add(card("杀", "黑桃"));
         m.roles.runRound(rebel);
         assertTrue(logged("玩家2受到3点雷伤害"));
@@ -150,8 +150,8 @@ public class RulesTest {
         Player lord = state.players[1];
         Player worn = state.players[2];
         Player other = state.players[3];
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            CardRegistry.heroes[id].enabled |= CardRegistry.heroes[id].name == "藤甲";
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            CardRegistry.deck[id].enabled |= CardRegistry.deck[id].name == "藤甲";
         }
         worn.armor = card("藤甲", null);
         worn.immune = other.immune = true;
@@ -178,8 +178,8 @@ public class RulesTest {
 
     @Test
     public void anEmptyDrawPileTakesTheDiscardPileBack() {
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            CardRegistry.heroes[id].owner = -1;
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            CardRegistry.deck[id].owner = -1;
         }
         Player lord = state.players[1];
         assertTrue(m.skills.castSkills(lord, 2));

@@ -84,8 +84,8 @@ public class BattleViewTest {
     public void aHandCardTappedThenASeatThenConfirmIsPlayedAtThatSeat() {
         Player me = view.battle;
         Player target = view.state.players[5];
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            DeckCard card = CardRegistry.heroes[id];
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            DeckCard card = CardRegistry.deck[id];
             if (card.name == "杀" && card.suit == "红桃" && card.owner == 0 && card.enabled) {
                 me.addCard(id);
                 break;

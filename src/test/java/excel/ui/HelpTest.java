@@ -56,11 +56,11 @@ public class HelpTest {
         }
         TextView title = (TextView) panel.getChildAt(0);
         TextView text = (TextView) panel.getChildAt(1);
-        String firstSkill = CardRegistry.heroes2[CardRegistry.cards[1].skillA].name + "："
-                + CardRegistry.heroes2[CardRegistry.cards[1].skillA].description;
+        String firstSkill = CardRegistry.skills[CardRegistry.generals[1].skillA].name + "："
+                + CardRegistry.skills[CardRegistry.generals[1].skillA].description;
         String[][] pages = {{"【游戏简介&操作指引】", "Excel杀是示例团队在MS Office Excel平台上设计的单机版三国杀游戏。"},
-                {"【卡牌说明】", "【" + CardRegistry.cardSlots[1].name + "】(" + CardRegistry.cardSlots[1].category + ")"},
-                {"【武将介绍】", "【" + CardRegistry.cards[1].name + "】(" + CardRegistry.cards[1].faction + "·"},
+                {"【卡牌说明】", "【" + CardRegistry.guideEntries[1].name + "】(" + CardRegistry.guideEntries[1].category + ")"},
+                {"【武将介绍】", "【" + CardRegistry.generals[1].name + "】(" + CardRegistry.generals[1].faction + "·"},
                 {"【三国志】", "战斗模式【曹操传】"},
                 {"【关于&鸣谢】", "《鸣　谢》"}};
         assertEquals(5, buttons.size());
@@ -71,6 +71,6 @@ public class HelpTest {
         }
         buttons.get(2).performClick();
         assertTrue(text.getText().toString().contains(firstSkill));
-        assertTrue(text.getText().toString().contains("【" + CardRegistry.cards[CardRegistry.cards.length - 1].name + "】"));
+        assertTrue(text.getText().toString().contains("【" + CardRegistry.generals[CardRegistry.generals.length - 1].name + "】"));
     }
 }

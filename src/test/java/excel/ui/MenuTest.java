@@ -157,7 +157,7 @@ public class MenuTest {
         // the grid is up once the prompt has made seat 1 the acting seat
         assertTrue(AppHost.waitFor(() -> view.skillName == "点将" && view.state.currentSeat == 1, 20000));
         float left = f(view, "heroGridLeft"), top = f(view, "heroGridTop");
-        String name = CardRegistry.cards[(Integer) view.state.candidates.get(0)].name;
+        String name = CardRegistry.generals[(Integer) view.state.candidates.get(0)].name;
         // the first general: past the page column (half a cell) and the faction row, in 5.5 x 5 cells
         tapBattle(view, left + (f(view, "heroGridRight") - left) / 5.5F,
                 top + (f(view, "heroGridBottom") - top) * 0.3F);

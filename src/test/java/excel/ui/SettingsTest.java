@@ -137,7 +137,7 @@ public class SettingsTest {
         assertEquals(v.kingdomEdit.getText().toString(), app.prefs.getString("DIYSHILI", ""));
         assertEquals(Integer.parseInt(v.strengthEdit.getText().toString()), app.prefs.getInt("DIYTILI_INT", 0));
         assertEquals(v.skill1Edit.getText().toString(), app.prefs.getString("DIYJINENG1", ""));
-        assertEquals("赵子龙", CardRegistry.cards[CardRegistry.cards.length - 1].name); // the general the battle takes
+        assertEquals("赵子龙", CardRegistry.generals[CardRegistry.generals.length - 1].name); // the general the battle takes
         assertTrue(CardRegistry.configValid);
     }
 }

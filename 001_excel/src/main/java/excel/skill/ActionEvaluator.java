@@ -90,7 +90,7 @@ public final class ActionEvaluator {
 	// ---- The deck
 
 	public static int pointOf(int cardId) {
-		return cardId > 0 ? CardRegistry.heroes[cardId].number : 0;
+		return cardId > 0 ? CardRegistry.deck[cardId].number : 0;
 	}
 
 	/**
@@ -101,15 +101,15 @@ public final class ActionEvaluator {
 	public final int pickRandomCard() {
 		while (this.state.drawPile.size() > 0) {
 			int cardId = ((Integer) this.state.drawPile.remove(0)).intValue();
-			if (cardId > 0 && (CardRegistry.heroes[cardId].owner == 0 || CardRegistry.heroes[cardId].owner == -1)) {
+			if (cardId > 0 && (CardRegistry.deck[cardId].owner == 0 || CardRegistry.deck[cardId].owner == -1)) {
 				return cardId;
 			}
 		}
 		int cardId = randomPileCard();
 		if (cardId == 0) {
-			for (int i = 1; i < CardRegistry.heroes.length; i++) {
-				if (inDeck(i) && CardRegistry.heroes[i].owner == -1) {
-					CardRegistry.heroes[i].owner = 0;
+			for (int i = 1; i < CardRegistry.deck.length; i++) {
+				if (inDeck(i) && CardRegistry.deck[i].owner == -1) {
+					CardRegistry.deck[i].owner = 0;
 				}
 			}
 			this.engine.showMessage("弃牌堆洗入牌堆");
@@ -119,13 +119,13 @@ public final class ActionEvaluator {
 	}
 
 	private static boolean inDeck(int cardId) {
-		return CardRegistry.heroes[cardId] != null && CardRegistry.heroes[cardId].enabled;
+		return CardRegistry.deck[cardId] != null && CardRegistry.deck[cardId].enabled;
 	}
 
 	private static int drawableCount() {
 		int count = 0;
-		for (int i = 1; i < CardRegistry.heroes.length; i++) {
-			if (inDeck(i) && (CardRegistry.heroes[i].owner == 0 || CardRegistry.heroes[i].owner == -1)) {
+		for (int i = 1; i < CardRegistry.deck.length; i++) {
+			if (inDeck(i) && (CardRegistry.deck[i].owner == 0 || CardRegistry.deck[i].owner == -1)) {
 				count++;
 			}
 		}
@@ -134,8 +134,8 @@ public final class ActionEvaluator {
 
 	private static int randomPileCard() {
 		int count = 0;
-		for (int i = 1; i < CardRegistry.heroes.length; i++) {
-			if (inDeck(i) && CardRegistry.heroes[i].owner == 0) {
+		for (int i = 1; i < CardRegistry.deck.length; i++) {
+			if (inDeck(i) && CardRegistry.deck[i].owner == 0) {
 				count++;
 			}
 		}
@@ -143,8 +143,8 @@ public final class ActionEvaluator {
 			return 0;
 		}
 		int pick = random.nextInt(count);
-		for (int i = 1; i < CardRegistry.heroes.length; i++) {
-			if (inDeck(i) && CardRegistry.heroes[i].owner == 0 && pick-- == 0) {
+		for (int i = 1; i < CardRegistry.deck.length; i++) {
+			if (inDeck(i) && CardRegistry.deck[i].owner == 0 && pick-- == 0) {
 				return i;
 			}
 		}
@@ -181,8 +181,8 @@ public final class ActionEvaluator {
 		if (cardId <= 0 || key == null || key.length() == 0) {
 			return false;
 		}
-		return key.equals(CardRegistry.heroes[cardId].name) || key.equals(CardRegistry.heroes[cardId].suit)
-				|| key.equals(CardRegistry.heroes[cardId].category) || key.equals(CardRegistry.heroes[cardId].type);
+		return key.equals(CardRegistry.deck[cardId].name) || key.equals(CardRegistry.deck[cardId].suit)
+				|| key.equals(CardRegistry.deck[cardId].category) || key.equals(CardRegistry.deck[cardId].type);
 	}
 
 	private static boolean isFree(ArrayList owners, int index) {
@@ -227,7 +227,7 @@ public final class ActionEvaluator {
 	public static int findCardIndexWithFlag(ArrayList ids, ArrayList owners, String key, int point, boolean red) {
 		for (int i = 0; i < ids.size(); i++) {
 			int cardId = ((Integer) ids.get(i)).intValue();
-			String suit = isFree(owners, i) ? CardRegistry.heroes[cardId].suit : "";
+			String suit = isFree(owners, i) ? CardRegistry.deck[cardId].suit : "";
 			if (isFree(owners, i) && matches(cardId, key) && pointOf(cardId) > point
 					&& (!red || suit == "红桃" || suit == "方块")) {
 				return i;
@@ -261,7 +261,7 @@ public final class ActionEvaluator {
 	 * How much the AI wants to keep a card: the lowest goes first.
 	 */
 	private static int keepValue(int cardId) {
-		String name = CardRegistry.heroes[cardId].name;
+		String name = CardRegistry.deck[cardId].name;
 		if (name == "桃") {
 			return 9;
 		}
@@ -277,10 +277,10 @@ public final class ActionEvaluator {
 		if (isSlash(name)) {
 			return 5;
 		}
-		if (CardRegistry.heroes[cardId].category == "锦囊牌") {
+		if (CardRegistry.deck[cardId].category == "锦囊牌") {
 			return 4;
 		}
-		return CardRegistry.heroes[cardId].category == "装备牌" ? 3 : 2;
+		return CardRegistry.deck[cardId].category == "装备牌" ? 3 : 2;
 	}
 
 	/**
@@ -324,13 +324,13 @@ public final class ActionEvaluator {
 	 * 玉玺 costs two hand cards.
 	 */
 	public final void notifyOthers(Player p, int cardId) {
-		if (cardId > 0 && CardRegistry.heroes[cardId].name == "玉玺") {
+		if (cardId > 0 && CardRegistry.deck[cardId].name == "玉玺") {
 			this.engine.moves.handleJadeLoss(p);
 		}
 		p.activateSkill("伤逝");
 		p.activateSkill("绝境!");
 		p.activateSkill("连营!");
-		if (cardId > 0 && CardRegistry.heroes[cardId].category == "装备牌" && p.canTrigger("枭姬")) {
+		if (cardId > 0 && CardRegistry.deck[cardId].category == "装备牌" && p.canTrigger("枭姬")) {
 			p.context.lament(p);
 		}
 	}
@@ -338,7 +338,7 @@ public final class ActionEvaluator {
 	public final void notifyOthers(Player p, ArrayList cardIds) {
 		for (int i = 0; i < cardIds.size(); i++) {
 			int cardId = ((Integer) cardIds.get(i)).intValue();
-			if (CardRegistry.heroes[cardId].name == "玉玺") {
+			if (CardRegistry.deck[cardId].name == "玉玺") {
 				this.engine.moves.handleJadeLoss(p);
 			}
 		}
@@ -365,7 +365,7 @@ public final class ActionEvaluator {
 		String cardName = rec == null ? "" : rec.nameText;
 		if ((cardName == null || cardName.length() == 0) && rec != null && rec.ranks.size() > 0) {
 			int cardId = ((Integer) rec.ranks.get(0)).intValue();
-			cardName = cardId > 0 ? CardRegistry.heroes[cardId].name : "";
+			cardName = cardId > 0 ? CardRegistry.deck[cardId].name : "";
 		}
 		String element = "";
 		if (cardName == "火杀" || cardName == "火攻") {
@@ -563,7 +563,7 @@ public final class ActionEvaluator {
 		ArrayList[] piles = {p.delayedTricks, p.attackers};
 		for (int i = 0; i < piles.length; i++) {
 			for (int j = 0; j < piles[i].size(); j++) {
-				CardRegistry.heroes[((Integer) piles[i].get(j)).intValue()].owner = -1;
+				CardRegistry.deck[((Integer) piles[i].get(j)).intValue()].owner = -1;
 			}
 			piles[i].clear();
 		}
@@ -727,7 +727,7 @@ public final class ActionEvaluator {
 			return false;
 		}
 		String kind = rec.status;
-		String suit = p != null ? p.getCardSuit(cardId) : CardRegistry.heroes[cardId].suit;
+		String suit = p != null ? p.getCardSuit(cardId) : CardRegistry.deck[cardId].suit;
 		int point = pointOf(cardId);
 		boolean red = suit == "红桃" || suit == "方块";
 		if (kind == "闪电") {
@@ -757,7 +757,7 @@ public final class ActionEvaluator {
 		if (cardId <= 0) {
 			return true;
 		}
-		CardRegistry.heroes[cardId].owner = -9;
+		CardRegistry.deck[cardId].owner = -9;
 		this.engine.addHeroMessageFull(p.seat, 0, "【" + kind + "】判定", false, cardId, "判定", "");
 		GameState2 rec = new GameState2();
 		rec.status = kind;
@@ -772,11 +772,11 @@ public final class ActionEvaluator {
 					: skill == "鬼道" && q.context.chooseSkillCard(q, p, src, rec);
 			if (changed && rec.targetIndex != old) {
 				q.discardCard(rec.luck, "");
-				CardRegistry.heroes[rec.targetIndex].owner = -9;
+				CardRegistry.deck[rec.targetIndex].owner = -9;
 				if (skill == "鬼道") {
 					q.addCard(old);
 				} else {
-					CardRegistry.heroes[old].owner = -1;
+					CardRegistry.deck[old].owner = -1;
 				}
 				this.engine.addHeroMessageFull(q.seat, p.seat, "改判", true, rec.targetIndex, skill, skill);
 			}
@@ -786,7 +786,7 @@ public final class ActionEvaluator {
 		if (kind == "洛神" && pass && !p.dead) {
 			p.addCard(rec.targetIndex);
 		} else {
-			CardRegistry.heroes[rec.targetIndex].owner = -1;
+			CardRegistry.deck[rec.targetIndex].owner = -1;
 		}
 		this.engine.addMessage(p.seat, 0, "【" + kind + "】判定" + (pass ? "成立" : "不成立"));
 		return pass;
@@ -1051,7 +1051,7 @@ public final class ActionEvaluator {
 		} else {
 			target.lightningSlot = cardId;
 		}
-		CardRegistry.heroes[cardId].owner = target.seat;
+		CardRegistry.deck[cardId].owner = target.seat;
 		if (target != actor) {
 			performAction(actor, target, names[code - 10]);
 		}
@@ -1074,7 +1074,7 @@ public final class ActionEvaluator {
 		} else {
 			shown = 1 + random.nextInt(target.getCardCount());
 		}
-		String suit = CardRegistry.heroes[target.getCardAt(shown)].suit;
+		String suit = CardRegistry.deck[target.getCardAt(shown)].suit;
 		this.engine.addHeroMessage(target.seat, 0, "展示了一张" + suit + "手牌", false, target.getCardAt(shown));
 		int pos = 0;
 		if (actor.seat == 1 && !this.state.autoPlay) {
@@ -1085,13 +1085,13 @@ public final class ActionEvaluator {
 			int bestValue = 99;
 			for (int i = 1; i <= actor.getCardCount(); i++) {
 				int cardId = actor.getCardAt(i);
-				if (CardRegistry.heroes[cardId].suit == suit && keepValue(cardId) < bestValue) {
+				if (CardRegistry.deck[cardId].suit == suit && keepValue(cardId) < bestValue) {
 					pos = i;
 					bestValue = keepValue(cardId);
 				}
 			}
 		}
-		if (pos == 0 || CardRegistry.heroes[actor.getCardAt(pos)].suit != suit) {
+		if (pos == 0 || CardRegistry.deck[actor.getCardAt(pos)].suit != suit) {
 			this.engine.addMessage(actor.seat, 0, "没有弃牌，火攻无效");
 			return;
 		}
@@ -1334,7 +1334,7 @@ public final class ActionEvaluator {
 	 */
 	public final int getAttackRange(Player p, int extra, String tag) {
 		int weapon = p.titleIdx > 0 ? p.titleIdx : p.weapon;
-		return (weapon > 0 ? CardRegistry.heroes[weapon].range : 1) + extra;
+		return (weapon > 0 ? CardRegistry.deck[weapon].range : 1) + extra;
 	}
 
 	/**
@@ -1394,7 +1394,7 @@ public final class ActionEvaluator {
 				return false;
 			}
 		}
-		return isSlash(CardRegistry.heroes[cardId].name);
+		return isSlash(CardRegistry.deck[cardId].name);
 	}
 
 	private static boolean hasAnyCard(Player b) {
@@ -1692,7 +1692,7 @@ public final class ActionEvaluator {
 		EquipmentHandler tactics = this.engine.tactics;
 		BattleAi ai = this.engine.ai;
 		for (int pos = 1; pos <= p.getCardCount(); pos++) {
-			String type = CardRegistry.heroes[p.getCardAt(pos)].type;
+			String type = CardRegistry.deck[p.getCardAt(pos)].type;
 			if (type == "武器" && tactics.shouldUseCard(p, pos, p.weapon == 0) && tactics.equipWeapon(p, one(rec, p, pos))
 					|| type == "攻击马" && tactics.equipAttackHorse(p, one(rec, p, pos))
 					|| type == "防御马" && tactics.equipDefenseHorse(p, one(rec, p, pos))) {

@@ -21,7 +21,7 @@ public final class BattleAi {
         while (index < board.candidateFlags.size()) {
             if (((Integer) board.candidateFlags.get(index)).intValue() == 0) {
                 int cardId = (Integer) board.candidates.get(index);
-                CardRegistry.heroes[cardId].owner = -1;
+                CardRegistry.deck[cardId].owner = -1;
             }
             ++index;
         }
@@ -1551,7 +1551,7 @@ public final class BattleAi {
         if (trigger != "" && activeHero.delayedTricks.contains(state.ranks.get(0))) {
             int index = (Integer) state.scores.get(0);
             int cardId = (Integer) activeHero.delayedTricks.get(index);
-            CardRegistry.heroes[cardId].owner = -1;
+            CardRegistry.deck[cardId].owner = -1;
             activeHero.delayedTricks.remove(index);
         } else {
             activeHero.discardCards("", state.scores);
@@ -1892,7 +1892,7 @@ public final class BattleAi {
 
             board.candidates.add(Integer.valueOf(cardId));
             board.candidateFlags.add(Integer.valueOf(0));
-            CardRegistry.heroes[cardId].owner = -2;
+            CardRegistry.deck[cardId].owner = -2;
         }
 
         int seat = activeHero.seat;
@@ -1936,7 +1936,7 @@ public final class BattleAi {
                         }
 
                         int cardId = (Integer) board.candidates.get(index);
-                        String kind = CardRegistry.heroes[cardId].name;
+                        String kind = CardRegistry.deck[cardId].name;
                         board.players[seat].addCard(cardId);
                         if (kind == "") {
                             board.players[seat].increaseRound();

@@ -102,7 +102,7 @@ public final class BattleManager {
 		int size = tokenCodes.size();
 		for (int index = 0; index < size; index++) {
 			int token = ((Integer) tokenCodes.get(index)).intValue();
-			if (CardRegistry.cards[token].enabled && !CardRegistry.cards[token].restricted) {
+			if (CardRegistry.generals[token].enabled && !CardRegistry.generals[token].restricted) {
 				candidates.add(Integer.valueOf(token));
 			}
 		}
@@ -122,8 +122,8 @@ public final class BattleManager {
 	 */
 	private int calcDrawCount(boolean random) {
 		int roleCount = 0;
-		for (int i = 1; i < CardRegistry.cards.length; i++) {
-			if (CardRegistry.cards[i].enabled) {
+		for (int i = 1; i < CardRegistry.generals.length; i++) {
+			if (CardRegistry.generals[i].enabled) {
 				roleCount++;
 			}
 		}
@@ -154,7 +154,7 @@ public final class BattleManager {
 	 * A hero with side 0 is free to be drawn. Any other value is the seat or side holding it.
 	 */
 	private static void setHeroSide(int seat, int card) {
-		CardRegistry.cards[card].side = seat;
+		CardRegistry.generals[card].side = seat;
 	}
 
 	/**
@@ -288,7 +288,7 @@ public final class BattleManager {
 		}
 		assignHero(seatIndex, selectedCard);
 		String msg = "您为" + seatIndex + "号位(" + state.players[seatIndex].title + ")选择了"
-				+ CardRegistry.cards[selectedCard].name;
+				+ CardRegistry.generals[selectedCard].name;
 		showMessage(msg);
 	}
 
@@ -316,7 +316,7 @@ public final class BattleManager {
 
 	private void assignHero(int seatIndex, int heroId) {
 		state.players[seatIndex].loadTemplate(heroId);
-		CardRegistry.cards[heroId].side = seatIndex;
+		CardRegistry.generals[heroId].side = seatIndex;
 	}
 
 	/**
@@ -324,10 +324,10 @@ public final class BattleManager {
 	 * template it had.
 	 */
 	private void assignHeroByName(int seatIndex, String heroName) {
-		for (int index = 1; index < CardRegistry.cards.length; index++) {
-			if (CardRegistry.cards[index].name.equals(heroName)) {
+		for (int index = 1; index < CardRegistry.generals.length; index++) {
+			if (CardRegistry.generals[index].name.equals(heroName)) {
 				state.players[seatIndex].loadTemplate(index);
-				CardRegistry.cards[index].side = seatIndex;
+				CardRegistry.generals[index].side = seatIndex;
 				break;
 			}
 		}
@@ -403,12 +403,12 @@ public final class BattleManager {
 				state.candidateFlags.clear();
 				// Offers every enabled free hero. Heroes from 一将成名, SP专属 and 新将, and special
 				// heroes, are added only when chanceValue is above 0 and cheatFlag is 0.
-				for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-					if (CardRegistry.cards[idx].enabled) {
-						if (CardRegistry.cards[idx].side == 0) {
-							String pack = CardRegistry.cards[idx].pack;
+				for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+					if (CardRegistry.generals[idx].enabled) {
+						if (CardRegistry.generals[idx].side == 0) {
+							String pack = CardRegistry.generals[idx].pack;
 							if (pack != "一将成名" && pack != "SP专属" && pack != "新将"
-									&& !CardRegistry.cards[idx].special) {
+									&& !CardRegistry.generals[idx].special) {
 								state.candidates.add(Integer.valueOf(idx));
 								state.candidateFlags.add(Integer.valueOf(0));
 							} else if (settings.chanceValue > 0
@@ -446,7 +446,7 @@ public final class BattleManager {
 					state.candidateFlags.set(state.pickIndex - 1, Integer.valueOf(1));
 					assignHero(seatIndex, idx);
 					String msg = "玩家" + seatIndex + "选择了武将:"
-							+ CardRegistry.cards[idx].name;
+							+ CardRegistry.generals[idx].name;
 					showMessage(msg);
 					state.chosenLord = idx;
 					state.lordPicked = true;
@@ -470,7 +470,7 @@ public final class BattleManager {
 							state.candidateFlags.set(state.pickIndex - 1, Integer.valueOf(1));
 							markDeputy(seatIndex, idx);
 							String msg2 = "玩家" + seatIndex
-									+ "选择了武将:" + CardRegistry.cards[idx].name
+									+ "选择了武将:" + CardRegistry.generals[idx].name
 									+ "作为副将";
 							showMessage(msg2);
 							state.chosenDeputy = idx;
@@ -507,37 +507,37 @@ public final class BattleManager {
 				// In 5 and 8 seat games, heroes 1, 10 and 16, and 43, 51 and 53 when their
 				// expansions are on, are always offered to the lord if still free. They count
 				// toward the draw total.
-				if (CardRegistry.cards[1].enabled && CardRegistry.cards[1].side == 0) {
+				if (CardRegistry.generals[1].enabled && CardRegistry.generals[1].side == 0) {
 					heroPool.add(Integer.valueOf(1));
 					setHeroSide(seatIndex, 1);
 					reservedCount = 1;
 				} else {
 					reservedCount = 0;
 				}
-				if (CardRegistry.cards[10].enabled && CardRegistry.cards[10].side == 0) {
+				if (CardRegistry.generals[10].enabled && CardRegistry.generals[10].side == 0) {
 					heroPool.add(Integer.valueOf(10));
 					setHeroSide(seatIndex, 10);
 					reservedCount = reservedCount + 1;
 				}
-				if (CardRegistry.cards[16].enabled && CardRegistry.cards[16].side == 0) {
+				if (CardRegistry.generals[16].enabled && CardRegistry.generals[16].side == 0) {
 					heroPool.add(Integer.valueOf(16));
 					setHeroSide(seatIndex, 16);
 					reservedCount = reservedCount + 1;
 				}
-				if (settings.fengFlag && CardRegistry.cards[43].enabled
-						&& CardRegistry.cards[43].side == 0) {
+				if (settings.fengFlag && CardRegistry.generals[43].enabled
+						&& CardRegistry.generals[43].side == 0) {
 					heroPool.add(Integer.valueOf(43));
 					setHeroSide(seatIndex, 43);
 					reservedCount = reservedCount + 1;
 				}
-				if (settings.huoFlag && CardRegistry.cards[51].enabled
-						&& CardRegistry.cards[51].side == 0) {
+				if (settings.huoFlag && CardRegistry.generals[51].enabled
+						&& CardRegistry.generals[51].side == 0) {
 					heroPool.add(Integer.valueOf(51));
 					setHeroSide(seatIndex, 51);
 					reservedCount = reservedCount + 1;
 				}
-				if (settings.linFlag && CardRegistry.cards[53].enabled
-						&& CardRegistry.cards[53].side == 0) {
+				if (settings.linFlag && CardRegistry.generals[53].enabled
+						&& CardRegistry.generals[53].side == 0) {
 					heroPool.add(Integer.valueOf(53));
 					setHeroSide(seatIndex, 53);
 					reservedCount = reservedCount + 1;
@@ -600,10 +600,10 @@ public final class BattleManager {
 			String lordMsg;
 			if (seatIndex == 1) {
 				lordMsg = "您(主公)选择了"
-						+ CardRegistry.cards[chosenLord].name;
+						+ CardRegistry.generals[chosenLord].name;
 			} else {
 				lordMsg = "主公选择了"
-						+ CardRegistry.cards[chosenLord].name;
+						+ CardRegistry.generals[chosenLord].name;
 			}
 			showMessage(lordMsg);
 			for (int j = 0; j < heroPool.size(); j++) {
@@ -648,12 +648,12 @@ public final class BattleManager {
 					markDeputy(seatIndex, deputyIdx);
 					if (seatIndex == 1) {
 						String deputyMsg = "您(主公)选择了"
-								+ CardRegistry.cards[deputyIdx].name
+								+ CardRegistry.generals[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					} else {
 						String deputyMsg = "主公选择了"
-								+ CardRegistry.cards[deputyIdx].name
+								+ CardRegistry.generals[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					}
@@ -667,12 +667,12 @@ public final class BattleManager {
 			screen.mode = "";
 			// Frees every enabled hero except this lord, this deputy and any free-pick choices so
 			// the remaining seats can draw them.
-			for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-				if (CardRegistry.cards[idx].enabled && idx != chosenLord
+			for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+				if (CardRegistry.generals[idx].enabled && idx != chosenLord
 						&& idx != deputyHero
 						&& idx != state.chosenLord
 						&& idx != state.chosenDeputy) {
-					CardRegistry.cards[idx].side = 0;
+					CardRegistry.generals[idx].side = 0;
 				}
 			}
 		}
@@ -683,7 +683,7 @@ public final class BattleManager {
 	 */
 	private void markDeputy(int seatIndex, int heroId) {
 		state.players[seatIndex].loadDeputy(heroId);
-		CardRegistry.cards[heroId].side = seatIndex;
+		CardRegistry.generals[heroId].side = seatIndex;
 	}
 
 	/**
@@ -730,7 +730,7 @@ public final class BattleManager {
 						}
 					}
 				}
-				deputyName = CardRegistry.cards[deputy].name;
+				deputyName = CardRegistry.generals[deputy].name;
 				showMessage("您选择了闯关副将" + deputyName);
 			}
 		}
@@ -821,10 +821,10 @@ public final class BattleManager {
 			if (seatIndex == 1) {
 				lordMsg = "您("
 						+ state.players[seatIndex].label
-						+ ")选择了" + CardRegistry.cards[chosenLord].name;
+						+ ")选择了" + CardRegistry.generals[chosenLord].name;
 			} else {
 				lordMsg = "玩家" + seatIndex + "选择了"
-						+ CardRegistry.cards[chosenLord].name;
+						+ CardRegistry.generals[chosenLord].name;
 			}
 			showMessage(lordMsg);
 			for (int j = 0; j < heroChoices.size(); j++) {
@@ -870,12 +870,12 @@ public final class BattleManager {
 						String deputyMsg = "您("
 								+ state.players[seatIndex].label
 								+ ")选择了"
-								+ CardRegistry.cards[deputyIdx].name
+								+ CardRegistry.generals[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					} else {
 						String deputyMsg = "玩家" + seatIndex + "选择了"
-								+ CardRegistry.cards[deputyIdx].name
+								+ CardRegistry.generals[deputyIdx].name
 								+ "作为副将";
 						showMessage(deputyMsg);
 					}
@@ -946,17 +946,17 @@ public final class BattleManager {
 		}
 		if (state.mode == 22) {
 			if (seatIndex == 1) {
-				String msg = "您选择了" + CardRegistry.cards[selectedCard].name;
+				String msg = "您选择了" + CardRegistry.generals[selectedCard].name;
 				showMessage(msg);
 			} else {
-				String msg = "对方选择了" + CardRegistry.cards[selectedCard].name;
+				String msg = "对方选择了" + CardRegistry.generals[selectedCard].name;
 				showMessage(msg);
 			}
 		} else if (seatIndex == 1) {
-			String msg = "您(暖色方)选择了" + CardRegistry.cards[selectedCard].name;
+			String msg = "您(暖色方)选择了" + CardRegistry.generals[selectedCard].name;
 			showMessage(msg);
 		} else {
-			String msg = "冷色方选择了" + CardRegistry.cards[selectedCard].name;
+			String msg = "冷色方选择了" + CardRegistry.generals[selectedCard].name;
 			showMessage(msg);
 		}
 	}
@@ -969,18 +969,18 @@ public final class BattleManager {
 	 * clears those two preferences on stages 8 and 16.
 	 */
 	private void buildCandidatePool(int stageIndex) {
-		String primaryPool = CardRegistry.buffs[stageIndex].lordName;
-		String deputyPool = CardRegistry.buffs[stageIndex].loyalName;
-		String traitorPool = CardRegistry.buffs[stageIndex].spyName;
+		String primaryPool = CardRegistry.stages[stageIndex].lordName;
+		String deputyPool = CardRegistry.stages[stageIndex].loyalName;
+		String traitorPool = CardRegistry.stages[stageIndex].spyName;
 		ArrayList poolIndex = new ArrayList();
 		state.candidates.clear();
 		state.candidateFlags.clear();
 		screen.mode = "";
 		int dianweiPassed = prefs.getInt("DianweiDie", 0);
 		int guojiaPassed = prefs.getInt("GuojiaDie", 0);
-		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-			if (CardRegistry.cards[idx].faction == "魏" && CardRegistry.cards[idx].enabled) {
-				String cardName = CardRegistry.cards[idx].name;
+		for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+			if (CardRegistry.generals[idx].faction == "魏" && CardRegistry.generals[idx].enabled) {
+				String cardName = CardRegistry.generals[idx].name;
 				if (cardName != primaryPool && cardName != deputyPool && cardName != traitorPool) {
 					boolean shouldAdd = true;
 					if (cardName == "曹操") {
@@ -1099,7 +1099,7 @@ public final class BattleManager {
 				}
 			}
 		}
-		CardRegistry.cards[card].side = side;
+		CardRegistry.generals[card].side = side;
 		if (side == 1) {
 			for (int idx = 0; idx < state.poolA.size(); idx++) {
 				if (((Integer) state.poolA.get(idx)).intValue() == card) {
@@ -1117,20 +1117,20 @@ public final class BattleManager {
 		if (state.mode != 22) {
 			if (side == 1) {
 				if (slotIndex == 1) {
-					String msg = "暖色方派出" + CardRegistry.cards[card].name
+					String msg = "暖色方派出" + CardRegistry.generals[card].name
 							+ "当主公";
 					showMessage(msg);
 				} else {
-					String msg = "暖色方派出" + CardRegistry.cards[card].name
+					String msg = "暖色方派出" + CardRegistry.generals[card].name
 							+ "当前锋";
 					showMessage(msg);
 				}
 			} else if (slotIndex == 5) {
-				String msg = "冷色方派出" + CardRegistry.cards[card].name
+				String msg = "冷色方派出" + CardRegistry.generals[card].name
 						+ "当主公";
 				showMessage(msg);
 			} else {
-				String msg = "冷色方派出" + CardRegistry.cards[card].name
+				String msg = "冷色方派出" + CardRegistry.generals[card].name
 						+ "当前锋";
 				showMessage(msg);
 			}
@@ -1141,13 +1141,13 @@ public final class BattleManager {
 		// in order, with a parallel 0 in equipList.
 		if (side == 1) {
 			if (slotIndex == 1) {
-				String msg = "我方派出" + CardRegistry.cards[card].name
+				String msg = "我方派出" + CardRegistry.generals[card].name
 						+ "作为第一武将";
 				showMessage(msg);
 				assignHero(slotIndex, card);
 			}
 		} else if (slotIndex == 5) {
-			String msg = "对方派出" + CardRegistry.cards[card].name
+			String msg = "对方派出" + CardRegistry.generals[card].name
 					+ "作为第一武将";
 			showMessage(msg);
 			assignHero(slotIndex, card);
@@ -1270,31 +1270,31 @@ public final class BattleManager {
 		state.deckSize = 0;
 		for (int idx = 1; idx <= 166; idx++) {
 			boolean enabled = false;
-			if (CardRegistry.heroes[idx].pack.equals("标准包")) {
+			if (CardRegistry.deck[idx].pack.equals("标准包")) {
 				enabled = true;
 			}
-			if (CardRegistry.heroes[idx].pack.equals("蚂蚁包")
+			if (CardRegistry.deck[idx].pack.equals("蚂蚁包")
 					&& settings.mayiFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.heroes[idx].pack.equals("军争包")
+			if (CardRegistry.deck[idx].pack.equals("军争包")
 					&& settings.junFlag) {
 				enabled = true;
 			}
 			if (state.testMode) {
 				enabled = true;
 			}
-			if (CardRegistry.heroes[idx].name.equals("闪电")) {
+			if (CardRegistry.deck[idx].name.equals("闪电")) {
 				if (state.mode == 33
 						|| state.mode == 90) {
 					enabled = false;
 				}
 			}
-			CardRegistry.heroes[idx].enabled = enabled;
+			CardRegistry.deck[idx].enabled = enabled;
 			if (enabled) {
 				state.deckSize = state.deckSize + 1;
 			}
-			CardRegistry.heroes[idx].owner = 0;
+			CardRegistry.deck[idx].owner = 0;
 		}
 		showMessage("牌堆重置完毕");
 	}
@@ -1425,60 +1425,60 @@ public final class BattleManager {
 		state.seedB = 1 + ActionEvaluator.random.nextInt(2880);
 		state.checkSum = settings.freePickFlag * state.seedA + settings.shuangjiangFlag * state.seedB;
 		state.lordPicked = false;
-		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
+		for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
 			boolean enabled = false;
-			if (CardRegistry.cards[idx].pack == "标准包") {
+			if (CardRegistry.generals[idx].pack == "标准包") {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "DIY" && settings.diyFlag
+			if (CardRegistry.generals[idx].pack == "DIY" && settings.diyFlag
 					&& CardRegistry.configValid) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "林扩展" && settings.linFlag) {
+			if (CardRegistry.generals[idx].pack == "林扩展" && settings.linFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "火扩展" && settings.huoFlag) {
+			if (CardRegistry.generals[idx].pack == "火扩展" && settings.huoFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "风扩展" && settings.fengFlag) {
+			if (CardRegistry.generals[idx].pack == "风扩展" && settings.fengFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "山扩展" && settings.shanFlag) {
+			if (CardRegistry.generals[idx].pack == "山扩展" && settings.shanFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "曹操传" && settings.hiddenFlag) {
+			if (CardRegistry.generals[idx].pack == "曹操传" && settings.hiddenFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "SP专属" && settings.spWujiangFlag) {
+			if (CardRegistry.generals[idx].pack == "SP专属" && settings.spWujiangFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "特别武将" && settings.spWujiangFlag) {
+			if (CardRegistry.generals[idx].pack == "特别武将" && settings.spWujiangFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "一将成名" && settings.yijiangFlag) {
+			if (CardRegistry.generals[idx].pack == "一将成名" && settings.yijiangFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "新将" && settings.yijiangFlag) {
+			if (CardRegistry.generals[idx].pack == "新将" && settings.yijiangFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "E鸣惊人" && settings.eMingFlag) {
+			if (CardRegistry.generals[idx].pack == "E鸣惊人" && settings.eMingFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "神魔将" && settings.shenMoFlag) {
+			if (CardRegistry.generals[idx].pack == "神魔将" && settings.shenMoFlag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "界限突破" && settings.noName1Flag) {
+			if (CardRegistry.generals[idx].pack == "界限突破" && settings.noName1Flag) {
 				enabled = true;
 			}
-			if (CardRegistry.cards[idx].pack == "其他武将" && settings.noName2Flag) {
+			if (CardRegistry.generals[idx].pack == "其他武将" && settings.noName2Flag) {
 				enabled = true;
 			}
 			// Heroes with skill 170 or 171 need cheatFlag 0, and below chanceValue 2 they also need
 			// holidayCode 1224.
-			if (CardRegistry.cards[idx].skillA == 170
-					|| CardRegistry.cards[idx].skillA == 171
-					|| CardRegistry.cards[idx].skillB == 170
-					|| CardRegistry.cards[idx].skillB == 171) {
+			if (CardRegistry.generals[idx].skillA == 170
+					|| CardRegistry.generals[idx].skillA == 171
+					|| CardRegistry.generals[idx].skillB == 170
+					|| CardRegistry.generals[idx].skillB == 171) {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
@@ -1489,10 +1489,10 @@ public final class BattleManager {
 				}
 			}
 			// Skills 178 to 180 follow the same rule, with the threshold at chanceValue 3.
-			if (CardRegistry.cards[idx].skillA >= 178
-					&& CardRegistry.cards[idx].skillA <= 180
-					|| CardRegistry.cards[idx].skillB >= 178
-					&& CardRegistry.cards[idx].skillB <= 180) {
+			if (CardRegistry.generals[idx].skillA >= 178
+					&& CardRegistry.generals[idx].skillA <= 180
+					|| CardRegistry.generals[idx].skillB >= 178
+					&& CardRegistry.generals[idx].skillB <= 180) {
 				if (settings.cheatFlag != 0) {
 					enabled = false;
 				}
@@ -1504,8 +1504,8 @@ public final class BattleManager {
 			}
 			// Tag 107 and DIY heroes are only for modes 11, 5 and 8 without dual heroes. They need
 			// cheatFlag 0 and either chanceValue 4 or more, or holidayCode 1224 with chanceValue 3 or more.
-			if (CardRegistry.cards[idx].skillA == 107
-					|| CardRegistry.cards[idx].pack == "DIY") {
+			if (CardRegistry.generals[idx].skillA == 107
+					|| CardRegistry.generals[idx].pack == "DIY") {
 				if (state.mode != 11
 						&& state.mode != 5
 						&& state.mode != 8) {
@@ -1526,7 +1526,7 @@ public final class BattleManager {
 			// Special heroes need shenjiang and a non-negative chanceValue. At chanceValue 0 with
 			// holidayCode 1224 the lucky-round check is skipped; otherwise a lucky round and
 			// cheatFlag 0 are needed, and at chanceValue 0 without that code they are off.
-			if (CardRegistry.cards[idx].special) {
+			if (CardRegistry.generals[idx].special) {
 				if (!settings.shenjiang
 						|| settings.chanceValue < 0) {
 					enabled = false;
@@ -1537,7 +1537,7 @@ public final class BattleManager {
 					enabled = false;
 				}
 			}
-			if (CardRegistry.cards[idx].pack == "SP专属") {
+			if (CardRegistry.generals[idx].pack == "SP专属") {
 				if (settings.chanceValue < 0
 						|| !state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
@@ -1548,8 +1548,8 @@ public final class BattleManager {
 					}
 				}
 			}
-			if (CardRegistry.cards[idx].pack == "新将"
-					|| CardRegistry.cards[idx].name.equals("陈琳")) {
+			if (CardRegistry.generals[idx].pack == "新将"
+					|| CardRegistry.generals[idx].name.equals("陈琳")) {
 				if (settings.chanceValue < 0
 						|| !state.luckyRound || settings.cheatFlag != 0) {
 					enabled = false;
@@ -1566,30 +1566,30 @@ public final class BattleManager {
 					enabled = false;
 				}
 			}
-			if (state.mode == 22 && CardRegistry.cards[idx].pack.equals("一将成名")
+			if (state.mode == 22 && CardRegistry.generals[idx].pack.equals("一将成名")
 					&& (settings.chanceValue <= 0 || !state.luckyRound || settings.cheatFlag != 0)) {
 				enabled = false;
 			}
-			if (state.mode == 22 && (CardRegistry.cards[idx].name.equals("华佗")
-					|| CardRegistry.cards[idx].name.equals("于吉"))) {
+			if (state.mode == 22 && (CardRegistry.generals[idx].name.equals("华佗")
+					|| CardRegistry.generals[idx].name.equals("于吉"))) {
 				enabled = false;
 			}
 			if (state.mode == 88
-					&& CardRegistry.cards[idx].special) {
+					&& CardRegistry.generals[idx].special) {
 				enabled = false;
 			}
 			if (state.mode == 90
-					&& CardRegistry.cards[idx].special) {
+					&& CardRegistry.generals[idx].special) {
 				enabled = false;
 			}
 			if (state.testMode) {
 				enabled = true;
 			}
-			CardRegistry.cards[idx].enabled = enabled;
+			CardRegistry.generals[idx].enabled = enabled;
 			// Every hero's side and usage are reset, which undoes the marks left by an earlier
 			// battle.
-			CardRegistry.cards[idx].side = 0;
-			CardRegistry.cards[idx].usage = 0;
+			CardRegistry.generals[idx].side = 0;
+			CardRegistry.generals[idx].usage = 0;
 		}
 		state.canPickAll = false;
 		state.pickAllFlag = false;
@@ -1662,32 +1662,32 @@ public final class BattleManager {
 				prefs.edit().putInt("GuojiaDie", 0).commit();
 			}
 			String stageHeader = "曹操传第" + state.campaignStage
-					+ "关:" + CardRegistry.buffs[state.campaignStage].title;
+					+ "关:" + CardRegistry.stages[state.campaignStage].title;
 			showMessage(stageHeader);
 			showMessage("胜利条件:"
-					+ CardRegistry.buffs[state.campaignStage].winCondition);
+					+ CardRegistry.stages[state.campaignStage].winCondition);
 			showMessage("失败条件:"
-					+ CardRegistry.buffs[state.campaignStage].loseCondition);
-			if (CardRegistry.buffs[state.campaignStage].extraEvent != "") {
+					+ CardRegistry.stages[state.campaignStage].loseCondition);
+			if (CardRegistry.stages[state.campaignStage].extraEvent != "") {
 				String eventText = "特殊事件:"
-						+ CardRegistry.buffs[state.campaignStage].extraEvent;
+						+ CardRegistry.stages[state.campaignStage].extraEvent;
 				showMessage(eventText);
 			}
-			state.formation = CardRegistry.buffs[state.campaignStage].formation;
+			state.formation = CardRegistry.stages[state.campaignStage].formation;
 			int stage = state.campaignStage;
 			// Seats 4, 5 and 6 are always enemies. Seats 3 and 7 are used unless the formation is
 			// 2V3.
-			assignRole(5, CardRegistry.buffs[stage].seatFive);
-			assignRole(4, CardRegistry.buffs[stage].seatFour);
-			assignRole(6, CardRegistry.buffs[stage].seatSix);
-			if (!(CardRegistry.buffs[stage].formation.equals("2V3"))) {
-				assignRole(3, CardRegistry.buffs[stage].seatThree);
-				assignRole(7, CardRegistry.buffs[stage].seatSeven);
+			assignRole(5, CardRegistry.stages[stage].seatFive);
+			assignRole(4, CardRegistry.stages[stage].seatFour);
+			assignRole(6, CardRegistry.stages[stage].seatSix);
+			if (!(CardRegistry.stages[stage].formation.equals("2V3"))) {
+				assignRole(3, CardRegistry.stages[stage].seatThree);
+				assignRole(7, CardRegistry.stages[stage].seatSeven);
 			}
 			// Must come before chooseDeputyByName, whose "？" draws from this pool.
 			buildCandidatePool(stage);
-			chooseDeputyByName(1, CardRegistry.buffs[stage].lordName);
-			if (CardRegistry.buffs[stage].formation.equals("2V3")) {
+			chooseDeputyByName(1, CardRegistry.stages[stage].lordName);
+			if (CardRegistry.stages[stage].formation.equals("2V3")) {
 				state.players[3].dead = true;
 				state.players[7].dead = true;
 				// In 2V3, seat 8 is used only on stage 7.
@@ -1697,9 +1697,9 @@ public final class BattleManager {
 					state.players[8].dead = true;
 				}
 			} else {
-				chooseDeputyByName(8, CardRegistry.buffs[stage].spyName);
+				chooseDeputyByName(8, CardRegistry.stages[stage].spyName);
 			}
-			chooseDeputyByName(2, CardRegistry.buffs[stage].loyalName);
+			chooseDeputyByName(2, CardRegistry.stages[stage].loyalName);
 			if (stage == 1) {
 				state.players[2].kingdom = "魏";
 			}
@@ -1744,8 +1744,8 @@ public final class BattleManager {
 		// KOF: a hero marked for side 1 or 5 but not queued in that side's roleList goes back to
 		// the free pool.
 		if (state.mode == 22) {
-			for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-				int side = CardRegistry.cards[idx].side;
+			for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+				int side = CardRegistry.generals[idx].side;
 				if (side == 1 || side == 5) {
 					boolean chosen = false;
 					for (int j = 0; j < state.players[side].roleList.size(); j++) {
@@ -1755,21 +1755,21 @@ public final class BattleManager {
 						}
 					}
 					if (!chosen) {
-						CardRegistry.cards[idx].side = 0;
+						CardRegistry.generals[idx].side = 0;
 					}
 				}
 			}
 		} else {
 			// Other modes: a hero marked for a seat stays marked only while that seat's player
 			// holds it as level or index.
-			for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-				int seat = CardRegistry.cards[idx].side;
+			for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+				int seat = CardRegistry.generals[idx].side;
 				if (seat > 0) {
 					for (int s2 = 1; s2 <= 8; s2++) {
 						if (s2 == seat) {
 							if (state.players[s2].level != idx
 									&& state.players[seat].index != idx) {
-								CardRegistry.cards[idx].side = 0;
+								CardRegistry.generals[idx].side = 0;
 							}
 						}
 					}
@@ -2177,17 +2177,17 @@ public final class BattleManager {
 	 */
 	public final int drawHeroIndex(int side) {
 		ArrayList heroPool = new ArrayList();
-		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-			if (CardRegistry.cards[idx].enabled) {
-				if (CardRegistry.cards[idx].side == 0) {
-					String pack = CardRegistry.cards[idx].pack;
-					if (!CardRegistry.cards[idx].restricted || side == 1) {
+		for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+			if (CardRegistry.generals[idx].enabled) {
+				if (CardRegistry.generals[idx].side == 0) {
+					String pack = CardRegistry.generals[idx].pack;
+					if (!CardRegistry.generals[idx].restricted || side == 1) {
 						if (side == 1) {
 							// For side 1, 新将, SP专属 and special heroes need a lucky round and
 							// cheatFlag 0, plus chanceValue above 0 or holidayCode 1224 at chanceValue 0.
 							// 一将成名 follows the same rule, but at chanceValue 0 without that code it
 							// still has a 4% chance per draw (rolls 96 to 99).
-							if (pack != "新将" && pack != "SP专属" && !CardRegistry.cards[idx].special) {
+							if (pack != "新将" && pack != "SP专属" && !CardRegistry.generals[idx].special) {
 								if (pack == "一将成名") {
 									if (state.luckyRound && settings.cheatFlag == 0) {
 										if (settings.chanceValue > 0) {
@@ -2225,7 +2225,7 @@ public final class BattleManager {
 		}
 		int randomIndex = ActionEvaluator.random.nextInt(heroCount);
 		int heroIndex = ((Integer) heroPool.get(randomIndex)).intValue();
-		CardRegistry.cards[heroIndex].side = side;
+		CardRegistry.generals[heroIndex].side = side;
 		return heroIndex;
 	}
 
@@ -2692,7 +2692,7 @@ public final class BattleManager {
 				name = "";
 			} else {
 				result = state.actor.getCardEffect(slot, choice);
-				name = CardRegistry.heroes[cardId].type;
+				name = CardRegistry.deck[cardId].type;
 			}
 			if (choice == "蛊惑") {
 				name = "";

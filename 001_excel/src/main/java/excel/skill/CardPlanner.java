@@ -28,7 +28,7 @@ public final class CardPlanner {
         if (mode == "") {
             int weapon = this.table.players[this.table.currentSeat].weapon;
             if (weapon > 0) {
-                bestCardType = CardRegistry.heroes[weapon].type;
+                bestCardType = CardRegistry.deck[weapon].type;
             }
             source = this.table.players[this.table.currentSeat];
         } else {
@@ -61,8 +61,8 @@ public final class CardPlanner {
                 && target.totalCardCount() > 0) {
             for (int index = 1; index <= player.getCardCount(); index++) {
                 int card = player.getCardAt(index);
-                String cardType = CardRegistry.heroes[card].type;
-                String cardName = CardRegistry.heroes[card].name;
+                String cardType = CardRegistry.deck[card].type;
+                String cardName = CardRegistry.deck[card].name;
                 if (player.canTrigger("") && cardName == "") {
                     cardType = "";
                 }
@@ -78,8 +78,8 @@ public final class CardPlanner {
         }
         for (int index = 1; index <= player.getCardCount(); index++) {
             int card = player.getCardAt(index);
-            String cardType = CardRegistry.heroes[card].type;
-            String cardName = CardRegistry.heroes[card].name;
+            String cardType = CardRegistry.deck[card].type;
+            String cardName = CardRegistry.deck[card].name;
             String title;
             if (player.canTrigger("") && cardName == "") {
                 cardType = "";
@@ -135,7 +135,7 @@ public final class CardPlanner {
             int slot = 0;
             if (player.minusHorse > 0) {
                 int slotCard = player.minusHorse;
-                String slotType = CardRegistry.heroes[slotCard].type;
+                String slotType = CardRegistry.deck[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 31;
@@ -143,7 +143,7 @@ public final class CardPlanner {
             }
             if (slot == 0 && player.weapon > 0) {
                 int slotCard = player.weapon;
-                String slotType = CardRegistry.heroes[slotCard].type;
+                String slotType = CardRegistry.deck[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 28;
@@ -151,7 +151,7 @@ public final class CardPlanner {
             }
             if (slot == 0 && player.plusHorse > 0) {
                 int slotCard = player.plusHorse;
-                String slotType = CardRegistry.heroes[slotCard].type;
+                String slotType = CardRegistry.deck[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 30;
@@ -159,7 +159,7 @@ public final class CardPlanner {
             }
             if (slot == 0 && player.armor > 0) {
                 int slotCard = player.armor;
-                String slotType = CardRegistry.heroes[slotCard].type;
+                String slotType = CardRegistry.deck[slotCard].type;
                 String slotName = player.getCardName(slotCard);
                 if (slotType != "" && slotType != "" && (slotName == "" || slotName == "")) {
                     slot = 29;
@@ -219,7 +219,7 @@ public final class CardPlanner {
         if (mode == "") {
             int currentWeapon = this.table.players[this.table.currentSeat].weapon;
             if (currentWeapon > 0) {
-                ownType = CardRegistry.heroes[currentWeapon].type;
+                ownType = CardRegistry.deck[currentWeapon].type;
             }
         } else {
             ownType = player.getTitle();
@@ -362,8 +362,8 @@ public final class CardPlanner {
                 return false;
             }
             if (!player.canTrigger("") || !findTarget(player, true, probe)) {
-                if (card > 0 && (CardRegistry.heroes[card].type == "" || CardRegistry.heroes[card].type == ""
-                        || CardRegistry.heroes[card].type == "") && player.countSuitSkills("") < 2) {
+                if (card > 0 && (CardRegistry.deck[card].type == "" || CardRegistry.deck[card].type == ""
+                        || CardRegistry.deck[card].type == "") && player.countSuitSkills("") < 2) {
                     return false;
                 }
                 if (!searchTarget(player, true, probe)) {
@@ -569,7 +569,7 @@ public final class CardPlanner {
                                         target.clearPlusHorse("");
                                         target.plusHorse = card;
                                     }
-                                    CardRegistry.heroes[card].owner = target.seat;
+                                    CardRegistry.deck[card].owner = target.seat;
                                     context.engine.skills.pauseWait(1000L);
                                 }
                             }
@@ -884,7 +884,7 @@ public final class CardPlanner {
         int card = 0;
         if (size > 0) {
             card = (Integer) result.ranks.get(0);
-            cardType = CardRegistry.heroes[card].type;
+            cardType = CardRegistry.deck[card].type;
         }
         String ownTitle;
         if (player.weapon == card) {

@@ -8,35 +8,35 @@ import java.util.Random;
 
 /**
  * The game data, which other files also call CardDefs, GameData, GeneralData, CardTable, HeroTable, Deck
- * and Hero: the deck (heroes), the generals (cards), the skills (heroes2), the card guide (cardSlots),
- * the 曹操传 stages (buffs) and the level and title tables. Index 0 of each table is a blank entry, so an
+ * and Hero: the deck, the generals, the skills, the card guide (guideEntries),
+ * the 曹操传 stages and the level and title tables. Index 0 of each table is a blank entry, so an
  * id of 0 means "none". Names the code compares with == are literals here; the DIY general's strings
  * are interned. Sounds are played from the SD card folder ExcelSGS/raw when the files are there.
  */
 public final class CardRegistry {
-	public static DeckCard[] heroes = new DeckCard[167];
-	public static Hero3[] cards = new Hero3[0];
-	public static Card[] heroes2 = new Card[0];
-	public static Stage[] buffs = new Stage[31];
-	public static Item[] cardSlots = new Item[50];
+	public static DeckCard[] deck = new DeckCard[167];
+	public static Hero3[] generals = new Hero3[0];
+	public static Card[] skills = new Card[0];
+	public static Stage[] stages = new Stage[31];
+	public static Item[] guideEntries = new Item[50];
 	public static int[] levelExp = new int[101];
-	public static int[] cooldowns = new int[51];
+	public static int[] titleThresholds = new int[51];
 	public static boolean initialized = false;
 	public static boolean configValid = false;
 	private static ExcelSGS game;
 	private static int count;
-	private static ArrayList<Hero3> generals;
+	private static ArrayList<Hero3> generalList;
 
-	// 文功 titles, names[i] shown below threshold cooldowns[i + 1].
-	public static String[] names = {
+	// 文功 titles, wengongTitles[i] shown below threshold titleThresholds[i + 1].
+	public static String[] wengongTitles = {
 		"白身", "书童", "书佐", "门下书佐", "主记", "主簿", "功曹", "县尉", "县丞", "县长",
 		"县令", "郡丞", "郡功曹", "都尉", "太守", "从事", "治中", "别驾", "刺史", "州牧",
 		"议郎", "谏议大夫", "黄门侍郎", "侍中", "尚书郎", "尚书", "尚书仆射", "尚书令", "中书侍郎", "中书令",
 		"少府", "太仆", "廷尉", "大鸿胪", "宗正", "大司农", "卫尉", "光禄勋", "太常", "御史中丞",
 		"御史大夫", "司隶校尉", "太子少傅", "太子太傅", "太傅", "司空", "司徒", "太尉", "丞相", "相国",
 	};
-	// 武勋 titles, read the same way as names.
-	public static String[] labels = {
+	// 武勋 titles, read the same way as wengongTitles.
+	public static String[] wuxunTitles = {
 		"士卒", "伍长", "什长", "队率", "屯长", "曲长", "军候", "军司马",
 		"别部司马", "校尉", "都尉", "骑都尉", "中郎将", "偏将军", "裨将军", "牙门将军",
 		"讨逆将军", "破虏将军", "扬武将军", "奋威将军", "建威将军", "振威将军", "折冲将军", "荡寇将军",
@@ -255,10 +255,10 @@ public final class CardRegistry {
 	/** Builds every table, then the DIY general from the activity's settings. */
 	public static void init(ExcelSGS sgs) {
 		game = sgs;
-		heroes2 = new Card[SKILLS.length / 2 + 1];
-		heroes2[0] = new Card();
-		for (int id = 1; id < heroes2.length; id++) {
-			heroes2[id] = new Card(id, SKILLS[2 * id - 2], 0, 0, 0, "", SKILLS[2 * id - 1], "");
+		skills = new Card[SKILLS.length / 2 + 1];
+		skills[0] = new Card();
+		for (int id = 1; id < skills.length; id++) {
+			skills[id] = new Card(id, SKILLS[2 * id - 2], 0, 0, 0, "", SKILLS[2 * id - 1], "");
 		}
 		initGenerals();
 		initDeck();
@@ -267,8 +267,8 @@ public final class CardRegistry {
 		for (int i = 0; i < levelExp.length; i++) {
 			levelExp[i] = 20 * i * i;
 		}
-		for (int i = 0; i < cooldowns.length; i++) {
-			cooldowns[i] = 10 * i * i;
+		for (int i = 0; i < titleThresholds.length; i++) {
+			titleThresholds[i] = 10 * i * i;
 		}
 		applyGameSettings();
 		initialized = true;
@@ -279,10 +279,10 @@ public final class CardRegistry {
 	 * It is valid, and may be dealt, when those pass the checks of the DIY form and every skill is known.
 	 */
 	public static void applyGameSettings() {
-		if (game == null || cards.length == 0) {
+		if (game == null || generals.length == 0) {
 			return;
 		}
-		Hero3 diy = cards[cards.length - 1];
+		Hero3 diy = generals[generals.length - 1];
 		String[] chosen = { game.diyJineng1, game.diyJineng2, game.diyJineng3, game.diyJineng4 };
 		int[] ids = new int[4];
 		int found = 0;
@@ -313,8 +313,8 @@ public final class CardRegistry {
 
 	/** The id of the skill with this name, 0 if there is none. */
 	static int skillId(String name) {
-		for (int id = 1; id < heroes2.length; id++) {
-			if (heroes2[id].name.equals(name)) {
+		for (int id = 1; id < skills.length; id++) {
+			if (skills[id].name.equals(name)) {
 				return id;
 			}
 		}
@@ -376,12 +376,12 @@ public final class CardRegistry {
 		}
 		Hero3 general = new Hero3(hp, name, "", ids[4], ids[0], ids[1], ids[2], ids[3], false, faction, race,
 				"j" + key + ".png", pack, key + "_zhenwang.ogg");
-		generals.add(general);
+		generalList.add(general);
 		return general;
 	}
 
 	private static void initGenerals() {
-		generals = new ArrayList<Hero3>();
+		generalList = new ArrayList<Hero3>();
 		g(0, "", "", "", "", "");
 		g(4, "曹操", "魏", "男", "标准包", "caocao", "奸雄", "护驾"); // 1
 		g(3, "司马懿", "魏", "男", "标准包", "simayi", "反馈", "鬼才");
@@ -512,8 +512,8 @@ public final class CardRegistry {
 		g(4, "黄巾贼", "群", "男", "曹操传", "huangjinzei", "伏杀");
 		g(4, "猛虎兵", "群", "男", "曹操传", "menghubing", "鏖战");
 		g(3, "DIY", "群", "男", "DIY", "diy").restricted = true;
-		cards = generals.toArray(new Hero3[generals.size()]);
-		generals = null;
+		generals = generalList.toArray(new Hero3[generalList.size()]);
+		generalList = null;
 	}
 
 	/** A group of deck cards of one name: each spot is a suit letter (S H C D) and a rank. */
@@ -525,14 +525,14 @@ public final class CardRegistry {
 				number++;
 			}
 			count++;
-			heroes[count] = new DeckCard(name, suit, RANKS[number], number, type, pack, range);
+			deck[count] = new DeckCard(name, suit, RANKS[number], number, type, pack, range);
 		}
 	}
 
 	/** The 166 cards: 108 of the standard pack, 52 of 军争包 and 6 of 蚂蚁包. */
 	private static void initDeck() {
 		count = 0;
-		heroes[0] = new DeckCard("", "", "", 0, "", "", 0);
+		deck[0] = new DeckCard("", "", "", 0, "", "", 0);
 		deal("杀", "基本牌", "标准包", 0, "S7 S8 S8 S9 S9 S10 S10 C2 C3 C4 C5 C6 C7 C8 C8 C9 C9 C10 C10 CJ CJ H10 H10 HJ D6 D7 D8 D9 D10 DK");
 		deal("闪", "基本牌", "标准包", 0, "H2 H2 HK D2 D2 D3 D4 D5 D6 D7 D8 D9 D10 DJ DJ");
 		deal("桃", "基本牌", "标准包", 0, "H3 H4 H6 H7 H8 H9 HQ DQ");
@@ -587,17 +587,17 @@ public final class CardRegistry {
 	/** The card guide; each deck card takes the description of its guide entry. */
 	private static void guide(String name, String category, String key, String description) {
 		count++;
-		cardSlots[count] = new Item(count, name, category, description, key + ".png", "");
-		for (int id = 1; id < heroes.length; id++) {
-			if (heroes[id].name.equals(name)) {
-				heroes[id].description = description;
+		guideEntries[count] = new Item(count, name, category, description, key + ".png", "");
+		for (int id = 1; id < deck.length; id++) {
+			if (deck[id].name.equals(name)) {
+				deck[id].description = description;
 			}
 		}
 	}
 
 	private static void initGuide() {
 		count = 0;
-		cardSlots[0] = new Item(0, "", "", "", "", "");
+		guideEntries[0] = new Item(0, "", "", "", "", "");
 		guide("杀", "基本牌", "sha", "出牌阶段对攻击范围内一名其他角色使用，其须打出【闪】，否则受到1点伤害；每回合限用一次。");
 		guide("闪", "基本牌", "shan", "抵消一张对你生效的【杀】。");
 		guide("桃", "基本牌", "tao", "出牌阶段令自己回复1点体力，或令一名濒死的角色回复1点体力。");
@@ -657,7 +657,7 @@ public final class CardRegistry {
 	private static void stage(String title, String win, String lose, String event, String formation, String lord,
 			String loyal, String spy, String three, String four, String five, String six, String seven) {
 		count++;
-		buffs[count] = new Stage(count, title, win, lose, event, formation, lord, loyal, spy, three, four, five, six, seven);
+		stages[count] = new Stage(count, title, win, lose, event, formation, lord, loyal, spy, three, four, five, six, seven);
 	}
 
 	private static void initStages() {
@@ -692,6 +692,6 @@ public final class CardRegistry {
 		stage("汉水之战", "击败所有敌人", "曹操阵亡", "曹丕率军来援", "3V5", "曹操", "？", "？", "赵云", "刘备", "马超", "弓兵", "枪兵");
 		stage("樊城之围", "击败关羽", "曹操阵亡", "水淹七军", "3V5", "曹操", "徐晃", "？", "关平", "关羽", "马良", "弓兵", "藤甲兵");
 		stage("魏王之路", "击败所有敌人", "曹操阵亡", "最终决战", "3V5", "曹操", "？", "？", "诸葛亮", "刘备", "孙权", "关羽", "周瑜");
-		buffs[0] = buffs[1];
+		stages[0] = stages[1];
 	}
 }

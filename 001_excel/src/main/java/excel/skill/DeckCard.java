@@ -1,7 +1,7 @@
 package excel.skill;
 
 /**
- * A card of the deck (CardRegistry.heroes): what it is, and where it lies now (owner).
+ * A card of the deck (CardRegistry.deck): what it is, and where it lies now (owner).
  */
 public final class DeckCard {
 	public String name;

@@ -58,7 +58,7 @@ public final class EquipmentHandler {
                 }
             } else {
                 // The suit of the equipped armor is kept for the suit-change rules below.
-                String armorSuit = CardRegistry.heroes[player.armor].suit;
+                String armorSuit = CardRegistry.deck[player.armor].suit;
                 found = 0;
                 if (player.getShieldName(player) == "\u516b\u5366\u9635") {
                     if (player.hp < player.maxHp) {
@@ -78,7 +78,7 @@ public final class EquipmentHandler {
                             // not armor.
                             for (int i = 1; i <= player.getCardCount(); ++i) {
                                 int id = player.getCardAt(i);
-                                String type = CardRegistry.heroes[id].type;
+                                String type = CardRegistry.deck[id].type;
                                 if (player.getCardEffect(i, "") == "\u6740") {
                                     type = "\u57fa\u672c\u724c";
                                 }
@@ -107,7 +107,7 @@ public final class EquipmentHandler {
                         return index;
                     }
 
-                    if (CardRegistry.heroes[cardId].name == "\u516b\u5366\u9635") {
+                    if (CardRegistry.deck[cardId].name == "\u516b\u5366\u9635") {
                         if (player.canTrigger("\u5929\u5992")) {
                             return index;
                         }
@@ -134,15 +134,15 @@ public final class EquipmentHandler {
                     if (player.countDiscardNeeded() > 0 && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0)) {
                         // Each rule needs the new card's suit to differ from the equipped armor's
                         // suit. A same-suit swap is never chosen.
-                        if (player.canTrigger("\u96f7\u51fb") && (CardRegistry.heroes[cardId].suit == "\u9ed1\u6843" || CardRegistry.heroes[cardId].suit == "\u6885\u82b1") && armorSuit != CardRegistry.heroes[cardId].suit) {
+                        if (player.canTrigger("\u96f7\u51fb") && (CardRegistry.deck[cardId].suit == "\u9ed1\u6843" || CardRegistry.deck[cardId].suit == "\u6885\u82b1") && armorSuit != CardRegistry.deck[cardId].suit) {
                             return index;
                         }
 
-                        if (player.canTrigger("\u6025\u6551") && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843") && armorSuit != CardRegistry.heroes[cardId].suit) {
+                        if (player.canTrigger("\u6025\u6551") && (CardRegistry.deck[cardId].suit == "\u65b9\u5757" || CardRegistry.deck[cardId].suit == "\u7ea2\u6843") && armorSuit != CardRegistry.deck[cardId].suit) {
                             return index;
                         }
 
-                        if (player.canTrigger("\u6b66\u5723") && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843") && armorSuit != CardRegistry.heroes[cardId].suit) {
+                        if (player.canTrigger("\u6b66\u5723") && (CardRegistry.deck[cardId].suit == "\u65b9\u5757" || CardRegistry.deck[cardId].suit == "\u7ea2\u6843") && armorSuit != CardRegistry.deck[cardId].suit) {
                             return index;
                         }
                     }
@@ -190,13 +190,13 @@ public final class EquipmentHandler {
 
         int weaponId = player.weapon;
         if (weaponId > 0) {
-            weaponName = CardRegistry.heroes[weaponId].name;
+            weaponName = CardRegistry.deck[weaponId].name;
         }
 
         // With any of these three skills, no weapon is used.
         if (!player.canTrigger("\u56de\u67aa") && !player.canTrigger("\u7687\u547d") && !player.canTrigger("\u8fdc\u5c04")) {
             int cardId = player.getCardAt(index);
-            String cardName = CardRegistry.heroes[cardId].name;
+            String cardName = CardRegistry.deck[cardId].name;
             if (weaponName == "\u7389\u73ba") {
                 return false;
             } else if (player.canTrigger("\u88f8\u8863") && cardName == "\u7389\u73ba") {
@@ -263,10 +263,10 @@ public final class EquipmentHandler {
         player.discardCard(handIndex, "\u88c5\u5907");
         player.clearWeapon("\u88c5\u5907");
         player.weapon = cardId;
-        CardRegistry.heroes[cardId].owner = player.seat;
+        CardRegistry.deck[cardId].owner = player.seat;
         BattleManager frame = this.owner;
         // Only the named weapon plays sound 119 on mountSlot. Any other weapon resets it.
-        if (CardRegistry.heroes[cardId].name == "\u4e08\u516b\u86c7\u77db") {
+        if (CardRegistry.deck[cardId].name == "\u4e08\u516b\u86c7\u77db") {
             Player.playSound(player.mountSlot, 119);
         } else {
             player.mountSlot.reset();
@@ -281,7 +281,7 @@ public final class EquipmentHandler {
         this.state.processStack.add("\u88c5\u5907\u9632\u5177");
         int handIndex = (Integer) card.scores.get(0);
         int cardId = (Integer) card.ranks.get(0);
-        String newName = CardRegistry.heroes[cardId].name;
+        String newName = CardRegistry.deck[cardId].name;
         int armorId = player.armor;
         // Seat 1 with autoPlay off always equips. Everyone else is blocked by the listed skills,
         // and otherwise keeps the current armor unless a rule favours the new one.
@@ -291,7 +291,7 @@ public final class EquipmentHandler {
             }
 
             if (armorId > 0) {
-                String currentName = CardRegistry.heroes[armorId].name;
+                String currentName = CardRegistry.deck[armorId].name;
                 // Keep the current armor unless a skill or the situation favours the new one
                 if (!player.canTrigger("\u67ad\u59ec")
                         && (!player.canTrigger("\u5929\u5992") || currentName == "\u516b\u5366\u9635" || newName != "\u516b\u5366\u9635")
@@ -299,10 +299,10 @@ public final class EquipmentHandler {
                         && !player.canTrigger("\u8fde\u8425") && (currentName != "\u767d\u94f6\u72ee\u5b50" || player.maxHp <= player.hp)
                         && (player.countDiscardNeeded() <= 0
                         || player.canTrigger("\u514b\u5df1") && player.attackRange == 0
-                        || (!player.canTrigger("\u96f7\u51fb") || CardRegistry.heroes[cardId].suit != "\u9ed1\u6843" || CardRegistry.heroes[armorId].suit == CardRegistry.heroes[cardId].suit)
+                        || (!player.canTrigger("\u96f7\u51fb") || CardRegistry.deck[cardId].suit != "\u9ed1\u6843" || CardRegistry.deck[armorId].suit == CardRegistry.deck[cardId].suit)
                         && (!player.canTrigger("\u6025\u6551") && !player.canTrigger("\u6b66\u5723")
-                        || CardRegistry.heroes[cardId].suit != "\u65b9\u5757" && CardRegistry.heroes[cardId].suit != "\u7ea2\u6843"
-                        || CardRegistry.heroes[armorId].suit == CardRegistry.heroes[cardId].suit))) {
+                        || CardRegistry.deck[cardId].suit != "\u65b9\u5757" && CardRegistry.deck[cardId].suit != "\u7ea2\u6843"
+                        || CardRegistry.deck[armorId].suit == CardRegistry.deck[cardId].suit))) {
                     return false;
                 }
             }
@@ -314,7 +314,7 @@ public final class EquipmentHandler {
         player.clearArmor("\u88c5\u5907");
         player.armor = cardId;
         BattleManager frame = this.owner;
-        CardRegistry.heroes[cardId].owner = player.seat;
+        CardRegistry.deck[cardId].owner = player.seat;
         this.owner.skills.pauseWait(1000L);
         return true;
     }
@@ -329,16 +329,16 @@ public final class EquipmentHandler {
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.minusHorse;
         if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
-                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
-                && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843")
-                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
+                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.deck[cardId].suit == "\u9ed1\u6843"
+                && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
+                && (CardRegistry.deck[cardId].suit == "\u65b9\u5757" || CardRegistry.deck[cardId].suit == "\u7ea2\u6843")
+                && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit)) {
             this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u653b\u51fb\u9a6c", false, cardId, "\u88c5\u5907", "");
             player.discardCard(handIndex, "\u88c5\u5907");
             player.clearMinusHorse("\u88c5\u5907");
             player.minusHorse = cardId;
             BattleManager frame = this.owner;
-            CardRegistry.heroes[cardId].owner = player.seat;
+            CardRegistry.deck[cardId].owner = player.seat;
             this.owner.skills.pauseWait(1000L);
             return true;
         }
@@ -356,16 +356,16 @@ public final class EquipmentHandler {
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.plusHorse;
         if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.heroes[cardId].suit == "\u9ed1\u6843"
-                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
-                && (CardRegistry.heroes[cardId].suit == "\u65b9\u5757" || CardRegistry.heroes[cardId].suit == "\u7ea2\u6843")
-                && CardRegistry.heroes[horseId].suit != CardRegistry.heroes[cardId].suit)) {
+                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.deck[cardId].suit == "\u9ed1\u6843"
+                && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
+                && (CardRegistry.deck[cardId].suit == "\u65b9\u5757" || CardRegistry.deck[cardId].suit == "\u7ea2\u6843")
+                && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit)) {
             this.owner.addHeroMessageFull(player.seat, 0, "\u88c5\u5907\u9632\u5fa1\u9a6c", false, cardId, "\u88c5\u5907", "");
             player.discardCard(handIndex, "\u88c5\u5907");
             player.clearPlusHorse("\u88c5\u5907");
             player.plusHorse = cardId;
             BattleManager frame = this.owner;
-            CardRegistry.heroes[cardId].owner = player.seat;
+            CardRegistry.deck[cardId].owner = player.seat;
             this.owner.skills.pauseWait(1000L);
             return true;
         }

@@ -239,8 +239,8 @@ public final class GameState {
 		String[] kingdoms = { "", "魏", "蜀", "吴", "群", "神" };
 		candidates.clear();
 		candidateFlags.clear();
-		for (int idx = 1; idx < CardRegistry.cards.length; idx++) {
-			Hero3 general = CardRegistry.cards[idx];
+		for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
+			Hero3 general = CardRegistry.generals[idx];
 			if (!general.enabled || general.side != 0) {
 				continue;
 			}

@@ -64,9 +64,9 @@ public final class Hero3 {
 
 	// Whether one of the skill slots holds the skill of that name
 	public boolean HasSkill(String skill) {
-		// Each skill slot is used as an index into CardRegistry.heroes2 (0 is its blank entry), so
+		// Each skill slot is used as an index into CardRegistry.skills (0 is its blank entry), so
 		// all four must be valid indexes.
-		if (!CardRegistry.heroes2[this.skillA].name.equals(skill) && !CardRegistry.heroes2[this.skillB].name.equals(skill) && !CardRegistry.heroes2[this.skillC].name.equals(skill) && !CardRegistry.heroes2[this.skillD].name.equals(skill)) {
+		if (!CardRegistry.skills[this.skillA].name.equals(skill) && !CardRegistry.skills[this.skillB].name.equals(skill) && !CardRegistry.skills[this.skillC].name.equals(skill) && !CardRegistry.skills[this.skillD].name.equals(skill)) {
 			return false;
 		}
 		return true;

@@ -231,7 +231,7 @@ public final class Player {
 	 * skills.
 	 */
 	public final void loadTemplate(int heroId) {
-		Hero3 general = CardRegistry.cards[heroId];
+		Hero3 general = CardRegistry.generals[heroId];
 		this.level = heroId;
 		this.name = general.name;
 		this.maxHp = general.maxHp;
@@ -256,7 +256,7 @@ public final class Player {
 	 * the lower of the two (at least 3).
 	 */
 	public final void loadDeputy(int heroId) {
-		Hero3 general = CardRegistry.cards[heroId];
+		Hero3 general = CardRegistry.generals[heroId];
 		this.index = heroId;
 		this.addGeneralSkills(general);
 		int health = Math.max(3, Math.min(this.maxHp, general.maxHp));
@@ -269,7 +269,7 @@ public final class Player {
 	private void addGeneralSkills(Hero3 general) {
 		int[] ids = { general.skillA, general.skillB, general.skillC, general.skillD, general.attack };
 		for (int i = 0; i < ids.length; i++) {
-			if (ids[i] > 0 && ids[i] < CardRegistry.heroes2.length) {
+			if (ids[i] > 0 && ids[i] < CardRegistry.skills.length) {
 				this.addSkill(ids[i]);
 			}
 		}
@@ -280,7 +280,7 @@ public final class Player {
 	 * seat already has it or every slot is taken.
 	 */
 	private boolean addSkill(int skillId) {
-		Card skill = CardRegistry.heroes2[skillId];
+		Card skill = CardRegistry.skills[skillId];
 		for (int i = 0; i < this.cardSlots.length; i++) {
 			if (this.cardSlots[i].code > 0 && this.cardSlots[i].name.equals(skill.name)) {
 				return false;
@@ -300,7 +300,7 @@ public final class Player {
 	 * weapon button this way).
 	 */
 	public static void playSound(Card slot, int skillId) {
-		Card skill = CardRegistry.heroes2[skillId];
+		Card skill = CardRegistry.skills[skillId];
 		slot.reset();
 		slot.code = skillId;
 		slot.name = skill.name;
@@ -333,7 +333,7 @@ public final class Player {
 				this.discardCard(pos, "");
 			}
 		}
-		CardRegistry.cards[heroId].side = this.seat;
+		CardRegistry.generals[heroId].side = this.seat;
 		this.loadTemplate(heroId);
 		this.attacked = this.immune = this.silenced = this.bound = this.armorBroken = false;
 		this.shield = this.rageMarks = this.charges = 0;
@@ -449,14 +449,14 @@ public final class Player {
 	}
 
 	public final String getCardName(int cardId) {
-		return CardRegistry.heroes[cardId].name;
+		return CardRegistry.deck[cardId].name;
 	}
 
 	/**
 	 * The suit of a card as this seat sees it: with 红颜 a 黑桃 counts as 红桃.
 	 */
 	public final String getCardSuit(int cardId) {
-		String suit = CardRegistry.heroes[cardId].suit;
+		String suit = CardRegistry.deck[cardId].suit;
 		if (suit == "黑桃" && this.canTrigger("红颜")) {
 			return "红桃";
 		}
@@ -495,10 +495,10 @@ public final class Player {
 		if (cardId == 0) {
 			return "";
 		}
-		if (CardRegistry.heroes[cardId].category == "装备牌") {
-			return CardRegistry.heroes[cardId].type;
+		if (CardRegistry.deck[cardId].category == "装备牌") {
+			return CardRegistry.deck[cardId].type;
 		}
-		return CardRegistry.heroes[cardId].category;
+		return CardRegistry.deck[cardId].category;
 	}
 
 	/**
@@ -513,7 +513,7 @@ public final class Player {
 		String cardName = this.getCardName(cardId);
 		String suit = this.getCardSuit(cardId);
 		boolean red = suit == "红桃" || suit == "方块";
-		String category = CardRegistry.heroes[cardId].category;
+		String category = CardRegistry.deck[cardId].category;
 		if (suit == "红桃" && this.canTrigger("武神")) {
 			return "杀";
 		}
@@ -630,7 +630,7 @@ public final class Player {
 			if (this.getCardName(cardId).equals(excludedName)) {
 				continue;
 			}
-			if (CardRegistry.heroes[cardId].type.equals(type) || CardRegistry.heroes[cardId].category.equals(type)) {
+			if (CardRegistry.deck[cardId].type.equals(type) || CardRegistry.deck[cardId].category.equals(type)) {
 				this.found(out, pos, cardId);
 				return pos;
 			}
@@ -650,7 +650,7 @@ public final class Player {
 			return;
 		}
 		this.cardIds.add(Integer.valueOf(cardId));
-		CardRegistry.heroes[cardId].owner = this.seat;
+		CardRegistry.deck[cardId].owner = this.seat;
 		this.gainedCards++;
 	}
 
@@ -693,7 +693,7 @@ public final class Player {
 					this.board.yieldedCards.add(Integer.valueOf(cardId));
 				}
 		}
-		CardRegistry.heroes[cardId].owner = -1;
+		CardRegistry.deck[cardId].owner = -1;
 		if (reason != "") {
 			this.engine.addHeroMessageFull(this.seat, 0, "弃置了", false, cardId, reason, "");
 		}
@@ -730,7 +730,7 @@ public final class Player {
 
 	private int unequip(int cardId, String reason) {
 		if (cardId > 0) {
-			CardRegistry.heroes[cardId].owner = -1;
+			CardRegistry.deck[cardId].owner = -1;
 			this.lostCards++;
 			if (reason != "") {
 				this.engine.addHeroMessageFull(this.seat, 0, "失去了", false, cardId, reason, "");
@@ -743,7 +743,7 @@ public final class Player {
 	 * 咒缚 ends: the lent card comes back to this seat's hand if no one else holds it.
 	 */
 	public final boolean recoverCard(int cardId) {
-		if (cardId <= 0 || this.dead || CardRegistry.heroes[cardId].owner > 0) {
+		if (cardId <= 0 || this.dead || CardRegistry.deck[cardId].owner > 0) {
 			return false;
 		}
 		this.addCard(cardId);
@@ -796,7 +796,7 @@ public final class Player {
 		if (key.equals("") || cardId == 0) {
 			return false;
 		}
-		DeckCard card = CardRegistry.heroes[cardId];
+		DeckCard card = CardRegistry.deck[cardId];
 		return card.name.equals(key) || this.getCardSuit(cardId).equals(key) || card.type.equals(key)
 				|| card.category.equals(key);
 	}
@@ -887,7 +887,7 @@ public final class Player {
 	public final void takeCards(String reason, ArrayList ids) {
 		for (int i = 0; i < ids.size(); i++) {
 			int cardId = ((Integer) ids.get(i)).intValue();
-			if (cardId > 0 && CardRegistry.heroes[cardId].owner != this.seat) {
+			if (cardId > 0 && CardRegistry.deck[cardId].owner != this.seat) {
 				this.addCard(cardId);
 				if (reason != "") {
 					this.engine.addHeroMessageFull(this.seat, 0, "获得了", false, cardId, reason, "");
@@ -901,7 +901,7 @@ public final class Player {
 	 */
 	public final void placeJudgeCard(int cardId) {
 		this.indulgenceSlot = cardId;
-		CardRegistry.heroes[cardId].owner = this.seat;
+		CardRegistry.deck[cardId].owner = this.seat;
 	}
 
 	/**
@@ -988,7 +988,7 @@ public final class Player {
 				return false;
 			}
 			this.engine.addMessage(s, 0, "质疑成功，此牌作废");
-			CardRegistry.heroes[cardId].owner = -1;
+			CardRegistry.deck[cardId].owner = -1;
 			return true;
 		}
 		return false;
@@ -1061,7 +1061,7 @@ public final class Player {
 		String names = "";
 		for (int i = 0; i < ids.size(); i++) {
 			int id = ((Integer) ids.get(i)).intValue();
-			names += (i > 0 ? "、" : "") + (generals ? CardRegistry.cards[id].name : this.getCardName(id));
+			names += (i > 0 ? "、" : "") + (generals ? CardRegistry.generals[id].name : this.getCardName(id));
 		}
 		return names;
 	}
@@ -1073,8 +1073,8 @@ public final class Player {
 	 */
 	public final int addTransformation() {
 		ArrayList free = new ArrayList();
-		for (int id = 1; id < CardRegistry.cards.length; id++) {
-			if (CardRegistry.cards[id].enabled && CardRegistry.cards[id].side == 0 && !CardRegistry.cards[id].restricted) {
+		for (int id = 1; id < CardRegistry.generals.length; id++) {
+			if (CardRegistry.generals[id].enabled && CardRegistry.generals[id].side == 0 && !CardRegistry.generals[id].restricted) {
 				free.add(Integer.valueOf(id));
 			}
 		}
@@ -1082,7 +1082,7 @@ public final class Player {
 			return 0;
 		}
 		int id = ((Integer) free.get(ActionEvaluator.random.nextInt(free.size()))).intValue();
-		CardRegistry.cards[id].side = this.seat;
+		CardRegistry.generals[id].side = this.seat;
 		this.transformIds.add(Integer.valueOf(id));
 		this.engine.addMessage(this.seat, 0, "获得了一张化身牌");
 		return id;
@@ -1109,7 +1109,7 @@ public final class Player {
 				pick = this.board.pickIndex - 1;
 			}
 		}
-		Hero3 general = CardRegistry.cards[((Integer) this.transformIds.get(pick)).intValue()];
+		Hero3 general = CardRegistry.generals[((Integer) this.transformIds.get(pick)).intValue()];
 		if (this.transformSlot >= 0) {
 			this.cardSlots[this.transformSlot].reset();
 			this.transformSlot = -1;
@@ -1653,7 +1653,7 @@ public final class Player {
 			default:
 				this.minusHorse = cardId;
 		}
-		CardRegistry.heroes[cardId].owner = this.seat;
+		CardRegistry.deck[cardId].owner = this.seat;
 	}
 
 	/**
@@ -1751,8 +1751,8 @@ public final class Player {
 		if (this.hp > this.maxHp) {
 			this.hp = this.maxHp;
 		}
-		for (int id = 1; id < CardRegistry.heroes2.length; id++) {
-			if (CardRegistry.heroes2[id].name.equals(gained)) {
+		for (int id = 1; id < CardRegistry.skills.length; id++) {
+			if (CardRegistry.skills[id].name.equals(gained)) {
 				this.addSkill(id);
 				break;
 			}
@@ -1867,7 +1867,7 @@ public final class Player {
 			return false;
 		}
 		int cardId = ((Integer) this.cardIds.remove(pos)).intValue();
-		CardRegistry.heroes[cardId].owner = -9;
+		CardRegistry.deck[cardId].owner = -9;
 		this.attackers.add(Integer.valueOf(cardId));
 		this.engine.addMessage(this.seat, 0, "将一张手牌置为【权】");
 		return true;
@@ -1879,11 +1879,11 @@ public final class Player {
 			return false;
 		}
 		this.engine.addHeroMessageFull(this.seat, 0, "【屯田】判定", false, cardId, "屯田", "屯田");
-		if (CardRegistry.heroes[cardId].suit == "红桃") {
-			CardRegistry.heroes[cardId].owner = -1;
+		if (CardRegistry.deck[cardId].suit == "红桃") {
+			CardRegistry.deck[cardId].owner = -1;
 			return false;
 		}
-		CardRegistry.heroes[cardId].owner = -9;
+		CardRegistry.deck[cardId].owner = -9;
 		this.delayedTricks.add(Integer.valueOf(cardId));
 		return true;
 	}
@@ -1924,16 +1924,16 @@ public final class Player {
 		if (skill == "伏杀") {
 			target.ambushCard = cardId;
 			target.ambushSource = this.seat;
-			CardRegistry.heroes[cardId].owner = -9;
+			CardRegistry.deck[cardId].owner = -9;
 		} else if (skill == "咒缚") {
 			target.distanceMod = cardId;
 			target.attackerSide = this.seat;
-			CardRegistry.heroes[cardId].owner = -9;
+			CardRegistry.deck[cardId].owner = -9;
 		} else if (skill == "黄天") {
 			target.addCard(cardId);
 			target.addSkillCount("黄天");
 		} else {
-			int place = CardRegistry.heroes[cardId].equipType;
+			int place = CardRegistry.deck[cardId].equipType;
 			if (place < 28 || target.getCardAt(place) != 0) {
 				target.addCard(cardId);
 			} else {
@@ -1953,7 +1953,7 @@ public final class Player {
 		}
 		int index = n >= 1 && n <= this.cardIds2.size() ? n - 1 : 0;
 		int star = ((Integer) this.cardIds2.remove(index)).intValue();
-		CardRegistry.heroes[star].owner = -1;
+		CardRegistry.deck[star].owner = -1;
 		if (skill == "狂风") {
 			target.pendingDamage = this.seat;
 		} else {
@@ -2005,7 +2005,7 @@ public final class Player {
 	 * The kind of a card: the subtype (武器 防具 攻击马 防御马) for equipment, else 基本牌 or 锦囊牌.
 	 */
 	public final String getCardCategory(int cardId) {
-		return CardRegistry.heroes[cardId].type;
+		return CardRegistry.deck[cardId].type;
 	}
 
 	/**
@@ -2037,7 +2037,7 @@ public final class Player {
 	 */
 	public final void removeStar(int cardId) {
 		if (this.cardIds2.remove(Integer.valueOf(cardId))) {
-			CardRegistry.heroes[cardId].owner = -1;
+			CardRegistry.deck[cardId].owner = -1;
 		}
 	}
 
@@ -2063,7 +2063,7 @@ public final class Player {
 	 */
 	public final void Niq() {
 		if (this.ni.size() > 0) {
-			CardRegistry.heroes[((Integer) this.ni.remove(0)).intValue()].owner = -1;
+			CardRegistry.deck[((Integer) this.ni.remove(0)).intValue()].owner = -1;
 		}
 	}
 
@@ -2204,8 +2204,8 @@ public final class Player {
 	 * The skill with id skillId of the skill table fires for this seat, if it has it.
 	 */
 	public final void useDelayedCard(int skillId) {
-		if (skillId > 0 && skillId < CardRegistry.heroes2.length) {
-			this.activateSkill(CardRegistry.heroes2[skillId].name);
+		if (skillId > 0 && skillId < CardRegistry.skills.length) {
+			this.activateSkill(CardRegistry.skills[skillId].name);
 		}
 	}
 

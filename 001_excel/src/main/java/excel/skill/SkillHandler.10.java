@@ -49,7 +49,7 @@ public final class SkillHandler {
             int cardCode = gs.ranks.get(i);
             // Only positive codes whose registry owner is -1 are taken. This is the same marker
             // rebound and stripArmor set on freshly drawn cards.
-            if (cardCode > 0 && CardRegistry.heroes[cardCode].owner == -1) {
+            if (cardCode > 0 && CardRegistry.deck[cardCode].owner == -1) {
                 hero.addCard(cardCode);
                 engine.addHeroMessage(hero.seat, 0, "获得", false, cardCode);
             }
@@ -325,13 +325,13 @@ public final class SkillHandler {
             search:
             for (int a = 1; a <= hero.getCardCount(); a++) {
                 int cardA = hero.getCardAt(a);
-                String suitA = CardRegistry.heroes[cardA].kind;
+                String suitA = CardRegistry.deck[cardA].kind;
                 String nameA = hero.getCardName(cardA);
                 if (suitA == "桃") continue;
 
                 for (int b = a + 1; b <= hero.getCardCount(); b++) {
                     int cardB = hero.getCardAt(b);
-                    String suitB = CardRegistry.heroes[cardB].kind;
+                    String suitB = CardRegistry.deck[cardB].kind;
                     String nameB = hero.getCardName(cardB);
                     if (suitB == "桃") continue;
 
@@ -458,7 +458,7 @@ public final class SkillHandler {
             int cardCode = engine.skills.drawFromDeck();
             if (cardCode > 0) {
                 // The owner is marked for every drawn card, whether it heals or enters the hand.
-                CardRegistry.heroes[cardCode].owner = -1;
+                CardRegistry.deck[cardCode].owner = -1;
                 String cardType = hero.getCardName(cardCode);
                 engine.addHeroMessageFull(hero.seat, 0, "再起摸牌", false, cardCode, "", "");
 
@@ -521,7 +521,7 @@ public final class SkillHandler {
         for (int i = 1; i <= drawCount; i++) {
             int cardCode = engine.skills.drawFromDeck();
             if (cardCode > 0) {
-                CardRegistry.heroes[cardCode].owner = -1;
+                CardRegistry.deck[cardCode].owner = -1;
                 String kind = hero.getCardType(cardCode);
                 engine.addHeroMessageFull(hero.seat, 0, "裸衣2", false, cardCode, "", "");
 

@@ -184,7 +184,7 @@ public final class SkillHandler
                     // Under 铁骑 with owner as the source at 1 hp, 酒 is never offered as the
                     // replacement.
                     if (reason == "铁骑" && source.seat == owner.seat && owner.hp == 1
-                            && CardRegistry.heroes[card].name == "酒")
+                            && CardRegistry.deck[card].name == "酒")
                     {
                         card = 0;
                     }
@@ -318,7 +318,7 @@ public final class SkillHandler
             (new StringBuilder(String.valueOf(attacker.name))).append("发动巨象").toString();
         }
 
-        if (attacker.hidden || (CardRegistry.heroes[value]).ownerSeat != -1)
+        if (attacker.hidden || (CardRegistry.deck[value]).ownerSeat != -1)
         {
             return false;
         }
@@ -485,7 +485,7 @@ public final class SkillHandler
                             receiver.addCard(card);
 
                             // Counts each 闪 handed to a receiver who can trigger 雷击.
-                            if (CardRegistry.heroes[card].name == "闪" && receiver.canTrigger("雷击"))
+                            if (CardRegistry.deck[card].name == "闪" && receiver.canTrigger("雷击"))
                             {
                                 giver.dodgeGiftCount = 1 + giver.dodgeGiftCount;
                             }
@@ -510,7 +510,7 @@ public final class SkillHandler
                             giver.discardCard(index, "仁德");
                             receiver.addCard(card);
 
-                            if (CardRegistry.heroes[card].name == "闪" && receiver.canTrigger("雷击"))
+                            if (CardRegistry.deck[card].name == "闪" && receiver.canTrigger("雷击"))
                             {
                                 giver.dodgeGiftCount = 1 + giver.dodgeGiftCount;
                             }
@@ -585,7 +585,7 @@ public final class SkillHandler
                     // Drawn cards go to discardList and are marked as owned by attacker. A draw
                     // that returns 0 is skipped.
                     attacker.discardList.add(Integer.valueOf(card));
-                    (CardRegistry.heroes[card]).ownerSeat = attacker.seat;
+                    (CardRegistry.deck[card]).ownerSeat = attacker.seat;
                 }
             }
 
@@ -779,7 +779,7 @@ public final class SkillHandler
         for (int i = 0, j = cards.size(); i < j; i++)
         {
             int card = (Integer) cards.get(i);
-            if ((CardRegistry.heroes[card]).ownerSeat == -1 && ((CardRegistry.heroes[card]).suit == "梅花"))
+            if ((CardRegistry.deck[card]).ownerSeat == -1 && ((CardRegistry.deck[card]).suit == "梅花"))
             {
                 count++;
 

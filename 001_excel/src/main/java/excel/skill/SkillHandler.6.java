@@ -31,7 +31,7 @@ public final class SkillHandler {
         int card = paramHero.getCardAt(handIndex);
         paramHero.discardCard(handIndex, "");
         receiver.addCard(card);
-        if (CardRegistry.heroes[card].suit == "" && receiver.canTrigger("")) {
+        if (CardRegistry.deck[card].suit == "" && receiver.canTrigger("")) {
           paramHero.currentIndex = 1 + paramHero.currentIndex;
         }
         givenCards++;

@@ -188,7 +188,7 @@ public final class SkillHandler {
                         hero.discardCard(cardIdx, "七星选牌");
                         hero.cardIds2.add(id);
                         // Records the hero's seat on the card's registry entry.
-                        CardRegistry.heroes[id].name = hero.seat;
+                        CardRegistry.deck[id].name = hero.seat;
                     }
                     done = true;
                 }
@@ -205,7 +205,7 @@ public final class SkillHandler {
                 if (idx <= 0 || id <= 0) continue;
                 hero.discardCard(idx, "七星选牌");
                 hero.cardIds2.add(id);
-                CardRegistry.heroes[id].name = hero.seat;
+                CardRegistry.deck[id].name = hero.seat;
             }
             engine.addHeroMessageFull(hero.seat, 0, new StringBuilder().append("发动技能【七星】，将").append(hero.cardIds2.size()).append("张牌当做【星】").toString(), true, 0, "", "七星");
             return true;

@@ -30,7 +30,7 @@ public final class SkillHandler {
         for (int i = 0; i < x; i++) {
             int id = engine.skills.pickRandomCard();
             if (id > 0) {
-                CardRegistry.heroes[id].status = -9;
+                CardRegistry.deck[id].status = -9;
                 state.pool.add(id);
                 state.owners.add(0);
                 engine.screen.slotCards[i] = id;
@@ -311,7 +311,7 @@ public final class SkillHandler {
         int rem = x - state.allChosen.size();
         if (rem > 0) engine.addMessageWithFlag(h.seat, 0, "" + rem + "", true);
         for (int i = 0; i < state.pool.size(); i++) {
-            CardRegistry.heroes[(Integer) state.pool.get(i)].status = 0;
+            CardRegistry.deck[(Integer) state.pool.get(i)].status = 0;
         }
         return true;
     }

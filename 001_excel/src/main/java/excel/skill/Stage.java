@@ -1,7 +1,7 @@
 package excel.skill;
 
 /**
- * A stage of 曹操传 (mode 88, CardRegistry.buffs). Seats 1, 2 and 8 are the allies (lordName, loyalName,
+ * A stage of 曹操传 (mode 88, CardRegistry.stages). Seats 1, 2 and 8 are the allies (lordName, loyalName,
  * spyName) and seats 3 to 7 the enemies; "？" draws a general, "" leaves the seat empty.
  */
 public final class Stage {

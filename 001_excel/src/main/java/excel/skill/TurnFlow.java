@@ -17,7 +17,7 @@ public final class TurnFlow {
 
 	// 闪电判定未生效时，把闪电移给下一名可放置的角色
 	private void placeEquip(Player hero,int card) {
-		String cn=CardRegistry.heroes[card].suit;
+		String cn=CardRegistry.deck[card].suit;
 		hero.lightningSlot=0;
 		// The holder's own slot is cleared first, so the search may come all the way round and
 		// hand the card back to the same seat. Seats wrap from 8 to 1. Seats that are dead,
@@ -28,7 +28,7 @@ public final class TurnFlow {
 		}while (state.players[i].dead || state.players[i].lightningSlot!=0 ||
 				(state.players[i].canTrigger("帷幕")&&(cn=="梅花"||cn=="黑桃")));
 		state.players[i].lightningSlot=card;
-		CardRegistry.heroes[card].owner=i;
+		CardRegistry.deck[card].owner=i;
 		battle.addHeroMessage(i,0,"安装了【闪电】，杯具了",true,card);
 	}
 	private boolean rollAttack(int p1,int p2) {
@@ -159,7 +159,7 @@ public final class TurnFlow {
 					if (battle.ai.runReactionChain(hero, hero, "解闪", false)) placeEquip(hero, hero.lightningSlot);
 					else if (battle.skills.judge(hero, "闪电", hero)) placeEquip(hero, hero.lightningSlot);
 					else {
-						CardRegistry.heroes[hero.lightningSlot].owner = -1;
+						CardRegistry.deck[hero.lightningSlot].owner = -1;
 						ca.ranks.add(hero.lightningSlot);
 						ca.nameText = "闪电";
 						hero.lightningSlot = 0;
@@ -171,13 +171,13 @@ public final class TurnFlow {
 				if (hero.supplyShortageSlot > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解断", false)) battle.addMessageWithFlag(hero.seat, 0, "断粮解除，可以摸牌", true);
 					else if (!battle.skills.judge(hero, "断", hero)) hero.skipJudge = true; // 跳过摸牌阶段
-					CardRegistry.heroes[hero.supplyShortageSlot].owner = -1;
+					CardRegistry.deck[hero.supplyShortageSlot].owner = -1;
 					hero.supplyShortageSlot = 0;
 				}
 				if (hero.indulgenceSlot > 0) {
 					if (battle.ai.runReactionChain(hero, hero, "解乐", false)) battle.addMessageWithFlag(hero.seat, 0, "乐解除，可以出牌", true);
 					else if (!battle.skills.judge(hero, "乐", hero)) hero.cannotPlay = true; // 跳过出牌阶段
-					CardRegistry.heroes[hero.indulgenceSlot].owner = -1;
+					CardRegistry.deck[hero.indulgenceSlot].owner = -1;
 					hero.indulgenceSlot = 0;
 				}
 				if (hero.attacked) { // 中毒
@@ -465,7 +465,7 @@ public final class TurnFlow {
 			SkillHandler ctx = hero.context;
 			int src = hero.ambushSource;
 			int cn = hero.ambushCard;
-			String cm = CardRegistry.heroes[cn].suit;
+			String cm = CardRegistry.deck[cn].suit;
 			Player qi = ctx.state.players[src];
 			int rn = -1;
 			ctx.engine.addMessageWithFlag(hero.seat,0,"被伏杀【有埋伏！】",false);
@@ -482,7 +482,7 @@ public final class TurnFlow {
 			ctx.engine.addHeroMessageFull(qi.seat,0,"的伏杀牌置入弃牌堆",false,cn,"","");
 			// The ambush card goes to the discard pile before the outcome, so it is spent whether
 			// or not the kill happens.
-			CardRegistry.heroes[cn].owner = -1;
+			CardRegistry.deck[cn].owner = -1;
 			hero.ambushSource = 0;
 			hero.ambushCard = 0;
 			if (cm.equals(sn)) ctx.engine.showMessage("花色相同，我的伏兵啊……");
@@ -503,8 +503,8 @@ public final class TurnFlow {
 			Player qt = hero.board.players[hero.mountBonus];
 			GameState2 cb = new GameState2();
 			if (hero.locked2 != 0) {
-				String tg = CardRegistry.heroes[hero.locked2].type;
-				String sub = CardRegistry.heroes[hero.locked2].name;
+				String tg = CardRegistry.deck[hero.locked2].type;
+				String sub = CardRegistry.deck[hero.locked2].name;
 				// All equipment subtypes collapse into one class, so any equipment card matches an
 				// equipment pen card. playCard returns the hand position of a match, with 0
 				// meaning none.
@@ -564,7 +564,7 @@ public final class TurnFlow {
 					hero.locked2 = 0;
 					hero.mountBonus = 0;
 				} else {
-					CardRegistry.heroes[hero.locked2].owner = -1;
+					CardRegistry.deck[hero.locked2].owner = -1;
 					ctx.engine.addHeroMessage(hero.seat,0,"弃置了笔伐牌，并失去1体力",false,hero.locked2);
 					hero.locked2 = 0;
 					hero.mountBonus = 0;
@@ -899,7 +899,7 @@ public final class TurnFlow {
 					// Iterates backwards so removals do not shift unvisited indices.
 					for (int i= state.yieldedCards.size() -1; i >= 0; i--) {
 						int a = (int)state.yieldedCards.get(i);
-						if (CardRegistry.heroes[a].owner != -1) state.yieldedCards.remove(i); // 只保留仍在弃牌堆中的牌
+						if (CardRegistry.deck[a].owner != -1) state.yieldedCards.remove(i); // 只保留仍在弃牌堆中的牌
 					}
 					for (int i=1;i<=8;i++) { 
 						if ((!state.players[i].dead) && (i != hero.seat)) {

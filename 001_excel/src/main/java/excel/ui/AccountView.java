@@ -965,16 +965,16 @@ public final class AccountView extends View {
         // none up to index 50 does, the name stays empty and is shown as "()". cooldowns must have
         // at least 51 entries.
         for (i = 1; i <= 50; ++i) {
-            if (host.wengong < CardRegistry.cooldowns[i]) {
-                wengongName = CardRegistry.names[i - 1];
+            if (host.wengong < CardRegistry.titleThresholds[i]) {
+                wengongName = CardRegistry.wengongTitles[i - 1];
                 break;
             }
         }
 
         // Same scan as above, applied to wuxun and reading the labels table.
         for (i = 1; i <= 50; ++i) {
-            if (host.wuxun < CardRegistry.cooldowns[i]) {
-                wenName = CardRegistry.labels[i - 1];
+            if (host.wuxun < CardRegistry.titleThresholds[i]) {
+                wenName = CardRegistry.wuxunTitles[i - 1];
                 break;
             }
         }

@@ -1021,7 +1021,7 @@ public final class BattleView extends SurfaceView
           // This is stored 1-based so that 0 stays free to mean no hero chosen.
           selectedIndex = index + 1;
           int heroId = (Integer) state.candidates.get(index);
-          message = new StringBuilder("\u60a8\u9009\u62e9\u4e86").append(CardRegistry.cards[heroId].name).toString();
+          message = new StringBuilder("\u60a8\u9009\u62e9\u4e86").append(CardRegistry.generals[heroId].name).toString();
           actionRejected = true;
         }
       }
@@ -2096,8 +2096,8 @@ public final class BattleView extends SurfaceView
     	 // keeps the later tile.
     	 for (int index = 1; index <= 49; ++index)
     	 {
-	    	 this.bitmapCache.put(CardRegistry.cardSlots[index].name, this
-				 .loadTileBitmap(CardRegistry.cardSlots[index].name, CardRegistry.cardSlots[index].imageName, 
+	    	 this.bitmapCache.put(CardRegistry.guideEntries[index].name, this
+				 .loadTileBitmap(CardRegistry.guideEntries[index].name, CardRegistry.guideEntries[index].imageName, 
 						this.cardWidth,
 						this.cardHeight));
     	 }
@@ -2177,15 +2177,15 @@ public final class BattleView extends SurfaceView
             int cardIdValue = (int) state.candidates.get(textIndex);
             String labelText;
 
-            // Hero-picking modes take names from CardRegistry.cards; every other mode takes them
-            // from CardRegistry.heroes.
+            // Hero-picking modes take names from CardRegistry.generals; every other mode takes them
+            // from CardRegistry.deck.
             if (mode == "选择武将" || skillName == "选主公" || skillName == "选将"||mode=="选副将"||skillName=="选副将")
             {
-                labelText = CardRegistry.cards[cardIdValue].name;
+                labelText = CardRegistry.generals[cardIdValue].name;
             }
             else
             {
-                labelText = CardRegistry.heroes[cardIdValue].name;
+                labelText = CardRegistry.deck[cardIdValue].name;
             }
 
             // Labels go three per row, centred in their cell. For example, index 4 lands at
@@ -2218,9 +2218,9 @@ public final class BattleView extends SurfaceView
             return;
         }
 
-        String name = CardRegistry.heroes[cardId].name;
-        String suit = CardRegistry.heroes[cardId].suit;
-        String rank = CardRegistry.heroes[cardId].rank;
+        String name = CardRegistry.deck[cardId].name;
+        String suit = CardRegistry.deck[cardId].suit;
+        String rank = CardRegistry.deck[cardId].rank;
 
         if (suit == "红桃")
         {
@@ -2400,9 +2400,9 @@ public final class BattleView extends SurfaceView
         while (cardIndex <= state.players[1].getCardCount() && visibleCount <= 10)
         {
             int cardId = state.players[1].getCardAt(cardIndex);
-            String color = CardRegistry.heroes[cardId].rank;
-            String suit = CardRegistry.heroes[cardId].suit;
-            String name = CardRegistry.heroes[cardId].name;
+            String color = CardRegistry.deck[cardId].rank;
+            String suit = CardRegistry.deck[cardId].suit;
+            String name = CardRegistry.deck[cardId].name;
 
             float x = startX + spacing * (visibleCount - 1);
             Bitmap cardBitmap = (Bitmap) bitmapCache.get(name);
@@ -4592,9 +4592,9 @@ public final class BattleView extends SurfaceView
 		int z1 = 0;
 		for (i = 0; i < state.candidates.size(); i++) {
 			z1 = (Integer) state.candidates.get(i);
-			String s = excel.skill.CardRegistry.heroes[z1].name;
-			String s1 = excel.skill.CardRegistry.heroes[z1].suit;
-			String s2 = excel.skill.CardRegistry.heroes[z1].rank;
+			String s = excel.skill.CardRegistry.deck[z1].name;
+			String s1 = excel.skill.CardRegistry.deck[z1].suit;
+			String s2 = excel.skill.CardRegistry.deck[z1].rank;
 			if (s1 == "红桃") {
 				currentIcon = heartBitmap;
 			} else if (s1 == "黑桃") {
@@ -4644,9 +4644,9 @@ public final class BattleView extends SurfaceView
 	private void drawCard(Player battle, Canvas canvas, int slot, int card,
 			float x, float y) {
 		if (card != 0) {
-			String type = CardRegistry.heroes[card].suit;
-			String cardName = CardRegistry.heroes[card].rank;
-			String cardNumber = CardRegistry.heroes[card].name;
+			String type = CardRegistry.deck[card].suit;
+			String cardName = CardRegistry.deck[card].rank;
+			String cardNumber = CardRegistry.deck[card].name;
 			if (type == "红桃") {
 				canvas.drawBitmap(heartBitmap, x + 18 * iconScale, y, null);
 				accentPaint.setColor(Color.RED);
@@ -4679,7 +4679,7 @@ public final class BattleView extends SurfaceView
 			if (game.introShown) {
 				if (slot == 28) {
 					drawCenteredText(
-							CardRegistry.heroes[card].range + "",
+							CardRegistry.deck[card].range + "",
 							x + 2 * iconScale, y + 7 * iconScale, canvas,
 							strokePaint);
 				} else if (slot == 30) {
@@ -4691,7 +4691,7 @@ public final class BattleView extends SurfaceView
 				}
 			} else {
 				if (slot == 28) {
-					drawCenteredText(CardRegistry.heroes[card].range + "", x + 70
+					drawCenteredText(CardRegistry.deck[card].range + "", x + 70
 							* iconScale, y + 7 * iconScale, canvas, strokePaint);
 				} else if (slot == 30) {
 					drawCenteredText("+", x + 70 * iconScale,
@@ -5075,9 +5075,9 @@ public final class BattleView extends SurfaceView
 
 			int kk = state.candidates.get(ii);
 
-			String nn = CardRegistry.heroes[kk].name;
-			String tt = CardRegistry.heroes[kk].suit;
-			String mm = CardRegistry.heroes[kk].rank;
+			String nn = CardRegistry.deck[kk].name;
+			String tt = CardRegistry.deck[kk].suit;
+			String mm = CardRegistry.deck[kk].rank;
 			if (tt == "红桃") {
 				currentIcon = heartBitmap;
 			} else if (tt == "黑桃") {
@@ -5158,10 +5158,10 @@ public final class BattleView extends SurfaceView
 					// 显示卡牌说明
 					int curCard = state.players[cellIndex].getCardAt(cardSlot);
 					if (curCard > 0) {
-						String descriptor = CardRegistry.heroes[curCard].name;
-						String category = CardRegistry.heroes[curCard].suit;
-						String name = CardRegistry.heroes[curCard].rank;
-						String detail = CardRegistry.heroes[curCard].description;
+						String descriptor = CardRegistry.deck[curCard].name;
+						String category = CardRegistry.deck[curCard].suit;
+						String name = CardRegistry.deck[curCard].rank;
+						String detail = CardRegistry.deck[curCard].description;
 						info = "【" + descriptor + "(" + category + name + ")" + "】\r\n"
 								+ detail;
 						header = "卡牌信息";
@@ -5275,9 +5275,9 @@ public final class BattleView extends SurfaceView
             for (int i = 1; i <= state.candidates.size() && i <= state.candidateFlags.size(); i++) {
                 int heroIndex = (Integer) state.candidates.get(i - 1);
                 int cardIndex = (Integer) state.candidateFlags.get(i - 1);
-                String context = CardRegistry.heroes[heroIndex].rank;
-                String seat = CardRegistry.heroes[heroIndex].suit;
-                String cardName = CardRegistry.heroes[heroIndex].name;
+                String context = CardRegistry.deck[heroIndex].rank;
+                String seat = CardRegistry.deck[heroIndex].suit;
+                String cardName = CardRegistry.deck[heroIndex].name;
                 // The label is the name of the seat at cardIndex, the player who played the card,
                 // not the card's own name.
                 String name = state.players[cardIndex].name;
@@ -5478,9 +5478,9 @@ public final class BattleView extends SurfaceView
                 return;
             }
             int heroIndex = ((Integer) battle.cardIds2.get(index)).intValue();
-            String cardName = CardRegistry.heroes[heroIndex].name;
-            String seat = CardRegistry.heroes[heroIndex].suit;
-            String context = CardRegistry.heroes[heroIndex].rank;
+            String cardName = CardRegistry.deck[heroIndex].name;
+            String seat = CardRegistry.deck[heroIndex].suit;
+            String context = CardRegistry.deck[heroIndex].rank;
             if (seat == "红桃") {
                 currentIcon = heartBitmap;
             } else {
@@ -5730,9 +5730,9 @@ public final class BattleView extends SurfaceView
             // The slot value is used directly as the CardRegistry index, including slots whose
             // value is 0 or below and which were left unfilled above.
             int heroIndex = ((Integer) state.candidates.get(index)).intValue();
-            String cardName = CardRegistry.heroes[heroIndex].name;
-            String seat = CardRegistry.heroes[heroIndex].suit;
-            String context = CardRegistry.heroes[heroIndex].rank;
+            String cardName = CardRegistry.deck[heroIndex].name;
+            String seat = CardRegistry.deck[heroIndex].suit;
+            String context = CardRegistry.deck[heroIndex].rank;
             if (seat == "红桃") {
                 currentIcon = heartBitmap;
             } else {
@@ -5808,10 +5808,10 @@ public final class BattleView extends SurfaceView
 							for (int slot = 0; slot < state.reservedHeroes.size() && slot < 15; ++slot) {
 								int heroId;
 								// An id of zero or less leaves the slot blank. A positive id
-								// indexes CardRegistry.cards directly, so it must lie within that
+								// indexes CardRegistry.generals directly, so it must lie within that
 								// array.
 								if ((heroId = (Integer)state.reservedHeroes.get(slot)) > 0) {
-									final Bitmap bitmap = loadNamedBitmap(CardRegistry.cards[heroId].name, CardRegistry.cards[heroId].portrait, gridCellWidth, gridCellHeight, portraitPaint);
+									final Bitmap bitmap = loadNamedBitmap(CardRegistry.generals[heroId].name, CardRegistry.generals[heroId].portrait, gridCellWidth, gridCellHeight, portraitPaint);
 									float x = 0.0f;
 									float y = 0.0f;
 									if (slot < 3) {
@@ -5839,9 +5839,9 @@ public final class BattleView extends SurfaceView
 							// one slotWidth left of the report's centre and one starting at the
 							// centre.
 							if (state.reservedHeroes.size() == 16 && state.bossLevel > 0 && (lastHeroId = (Integer)state.reservedHeroes.get(15)) > 0) {
-								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[lastHeroId].name, CardRegistry.cards[lastHeroId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f - gridCellWidth, heroGridTop + 64.0f * iconOffset, null);
+								canvas.drawBitmap(loadNamedBitmap(CardRegistry.generals[lastHeroId].name, CardRegistry.generals[lastHeroId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f - gridCellWidth, heroGridTop + 64.0f * iconOffset, null);
 								int extraId = state.bossLevel;
-								canvas.drawBitmap(loadNamedBitmap(CardRegistry.cards[extraId].name, CardRegistry.cards[extraId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 64.0f * iconOffset, null);
+								canvas.drawBitmap(loadNamedBitmap(CardRegistry.generals[extraId].name, CardRegistry.generals[extraId].portrait, gridCellWidth, gridCellHeight, portraitPaint), (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 64.0f * iconOffset, null);
 							}
 							if (state.kofStage == 3) {
 								drawCenteredText("\u2026\u2026", (heroGridLeft + heroGridRight) / 2.0f, heroGridTop + 80.0f * iconOffset, canvas, whiteBoldPaint);
@@ -5884,15 +5884,15 @@ public final class BattleView extends SurfaceView
 							// Win and loss lines appear only for the first three hero ids of
 							// players[1], and only for ids above zero.
 							if (state.players[1].roleList.size() > 0 && (firstHeroId = (Integer)state.players[1].roleList.get(0)) > 0) {
-								drawCenteredText(CardRegistry.cards[firstHeroId].name + "\uff1a" + state.counterI + "\u80dc " + state.counterJ + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 175.0f * iconOffset, canvas, yellowRightPaint);
+								drawCenteredText(CardRegistry.generals[firstHeroId].name + "\uff1a" + state.counterI + "\u80dc " + state.counterJ + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 175.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							int secondHeroId;
 							if (state.players[1].roleList.size() > 1 && (secondHeroId = (Integer)state.players[1].roleList.get(1)) > 0) {
-								drawCenteredText(CardRegistry.cards[secondHeroId].name + "\uff1a" + state.counterK + "\u80dc " + state.counterM + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 200.0f * iconOffset, canvas, yellowRightPaint);
+								drawCenteredText(CardRegistry.generals[secondHeroId].name + "\uff1a" + state.counterK + "\u80dc " + state.counterM + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 200.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							int thirdHeroId;
 							if (state.players[1].roleList.size() > 2 && (thirdHeroId = (Integer)state.players[1].roleList.get(2)) > 0) {
-								drawCenteredText(CardRegistry.cards[thirdHeroId].name + "\uff1a" + state.counterN + "\u80dc " + state.counterO + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 225.0f * iconOffset, canvas, yellowRightPaint);
+								drawCenteredText(CardRegistry.generals[thirdHeroId].name + "\uff1a" + state.counterN + "\u80dc " + state.counterO + "\u8d1f", heroGridRight - 10.0f * scaleX, heroGridTop + 225.0f * iconOffset, canvas, yellowRightPaint);
 							}
 							drawCenteredText("", game.originX + game.screenWidth / 2.0f, promptTop + 300.0f * iconOffset, canvas, accentLabelPaint);
 							drawCenteredText(game.appVersion, promptLeft + 50.0f * scaleX, promptTop + 300.0f * iconOffset, canvas, boldTextPaint);
@@ -6375,12 +6375,12 @@ public final class BattleView extends SurfaceView
 		}
 		this.accentPaint.setColor(0xFF0000FF);
 		for (int col = 0; col < 10; col++){
-			int length = excel.skill.CardRegistry.buffs[col+beginIndex].title.length();
-			String name = String.valueOf(excel.skill.CardRegistry.buffs[col+beginIndex].level);
+			int length = excel.skill.CardRegistry.stages[col+beginIndex].title.length();
+			String name = String.valueOf(excel.skill.CardRegistry.stages[col+beginIndex].level);
 			drawCenteredText(name, (float) (left + 0.5 * cellWidth + col * cellWidth), (float) (top+0.5 * cellWidth2), c, accentPaint);
 			// The label is drawn vertically, one character per row, each row cellWidth2 lower.
 			for (int row = 0; row < length; row++) {
-				name = excel.skill.CardRegistry.buffs[col + beginIndex].title.substring(row, row + 1); 
+				name = excel.skill.CardRegistry.stages[col + beginIndex].title.substring(row, row + 1); 
 				drawCenteredText(name, (float) (left + 0.5 * cellWidth + col * cellWidth), (float) (top + 1.5 * cellWidth2 + row*cellWidth2), c, accentPaint);
 			}
 		}
@@ -6462,7 +6462,7 @@ public final class BattleView extends SurfaceView
 		// holds nine.
 		for (int i = 0; i < this.state.poolA.size(); i++) {
 			int aIndex = (Integer) this.state.poolA.get(i);
-			String text = excel.skill.CardRegistry.cards[aIndex].name;
+			String text = excel.skill.CardRegistry.generals[aIndex].name;
 			if (i >= 0 && i <= 2) {
 				drawCenteredText(text, (float) (left + 1.5 * cellWidth + 3 * i * cellWidth), (float) (top + 0.75 * rowHeight), c, textPaint);
 			} else if (i >= 3 && i <= 5) {
@@ -6548,9 +6548,9 @@ public final class BattleView extends SurfaceView
 		// drawn.
 		for (int index = 0; index < 16 && index < this.state.candidates.size(); index++){
 			int aIndex = (Integer) this.state.candidates.get(index);
-			String name = excel.skill.CardRegistry.heroes[aIndex].name;
-			String type = excel.skill.CardRegistry.heroes[aIndex].suit;
-			String sex = excel.skill.CardRegistry.heroes[aIndex].rank;
+			String name = excel.skill.CardRegistry.deck[aIndex].name;
+			String type = excel.skill.CardRegistry.deck[aIndex].suit;
+			String sex = excel.skill.CardRegistry.deck[aIndex].rank;
 			if (type == "红桃") {
 				currentIcon = this.heartBitmap;
 			} else if (type == "黑桃") {
@@ -7090,10 +7090,10 @@ public final class BattleView extends SurfaceView
                             	 cardValue = 31;
                                  break;
 			      }
-				   // The id returned by findCard indexes CardRegistry.heroes, whose name goes in
+				   // The id returned by findCard indexes CardRegistry.deck, whose name goes in
 				   // brackets after the label.
 				   int id = state.players[pendingIndex].getCardAt(cardValue);
-				   String heroName = CardRegistry.heroes[id].name;
+				   String heroName = CardRegistry.deck[id].name;
 				    label += "(" + heroName + ")";
 					message = source + "的" + label + "=>" + target;
 					// actionRejected is cleared on every swap tap and set only here, after source,
@@ -7162,7 +7162,7 @@ public final class BattleView extends SurfaceView
 		drawCenteredText("牌顶", (left + right) / 2.0F, (float)(top - 0.4D * this.rowHeight), canvas, this.labelPaint2);
 		drawCenteredText("牌底", (left + right) / 2.0F, (float)(bottom + 0.4D * this.rowHeight), canvas, this.labelPaint2);
 		// This reads exactly five entries, so leftSlots needs a length of at least 5. A value of 0
-		// or less is an empty slot; a positive value indexes CardRegistry.heroes and must be
+		// or less is an empty slot; a positive value indexes CardRegistry.deck and must be
 		// within its bounds.
 		int i = 0;
 		while (i < 5) {
@@ -7170,10 +7170,10 @@ public final class BattleView extends SurfaceView
 			if (k <= 0) {
 				i++;
 			} else {
-				String fullName = excel.skill.CardRegistry.heroes[k].name;
-				String suit = excel.skill.CardRegistry.heroes[k].suit;
+				String fullName = excel.skill.CardRegistry.deck[k].name;
+				String suit = excel.skill.CardRegistry.deck[k].suit;
 
-				String shortName = excel.skill.CardRegistry.heroes[k].rank;
+				String shortName = excel.skill.CardRegistry.deck[k].rank;
 
 				if (suit == "红桃") {
 					this.currentIcon = this.heartBitmap;
@@ -7219,9 +7219,9 @@ public final class BattleView extends SurfaceView
 			if (slot <= 0)
 				continue;
 			int cardId = slot;
-			String name = excel.skill.CardRegistry.heroes[cardId].name;
-			String suit = excel.skill.CardRegistry.heroes[cardId].suit;
-			String shortName = excel.skill.CardRegistry.heroes[cardId].rank;
+			String name = excel.skill.CardRegistry.deck[cardId].name;
+			String suit = excel.skill.CardRegistry.deck[cardId].suit;
+			String shortName = excel.skill.CardRegistry.deck[cardId].rank;
 			if (suit == "红桃") {
 				this.currentIcon = this.heartBitmap;
 			}
@@ -7364,10 +7364,10 @@ public final class BattleView extends SurfaceView
 					String suit;
 					String short_name;
 					if (cardId > 0) {
-						name = excel.skill.CardRegistry.heroes[cardId].name;
-						suit = excel.skill.CardRegistry.heroes[cardId].suit;
+						name = excel.skill.CardRegistry.deck[cardId].name;
+						suit = excel.skill.CardRegistry.deck[cardId].suit;
 
-						short_name = excel.skill.CardRegistry.heroes[cardId].rank;
+						short_name = excel.skill.CardRegistry.deck[cardId].rank;
 
 						if (suit == "红桃") {
 							this.currentIcon = this.heartBitmap;
@@ -7402,10 +7402,10 @@ public final class BattleView extends SurfaceView
 			if (cardId <= 0) {
 				continue;
 			}
-			String name = excel.skill.CardRegistry.heroes[cardId].name;
-			String suit = excel.skill.CardRegistry.heroes[cardId].suit;
+			String name = excel.skill.CardRegistry.deck[cardId].name;
+			String suit = excel.skill.CardRegistry.deck[cardId].suit;
 
-			String short_name = excel.skill.CardRegistry.heroes[cardId].rank;
+			String short_name = excel.skill.CardRegistry.deck[cardId].rank;
 
 			if (suit == "红桃") {
 				this.currentIcon = this.heartBitmap;
@@ -7548,10 +7548,10 @@ public final class BattleView extends SurfaceView
             int cardId = (Integer) state.candidates.get(i);
             if (cardId <= 0) continue;
 
-            // A positive id must still be a valid index into CardRegistry.heroes.
-            String name = CardRegistry.heroes[cardId].name;  // 名字
-            String suit = CardRegistry.heroes[cardId].suit;  // 花色
-            String rank = CardRegistry.heroes[cardId].rank;  // 点数
+            // A positive id must still be a valid index into CardRegistry.deck.
+            String name = CardRegistry.deck[cardId].name;  // 名字
+            String suit = CardRegistry.deck[cardId].suit;  // 花色
+            String rank = CardRegistry.deck[cardId].rank;  // 点数
 
             // 选择花色图标
             if (suit == "红桃") {
@@ -7648,7 +7648,7 @@ public final class BattleView extends SurfaceView
             if (card > 0) {
                 cardId = this.battle.getCardAt(card);
                 titleText = this.battle.getCardEffect(card, this.currentChoice);
-                if (card <= 20 && titleText == "\u6740" && CardRegistry.heroes[cardId].suit == "\u7ea2\u6843" && this.battle.canTrigger("\u6b66\u795e")) {
+                if (card <= 20 && titleText == "\u6740" && CardRegistry.deck[cardId].suit == "\u7ea2\u6843" && this.battle.canTrigger("\u6b66\u795e")) {
                     this.currentChoice = "\u6b66\u795e";
                 }
                 cardType = this.battle.getCardDescription(card);
@@ -8369,7 +8369,7 @@ public final class BattleView extends SurfaceView
                     cardIndex = id;
                     actionRejected = false;
                 } else {
-                    message = "您选择了" + CardRegistry.heroes[cardId].name;
+                    message = "您选择了" + CardRegistry.deck[cardId].name;
                     selectedIndex = cardCount;
                     actionRejected = true;
                 }
@@ -8415,21 +8415,21 @@ public final class BattleView extends SurfaceView
             // so no empty entries appear in the list.
             if (id > 0) {
                 selectedIndex = id;
-                message = "第" + CardRegistry.buffs[id].level + "关【" + CardRegistry.buffs[id].title
-                        + "(" + CardRegistry.buffs[id].lordName;
-                if (CardRegistry.buffs[id].loyalName != "")
-                    message += "," + CardRegistry.buffs[id].loyalName;
-                if (CardRegistry.buffs[id].spyName != "")
-                    message += "," + CardRegistry.buffs[id].spyName;
-                message += ") VS (" + CardRegistry.buffs[id].seatFour;
-                if (CardRegistry.buffs[id].seatFive != "")
-                    message += "," + CardRegistry.buffs[id].seatFive;
-                if (CardRegistry.buffs[id].seatSix != "")
-                    message += "," + CardRegistry.buffs[id].seatSix;
-                if (CardRegistry.buffs[id].seatThree != "")
-                    message += "," + CardRegistry.buffs[id].seatThree;
-                if (CardRegistry.buffs[id].seatSeven != "")
-                    message += "," + CardRegistry.buffs[id].seatSeven;
+                message = "第" + CardRegistry.stages[id].level + "关【" + CardRegistry.stages[id].title
+                        + "(" + CardRegistry.stages[id].lordName;
+                if (CardRegistry.stages[id].loyalName != "")
+                    message += "," + CardRegistry.stages[id].loyalName;
+                if (CardRegistry.stages[id].spyName != "")
+                    message += "," + CardRegistry.stages[id].spyName;
+                message += ") VS (" + CardRegistry.stages[id].seatFour;
+                if (CardRegistry.stages[id].seatFive != "")
+                    message += "," + CardRegistry.stages[id].seatFive;
+                if (CardRegistry.stages[id].seatSix != "")
+                    message += "," + CardRegistry.stages[id].seatSix;
+                if (CardRegistry.stages[id].seatThree != "")
+                    message += "," + CardRegistry.stages[id].seatThree;
+                if (CardRegistry.stages[id].seatSeven != "")
+                    message += "," + CardRegistry.stages[id].seatSeven;
                 message += ")】";
 
                 actionRejected = true;
@@ -8442,7 +8442,7 @@ public final class BattleView extends SurfaceView
             if (id > 0 && (Integer) state.candidateFlags.get(id - 1) == 0) {
                 selectedIndex = id;
                 int cardId = (Integer) state.candidates.get(id - 1);
-                message = "您选择了" + CardRegistry.cards[cardId].name;
+                message = "您选择了" + CardRegistry.generals[cardId].name;
                 actionRejected = true;
                 return;
             }
@@ -8451,23 +8451,23 @@ public final class BattleView extends SurfaceView
                 selectedIndex = id;
 
                 int cardId = (Integer) state.candidates.get(id - 1);
-                int power = CardRegistry.cards[cardId].skillA;
+                int power = CardRegistry.generals[cardId].skillA;
                 String weaponName = "";
                 if (power > 0)
-                    weaponName = CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].skillB;
+                    weaponName = CardRegistry.skills[power].name;
+                power = CardRegistry.generals[cardId].skillB;
                 if (power > 0)
-                    weaponName += "," + CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].skillC;
+                    weaponName += "," + CardRegistry.skills[power].name;
+                power = CardRegistry.generals[cardId].skillC;
                 if (power > 0)
-                    weaponName += "," + CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].skillD;
+                    weaponName += "," + CardRegistry.skills[power].name;
+                power = CardRegistry.generals[cardId].skillD;
                 if (power > 0)
-                    weaponName += "," + CardRegistry.heroes2[power].name;
-                power = CardRegistry.cards[cardId].attack;
+                    weaponName += "," + CardRegistry.skills[power].name;
+                power = CardRegistry.generals[cardId].attack;
                 if (power > 0)
-                    weaponName += "," + CardRegistry.heroes2[power].name;
-                message = CardRegistry.cards[cardId].name + "(" + weaponName + ")";
+                    weaponName += "," + CardRegistry.skills[power].name;
+                message = CardRegistry.generals[cardId].name + "(" + weaponName + ")";
                 actionRejected = true;
                 return;
             }
@@ -8478,7 +8478,7 @@ public final class BattleView extends SurfaceView
                 selectedIndex = id;
                 // These skills read from poolA instead of candidates.
                 int cardId = (Integer) state.poolA.get(id - 1);
-                message = "您选择了" + CardRegistry.cards[cardId].name;
+                message = "您选择了" + CardRegistry.generals[cardId].name;
                 actionRejected = true;
                 return;
             }
@@ -8489,7 +8489,7 @@ public final class BattleView extends SurfaceView
                 if ((Integer) state.candidateFlags.get(id - 1) == 0) {
                     selectedIndex = id;
                     int cardId = (Integer) state.candidates.get(selectedIndex - 1);
-                    message = "您选择了" + CardRegistry.heroes[cardId].name;
+                    message = "您选择了" + CardRegistry.deck[cardId].name;
                     actionRejected = true;
                     return;
                 }
@@ -8526,7 +8526,7 @@ public final class BattleView extends SurfaceView
                     // Only cards whose name from the target player is "红桃" can be picked.
                     if (state.players[state.shownSeat].getCardName(cardId) == "红桃") {
                         selectedIndex = id;
-                        message = "您选择了" + CardRegistry.heroes[cardId].name;
+                        message = "您选择了" + CardRegistry.deck[cardId].name;
                         actionRejected = true;
                         return;
                     }
@@ -8626,7 +8626,7 @@ public final class BattleView extends SurfaceView
                 selectedIndex = id;
 
                 int cardId = (Integer) state.candidates.get(id - 1);
-                message = "您选择了" + CardRegistry.heroes2[cardId].name;
+                message = "您选择了" + CardRegistry.skills[cardId].name;
                 actionRejected = true;
                 return;
             }
@@ -8634,14 +8634,14 @@ public final class BattleView extends SurfaceView
             if (id > 0) {
                 selectedIndex = id;
                 int cardId = (Integer) state.candidates.get(id - 1);
-                String weaponName = CardRegistry.heroes[cardId].name;
+                String weaponName = CardRegistry.deck[cardId].name;
 
                 // 武神 makes 红桃 cards count as 杀, and 禁酒 makes 酒 count as 杀. A pick is accepted when
                 // it equals requiredCard, when it is 火杀 or 雷杀 and 杀 is required, or when it is 酒
                 // and 桃 is required with requiredFlag 1. Otherwise the message ends in (不可).
-                if (battle.canTrigger("武神") && CardRegistry.heroes[cardId].suit == "红桃")
+                if (battle.canTrigger("武神") && CardRegistry.deck[cardId].suit == "红桃")
                     weaponName = "杀";
-                if (battle.canTrigger("禁酒") && CardRegistry.heroes[cardId].name == "酒")
+                if (battle.canTrigger("禁酒") && CardRegistry.deck[cardId].name == "酒")
                     weaponName = "杀";
                 actionRejected = false;
                 if (weaponName == state.requiredCard)
@@ -8813,7 +8813,7 @@ public final class BattleView extends SurfaceView
         if (skillName == "反馈自己" && battle.priority == 2) {
             if (cardId >= 28 && cardId <= 31) {
                 int equipmentId = battle.getCardAt(cardId);
-                String title = CardRegistry.heroes[equipmentId].name;
+                String title = CardRegistry.deck[equipmentId].name;
                 switch (cardId) {
                     case 28:
                         title = "武器(" + title + ")";
@@ -8959,7 +8959,7 @@ public final class BattleView extends SurfaceView
         if (skillName != "被反间" && skillName != "被伏杀") {
             for (i = 0; i < state.candidates.size(); ++i) {
                 final int heroIndex = (Integer) state.candidates.get(i);
-                this.drawCenteredText(CardRegistry.heroes2[heroIndex].name, top + cellWidth + (float) (i * 2) * cellWidth, (float) (bottom + 0.75 * rowHeight), canvas, textPaint);
+                this.drawCenteredText(CardRegistry.skills[heroIndex].name, top + cellWidth + (float) (i * 2) * cellWidth, (float) (bottom + 0.75 * rowHeight), canvas, textPaint);
             }
         } else {
             canvas.drawBitmap(blackPeachBitmap, top + cellWidth + 0.0f * cellWidth - 6.0f * scaleX, bottom + 3.0f * rowHeight / 4.0f - 6.0f * iconOffset, null);
@@ -9016,7 +9016,7 @@ public final class BattleView extends SurfaceView
         // centre of each 1.2-high cell.
         for (int i = 0; i < 16 && i < state.candidates.size(); ++i) {
             final int heroIndex = (Integer) state.candidates.get(i);
-            final String heroName = CardRegistry.cards[heroIndex].name;
+            final String heroName = CardRegistry.generals[heroIndex].name;
             if (i >= 0 && i <= 3) {
                 this.drawCenteredText(heroName, top + cellWidth + (float) (i * 2) * cellWidth, (float) (bottom + 0.6 * rowHeight), canvas, textPaint);
             } else if (i >= 4 && i <= 7) {
@@ -9166,13 +9166,13 @@ public final class BattleView extends SurfaceView
 
                 // A cell starts at (0.5 + col) widths and is one width wide, so (col + 1) is its
                 // centre.
-                this.drawCenteredText(CardRegistry.cards[heroIndex].name, top + columnWidth * (col + 1), bottom + cellHeight * (1.5f + row), canvas, this.textPaint);
+                this.drawCenteredText(CardRegistry.generals[heroIndex].name, top + columnWidth * (col + 1), bottom + cellHeight * (1.5f + row), canvas, this.textPaint);
             }
         }
     }
 
     public final Bitmap loadPortrait(int heroSlot) {
-        String heroImage = CardRegistry.cards[state.players[heroSlot].level].portrait;
+        String heroImage = CardRegistry.generals[state.players[heroSlot].level].portrait;
         String name = state.players[heroSlot].name;
 
         if (heroSlot == 1) {
@@ -9190,8 +9190,8 @@ public final class BattleView extends SurfaceView
         }
 
         int cardId = (Integer) state.players[heroSlot].roleList.get(slotIndex);
-        String cardImage = CardRegistry.cards[cardId].portrait;
-        String cardName = CardRegistry.cards[cardId].name;
+        String cardImage = CardRegistry.generals[cardId].portrait;
+        String cardName = CardRegistry.generals[cardId].name;
         if (heroSlot == 1) {
             state.players[1].ownerCards[slotIndex] = this.loadNamedBitmap(cardName, cardImage, cardWidth2, cardHeight2, portraitPaint);
             return;
@@ -9209,7 +9209,7 @@ public final class BattleView extends SurfaceView
             } else if (effectName != "") {
                 // A death effect plays the player's own death sound instead of the shared effect.
                 if (effectName == "阵亡" && heroIndex > 0) {
-                    CardRegistry.playRandomSound(CardRegistry.cards[state.players[heroIndex].level].deathSound, volumeRatio, volumeRatio);
+                    CardRegistry.playRandomSound(CardRegistry.generals[state.players[heroIndex].level].deathSound, volumeRatio, volumeRatio);
                 } else {
                     CardRegistry.playEffect(cursor, effectName, volumeRatio, volumeRatio);
                 }
@@ -9356,12 +9356,12 @@ public final class BattleView extends SurfaceView
 														// heroes[battle.locked2]. Failing that, an
 														// equipment-type card still qualifies when that kind
 														// is also an equipment type.
-														if(s5.equals(CardRegistry.heroes[battle.locked2].type))
+														if(s5.equals(CardRegistry.deck[battle.locked2].type))
 															flag1 = true;
 														else
 														if(s5.equals("\u6B66\u5668") || s5.equals("\u9632\u5177") || s5.equals("\u653B\u51FB\u9A6C") || s5.equals("\u9632\u5FA1\u9A6C"))
 														{
-															String s15 = CardRegistry.heroes[battle.locked2].type;
+															String s15 = CardRegistry.deck[battle.locked2].type;
 															if(s15.equals("\u6B66\u5668") || s15.equals("\u9632\u5177") || s15.equals("\u653B\u51FB\u9A6C") || s15.equals("\u9632\u5FA1\u9A6C"))
 																flag1 = true;
 														}
@@ -9612,7 +9612,7 @@ public final class BattleView extends SurfaceView
 					attackTargetIds.add(Integer.valueOf(byte0));
 				// mountSlot.slot is rewritten to 1 or 0 only when all these hold. A mode of 2 is
 				// left untouched.
-				if(CardRegistry.heroes[battle.weapon].name == "\u4E08\u516B\u86C7\u77DB" && s.indexOf("\u5F03\u724C") < 0 && s != "\u88AB\u521A\u70C8" && s != "\u7389\u73BA\u4E22\u5931" && s != "\u8D2F\u77F3\u65A7" && battle.mountSlot.code != 0 && battle.mountSlot.slot != 2 && skillName == "")
+				if(CardRegistry.deck[battle.weapon].name == "\u4E08\u516B\u86C7\u77DB" && s.indexOf("\u5F03\u724C") < 0 && s != "\u88AB\u521A\u70C8" && s != "\u7389\u73BA\u4E22\u5931" && s != "\u8D2F\u77F3\u65A7" && battle.mountSlot.code != 0 && battle.mountSlot.slot != 2 && skillName == "")
 				{
 					k1 = canUseSkill(s, "\u86C7\u77DB");
 					if(k1 == 1)
@@ -9676,8 +9676,8 @@ public final class BattleView extends SurfaceView
 	 */
 	public final Bitmap loadCardBitmap(int i)
 	{
-		String s = CardRegistry.cards[state.players[i].index].portrait;
-		String s1 = CardRegistry.cards[state.players[i].index].name;
+		String s = CardRegistry.generals[state.players[i].index].portrait;
+		String s1 = CardRegistry.generals[state.players[i].index].name;
 		Bitmap bitmap = null;
 		if(s.equals("") != true)
 			bitmap = loadNamedBitmap(s1, s, 55F * iconScale, 60F * iconScale, portraitPaint);
@@ -9687,7 +9687,7 @@ public final class BattleView extends SurfaceView
 	public final Bitmap loadPortraitBitmap(int i)
 	{
 		// The "s" prefix means this key is never empty, so a bitmap is always requested.
-		String s = (new StringBuilder("s")).append(CardRegistry.cards[state.players[i].level].portrait).toString();
+		String s = (new StringBuilder("s")).append(CardRegistry.generals[state.players[i].level].portrait).toString();
 		String s1 = state.players[i].name;
 		Bitmap s2 = null;
 		if(s.equals("") != true)
@@ -9700,8 +9700,8 @@ public final class BattleView extends SurfaceView
 
 	public final Bitmap loadIconBitmap(int i) {
 		// The prefixed key is never empty, so a bitmap is always requested.
-		String s = (new StringBuilder("s")).append(CardRegistry.cards[state.players[i].index].portrait).toString();
-		String s1 = CardRegistry.cards[state.players[i].index].name;
+		String s = (new StringBuilder("s")).append(CardRegistry.generals[state.players[i].index].portrait).toString();
+		String s1 = CardRegistry.generals[state.players[i].index].name;
 		Bitmap bitmap = null;
 		if(s.equals("") != true)
 			if(i == 1)
@@ -9793,9 +9793,9 @@ public final class BattleView extends SurfaceView
 					if (skillName == "五谷选牌") {
 						// Cell indexes are 1-based here, so cell 1 maps to choices entry 0.
 						int id = (Integer) state.candidates.get(cellIndex2 - 1);
-						text2 = "【" + CardRegistry.heroes[id].name + "("
-								+ CardRegistry.heroes[id].suit + CardRegistry.heroes[id].rank
-								+ ")】" + "\r\n" + CardRegistry.heroes[id].description;
+						text2 = "【" + CardRegistry.deck[id].name + "("
+								+ CardRegistry.deck[id].suit + CardRegistry.deck[id].rank
+								+ ")】" + "\r\n" + CardRegistry.deck[id].description;
 						text3 = "卡牌信息";
 					} else if (skillName == "反馈" || skillName == "猛进"
 							|| skillName == "烈刃抽牌" || skillName == "眩惑拿牌"
@@ -9819,10 +9819,10 @@ public final class BattleView extends SurfaceView
 						if (cardId == 0) {
 							return;
 						}
-						text2 = "【" + CardRegistry.heroes[cardId].name + "("
-								+ CardRegistry.heroes[cardId].suit
-								+ CardRegistry.heroes[cardId].rank + ")】" + "\r\n"
-								+ CardRegistry.heroes[cardId].description;
+						text2 = "【" + CardRegistry.deck[cardId].name + "("
+								+ CardRegistry.deck[cardId].suit
+								+ CardRegistry.deck[cardId].rank + ")】" + "\r\n"
+								+ CardRegistry.deck[cardId].description;
 						text3 = "卡牌信息";
 
 					} else if (skillName == "选主公" || skillName == "选将"
@@ -9844,44 +9844,44 @@ public final class BattleView extends SurfaceView
 						} else {
 							id = (Integer) state.candidates.get(cellIndex2 - 1);
 						}
-						text2 = "【" + CardRegistry.cards[id].name + "("
-								+ CardRegistry.cards[id].faction + "."
-								+ CardRegistry.cards[id].maxHp + ")】";
+						text2 = "【" + CardRegistry.generals[id].name + "("
+								+ CardRegistry.generals[id].faction + "."
+								+ CardRegistry.generals[id].maxHp + ")】";
 						// Skill slots at 0 or below are unused and are skipped. Only the filled
 						// ones are listed.
-						if (CardRegistry.cards[id].skillA > 0) {
+						if (CardRegistry.generals[id].skillA > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillA].name
+									+ CardRegistry.skills[CardRegistry.generals[id].skillA].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillA].description;
+									+ CardRegistry.skills[CardRegistry.generals[id].skillA].description;
 
 						}
-						if (CardRegistry.cards[id].skillB > 0) {
+						if (CardRegistry.generals[id].skillB > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillB].name
+									+ CardRegistry.skills[CardRegistry.generals[id].skillB].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillB].description;
+									+ CardRegistry.skills[CardRegistry.generals[id].skillB].description;
 
 						}
-						if (CardRegistry.cards[id].skillC > 0) {
+						if (CardRegistry.generals[id].skillC > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillC].name
+									+ CardRegistry.skills[CardRegistry.generals[id].skillC].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillC].description;
+									+ CardRegistry.skills[CardRegistry.generals[id].skillC].description;
 
 						}
-						if (CardRegistry.cards[id].skillD > 0) {
+						if (CardRegistry.generals[id].skillD > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillD].name
+									+ CardRegistry.skills[CardRegistry.generals[id].skillD].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].skillD].description;
+									+ CardRegistry.skills[CardRegistry.generals[id].skillD].description;
 
 						}
-						if (CardRegistry.cards[id].attack > 0) {
+						if (CardRegistry.generals[id].attack > 0) {
 							text2 += "\r\n"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].attack].name
+									+ CardRegistry.skills[CardRegistry.generals[id].attack].name
 									+ ":"
-									+ CardRegistry.heroes2[CardRegistry.cards[id].attack].description;
+									+ CardRegistry.skills[CardRegistry.generals[id].attack].description;
 
 						}
 

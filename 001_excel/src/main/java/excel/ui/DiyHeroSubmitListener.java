@@ -87,7 +87,7 @@ final class DiyHeroSubmitListener implements View.OnClickListener {
                 return;
             }
             if (idx > 0) {
-                String desc = CardRegistry.heroes2[idx].description;
+                String desc = CardRegistry.skills[idx].description;
                 if (tip.equals("")) {
                     // The first entry has no leading line break; later ones are joined with CRLF.
                     tip = skillName + ":" + desc;

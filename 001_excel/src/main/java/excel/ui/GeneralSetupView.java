@@ -699,7 +699,7 @@ public final class GeneralSetupView extends View {
 			return 0;
 		}
 		for (int index = 1; index <= 184; index++) {
-			if (CardRegistry.heroes2[index].name.equals(name)) {
+			if (CardRegistry.skills[index].name.equals(name)) {
 				return index;
 			}
 		}

@@ -212,39 +212,39 @@ public final class IntroView extends View {
         aboutButton.setOnClickListener(new AboutClickListener(this, titleView, contentView));
 
         //武将说明
-        for(int i=1;i<excel.skill.CardRegistry.cards.length;i++){
-        	heroesText = heroesText + "<FONT color=yellow>【" + excel.skill.CardRegistry.cards[i].name + "】(";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].faction+"·";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].race+"·";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].pack+"·";
-        	heroesText = heroesText + excel.skill.CardRegistry.cards[i].maxHp+"体力)</font><br>";
-        	int id = excel.skill.CardRegistry.cards[i].skillA;
+        for(int i=1;i<excel.skill.CardRegistry.generals.length;i++){
+        	heroesText = heroesText + "<FONT color=yellow>【" + excel.skill.CardRegistry.generals[i].name + "】(";
+        	heroesText = heroesText + excel.skill.CardRegistry.generals[i].faction+"·";
+        	heroesText = heroesText + excel.skill.CardRegistry.generals[i].race+"·";
+        	heroesText = heroesText + excel.skill.CardRegistry.generals[i].pack+"·";
+        	heroesText = heroesText + excel.skill.CardRegistry.generals[i].maxHp+"体力)</font><br>";
+        	int id = excel.skill.CardRegistry.generals[i].skillA;
         	// A skill id of 0 or less means the slot is empty and adds no line.
         	if ( id > 0){
-        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
+        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.skills[id].name + "：" + excel.skill.CardRegistry.skills[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillB;
+        	id = excel.skill.CardRegistry.generals[i].skillB;
         	if ( id > 0){
-        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
+        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.skills[id].name + "：" + excel.skill.CardRegistry.skills[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillC;
+        	id = excel.skill.CardRegistry.generals[i].skillC;
         	if ( id > 0){
-        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
+        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.skills[id].name + "：" + excel.skill.CardRegistry.skills[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].skillD;
+        	id = excel.skill.CardRegistry.generals[i].skillD;
         	if ( id > 0){
-        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
+        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.skills[id].name + "：" + excel.skill.CardRegistry.skills[id].description +"</font><br>";
         	}
-        	id = excel.skill.CardRegistry.cards[i].attack;
+        	id = excel.skill.CardRegistry.generals[i].attack;
         	if ( id > 0){
-        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.heroes2[id].name + "：" + excel.skill.CardRegistry.heroes2[id].description +"</font><br>";
+        		heroesText = heroesText +"<FONT color=white>" + excel.skill.CardRegistry.skills[id].name + "：" + excel.skill.CardRegistry.skills[id].description +"</font><br>";
         	}
         }
         
         //卡牌说明
         for(int i=1;i<=49;i++){
-        	cardsText = cardsText + "<FONT color=yellow>【" + excel.skill.CardRegistry.cardSlots[i].name + "】(" + excel.skill.CardRegistry.cardSlots[i].category +")</font><br>";
-        	cardsText = cardsText + "<FONT color=white>　" + excel.skill.CardRegistry.cardSlots[i].description + "</font><br>";
+        	cardsText = cardsText + "<FONT color=yellow>【" + excel.skill.CardRegistry.guideEntries[i].name + "】(" + excel.skill.CardRegistry.guideEntries[i].category +")</font><br>";
+        	cardsText = cardsText + "<FONT color=white>　" + excel.skill.CardRegistry.guideEntries[i].description + "</font><br>";
         }
     }
 

@@ -63,11 +63,11 @@ final class RandomFillListener implements View.OnClickListener {
         int idx1 = 1 + new Random().nextInt(184);
         // idx2 is drawn every time but only used when strength is 3 and it differs from idx1.
         int idx2 = 1 + new Random().nextInt(184);
-        owner.skill1Edit.setText(CardRegistry.heroes2[idx1].name);
+        owner.skill1Edit.setText(CardRegistry.skills[idx1].name);
 
         // If tili==3 and the two indices differ, fill skill2; otherwise skill2 is empty
         if (tiliInt == 3 && idx1 != idx2) {
-            owner.skill2Edit.setText(CardRegistry.heroes2[idx2].name);
+            owner.skill2Edit.setText(CardRegistry.skills[idx2].name);
         } else {
             owner.skill2Edit.setText("");
         }

@@ -3,7 +3,7 @@
  * reading and writing the GameState shared with the BattleManager. The chooser methods fill a
  * GameState2 record that callers read after a true result: attack holds the chosen seat, ownerCard
  * holds the hero at that seat, and scores/ranks hold parallel position and card-id lists. Seats
- * run 1 to 8, and hand positions are read from 1. Card facts come from the static CardRegistry.heroes
+ * run 1 to 8, and hand positions are read from 1. Card facts come from the static CardRegistry.deck
  * array, where name holds the card name and suit holds the suit.
  */
 package excel.skill;
@@ -51,8 +51,8 @@ private boolean pickCard(Player attacker, String compareSuit)
 			if (cardIndex == 0) {
 				suitName = "";
 			} else {
-				attackName = CardRegistry.heroes[cardIndex].suit;
-				suitName = CardRegistry.heroes[cardIndex].name;
+				attackName = CardRegistry.deck[cardIndex].suit;
+				suitName = CardRegistry.deck[cardIndex].name;
 				// The effective name becomes 杀 for a 红桃 card under 武神, for a 闪 when 禁酒 activates,
 				// and for a 酒 when 禁酒 triggers.
 				if (attacker.canTrigger("武神") && attackName=="红桃")
@@ -123,7 +123,7 @@ private void bequeathCards(Player actor, Player dst, ArrayList<Integer> cardPosi
 			actor.discardCard(idx, "遗计");
 			dst.addCard(cardId);
 			// Each 闪 handed to a target that has 雷击 raises actor.currentIndex by one.
-			if (CardRegistry.heroes[cardId].name=="闪" && dst.canTrigger("雷击"))
+			if (CardRegistry.deck[cardId].name=="闪" && dst.canTrigger("雷击"))
 			{
 				actor.currentIndex=actor.currentIndex+1;
 			}
@@ -151,7 +151,7 @@ private int chooseWeaponAttack(Player actor, Player target, GameState2 info)
 		while ( idx <= actor.getCardCount() )
 		{
 			int cardId = actor.getCardAt(idx);
-			if (CardRegistry.heroes[cardId].type=="武器" && engine.skills.attackAt(actor, target, "强袭", cardId))
+			if (CardRegistry.deck[cardId].type=="武器" && engine.skills.attackAt(actor, target, "强袭", cardId))
 			{
 				info.scores.add(idx);
 				info.ranks.add(cardId);
@@ -163,7 +163,7 @@ private int chooseWeaponAttack(Player actor, Player target, GameState2 info)
 		
 		if (actor.weapon > 0) {
 			int weaponId = actor.weapon;
-			String weaponName = CardRegistry.heroes[weaponId].name;
+			String weaponName = CardRegistry.deck[weaponId].name;
 			// An equipped 玉玺 or 诸葛连弩 is never offered.
 			if (weaponName!="玉玺" && weaponName!="诸葛连弩" && engine.skills.attackAt(actor, target, "强袭", weaponId) )
 			{
@@ -325,7 +325,7 @@ private static boolean isSpecialCard(Player attacker, int cardId)
 	{
 		// True for 桃 below max hp, for 八卦阵 when neither the shield nor a suit skill already
 		// provides it, for 闪 when countSuitSkills("闪") is zero, and always for 闪电.
-		String its = CardRegistry.heroes[cardId].name;
+		String its = CardRegistry.deck[cardId].name;
 		if ( 
 		(its=="桃" && attacker.hp<attacker.maxHp)
 		|| (its=="八卦阵" && attacker.getShieldName(attacker)!="八卦阵" && attacker.countSuitSkills("八卦阵")==0)
@@ -564,7 +564,7 @@ private void bequeathCard(Player givencard, Player target, int pos)
 		int cardId = givencard.getCardAt(pos);
 		givencard.discardCard(pos, "遗计");
 		target.addCard(cardId);
-		if (CardRegistry.heroes[cardId].name=="闪" && target.canTrigger("雷击"))
+		if (CardRegistry.deck[cardId].name=="闪" && target.canTrigger("雷击"))
 		{
 			givencard.currentIndex=givencard.currentIndex+1;
 		}
@@ -683,13 +683,13 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		int htCount = 0;
 		for (int i=1;i<=166;i++)
 		{
-			if (CardRegistry.heroes[i].enabled) {
-				if (CardRegistry.heroes[i].name == suit) {
+			if (CardRegistry.deck[i].enabled) {
+				if (CardRegistry.deck[i].name == suit) {
 					totalRemain++;
-					if (CardRegistry.heroes[i].suit == "红桃") 
+					if (CardRegistry.deck[i].suit == "红桃") 
 						htCount++;
 				}
-				if ( CardRegistry.heroes[i].owner>=0 && (CardRegistry.heroes[i].owner!=actor.seat) )
+				if ( CardRegistry.deck[i].owner>=0 && (CardRegistry.deck[i].owner!=actor.seat) )
 				{
 					totalDiscard += 1;
 				}
@@ -705,9 +705,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				int cardId = this.state.players[idx].supplyShortageSlot;
 				if (cardId>0) {
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+						if ( CardRegistry.deck[cardId].suit=="红桃") {
 							htCount--;
 						}
 					}
@@ -716,9 +716,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (cardId>0)
 				{
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+						if ( CardRegistry.deck[cardId].suit=="红桃") {
 							htCount--;
 						}
 					}
@@ -727,9 +727,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (cardId>0)
 				{
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃")
+						if ( CardRegistry.deck[cardId].suit=="红桃")
 						{
 							htCount--;
 						}
@@ -739,9 +739,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (cardId>0)
 				{
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃")
+						if ( CardRegistry.deck[cardId].suit=="红桃")
 						{
 							htCount--;
 						}
@@ -751,9 +751,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (cardId>0)
 				{
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+						if ( CardRegistry.deck[cardId].suit=="红桃") {
 							htCount--;
 						}
 					}
@@ -762,9 +762,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (cardId>0)
 				{
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+						if ( CardRegistry.deck[cardId].suit=="红桃") {
 							htCount--;
 						}
 					}
@@ -773,9 +773,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				if (cardId>0)
 				{
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+						if ( CardRegistry.deck[cardId].suit=="红桃") {
 							htCount--;
 						}
 					}
@@ -785,17 +785,17 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 				{
 					cardId = (Integer) this.state.players[idx].discardList.get(n);
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						htCount = CardRegistry.heroes[cardId].suit=="红桃" ? htCount-1 : htCount;
+						htCount = CardRegistry.deck[cardId].suit=="红桃" ? htCount-1 : htCount;
 					}
 				}
 				for (int j=0;j<this.state.players[idx].delayedTricks.size();j++) {
 					cardId = (Integer) this.state.players[idx].delayedTricks.get(j);
 					totalDiscard--;
-					if (CardRegistry.heroes[cardId].name==suit) {
+					if (CardRegistry.deck[cardId].name==suit) {
 						totalRemain--;
-						if ( CardRegistry.heroes[cardId].suit=="红桃") {
+						if ( CardRegistry.deck[cardId].suit=="红桃") {
 							htCount--;
 						}
 					}
@@ -809,9 +809,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 		int ownCount = actor.getCardCount();
 		for (int idx=1;idx<=ownCount;idx++) {
 			int cardId = actor.getCardAt(idx);
-			if (CardRegistry.heroes[cardId].name==suit) {
+			if (CardRegistry.deck[cardId].name==suit) {
 				totalRemain--;
-				if ( CardRegistry.heroes[cardId].suit=="红桃") {
+				if ( CardRegistry.deck[cardId].suit=="红桃") {
 					htCount--;
 				}
 			}
@@ -848,7 +848,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         for (int i = 0; i < draws; i++) {
             int cardId = engine.skills.pickRandomCard();
             if (cardId > 0) {
-                CardRegistry.heroes[cardId].owner = -9;
+                CardRegistry.deck[cardId].owner = -9;
                 state.candidateIds.add(cardId);
                 state.candidateSlots.add(0);
                 engine.screen.leftSlots[i] = cardId;
@@ -1304,7 +1304,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 
         for (int i = 0; i < state.candidateIds.size(); i++) {
             int id = (Integer) state.candidateIds.get(i);
-            CardRegistry.heroes[id].owner = 0;
+            CardRegistry.deck[id].owner = 0;
         }
 
         return true;
@@ -1358,8 +1358,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // unchanged.
             for (int slot = hand + p.drawCount; slot >= hand + 1; slot--) {
                 int bid = p.getCardAt(slot);
-                String cn = CardRegistry.heroes[bid].name;
-                String cs = CardRegistry.heroes[bid].type;
+                String cn = CardRegistry.deck[bid].name;
+                String cs = CardRegistry.deck[bid].type;
                 // Keep the cards the player still needs
                 boolean eligible = true;
                 // Keep a 桃 while the count does not exceed the missing health. For example, maxHp
@@ -1536,7 +1536,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // not check score first.
             for (int c = 1; c <= caster.getCardCount(); c++) {
                 int cr = caster.getCardAt(c);
-                sparg = CardRegistry.heroes[cr].type;
+                sparg = CardRegistry.deck[cr].type;
                 if (sparg == "武器" || sparg == "防具" || sparg == "攻击马" || sparg == "防御马") {
                     if (engine.skills.judgeWithTitle(caster, "杀", "神速", cr, tempData)) {
                         score = c;
@@ -1607,7 +1607,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (engine.skills.canTarget(caster) && (caster.countCardsWithLimit("南蛮入侵", tempData, 0) > 0 || caster.countCardsWithLimit("万箭齐发", tempData, 0) > 0))
                 return false;
             // A "玉玺" in weapon is kept while the caster still has hand cards.
-            if (score == 28 && CardRegistry.heroes[caster.weapon].name == "玉玺" && hand > 0) return false;
+            if (score == 28 && CardRegistry.deck[caster.weapon].name == "玉玺" && hand > 0) return false;
             if (!caster.rollSkillChance("神速")) return false;
         }
 
@@ -1723,14 +1723,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         engine.addHeroMessage(requestor.seat, 0, "抽取到", true, index);
 
         // 如果选的花色与抽出来的不一样，就受到伤害
-        if (CardRegistry.heroes[index].suit != state.suitNames[rand]) {
+        if (CardRegistry.deck[index].suit != state.suitNames[rand]) {
             // On a mismatch, requestor is hit with amount 1. If that succeeds, the drawn card is
             // removed from the caster's hand by matching its value rather than its position.
             // Requestor gets the card only when its count is zero or below.
             tempData.nameText = "反间";
             if (engine.skills.tryAttackWithCommand(requestor, caster, 1, tempData)) {
                 for (int c=1;c<=caster.getCardCount();c++) if (caster.getCardAt(c)==index) caster.discardCard(c, "反间");
-                if (CardRegistry.heroes[index].owner <= 0) {
+                if (CardRegistry.deck[index].owner <= 0) {
                     requestor.addCard(index);
                     engine.addHeroMessage(requestor.seat, 0, "获得反间牌", false, index);
                 }
@@ -1789,7 +1789,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         // attackable seat is queued or none is.
         int value = ActionEvaluator.random.nextInt(100);
         int index=ownerCard.getCardAt(cardIndex);
-        String heroPower = CardRegistry.heroes[index].name;
+        String heroPower = CardRegistry.deck[index].name;
         int handleCheck = ownerCard.countSuitSkills("桃");
         // peachNum leaves out the card being played when it is itself a "桃". Example: three "桃"
         // with the played card a "桃" gives 2.
@@ -2117,7 +2117,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         // slot is "梅花" or "黑桃".
         for (int c=1; c<=31; c++) {
             int cr = caster.getCardAt(c); if (cr<=0) continue;
-            if ((c<=hand || c>=28) && (CardRegistry.heroes[cr].suit == "梅花"  || CardRegistry.heroes[cr].suit == "黑桃" )) {
+            if ((c<=hand || c>=28) && (CardRegistry.deck[cr].suit == "梅花"  || CardRegistry.deck[cr].suit == "黑桃" )) {
 
                 if (gameData.status=="铁骑" && otherPlayer.seat == caster.seat) {
                     if (caster.countSuitSkills("闪") == 0 && caster.getShieldName(myPlayer) != "八卦阵")
@@ -2125,10 +2125,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
                 // "玉玺" at position 28, and "八卦阵" anywhere, are withheld unless the status is "闪电",
                 // "雷击" or "武魂".
-                if (cr>0 && c == 28 && CardRegistry.heroes[cr].name == "玉玺" && gameData.status != "闪电" && gameData.status != "雷击" && gameData.status!="武魂")
+                if (cr>0 && c == 28 && CardRegistry.deck[cr].name == "玉玺" && gameData.status != "闪电" && gameData.status != "雷击" && gameData.status!="武魂")
                     cr = 0;
 
-                if (cr>0 && CardRegistry.heroes[cr].name == "八卦阵" && gameData.status != "闪电" && gameData.status != "雷击" && gameData.status!="武魂")
+                if (cr>0 && CardRegistry.deck[cr].name == "八卦阵" && gameData.status != "闪电" && gameData.status != "雷击" && gameData.status!="武魂")
                     cr = 0;
 
                 // 改判后结果不同才使用这张牌
@@ -2183,7 +2183,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 player.discardCard(intValue, "仁德");
                 player2.addCard(j);
                 // Each 闪 handed to a player who can trigger 雷击 raises player.currentIndex by one.
-                if (CardRegistry.heroes[j].name == "闪" && player2.canTrigger("雷击")) {
+                if (CardRegistry.deck[j].name == "闪" && player2.canTrigger("雷击")) {
                     player.currentIndex++;
                 }
                 i++;
@@ -2227,7 +2227,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 int intValue = arrayList.get(i3).intValue();
                 int j = player.getCardAt(intValue);
                 // slot 28 holds the card whose name is checked after the discard
-                String str3 = intValue == 28 ? CardRegistry.heroes[j].name : str2;
+                String str3 = intValue == 28 ? CardRegistry.deck[j].name : str2;
                 player.discardCard(intValue, "制衡");
                 this.engine.addHeroMessage(player.seat, 0, "丢弃", false, j);
                 i3++;
@@ -2714,7 +2714,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 for (int i = 1; i <= cardCount; i++) {
                     int cardAt = player.getCardAt(i);
                     // keeps 酒 in hand when at 1 hp during one's own 铁骑 judgement
-                    if (str == "铁骑" && player3.seat == player.seat && player.hp == 1 && CardRegistry.heroes[cardAt].name == "酒") {
+                    if (str == "铁骑" && player3.seat == player.seat && player.hp == 1 && CardRegistry.deck[cardAt].name == "酒") {
                         cardAt = 0;
                     }
                     // A card zeroed by the check above is skipped, so it is never offered.
@@ -2813,7 +2813,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         if (this.state.debug) {
             new StringBuilder().append(player.name).append("发动巨象").toString();
         }
-        if (!player.dead && CardRegistry.heroes[intValue].owner == -1) {
+        if (!player.dead && CardRegistry.deck[intValue].owner == -1) {
             for (int i = 0; i < arrayList.size(); i++) {
                 int intValue2 = arrayList.get(i).intValue();
                 this.engine.addHeroMessage(player.seat, 0, "锁定技【巨象】，收了这张南蛮入侵", false, intValue2);
@@ -3082,7 +3082,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         owner.discardCard(sel, "仁德");
                         target.addCard(card);
                         // Counts each 闪 given to a player with 雷击 in dodgeGiftCount.
-                        if (CardRegistry.heroes[card].name == "闪" && target.canTrigger("雷击")) {
+                        if (CardRegistry.deck[card].name == "闪" && target.canTrigger("雷击")) {
                             owner.dodgeGiftCount++;
                         }
                         given++;
@@ -3100,7 +3100,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         int card = owner.getCardAt(sel);
                         owner.discardCard(sel, "仁德");
                         target.addCard(card);
-                        if (CardRegistry.heroes[card].name == "闪" && target.canTrigger("雷击")) {
+                        if (CardRegistry.deck[card].name == "闪" && target.canTrigger("雷击")) {
                             owner.dodgeGiftCount++;
                         }
                         given++;
@@ -3155,7 +3155,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (ok > 0) {
                     n++;
                     sourcePlayer.discardList.add(Integer.valueOf(ok));
-                    CardRegistry.heroes[ok].owner = sourcePlayer.seat;
+                    CardRegistry.deck[ok].owner = sourcePlayer.seat;
                 }
             }
             // The message and showHand run only if at least one card was actually picked.
@@ -3325,7 +3325,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         // validSlots.size().
         for (int m = 0; m < cardArray.size(); m++) {
             int sel = cardArray.get(m).intValue();
-            if ((CardRegistry.heroes[sel]).owner == -1 && (CardRegistry.heroes[sel]).suit == "梅花") {
+            if ((CardRegistry.deck[sel]).owner == -1 && (CardRegistry.deck[sel]).suit == "梅花") {
                 num++;
                 validSlots.add(Integer.valueOf(sel));
             }
@@ -3772,7 +3772,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         for (int i = 0; i < 5; i++) {
             int card = this.engine.skills.pickRandomCard();
             if (card > 0) {
-                CardRegistry.heroes[card].owner = -9;
+                CardRegistry.deck[card].owner = -9;
                 this.state.shownCards.add(Integer.valueOf(card));
                 this.engine.addHeroMessage(p.seat, 0, "", false, card);
                 this.state.pickedCards.add(Integer.valueOf(0));
@@ -3812,7 +3812,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 for (int i2 = 0; i2 < this.state.shownCards.size(); i2++) {
                     int idx = ((Integer) this.state.shownCards.get(i2)).intValue();
                     if (idx > 0) {
-                        String cardName = CardRegistry.heroes[idx].name;
+                        String cardName = CardRegistry.deck[idx].name;
                         String boardName = p.getCardName(idx);
                         if (p.canTrigger("") && boardName == "") {
                             cardName = "";
@@ -3860,7 +3860,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         for (int i5 = 0; i5 < this.state.shownCards.size(); i5++) {
             int cardId = ((Integer) this.state.shownCards.get(i5)).intValue();
             if (cardId > 0) {
-                CardRegistry.heroes[cardId].owner = -1;
+                CardRegistry.deck[cardId].owner = -1;
                 this.engine.addHeroMessage(p.seat, 0, "", false, cardId);
                 this.engine.skills.pauseWait(200L);
             }
@@ -3888,7 +3888,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             int cardId = p.getCardAt(cardIdx);
             p.discardCard(cardIdx, "");
             target.addCard(cardId);
-            if (CardRegistry.heroes[cardId].suit == "" && target.canTrigger("")) {
+            if (CardRegistry.deck[cardId].suit == "" && target.canTrigger("")) {
                 p.currentIndex++;
             }
             count++;
@@ -4405,9 +4405,9 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 	public final boolean canUseCard(Player target, Player source, int cardArg) {
 		boolean usable = false;
 		if (this.engine.skills.canReach(target, source)) {
-			String cardName = CardRegistry.heroes[cardArg].name;
-			String cardKind = CardRegistry.heroes[cardArg].type;
-			String cardSuit = CardRegistry.heroes[cardArg].suit;
+			String cardName = CardRegistry.deck[cardArg].name;
+			String cardKind = CardRegistry.deck[cardArg].type;
+			String cardSuit = CardRegistry.deck[cardArg].suit;
 			// `point` is used only by the 鬼才 rule.
 			int point = ActionEvaluator.pointOf(cardArg);
 			if (cardName != "桃") {
@@ -4484,7 +4484,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						break;
 					}
 					int cardId = (Integer) event.ranks.get(idx);
-					if (cardId > 0 && CardRegistry.heroes[cardId].owner != -1) {
+					if (cardId > 0 && CardRegistry.deck[cardId].owner != -1) {
 						canTake = 0;
 						break;
 					}
@@ -4617,10 +4617,10 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			// A draw that returns 0 or less is not logged.
 			if (cardId > 0 && target.seat == 1) {
 				if (idx == 1) {
-					this.engine.addHeroMessageFull(target.seat, 0, "发动【新生】技能，获得化身牌:" + CardRegistry.cards[cardId].name,
+					this.engine.addHeroMessageFull(target.seat, 0, "发动【新生】技能，获得化身牌:" + CardRegistry.generals[cardId].name,
 							false, 0, "", "新生");
 				} else {
-					this.engine.addMessage(target.seat, 0, "发动【新生】技能，获得化身牌:" + CardRegistry.cards[cardId].name);
+					this.engine.addMessage(target.seat, 0, "发动【新生】技能，获得化身牌:" + CardRegistry.generals[cardId].name);
 				}
 			}
 		}
@@ -4982,7 +4982,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         for (int i = 0; i < factors.ranks.size(); i++) {
             int cardId = (Integer) factors.ranks.get(i);
             // 只获得无人持有的牌
-            if (cardId > 0 && CardRegistry.heroes[cardId].owner == -1) {
+            if (cardId > 0 && CardRegistry.deck[cardId].owner == -1) {
                 caster.addCard(cardId);
                 this.engine.addHeroMessage(caster.seat, 0, "获得", false, cardId);
             }
@@ -5463,7 +5463,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                         caster.cardIds2.add(Integer.valueOf(cardId));
                         // Each star leaves the hand but keeps its cardTable owner set to the
                         // caster, so collectDamageCards will not take it.
-                        CardRegistry.heroes[cardId].owner = caster.seat;
+                        CardRegistry.deck[cardId].owner = caster.seat;
                     }
                 } else {
                     targetIdx = 0;
@@ -5483,7 +5483,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 if (slot2 > 0 && cardId > 0) {
                     caster.discardCard(slot2, "七星选牌");
                     caster.cardIds2.add(Integer.valueOf(cardId));
-                    CardRegistry.heroes[cardId].owner = caster.seat;
+                    CardRegistry.deck[cardId].owner = caster.seat;
                 }
                 attempts++;
             }
@@ -5827,7 +5827,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             if (card > 0)
             {
                 // Mark as candidate
-                CardRegistry.heroes[card].owner = -9;
+                CardRegistry.deck[card].owner = -9;
                 state.candidateIds.add(card);
                 state.candidateSlots.add(0);
 
@@ -6328,7 +6328,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         {
             int card = state.candidateIds.get(i);
 
-            CardRegistry.heroes[card].owner = 0;
+            CardRegistry.deck[card].owner = 0;
         }
 
         return true;
@@ -6357,7 +6357,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
     for (j = 0; j < count; j++) {
       int card = this.engine.skills.pickRandomCard();
       if (card > 0) {
-        CardRegistry.heroes[card].owner = -9;
+        CardRegistry.deck[card].owner = -9;
         this.state.candidateIds.add(Integer.valueOf(card));
         this.state.candidateSlots.add(Integer.valueOf(0));
         this.engine.screen.leftSlots[j] = card;
@@ -6719,7 +6719,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
       this.engine.addMessageWithFlag(player.seat, 0, "" + i + "", true); 
     for (j = 0; j < this.state.candidateIds.size(); j++) {
       i = ((Integer)this.state.candidateIds.get(j)).intValue();
-      CardRegistry.heroes[i].owner = 0;
+      CardRegistry.deck[i].owner = 0;
     } 
     return true;
   }
@@ -6764,7 +6764,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             int cardCode = gs.ranks.get(i);
             // Only positive codes whose registry owner is -1 are taken. This is the same marker
             // rebound and stripArmor set on freshly drawn cards.
-            if (cardCode > 0 && CardRegistry.heroes[cardCode].owner == -1) {
+            if (cardCode > 0 && CardRegistry.deck[cardCode].owner == -1) {
                 hero.addCard(cardCode);
                 engine.addHeroMessage(hero.seat, 0, "获得", false, cardCode);
             }
@@ -7396,14 +7396,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 			} else {
 				for (index = 1; index <= src.getCardCount(); index++) {
 					tmp2 = src.getCardAt(index);
-					kind0 = CardRegistry.heroes[tmp2].name; // 牌名
+					kind0 = CardRegistry.deck[tmp2].name; // 牌名
 					cardID = src.getCardName(tmp2); // 花色
 					if (kind0 != "桃") { // 桃不用
 						// Only later positions are paired with index, so each pair is checked once
 						// and the first approved pair in hand order wins.
 						for (tmp3 = index + 1; tmp3 <= src.getCardCount(); tmp3++) {
 							tmp2 = src.getCardAt(tmp3);
-							kind0 = CardRegistry.heroes[tmp2].name;
+							kind0 = CardRegistry.deck[tmp2].name;
 							String cardName1 = src.getCardName(tmp2);
 							if (kind0 != "桃" && cardID == cardName1) {
 
@@ -7590,7 +7590,7 @@ public final boolean collapse(Player src) {
 
 						// Each revealed card, matched or not, gets location -1 before it is
 						// checked.
-						CardRegistry.heroes[tmp2].owner = -1;
+						CardRegistry.deck[tmp2].owner = -1;
 
 						String cardKind = src.getCardCategory(tmp2); // 牌的类别
 
@@ -8042,7 +8042,7 @@ public final boolean collapse(Player src) {
       for(int i = 1; i <= cardsToDraw; ++i) {
          int heroIndex = engine.skills.pickRandomCard();
          if (heroIndex > 0) {
-            CardRegistry.heroes[heroIndex].owner = -1;
+            CardRegistry.deck[heroIndex].owner = -1;
             String cardName = sender.getCardName(heroIndex);
             this.engine.addHeroMessageFull(sender.seat, 0, "再起摸牌", false, heroIndex, "", "");
             // hearts heal instead of going to the hand
@@ -8099,7 +8099,7 @@ public final boolean collapse(Player src) {
       for(int i = 1; i <= cardsToDraw; ++i) {
          int heroIndex = engine.skills.pickRandomCard();
          if (heroIndex > 0) {
-            CardRegistry.heroes[heroIndex].owner = -1;
+            CardRegistry.deck[heroIndex].owner = -1;
             String cardName = sender.getCardCategory(heroIndex);
             this.engine.addHeroMessageFull(sender.seat, 0, "裸衣2", false, heroIndex, "", "");
             // only basic cards, weapons and duels are kept
@@ -8967,9 +8967,9 @@ public final boolean collapse(Player src) {
             int i2 = player.seat;
             for (int i3 = 0; i3 < card2.ranks.size(); i3++) {
                 i = ((Integer) card2.ranks.get(i3)).intValue();
-                // Ids of 0 or less are skipped, so they never cause an index into CardRegistry.heroes.
+                // Ids of 0 or less are skipped, so they never cause an index into CardRegistry.deck.
                 if (i > 0) {
-                    DeckCard hero = CardRegistry.heroes[i];
+                    DeckCard hero = CardRegistry.deck[i];
                     String str = hero.category;
                     if (!(hero.equipType != -1 || str != "锦囊牌")) {
                         result = true;
@@ -8993,7 +8993,7 @@ public final boolean collapse(Player src) {
             for (int i3 = 0; i3 < card2.ranks.size(); i3++) {
                 i = ((Integer) card2.ranks.get(i3)).intValue();
                 if (i > 0) {
-                    DeckCard hero = CardRegistry.heroes[i];
+                    DeckCard hero = CardRegistry.deck[i];
                     String str = hero.category;
                     if (!(hero.equipType != -1 || str == "锦囊牌" || str == "基本牌")) {
                         result = true;
@@ -9139,7 +9139,7 @@ public final boolean collapse(Player src) {
  * marks, and counting living seats. Every method works through the shared engine, state and game
  * fields. Seat 1, unless state.autoPlay is set, decides through engine.askChoice or askConfirm and
  * then reads state.confirmed plus state.selectedCard or the choice lists. Other seats fall back to
- * engine.skills and engine.ai. Card location is tracked in CardRegistry.heroes[card].owner.
+ * engine.skills and engine.ai. Card location is tracked in CardRegistry.deck[card].owner.
  */
     // 眩惑：弃置目标的一张牌，并将其作为“疑”放到目标身上
     public final boolean pojun1(Player attacker, Player target)
@@ -9233,7 +9233,7 @@ public final boolean collapse(Player src) {
                 // After the discard, the owner is set back to the target's seat and the card goes
                 // into target.yi, overriding whatever owner discardCard left.
                 target.discardCard(position, "眩惑拿牌");
-                CardRegistry.heroes[card].owner = target.seat;
+                CardRegistry.deck[card].owner = target.seat;
                 target.yi.add(card);
                 ActionEvaluator skills = engine.skills;
             }
@@ -9272,7 +9272,7 @@ public final boolean collapse(Player src) {
             int card = engine.skills.pickRandomCard();
             if (card > 0)
             {
-                CardRegistry.heroes[card].owner = -9;
+                CardRegistry.deck[card].owner = -9;
                 state.shownCards.add(card);
                 engine.addHeroMessage(q.seat, 0, "涉猎亮牌:", false, card);
                 state.pickedCards.add(0);
@@ -9300,7 +9300,7 @@ public final boolean collapse(Player src) {
                 {
                     int card = (Integer) state.pickedCards.get(i);
                     if (card > 0) {
-                        CardRegistry.heroes[card].owner = -1;
+                        CardRegistry.deck[card].owner = -1;
                         engine.addHeroMessage(q.seat, 0, "弃置了牌", false, card);
                     }
                 }
@@ -9308,7 +9308,7 @@ public final boolean collapse(Player src) {
                 {
                     int card = (Integer) state.shownCards.get(i);
                     if (card > 0) {
-                        CardRegistry.heroes[card].owner = -1;
+                        CardRegistry.deck[card].owner = -1;
                         engine.addHeroMessage(q.seat, 0, "弃置了牌", false, card);
                     }
                 }
@@ -9365,7 +9365,7 @@ public final boolean collapse(Player src) {
                     int card = (Integer) state.shownCards.get(i);
                     if (card > 0)
                     {
-                        String kind = CardRegistry.heroes[card].type;
+                        String kind = CardRegistry.deck[card].type;
                         String name = q.getCardName(card);
                         if (q.canTrigger("武魂") && name == "红桃")
                             kind = "基本牌";
@@ -9430,7 +9430,7 @@ public final boolean collapse(Player src) {
         {
             int card = (Integer) state.shownCards.get(i);
             if (card > 0) {
-                CardRegistry.heroes[card].owner = -1;
+                CardRegistry.deck[card].owner = -1;
                 engine.addHeroMessage(q.seat, 0, "弃置了牌", false, card);
                 engine.skills.pauseWait(200L);
             }
@@ -10513,7 +10513,7 @@ public final boolean collapse(Player src) {
 	    who.discardCard(cardIdx, "笔伐");
 	    // The card's registry entry is marked -9, the target records the card in locked2, and it
 	    // records the user's seat in mountBonus.
-	    CardRegistry.heroes[cardValue].owner = -9;
+	    CardRegistry.deck[cardValue].owner = -9;
 	    targetHero.locked2 = cardValue;
 	    targetHero.mountBonus = who.seat;
 	    
@@ -10778,7 +10778,7 @@ public final boolean collapse(Player src) {
                 target.discardCard(cardIndex, "眩惑拿牌");
                 // The card table entry records the source's seat; 涯角 writes -1 into the same field
                 // for a revealed card.
-                CardRegistry.heroes[slot].owner = source.seat;
+                CardRegistry.deck[slot].owner = source.seat;
                 // This 逆 pile is what xsp later tests for at least two entries and what xis
                 // replaces with an empty list.
                 source.ni.add(Integer.valueOf(slot));
@@ -11294,7 +11294,7 @@ public final boolean collapse(Player src) {
                 int card = engine.skills.pickRandomCard();
                 if (card > 0) {
                     // A holder value of -1 marks the revealed card as belonging to no seat.
-                    CardRegistry.heroes[card].owner = -1;
+                    CardRegistry.deck[card].owner = -1;
                     String category = source.getCardCategory(card);
                     engine.addHeroMessageFull(source.seat, 0, "涯角", false, card, "", "");
                     placed: {
@@ -11350,7 +11350,7 @@ public final boolean collapse(Player src) {
             for (int i = 1; i <= 1; i++) {
                 int card = engine.skills.pickRandomCard();
                 if (card > 0) {
-                    CardRegistry.heroes[card].owner = -1;
+                    CardRegistry.deck[card].owner = -1;
                     String category = source.getCardCategory(card);
                     engine.addHeroMessageFull(source.seat, 0, "涯角", false, card, "", "");
                     placed: {
@@ -12168,7 +12168,7 @@ public final boolean collapse(Player src) {
 		// The new id gets owner -1 and becomes both cardId and linkedId of card. The copy shares
 		// that linkedId and the typeName.
 		int cardId = engine.skills.pickRandomCard();
-		CardRegistry.heroes[cardId].owner = -1;
+		CardRegistry.deck[cardId].owner = -1;
 		card.targetIndex = cardId;
 		card.targetIndex = cardId;
 		copy.targetIndex = card.targetIndex;
