@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public final class CardRegistry {
 	public static DeckCard[] deck = new DeckCard[167];
-	public static Hero3[] generals = new Hero3[0];
+	public static General[] generals = new General[0];
 	public static Card[] skills = new Card[0];
 	public static Stage[] stages = new Stage[31];
 	public static Item[] guideEntries = new Item[50];
@@ -25,7 +25,7 @@ public final class CardRegistry {
 	public static boolean configValid = false;
 	private static ExcelSGS game;
 	private static int count;
-	private static ArrayList<Hero3> generalList;
+	private static ArrayList<General> generalList;
 
 	// 文功 titles, wengongTitles[i] shown below threshold titleThresholds[i + 1].
 	public static String[] wengongTitles = {
@@ -282,7 +282,7 @@ public final class CardRegistry {
 		if (game == null || generals.length == 0) {
 			return;
 		}
-		Hero3 diy = generals[generals.length - 1];
+		General diy = generals[generals.length - 1];
 		String[] chosen = { game.diyJineng1, game.diyJineng2, game.diyJineng3, game.diyJineng4 };
 		int[] ids = new int[4];
 		int found = 0;
@@ -369,19 +369,19 @@ public final class CardRegistry {
 	 * A general: health, name, kingdom, gender, pack, file key and skill names. Ids follow the order;
 	 * 1, 10, 16, 43, 51 and 53 are lords and 74 is the lord of 虎牢关 (mode 90). The last one is DIY.
 	 */
-	private static Hero3 g(int hp, String name, String faction, String race, String pack, String key, String... skills) {
+	private static General g(int hp, String name, String faction, String race, String pack, String key, String... skills) {
 		int[] ids = new int[5];
 		for (int i = 0; i < skills.length; i++) {
 			ids[i] = skillId(skills[i]);
 		}
-		Hero3 general = new Hero3(hp, name, "", ids[4], ids[0], ids[1], ids[2], ids[3], false, faction, race,
+		General general = new General(hp, name, "", ids[4], ids[0], ids[1], ids[2], ids[3], false, faction, race,
 				"j" + key + ".png", pack, key + "_zhenwang.ogg");
 		generalList.add(general);
 		return general;
 	}
 
 	private static void initGenerals() {
-		generalList = new ArrayList<Hero3>();
+		generalList = new ArrayList<General>();
 		g(0, "", "", "", "", "");
 		g(4, "曹操", "魏", "男", "标准包", "caocao", "奸雄", "护驾"); // 1
 		g(3, "司马懿", "魏", "男", "标准包", "simayi", "反馈", "鬼才");
@@ -512,7 +512,7 @@ public final class CardRegistry {
 		g(4, "黄巾贼", "群", "男", "曹操传", "huangjinzei", "伏杀");
 		g(4, "猛虎兵", "群", "男", "曹操传", "menghubing", "鏖战");
 		g(3, "DIY", "群", "男", "DIY", "diy").restricted = true;
-		generals = generalList.toArray(new Hero3[generalList.size()]);
+		generals = generalList.toArray(new General[generalList.size()]);
 		generalList = null;
 	}
 

@@ -240,7 +240,7 @@ public final class GameState {
 		candidates.clear();
 		candidateFlags.clear();
 		for (int idx = 1; idx < CardRegistry.generals.length; idx++) {
-			Hero3 general = CardRegistry.generals[idx];
+			General general = CardRegistry.generals[idx];
 			if (!general.enabled || general.side != 0) {
 				continue;
 			}

@@ -231,7 +231,7 @@ public final class Player {
 	 * skills.
 	 */
 	public final void loadTemplate(int heroId) {
-		Hero3 general = CardRegistry.generals[heroId];
+		General general = CardRegistry.generals[heroId];
 		this.level = heroId;
 		this.name = general.name;
 		this.maxHp = general.maxHp;
@@ -256,7 +256,7 @@ public final class Player {
 	 * the lower of the two (at least 3).
 	 */
 	public final void loadDeputy(int heroId) {
-		Hero3 general = CardRegistry.generals[heroId];
+		General general = CardRegistry.generals[heroId];
 		this.index = heroId;
 		this.addGeneralSkills(general);
 		int health = Math.max(3, Math.min(this.maxHp, general.maxHp));
@@ -266,7 +266,7 @@ public final class Player {
 		this.cardFrame = this.engine.screen.loadIconBitmap(this.seat);
 	}
 
-	private void addGeneralSkills(Hero3 general) {
+	private void addGeneralSkills(General general) {
 		int[] ids = { general.skillA, general.skillB, general.skillC, general.skillD, general.attack };
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] > 0 && ids[i] < CardRegistry.skills.length) {
@@ -1109,7 +1109,7 @@ public final class Player {
 				pick = this.board.pickIndex - 1;
 			}
 		}
-		Hero3 general = CardRegistry.generals[((Integer) this.transformIds.get(pick)).intValue()];
+		General general = CardRegistry.generals[((Integer) this.transformIds.get(pick)).intValue()];
 		if (this.transformSlot >= 0) {
 			this.cardSlots[this.transformSlot].reset();
 			this.transformSlot = -1;

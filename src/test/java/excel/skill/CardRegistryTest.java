@@ -55,7 +55,7 @@ public class CardRegistryTest {
         Map<String, Integer> generals = new HashMap<>();
         boolean[] held = new boolean[CardRegistry.skills.length];
         for (int id = 1; id < CardRegistry.generals.length; id++) {
-            Hero3 general = CardRegistry.generals[id];
+            General general = CardRegistry.generals[id];
             generals.put(general.name, id);
             assertTrue(general.name, general.restricted || general.skillA > 0);
             held[general.skillA] = held[general.skillB] = held[general.skillC] = held[general.skillD] = true;
@@ -101,7 +101,7 @@ public class CardRegistryTest {
         app.diyJineng2 = "突袭";
         app.diyJineng3 = app.diyJineng4 = "";
         CardRegistry.applyGameSettings();
-        Hero3 diy = CardRegistry.generals[CardRegistry.generals.length - 1];
+        General diy = CardRegistry.generals[CardRegistry.generals.length - 1];
         assertEquals("司马师", diy.name);
         assertSame("魏", diy.faction);
         assertEquals(4, diy.maxHp);

@@ -1,6 +1,6 @@
 package excel.skill;
 
-public final class Hero3 {
+public final class General {
 	public int skillA;
 	public int skillB;
 	public int skillC;
@@ -29,7 +29,7 @@ public final class Hero3 {
 	 * curHp starts at 0, not maxHp. exp, side, usage and bonus also start at 0, and enabled starts
 	 * as true.
 	 */
-	public Hero3(int maxHp, String name, String description, int attack, int skillA, int skillB, int skillC, int skillD, boolean special, String faction, String race, String portrait, String pack, String deathSound) {
+	public General(int maxHp, String name, String description, int attack, int skillA, int skillB, int skillC, int skillD, boolean special, String faction, String race, String portrait, String pack, String deathSound) {
 		this.maxHp = maxHp;
 		this.curHp = 0;
 		this.name = name;
