@@ -196,7 +196,7 @@ public final class AccountView extends View {
         okButtonWidth = 60.0F * scaleX;
         okButtonHeight = 35.0F * scaleY;
         // The panel bitmap is loaded at the scaled panel size, 346 x 125 design units.
-        menuBitmap = host.loadResourceBitmap(2130837601, panelWidth, panelHeight);
+        menuBitmap = host.loadResourceBitmap(R.drawable.vlongdc, panelWidth, panelHeight);
         // All paints must be created here, before createButtonBitmap and drawStats, which use
         // them.
         strokePaint = new Paint();
@@ -291,11 +291,11 @@ public final class AccountView extends View {
         // Built once here so statsBackground is never null when the stats page or the screenshot
         // uses it.
         drawStats();
-        btnTabStats = host.addButtonWithBackground(2130837510, menuButtonWidth, menuButtonHeight, menuButtonX, menuY1);
-        btnTabRank = host.addButtonWithBackground(2130837507, menuButtonWidth, menuButtonHeight, menuButtonX, menuY2);
-        btnTabSign = host.addButtonWithBackground(2130837509, menuButtonWidth, menuButtonHeight, menuButtonX, menuY3);
-        btnTabLogin = host.addButtonWithBackground(2130837508, menuButtonWidth, menuButtonHeight, menuButtonX, menuY4);
-        btnTabReset = host.addButtonWithBackground(2130837506, menuButtonWidth, menuButtonHeight, menuButtonX, menuY5);
+        btnTabStats = host.addButtonWithBackground(R.drawable.bdcreglogin, menuButtonWidth, menuButtonHeight, menuButtonX, menuY1);
+        btnTabRank = host.addButtonWithBackground(R.drawable.bdcmydata, menuButtonWidth, menuButtonHeight, menuButtonX, menuY2);
+        btnTabSign = host.addButtonWithBackground(R.drawable.bdcphb, menuButtonWidth, menuButtonHeight, menuButtonX, menuY3);
+        btnTabLogin = host.addButtonWithBackground(R.drawable.bdcmypower, menuButtonWidth, menuButtonHeight, menuButtonX, menuY4);
+        btnTabReset = host.addButtonWithBackground(R.drawable.bdcinfo, menuButtonWidth, menuButtonHeight, menuButtonX, menuY5);
         // Side buttons scale with scaleMin, so their aspect ratio holds on any screen.
         float sideButtonWidth = 33.913044F * scaleMin;
         float sideButtonHeight = 50.434784F * scaleMin;
@@ -305,8 +305,8 @@ public final class AccountView extends View {
         // Prev at screenHeight - 131.09.
         float heroHeight = host.screenHeight - 1.5F * sideButtonHeight;
         float btnY = heroHeight - sideButtonHeight - 5.0F * scaleMin;
-        btnPrevPage = host.addButtonWithBackground(2130837512, sideButtonWidth, sideButtonHeight, sideButtonX, btnY);
-        btnNextPage = host.addButtonWithBackground(2130837504, sideButtonWidth, sideButtonHeight, sideButtonX, heroHeight);
+        btnPrevPage = host.addButtonWithBackground(R.drawable.bdcupdate, sideButtonWidth, sideButtonHeight, sideButtonX, btnY);
+        btnNextPage = host.addButtonWithBackground(R.drawable.bcamera, sideButtonWidth, sideButtonHeight, sideButtonX, heroHeight);
         btnSubTabExp = host.addButton(subTabWidth, subTabHeight, subTabTop1, subTabY);
         btnSubTabWin = host.addButton(subTabWidth, subTabHeight, subTabTop2, subTabY);
         btnSubTabLoyal = host.addButton(subTabWidth, subTabHeight, subTabTop3, subTabY);
@@ -534,13 +534,13 @@ public final class AccountView extends View {
         view.drawBackground(canvas);
         // Menu button images are decoded again from resources on every call, since the on-screen
         // ImageButtons are not drawn into this bitmap.
-        canvas.drawBitmap(view.loadBitmap(2130837510), null,
+        canvas.drawBitmap(view.loadBitmap(R.drawable.bdcreglogin), null,
                 new Rect((int) view.menuButtonX, (int) view.menuY1, (int) (view.menuButtonX + view.menuButtonWidth), (int) (view.menuY1 + view.menuButtonHeight)), null);
-        canvas.drawBitmap(view.loadBitmap(2130837507), null,
+        canvas.drawBitmap(view.loadBitmap(R.drawable.bdcmydata), null,
                 new Rect((int) view.menuButtonX, (int) view.menuY2, (int) (view.menuButtonX + view.menuButtonWidth), (int) (view.menuY2 + view.menuButtonHeight)), null);
-        canvas.drawBitmap(view.loadBitmap(2130837509), null,
+        canvas.drawBitmap(view.loadBitmap(R.drawable.bdcphb), null,
                 new Rect((int) view.menuButtonX, (int) view.menuY3, (int) (view.menuButtonX + view.menuButtonWidth), (int) (view.menuY3 + view.menuButtonHeight)), null);
-        canvas.drawBitmap(view.loadBitmap(2130837508), null,
+        canvas.drawBitmap(view.loadBitmap(R.drawable.bdcmypower), null,
                 new Rect((int) view.menuButtonX, (int) view.menuY4, (int) (view.menuButtonX + view.menuButtonWidth), (int) (view.menuY4 + view.menuButtonHeight)), null);
         // Relies on statsBackground having been built; the constructor calls drawStats before any
         // click listener is attached.

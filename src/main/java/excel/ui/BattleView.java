@@ -2063,31 +2063,31 @@ public final class BattleView extends SurfaceView
     	 this.mIcon1 = this.loadIcon(1, "vtili.png", 12.0F * this.iconScale, 11.0F * this.iconScale);
     	 this.mIcon2 = this.loadIcon(2, "vtili2.png", 12.0F * this.iconScale, 11.0F * this.iconScale);
     	 this.bigIconBitmap = this.loadIcon(3, "vtili3.png", 20.0F * this.iconScale, 28.0F * this.iconScale);
-    	 this.heartBitmap = this.game.loadResourceBitmap(2130837596, 14.0F * this .iconScale, 14.0F * this .iconScale);
-    	 this.blackPeachBitmap = this.game.loadResourceBitmap(2130837595, 14.0F * this .iconScale, 14.0F * this .iconScale);
-    	 this.squareIcon = this.game.loadResourceBitmap(2130837594, 14.0F * this .iconScale, 14.0F * this .iconScale);
-    	 this.defaultBitmap = this.game.loadResourceBitmap(2130837606, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.heartBitmap = this.game.loadResourceBitmap(R.drawable.vhongtao, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.blackPeachBitmap = this.game.loadResourceBitmap(R.drawable.vheitao, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.squareIcon = this.game.loadResourceBitmap(R.drawable.vfangkuai, 14.0F * this .iconScale, 14.0F * this .iconScale);
+    	 this.defaultBitmap = this.game.loadResourceBitmap(R.drawable.vmeihua, 14.0F * this .iconScale, 14.0F * this .iconScale);
     	 // These four use the bottom panel's height.
-    	 this.activeMarkBitmap = this.game.loadResourceBitmap(2130837614, this .cardWidth2, this .cardScaledWidth);
-    	 this.secondMarkBitmap = this.game.loadResourceBitmap(2130837617, this .cardWidth2, this .cardScaledWidth);
-    	 this.lordMarkBitmap = this.game.loadResourceBitmap(2130837616, this .cardWidth2, this .cardScaledWidth);
-    	 this.thirdMarkBitmap = this.game.loadResourceBitmap(2130837615, this .cardWidth2, this .cardScaledWidth);
+    	 this.activeMarkBitmap = this.game.loadResourceBitmap(R.drawable.vp1can, this .cardWidth2, this .cardScaledWidth);
+    	 this.secondMarkBitmap = this.game.loadResourceBitmap(R.drawable.vp1ing, this .cardWidth2, this .cardScaledWidth);
+    	 this.lordMarkBitmap = this.game.loadResourceBitmap(R.drawable.vp1cur, this .cardWidth2, this .cardScaledWidth);
+    	 this.thirdMarkBitmap = this.game.loadResourceBitmap(R.drawable.vp1cannot, this .cardWidth2, this .cardScaledWidth);
     	 // The same four resources are loaded again at the seat panels' height.
-    	 this.attackBitmap = this.game.loadResourceBitmap(2130837614, this .cardWidth2, this .cardHeight2);
-    	 this.bitmapRage = this.game.loadResourceBitmap(2130837617, this .cardWidth2, this .cardHeight2);
-    	 this.bitmapFrameActive = this.game.loadResourceBitmap(2130837616, this .cardWidth2, this .cardHeight2);
-    	 this.bitmapFrameIdle = this.game.loadResourceBitmap(2130837615, this .cardWidth2, this .cardHeight2);
+    	 this.attackBitmap = this.game.loadResourceBitmap(R.drawable.vp1can, this .cardWidth2, this .cardHeight2);
+    	 this.bitmapRage = this.game.loadResourceBitmap(R.drawable.vp1ing, this .cardWidth2, this .cardHeight2);
+    	 this.bitmapFrameActive = this.game.loadResourceBitmap(R.drawable.vp1cur, this .cardWidth2, this .cardHeight2);
+    	 this.bitmapFrameIdle = this.game.loadResourceBitmap(R.drawable.vp1cannot, this .cardWidth2, this .cardHeight2);
     	 
     	 this.captureBitmap = this.loadBitmapTile("截", "bcappic.png", captureWidth, captureHeight, labelPaint2);
     	 this.fortuneIcon = this.game.loadScaledBitmap("vzongzi.png", 38.0F * this.iconScale, 38.0F * this.iconScale);
-    	 this.background = this.game.loadResourceBitmap(2130837569, 50.0F * this.iconScale, (float) (70.4*this.iconScale));
+    	 this.background = this.game.loadResourceBitmap(R.drawable.kpaikuang, 50.0F * this.iconScale, (float) (70.4*this.iconScale));
     	 
     	 // One resource is loaded at two sizes, seat panel and bottom panel.
-    	 this.bitmapPlayerFrame = this.game.loadResourceBitmap(2130837593, this.cardWidth2, cardHeight2);
-    	 this.cardBack = this.game.loadResourceBitmap(2130837593, this.cardWidth2, this .cardScaledWidth);
-    	 this.tokenBitmap = this.game.loadResourceBitmap(2130837519, 60.0F * this.iconScale, 48.0F * this.iconScale);
-    	 this.bitmapWind = this.game.loadResourceBitmap(2130837562, 220.0F * this.scaleX, 72.0F * this.iconOffset);
-    	 this.bitmapFog = this.game.loadResourceBitmap(2130837561, 220.0F * this.scaleX, 72.0F * this.iconOffset);
+    	 this.bitmapPlayerFrame = this.game.loadResourceBitmap(R.drawable.vaibg, this.cardWidth2, cardHeight2);
+    	 this.cardBack = this.game.loadResourceBitmap(R.drawable.vaibg, this.cardWidth2, this .cardScaledWidth);
+    	 this.tokenBitmap = this.game.loadResourceBitmap(R.drawable.bgnotice, 60.0F * this.iconScale, 48.0F * this.iconScale);
+    	 this.bitmapWind = this.game.loadResourceBitmap(R.drawable.bvwin, 220.0F * this.scaleX, 72.0F * this.iconOffset);
+    	 this.bitmapFog = this.game.loadResourceBitmap(R.drawable.bvlose, 220.0F * this.scaleX, 72.0F * this.iconOffset);
     	 // Maps each card name to its tile bitmap.
     	 this.bitmapCache = new HashMap<>();
     	 

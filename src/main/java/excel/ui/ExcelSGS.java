@@ -1315,7 +1315,7 @@ public class ExcelSGS extends Activity implements
 				backgroundBitmap = null;
 			}
 			System.gc();
-			backgroundBitmap = loadDrawableBitmap("bg00.png", 0x7f02000b);
+			backgroundBitmap = loadDrawableBitmap("bg00.png", R.drawable.bg00);
 			AboutView aboutView = new AboutView(this, this);
 			setContentView(aboutView);
 		} catch (Exception ex) {
@@ -1428,7 +1428,7 @@ public class ExcelSGS extends Activity implements
 				backgroundBitmap = null;
 			}
 			System.gc();
-			backgroundBitmap = loadDrawableBitmap("bg02.png", 0x7f02000d);
+			backgroundBitmap = loadDrawableBitmap("bg02.png", R.drawable.bg02);
 			canvasLayout = new AbsoluteLayout(this);
 			setContentView(canvasLayout);
 			new PhoneVerifyView(this, this);
@@ -1452,7 +1452,7 @@ public class ExcelSGS extends Activity implements
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(0);
 			progressDialog.setTitle(title);
-			progressDialog.setIcon(0x7f02003d);
+			progressDialog.setIcon(R.drawable.icon);
 			progressDialog.setMessage(message);
 		}
 		progressDialog.setProgress(40);
@@ -1485,7 +1485,7 @@ public class ExcelSGS extends Activity implements
 				backgroundBitmap = null;
 			}
 			System.gc();
-			backgroundBitmap = loadDrawableBitmap("bg01.png", 0x7f02000c);
+			backgroundBitmap = loadDrawableBitmap("bg01.png", R.drawable.bg01);
 			canvasLayout = new AbsoluteLayout(this);
 			setContentView(canvasLayout);
 			settingsScreen = new MenuView(this, this);
@@ -1535,10 +1535,10 @@ public class ExcelSGS extends Activity implements
 		System.gc();
 		if (introShown) {
 			backgroundBitmap = loadDrawableBitmap("bgfight02.png",
-					0x7f02000e);
+					R.drawable.bgfight);
 		} else {
 			backgroundBitmap = loadDrawableBitmap("bgfight01.png",
-					0x7f02000e);
+					R.drawable.bgfight);
 		}
 		if (fightState == 11 && autoFightFlag) {
 			battleField.skipAnimation = true;
@@ -1586,7 +1586,7 @@ public class ExcelSGS extends Activity implements
 				backgroundBitmap = null;
 			}
 			System.gc();
-			backgroundBitmap = loadDrawableBitmap("bg02.png", 0x7f02000d);
+			backgroundBitmap = loadDrawableBitmap("bg02.png", R.drawable.bg02);
 			canvasLayout = new AbsoluteLayout(this);
 			setContentView(canvasLayout);
 			new GeneralSetupView(this, this);
@@ -1607,7 +1607,7 @@ public class ExcelSGS extends Activity implements
 				backgroundBitmap = null;
 			}
 			System.gc();
-			backgroundBitmap = loadDrawableBitmap("bg02.png", 0x7f02000d);
+			backgroundBitmap = loadDrawableBitmap("bg02.png", R.drawable.bg02);
 			canvasLayout = new AbsoluteLayout(this);
 			setContentView(canvasLayout);
 			new IntroView(this, this);
@@ -1628,7 +1628,7 @@ public class ExcelSGS extends Activity implements
 				backgroundBitmap = null;
 			}
 			System.gc();
-			backgroundBitmap = loadDrawableBitmap("bg02.png", 0x7f02000d);
+			backgroundBitmap = loadDrawableBitmap("bg02.png", R.drawable.bg02);
 			canvasLayout = new AbsoluteLayout(this);
 			setContentView(canvasLayout);
 			menuScreen = new AccountView(this, this);
@@ -1838,8 +1838,8 @@ public class ExcelSGS extends Activity implements
 		requestWindowFeature(1);
 		getWindow().setFlags(0x400, 0x400);
 		getWindow().addFlags(128);
-		appVersion = getString(0x7f060002);
-		updateDate = getString(0x7f060003);
+		appVersion = getString(R.string.app_version);
+		updateDate = getString(R.string.app_date);
 		prefs = getSharedPreferences("ExcelSGS.Setting", 0);
 		String localMac = "";
 		String localModel = "";
@@ -1905,7 +1905,7 @@ public class ExcelSGS extends Activity implements
 		} catch (IOException ex) {
 		}
 		setVolumeControlStream(3);
-		actSoundPlayer = MediaPlayer.create(this, 0x7f040000);
+		actSoundPlayer = MediaPlayer.create(this, R.raw.act);
 		actSoundPlayer.setLooping(false);
 		battleStage = 0;
 		diyName = getStringPref("DIYNAME", "");
@@ -2058,7 +2058,7 @@ public class ExcelSGS extends Activity implements
 		frameHeight = (int) (heightScale * 95.0F);
 		frameX = (int) (originY + 20.0F * widthScale);
 		frameY = (int) (originX + 11.0F * heightScale);
-		ornamentBitmap = loadResourceBitmap(0x7f020060, frameWidth, frameHeight);
+		ornamentBitmap = loadResourceBitmap(R.drawable.vlogo, frameWidth, frameHeight);
 		if (deviceNumber <= 0L || deviceId.length() <= 5) {
 			showAlert(
 					"无法正常获取您的设备imei，请不要禁止E杀的相关权限，不要篡改E杀的数据，以免影响游戏功能的体验",
@@ -2127,7 +2127,7 @@ public class ExcelSGS extends Activity implements
 			}
 			System.gc();
 			backgroundBitmap = loadResourceBitmap(
-					0x7f020010, canvasWidth, canvasHeight);
+					R.drawable.bgwelcome, canvasWidth, canvasHeight);
 			GameView gameView = new GameView(this, this);
 			setContentView(gameView);
 		} catch (Exception exception) {

@@ -317,18 +317,18 @@ public final class GeneralSetupView extends View {
 		labelPaint.setTextAlign(Align.CENTER);
 		labelPaint.setFakeBoldText(false);
 		labelPaint.setTextSize(18 * scaleY);
-		backgroundBitmap = this.game.loadResourceBitmap(2130837605, backgroundWidth, backgroundHeight);
+		backgroundBitmap = this.game.loadResourceBitmap(R.drawable.vlongset, backgroundWidth, backgroundHeight);
 
 		infoTextView = this.game.addScrollText(infoWidth - 16 * scaleX, infoHeight - 10 * scaleY, infoX + 8 * scaleX,
 				infoY + 5 * scaleY);
 		infoTextView.setTextColor(Color.WHITE);
 
 		// 左侧菜单按钮
-		helpButton = this.game.addButtonWithBackground(2130837559, buttonSize, buttonSizeY, leftX, rowY1);
-		closeButton = this.game.addButtonWithBackground(2130837619, buttonSize, buttonSizeY, leftX, rowY2);
-		settingsTabButton = this.game.addButtonWithBackground(2130837558, buttonSize, buttonSizeY, leftX, rowY3);
-		statsTabButton = this.game.addButtonWithBackground(2130837560, buttonSize, buttonSizeY, leftX, rowY4);
-		gameInfoButton = this.game.addButtonWithBackground(2130837557, buttonSize, buttonSizeY, leftX, rowY5);
+		helpButton = this.game.addButtonWithBackground(R.drawable.bsettingset, buttonSize, buttonSizeY, leftX, rowY1);
+		closeButton = this.game.addButtonWithBackground(R.drawable.bsettingextend, buttonSize, buttonSizeY, leftX, rowY2);
+		settingsTabButton = this.game.addButtonWithBackground(R.drawable.bsettingnews, buttonSize, buttonSizeY, leftX, rowY3);
+		statsTabButton = this.game.addButtonWithBackground(R.drawable.bsettingver, buttonSize, buttonSizeY, leftX, rowY4);
+		gameInfoButton = this.game.addButtonWithBackground(R.drawable.bsettingdiy, buttonSize, buttonSizeY, leftX, rowY5);
 
 		float helpIconWidth = buttonSizeY;
 		float helpIconHeight = buttonSizeY;

@@ -183,9 +183,9 @@ public final class PhoneVerifyView extends View {
 		paintButton.setTextSize(22F * scaleX);
 		paintButton.setColor(-256);
 		paintButton.setFakeBoldText(false);
-		bmpBanner = game.loadResourceBitmap(0x7f020063, bannerW, bannerH);
-		bmpPoints = game.loadResourceBitmap(0x7f02006d, iconW, iconH);
-		bmpIcon = game.loadResourceBitmap(0x7f02005d, iconW, iconH);
+		bmpBanner = game.loadResourceBitmap(R.drawable.vlonghome, bannerW, bannerH);
+		bmpPoints = game.loadResourceBitmap(R.drawable.vmyjifen, iconW, iconH);
+		bmpIcon = game.loadResourceBitmap(R.drawable.vjifensm, iconW, iconH);
 		// moreGameCount 9 means a random mode 0 to 4; any mode outside 1 to 4 gets the default
 		// button image.
 		mode = game.moreGameCount;
@@ -195,43 +195,43 @@ public final class PhoneVerifyView extends View {
 		int resId;
 		switch (mode) {
 		case 1:
-			resId = 0x7f020068;
+			resId = R.drawable.vmoregame01;
 			break;
 
 		case 2:
-			resId = 0x7f020069;
+			resId = R.drawable.vmoregame02;
 			break;
 
 		case 3:
-			resId = 0x7f02006a;
+			resId = R.drawable.vmoregame03;
 			break;
 
 		case 4:
-			resId = 0x7f02006b;
+			resId = R.drawable.vmoregame04;
 			break;
 
 		default:
-			resId = 0x7f020067;
+			resId = R.drawable.vmoregame00;
 			break;
 		}
 		// Forces mode 4, which also makes the more-game button open the verify panel.
 		if (game.versionChanged && game.gzmmFlag == 1) {
 			mode = 4;
-			resId = 0x7f02006b;
+			resId = R.drawable.vmoregame04;
 		}
-		btnPoints = game.addButtonWithBackground(0x7f020018, iconW, iconH,
+		btnPoints = game.addButtonWithBackground(R.drawable.bjifenmfjf, iconW, iconH,
 				leftX, topY);
-		btnDownload = game.addButtonWithBackground(0x7f02001a, iconW, iconH,
+		btnDownload = game.addButtonWithBackground(R.drawable.bjifenqjf, iconW, iconH,
 				leftX, thirdY);
 		// Paid users get the recommend button raised to topY + 15 and the more-game button at
 		// thirdY; points and download are hidden below.
 		if (game.paidUser) {
-			btnRecommend = game.addButtonWithBackground(0x7f020017, iconW,
+			btnRecommend = game.addButtonWithBackground(R.drawable.bjifenjz, iconW,
 					iconH, leftX, topY + 15F * scaleY);
 			btnMoreGame = game.addButtonWithBackground(resId, btnMoreGameW,
 					btnMoreGameH, btnMoreGameX, thirdY);
 		} else {
-			btnRecommend = game.addButtonWithBackground(0x7f020017, iconW,
+			btnRecommend = game.addButtonWithBackground(R.drawable.bjifenjz, iconW,
 					iconH, leftX, secondY);
 			btnMoreGame = game.addButtonWithBackground(resId, btnMoreGameW,
 					btnMoreGameH, btnMoreGameX, btnMoreGameY);
@@ -245,13 +245,13 @@ public final class PhoneVerifyView extends View {
 		// draws.
 		tvInfo = game.addScrollText(panelW, panelH - 20F * scaleY, panelX,
 				panelY + 20F * scaleY);
-		btnGetCode = game.addButtonWithBackground(0x7f02001d, 90F * scaleX,
+		btnGetCode = game.addButtonWithBackground(R.drawable.bjifenvcode, 90F * scaleX,
 				iconH, menuX, phoneY);
-		btnConfirm = game.addButtonWithBackground(0x7f02001c, 70F * scaleX,
+		btnConfirm = game.addButtonWithBackground(R.drawable.bjifensub, 70F * scaleX,
 				iconH, menuY, phoneX);
-		btnCancel = game.addButtonWithBackground(0x7f02001b, 70F * scaleX,
+		btnCancel = game.addButtonWithBackground(R.drawable.bjifenshare, 70F * scaleX,
 				iconH, menuY + 75F * scaleX, phoneX);
-		btnClose = game.addButtonWithBackground(0x7f020016, iconH, iconH,
+		btnClose = game.addButtonWithBackground(R.drawable.bjifenclose, iconH, iconH,
 				originY + 430F * scaleX, originX + 88F * scaleY);
 		// The phone row sits at fieldY with its edit 3 units higher, and the code row 40 units
 		// lower; at scale 1 that is 233/230 and 273/270.
