@@ -1983,7 +1983,7 @@ public final class BattleManager {
 		state.paused = false;
 		state.postDeathPhase = false;
 		screen.message = "";
-		screen.animating = false;
+		screen.practiceField = false;
 		screen.standardField = false;
 		state.lastTag = "";
 		screen.heroName = "";
@@ -2080,11 +2080,11 @@ public final class BattleManager {
 				screen.skillName = "决定";
 				state.confirmed = false;
 				screen.message = "请选择KOF模式";
-				screen.animating = true;
+				screen.practiceField = true;
 				screen.standardField = true;
 				pauseWithDelay(5);
 				clearPrompts();
-				screen.animating = false;
+				screen.practiceField = false;
 				screen.standardField = false;
 				state.kofStage = 1;
 				if (state.confirmed) {

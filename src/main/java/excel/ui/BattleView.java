@@ -45,7 +45,7 @@ public final class BattleView extends SurfaceView
         View.OnTouchListener {
   public boolean extraSelectionMade;
   public boolean hasTarget;
-  public boolean animating;
+  public boolean practiceField;
   public boolean fourthReady;
   public boolean touchEnabled;
   public boolean isSelecting;
@@ -87,8 +87,8 @@ public final class BattleView extends SurfaceView
   Bitmap bitmapMark;
   Bitmap bitmapDefault;
   Bitmap bitmapHeader;
-  Bitmap bitmapWind;
-  Bitmap bitmapFog;
+  Bitmap bitmapWin;
+  Bitmap bitmapLose;
   Bitmap bitmapWise;
   Bitmap bitmapSeal;
   Bitmap bitmapIcon;
@@ -917,7 +917,7 @@ public final class BattleView extends SurfaceView
     actionRejected = false;
     extraSelectionMade = false;
     hasTarget = false;
-    animating = false;
+    practiceField = false;
     fourthReady = false;
     touchEnabled = false;
     isSelecting = false;
@@ -2086,8 +2086,8 @@ public final class BattleView extends SurfaceView
     	 this.bitmapPlayerFrame = this.game.loadResourceBitmap(R.drawable.vaibg, this.cardWidth2, cardHeight2);
     	 this.cardBack = this.game.loadResourceBitmap(R.drawable.vaibg, this.cardWidth2, this .cardScaledWidth);
     	 this.tokenBitmap = this.game.loadResourceBitmap(R.drawable.bgnotice, 60.0F * this.iconScale, 48.0F * this.iconScale);
-    	 this.bitmapWind = this.game.loadResourceBitmap(R.drawable.bvwin, 220.0F * this.scaleX, 72.0F * this.iconOffset);
-    	 this.bitmapFog = this.game.loadResourceBitmap(R.drawable.bvlose, 220.0F * this.scaleX, 72.0F * this.iconOffset);
+    	 this.bitmapWin = this.game.loadResourceBitmap(R.drawable.bvwin, 220.0F * this.scaleX, 72.0F * this.iconOffset);
+    	 this.bitmapLose = this.game.loadResourceBitmap(R.drawable.bvlose, 220.0F * this.scaleX, 72.0F * this.iconOffset);
     	 // Maps each card name to its tile bitmap.
     	 this.bitmapCache = new HashMap<>();
     	 
@@ -5851,12 +5851,12 @@ public final class BattleView extends SurfaceView
 							canvas.drawLine(heroGridLeft, heroGridTop, heroGridLeft, heroGridBottom, linePaint);
 							canvas.drawLine(heroGridRight, heroGridTop, heroGridRight, heroGridBottom, linePaint);
 							drawCenteredText("Excel\u6740KOF\u6218\u62a5\uff01", (heroGridLeft + heroGridRight) / 2.0f, promptTop + 20.0f * iconOffset, canvas, whiteBoldPaint);
-							// A reportResult of 1 selects bitmapWind, and every other value
-							// selects bitmapFog, at the same position.
+							// A reportResult of 1 selects bitmapWin, and every other value
+							// selects bitmapLose, at the same position.
 							if (state.reportResult == 1)
-								canvas.drawBitmap(bitmapWind, (heroGridLeft + heroGridRight) / 2.0f - 110.0f * scaleX, promptTop + bottomY2 / 2.0f - 36.0f * iconOffset, null);
+								canvas.drawBitmap(bitmapWin, (heroGridLeft + heroGridRight) / 2.0f - 110.0f * scaleX, promptTop + bottomY2 / 2.0f - 36.0f * iconOffset, null);
 							else
-								canvas.drawBitmap(bitmapFog, (heroGridLeft + heroGridRight) / 2.0f - 110.0f * scaleX, promptTop + bottomY2 / 2.0f - 36.0f * iconOffset, null);
+								canvas.drawBitmap(bitmapLose, (heroGridLeft + heroGridRight) / 2.0f - 110.0f * scaleX, promptTop + bottomY2 / 2.0f - 36.0f * iconOffset, null);
 							// A kofStage outside 0-3 prints no mode line.
 							switch (state.kofStage) {
 								case 0: {
@@ -6100,7 +6100,7 @@ public final class BattleView extends SurfaceView
 							drawButton("\u5f03\u724c", bitmapBgLoaded, autoEnd, retreatBtnLeft, retreatBtnTop, retreatBtnRight, retreatBtnBottom, canvas);
 						}
 					}
-					if (animating) {
+					if (practiceField) {
 						drawButton("\u7ec3\u4e60\u573a", bitmapHelpOverlay, true, okBtnLeft, okBtnTop, okBtnRight, okBtnBottom, canvas);
 					}
 					if (standardField) {
