@@ -1351,7 +1351,7 @@ public final class BattleAi {
                 return true;
             }
 
-            if (fromPlayer.indulgenceSlot <= 0 && fromPlayer.supplyShortageSlot <= 0 && !fromPlayer.attacked) {
+            if (fromPlayer.indulgenceSlot <= 0 && fromPlayer.supplyShortageSlot <= 0 && !fromPlayer.poisoned) {
                 if (nameA != "" && nameA != "") {
                     if (nameA == "") {
                         if (fromPlayer.countSuitSkills("") > 0) {
@@ -1440,7 +1440,7 @@ public final class BattleAi {
                 return true;
             }
 
-            if (fromPlayer.indulgenceSlot > 0 || fromPlayer.supplyShortageSlot > 0 || fromPlayer.attacked) {
+            if (fromPlayer.indulgenceSlot > 0 || fromPlayer.supplyShortageSlot > 0 || fromPlayer.poisoned) {
                 return false;
             }
 

@@ -640,7 +640,7 @@ public final class CardPlanner {
         }
         if (result.caption != "" && result.caption != "" && result.caption != "" && result.caption != ""
                 && result.caption != "" && attacker.attackerSide != target.seat
-                && (!attacker.canTrigger("") || target.hp <= 2 && !target.armorBroken)
+                && (!attacker.canTrigger("") || target.hp <= 2 && !target.faceDown)
                 && (!target.canTrigger("") || hasFewerThreats(target, attacker))) {
             this.controller.skills.performAction(attacker, target, "");
         }
@@ -928,7 +928,7 @@ public final class CardPlanner {
     public boolean isSafeToPass(Player player) {
         int hp = player.hp;
         GameState2 probe = new GameState2();
-        if (!player.canTrigger("") && !player.armorBroken && player.canTrigger("") && player.drunkLevel <= 0) {
+        if (!player.canTrigger("") && !player.faceDown && player.canTrigger("") && player.drunkLevel <= 0) {
             if (hp <= 0) {
                 return true;
             }
@@ -1282,7 +1282,7 @@ public final class CardPlanner {
         this.controller.skills.tryAttackWithCommand(victim, attacker, damage, result);
         victim.priority = 0;
         if (!victim.dead && attacker.canTrigger("")) {
-            victim.attacked = true;
+            victim.poisoned = true;
             this.controller.addMessage(victim.seat, 0, "被毒击，中毒了");
             return;
         }

@@ -70,11 +70,11 @@ public final class Player {
 	public ArrayList skillList = new ArrayList();
 
 	// Marks and states
-	public boolean attacked;
+	public boolean poisoned;
 	public boolean immune;
 	public boolean silenced;
 	public boolean bound;
-	public boolean armorBroken;
+	public boolean faceDown;
 	public boolean delayedUsed;
 	public boolean shirtless;
 	public int shield;
@@ -205,7 +205,7 @@ public final class Player {
 		this.skillList.clear();
 		this.weapon = this.armor = this.plusHorse = this.minusHorse = 0;
 		this.lightningSlot = this.supplyShortageSlot = this.indulgenceSlot = 0;
-		this.attacked = this.immune = this.silenced = this.bound = this.armorBroken = false;
+		this.poisoned = this.immune = this.silenced = this.bound = this.faceDown = false;
 		this.delayedUsed = this.shirtless = false;
 		this.reviveRounds = this.duelSlotA = this.threat = this.guardFlag = this.specialFlag = this.titleIdx = 0;
 		this.transformIds.clear();
@@ -335,7 +335,7 @@ public final class Player {
 		}
 		CardRegistry.generals[heroId].side = this.seat;
 		this.loadTemplate(heroId);
-		this.attacked = this.immune = this.silenced = this.bound = this.armorBroken = false;
+		this.poisoned = this.immune = this.silenced = this.bound = this.faceDown = false;
 		this.shield = this.rageMarks = this.charges = 0;
 		this.resetTurnState();
 	}
@@ -385,7 +385,7 @@ public final class Player {
 			return 0;
 		}
 		int value = 3 * this.hp + 2 * this.getCardCount() + 2 * this.countEquipment();
-		if (this.armorBroken) {
+		if (this.faceDown) {
 			value -= 3;
 		}
 		if (this.cannotPlay || this.indulgenceSlot > 0) {
@@ -1298,14 +1298,14 @@ public final class Player {
 				if (!this.confirm("困奋")) {
 					return false;
 				}
-				this.setSkipped(!this.armorBroken);
+				this.setFaceDown(!this.faceDown);
 				return this.drawBy(skill, 4);
 			case "据守":
-				if (this.armorBroken || !this.confirm("据守")) {
+				if (this.faceDown || !this.confirm("据守")) {
 					return false;
 				}
 				this.drawBy(skill, 3);
-				this.setSkipped(true);
+				this.setFaceDown(true);
 				return true;
 			case "笔伐":
 				return h.applyTargetEffect(this);
@@ -2175,8 +2175,8 @@ public final class Player {
 	 * 酒诗 (state 1): the seat turns face down and is drunk for its next 杀.
 	 */
 	public final void setSkillState(String skill, int state) {
-		if (skill == "酒诗" && state > 0 && !this.armorBroken) {
-			this.setSkipped(true);
+		if (skill == "酒诗" && state > 0 && !this.faceDown) {
+			this.setFaceDown(true);
 			this.drunkLevel = state;
 			this.addSkillCount(skill);
 			this.engine.addHeroMessageFull(this.seat, 0, "发动技能【酒诗】，翻面视为使用了一张【酒】", true, 0, skill, skill);
@@ -2420,8 +2420,8 @@ public final class Player {
 	/**
 	 * Turns face down (翻面) or back up.
 	 */
-	public final void setSkipped(boolean faceDown) {
-		this.armorBroken = faceDown;
+	public final void setFaceDown(boolean faceDown) {
+		this.faceDown = faceDown;
 	}
 
 	// ---- Skills

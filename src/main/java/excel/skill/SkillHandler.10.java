@@ -81,7 +81,7 @@ public final class SkillHandler {
                 if (!state.confirmed) return qty > 0;
             }
             else {
-                if (level < 3 && !hero.armorBroken) return qty > 0;
+                if (level < 3 && !hero.faceDown) return qty > 0;
             }
 
             // A null target starts the round from the current seat.
@@ -139,7 +139,7 @@ public final class SkillHandler {
                 s++;
                 if (s > 8) s = 1;
                 if (s == seat) {
-                    hero.armorBroken = !hero.armorBroken;
+                    hero.faceDown = !hero.faceDown;
                     engine.skills.pause(1000L);
                     break;
                 }

@@ -375,8 +375,8 @@ public final class SkillHandler {
             return true;
          } else {
             // Each use toggles the face state, so two uses return the user face up.
-            user.armorBroken = !user.armorBroken;
-            if(user.armorBroken) {
+            user.faceDown = !user.faceDown;
+            if(user.faceDown) {
                this.engine.addMessage(user.seat, 0, "翻面(背面朝上)");
             } else {
                this.engine.addMessage(user.seat, 0, "翻面(正面朝上)");

@@ -186,7 +186,7 @@ public final class SkillHandler {
                         l_alive++;
                     }
                 }
-                if (player.attacked && l_alive < l_req) {
+                if (player.poisoned && l_alive < l_req) {
                     int l_idx5 = engine.skills.indexByTextAndType(
                         state.pileCards, state.pileOwners, "", "", "");
                     if (l_idx5 < 0) {
@@ -311,7 +311,7 @@ public final class SkillHandler {
                         l_alive++;
                     }
                 }
-                if (l_other.attacked && (l_other.extraB == 0 && l_alive + 2 < l_req
+                if (l_other.poisoned && (l_other.extraB == 0 && l_alive + 2 < l_req
                                          || l_other.extraB > 0 && l_alive < l_req)) {
                     int l_idx18;
                     if (engine.skills.canAttack(player, l_other)) {

@@ -124,7 +124,7 @@ public final class SkillHandler {
                         taken++;
                     }
                 }
-                if (h.attacked && taken < x) {
+                if (h.poisoned && taken < x) {
                     int b0 = engine.skills.findCardOfThree(state.pool, state.owners, "", "", "");
                     if (b0 < 0) b0 = engine.skills.findCardOfThree(state.pool, state.owners, "", "", "");
                     if (b0 < 0) b0 = engine.skills.findCardOfType(state.pool, state.owners, "");
@@ -191,7 +191,7 @@ public final class SkillHandler {
                         taken++;
                     }
                 }
-                if (tg.attacked && (tg.supplyShortageSlot == 0 && taken + 2 < x || tg.supplyShortageSlot > 0 && taken < x)) {
+                if (tg.poisoned && (tg.supplyShortageSlot == 0 && taken + 2 < x || tg.supplyShortageSlot > 0 && taken < x)) {
                     int b0;
                     if (engine.skills.canAttack(h, tg)) {
                         b0 = engine.skills.findCardOfType(state.pool, state.owners, "");

@@ -1012,7 +1012,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 }
 
-                if (hero.attacked && chosenCount < draws) {
+                if (hero.poisoned && chosenCount < draws) {
                     int pick = ActionEvaluator.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                     if (pick < 0) {
                         pick = ActionEvaluator.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
@@ -1141,7 +1141,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     }
                 }
 
-                if (target.attacked
+                if (target.poisoned
                         && (target.supplyShortageSlot == 0 && chosenCount + 2 < draws || target.supplyShortageSlot > 0 && chosenCount < draws)) {
                     int pick;
                     if (engine.skills.canAttack(hero, target)) {
@@ -3929,7 +3929,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         }
         switch (triggerType) {
             case 1:
-                if (p.indulgenceSlot == 0 && p.lightningSlot == 0 && p.supplyShortageSlot == 0 && !p.attacked) return false;
+                if (p.indulgenceSlot == 0 && p.lightningSlot == 0 && p.supplyShortageSlot == 0 && !p.poisoned) return false;
                 int cardIndex = 0;
                 if (p.seat == 1 && !this.state.autoPlay) {
                     this.engine.askConfirm("是否发动【巧变】(判定阶段)？");
@@ -5090,8 +5090,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         caster.roundFlag = target.seat;
         caster.discardCard(cardSlot, "离魂");
         this.engine.skills.notifyOthers(caster, jCardId);
-        // armorBroken is toggled here, which is what the "翻面" message reports.
-        caster.armorBroken = !caster.armorBroken;
+        // faceDown is toggled here, which is what the "翻面" message reports.
+        caster.faceDown = !caster.faceDown;
         // Walking from the highest slot down keeps every lower slot number valid while the cards
         // above it are removed; the IDs are then added to the caster in that reversed order.
         for (int i = cardCount; i > 0; i--) {
@@ -5326,7 +5326,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             targetSeat = 1;
             while (targetSeat <= 8) {
                 if (targetSeat != caster.seat && !this.state.players[targetSeat].dead
-                        && this.state.players[targetSeat].armorBroken
+                        && this.state.players[targetSeat].faceDown
                         && this.engine.skills.canReach(caster, this.state.players[targetSeat])) {
                     break;
                 }
@@ -5335,7 +5335,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             // If that scan broke early, the target is kept; if it ran past 8, the check fails and
             // the fallback rules below apply.
             if (targetSeat <= 8 && targetSeat != caster.seat && !this.state.players[targetSeat].dead
-                    && this.state.players[targetSeat].armorBroken) {
+                    && this.state.players[targetSeat].faceDown) {
             } else {
                 // With exactly 1 HP lost, scanning stops at a reachable seat with 1 HP and fewer
                 // than 3 cards, at a reachable 急救 holder with fewer than 2 cards, or at any seat
@@ -5355,7 +5355,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                                 if (this.engine.skills.canReach(caster, other) && cardCount < 2) {
                                     break;
                                 }
-                            } else if (other.canTrigger("据守") || other.armorBroken) {
+                            } else if (other.canTrigger("据守") || other.faceDown) {
                             } else if (this.engine.skills.canAttack(caster, other)) {
                                 break;
                             } else if (!this.engine.skills.canReach(caster, other)) {
@@ -5410,14 +5410,14 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             Player victim = this.state.players[targetSeat];
             // Toggles the flipped state; the message below describes the new state, where false
             // means face up.
-            if (victim.armorBroken) {
-                victim.armorBroken = false;
+            if (victim.faceDown) {
+                victim.faceDown = false;
             } else {
-                victim.armorBroken = true;
+                victim.faceDown = true;
             }
             this.engine.skills.castSkills(victim, range);
             if (this.state.status == 0) {
-                if (!victim.armorBroken) {
+                if (!victim.faceDown) {
                     this.engine.addHeroMessageFull(caster.seat, caster.seat,
                             "发动【放逐】技能，令" + victim.name + "翻面(正面朝上)",
                             false, 0, "放逐", "放逐");
@@ -5684,7 +5684,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 						result2 = true;
 					}
 				} else if (tSkillValue < 3) {
-					if (!user.armorBroken)
+					if (!user.faceDown)
 						result2 = false;
 					else
 						result2 = true;
@@ -5692,7 +5692,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					result2 = true;
 				}
 			} else if (tSkillValue < 3) {
-				if (!user.armorBroken)
+				if (!user.faceDown)
 					result2 = false;
 				else
 					result2 = true;
@@ -5785,8 +5785,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					crtSeat = 1;
 
 			} while (crtSeat != lastSeat);
-			user.armorBroken = !user.armorBroken;
-			if (!user.armorBroken)
+			user.faceDown = !user.faceDown;
+			if (!user.faceDown)
 				engine.addMessage(user.seat, 0, "翻面（正面朝上）");
 			else
 				engine.addMessage(user.seat, 0, "翻面（背面朝上）");
@@ -6023,7 +6023,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 4. Own request for 1 card
-                if (hero2.attacked && picked_count < live2)
+                if (hero2.poisoned && picked_count < live2)
                 {
                     idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
                     if (idx < 0) idx = engine.skills.indexByTextAndType(state.candidateIds, state.candidateSlots, "", "", "");
@@ -6130,7 +6130,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                 }
 
                 // 8. Target's request for 1 card
-                if (hero22.attacked && (hero22.supplyShortageSlot == 0 && picked_count + 2 < live2 || hero22.supplyShortageSlot > 0 && picked_count < live2))
+                if (hero22.poisoned && (hero22.supplyShortageSlot == 0 && picked_count + 2 < live2 || hero22.supplyShortageSlot > 0 && picked_count < live2))
                 {
                     if (engine.skills.canAttack(hero2, hero22))
                     {
@@ -6497,7 +6497,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
         } else {
           attackFallback = false;
         } 
-        if (player.attacked && taken < count) {
+        if (player.poisoned && taken < count) {
           int index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", "");
           if (index < 0)
             index = ActionEvaluator.indexByTextAndType(this.state.candidateIds, this.state.candidateSlots, "", "", ""); 
@@ -6583,7 +6583,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
             taken++;
           } 
         } 
-        if (target.attacked && ((target.supplyShortageSlot == 0 && taken + 2 < count) || (target.supplyShortageSlot > 0 && taken < count))) {
+        if (target.poisoned && ((target.supplyShortageSlot == 0 && taken + 2 < count) || (target.supplyShortageSlot > 0 && taken < count))) {
           int index;
           if (this.engine.skills.canAttack(player, target)) {
             index = ActionEvaluator.indexByText(this.state.candidateIds, this.state.candidateSlots, "");
@@ -6818,7 +6818,7 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					if (!state.confirmed) {
 						loopActionGo = false;
 					}
-				} else if (i < 3 && !src.armorBroken) {
+				} else if (i < 3 && !src.faceDown) {
 					loopActionGo = false;
 				}
 			}
@@ -6887,8 +6887,8 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
 					if (k == startPos)
 						break;
 				}
-				src.armorBroken = !src.armorBroken;
-				if (!src.armorBroken) {
+				src.faceDown = !src.faceDown;
+				if (!src.faceDown) {
 				}
 				engine.skills.pauseWait(1000L);
 				success = true;
@@ -9119,8 +9119,8 @@ public final boolean collapse(Player src) {
             return true;
         }
         // XOR with true toggles the face state, so a user who was already flipped ends face up.
-        player.armorBroken = true ^ player.armorBroken;
-        if (player.armorBroken) {
+        player.faceDown = true ^ player.faceDown;
+        if (player.faceDown) {
             this.engine.addMessage(player.seat, 0, "翻面(背面朝上)");
         } else {
             this.engine.addMessage(player.seat, 0, "翻面(正面朝上)");

@@ -137,7 +137,7 @@ public final class TurnFlow {
 		return fired;
 	}
 	private static boolean hasPendingEffect(Player hero) {
-		return hero.indulgenceSlot > 0 || hero.supplyShortageSlot > 0 || hero.attacked;
+		return hero.indulgenceSlot > 0 || hero.supplyShortageSlot > 0 || hero.poisoned;
 	}
 	/**
 	 * Order matters. 闪电 is resolved first, then 断, 乐 and poison. Each card is put back to the
@@ -180,10 +180,10 @@ public final class TurnFlow {
 					CardRegistry.deck[hero.indulgenceSlot].owner = -1;
 					hero.indulgenceSlot = 0;
 				}
-				if (hero.attacked) { // 中毒
+				if (hero.poisoned) { // 中毒
 					if (battle.ai.runReactionChain(hero, hero, "解毒", false)) battle.addMessageWithFlag(hero.seat, 0, "中毒解除，没事了！", true);
 					else if (!battle.skills.judge(hero, "毒", hero)) {ca.nameText = "中毒"; if (!battle.skills.tryAttackWithCommand(hero, null, 1, ca)) return false;}
-					hero.attacked = false;
+					hero.poisoned = false;
 					return true;
 				}
 			}
@@ -408,8 +408,8 @@ public final class TurnFlow {
 		if (state.status != 0) return true;
 		String s;
 		s = "回合开始"+hero.name;
-		if (hero.armorBroken) {
-			hero.setSkipped(false);
+		if (hero.faceDown) {
+			hero.setFaceDown(false);
 			battle.showMessageFlag(hero.name + "翻面解除，跳过本回合", false);
 			return true;
 		}

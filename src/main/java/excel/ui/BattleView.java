@@ -3028,11 +3028,11 @@ public final class BattleView extends SurfaceView
                     // decision.
                     card.count = 2;
                 } else if (name == "酒诗") {
-                    if (skillName == "救命" && state.drinkCount == 1 && !battle.armorBroken) {
+                    if (skillName == "救命" && state.drinkCount == 1 && !battle.faceDown) {
                         // Result code 16 is used only while answering a rescue with the player
                         // dying and face up.
                         state.pendingAction = 16;
-                    } else if (state.currentSeat == 1 && state.waitRounds == 0 && battle.drunkLevel == 0 && !battle.armorBroken) {
+                    } else if (state.currentSeat == 1 && state.waitRounds == 0 && battle.drunkLevel == 0 && !battle.faceDown) {
                         battle.setSkillState("酒诗", 1);
                         evaluateActions("", "");
                     }
@@ -3431,7 +3431,7 @@ public final class BattleView extends SurfaceView
             drawCenteredText("闪",left+382*scaleX+22* iconScale, top+15* iconScale,canvas,boldTextPaint);
         if(hero.supplyShortageSlot>0)
             drawCenteredText("断",left+382*scaleX+22* iconScale, top+25* iconScale,canvas,boldTextPaint);
-        if(hero.attacked)
+        if(hero.poisoned)
             drawCenteredText("毒",left+382*scaleX+22* iconScale, top+35* iconScale,canvas,boldTextPaint);
 
         if(hero.silenced)
@@ -3440,7 +3440,7 @@ public final class BattleView extends SurfaceView
             drawCenteredText("禁",left+382*scaleX+70* iconScale, top+15* iconScale,canvas,boldTextPaint);
         if(hero.immune)
             drawCenteredText("连",left+382*scaleX+70* iconScale, top+25* iconScale,canvas,boldTextPaint);
-        if(hero.armorBroken)
+        if(hero.faceDown)
             drawCenteredText("翻",left+382*scaleX+70* iconScale, top+35* iconScale,canvas,boldTextPaint);
 
         // This row splits the width to the right of left+382*scaleX into fifths. With scaleX 1,
@@ -4352,13 +4352,13 @@ public final class BattleView extends SurfaceView
 		}
 
 		else if (skill == "酒诗") {
-			if (s == "救命" && state.drinkCount == 1 && !battle.armorBroken) {
+			if (s == "救命" && state.drinkCount == 1 && !battle.faceDown) {
 				if (!battle.canTrigger("禁酒"))
 					p = true;
 				else
 					p = false;
 			} else if (state.currentSeat == 1 && state.waitRounds == 0 && battle.drunkLevel == 0
-					&& !battle.armorBroken && !battle.canTrigger("禁酒"))
+					&& !battle.faceDown && !battle.canTrigger("禁酒"))
 				p = true;
 			else
 				p = false;
@@ -5220,7 +5220,7 @@ public final class BattleView extends SurfaceView
 				if (state.players[cellIndex].immune) {
 					hero += "\r\n该角色正处于连环状态(接受传导伤害)";
 				}
-				if (state.players[cellIndex].attacked) {
+				if (state.players[cellIndex].poisoned) {
 					hero += "\r\n该角色正处于中毒状态(判定成功则掉血)";
 				}
 				if (state.players[cellIndex].bound) {
@@ -10636,7 +10636,7 @@ public final class BattleView extends SurfaceView
       drawCenteredText("\u65ad", left + 32.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
     if (hero.immune)
       drawCenteredText("\u8fde", left + 44.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
-    if (hero.armorBroken)
+    if (hero.faceDown)
       drawCenteredText("\u7ffb", left + 56.0F * iconScale, top + 34.0F * iconOffset, canvas, boldTextPaint);
     if (hero.stateText != "") {
       drawCenteredText(hero.stateText, (left + right) / 2.0F, top + 22.0F * iconOffset, canvas, paintRepairText);
