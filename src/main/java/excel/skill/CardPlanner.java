@@ -1373,9 +1373,9 @@ public final class CardPlanner {
                 }
                 if (this.table.currentSeat == player.seat) {
                     player.attackTally = 1 + player.attackTally;
-                    player.attackRange = 1 + player.attackRange;
+                    player.killsUsed = 1 + player.killsUsed;
                     if (tag == "") {
-                        player.attackRange = 1;
+                        player.killsUsed = 1;
                     }
                 }
                 if (result.ownerCard != null) {

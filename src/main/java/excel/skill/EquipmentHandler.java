@@ -130,8 +130,8 @@ public final class EquipmentHandler {
                     }
 
                     // Suit-driven swaps are considered only when the player must discard. Even
-                    // then they are skipped if the named skill is present with attackRange 0.
-                    if (player.countDiscardNeeded() > 0 && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0)) {
+                    // then they are skipped if the named skill is present with killsUsed 0.
+                    if (player.countDiscardNeeded() > 0 && (!player.canTrigger("\u514b\u5df1") || player.killsUsed != 0)) {
                         // Each rule needs the new card's suit to differ from the equipped armor's
                         // suit. A same-suit swap is never chosen.
                         if (player.canTrigger("\u96f7\u51fb") && (CardRegistry.deck[cardId].suit == "\u9ed1\u6843" || CardRegistry.deck[cardId].suit == "\u6885\u82b1") && armorSuit != CardRegistry.deck[cardId].suit) {
@@ -298,7 +298,7 @@ public final class EquipmentHandler {
                         && (!player.canTrigger("\u96f7\u51fb") || currentName == "\u516b\u5366\u9635" || newName != "\u516b\u5366\u9635")
                         && !player.canTrigger("\u8fde\u8425") && (currentName != "\u767d\u94f6\u72ee\u5b50" || player.maxHp <= player.hp)
                         && (player.countDiscardNeeded() <= 0
-                        || player.canTrigger("\u514b\u5df1") && player.attackRange == 0
+                        || player.canTrigger("\u514b\u5df1") && player.killsUsed == 0
                         || (!player.canTrigger("\u96f7\u51fb") || CardRegistry.deck[cardId].suit != "\u9ed1\u6843" || CardRegistry.deck[armorId].suit == CardRegistry.deck[cardId].suit)
                         && (!player.canTrigger("\u6025\u6551") && !player.canTrigger("\u6b66\u5723")
                         || CardRegistry.deck[cardId].suit != "\u65b9\u5757" && CardRegistry.deck[cardId].suit != "\u7ea2\u6843"
@@ -329,7 +329,7 @@ public final class EquipmentHandler {
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.minusHorse;
         if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.deck[cardId].suit == "\u9ed1\u6843"
+                && (!player.canTrigger("\u514b\u5df1") || player.killsUsed != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.deck[cardId].suit == "\u9ed1\u6843"
                 && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
                 && (CardRegistry.deck[cardId].suit == "\u65b9\u5757" || CardRegistry.deck[cardId].suit == "\u7ea2\u6843")
                 && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit)) {
@@ -356,7 +356,7 @@ public final class EquipmentHandler {
         int cardId = (Integer) card.ranks.get(0);
         int horseId = player.plusHorse;
         if (player.seat == 1 && !this.state.autoPlay || horseId <= 0 || player.canTrigger("\u67ad\u59ec") || player.canTrigger("\u8fde\u8425") || player.countDiscardNeeded() > 0
-                && (!player.canTrigger("\u514b\u5df1") || player.attackRange != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.deck[cardId].suit == "\u9ed1\u6843"
+                && (!player.canTrigger("\u514b\u5df1") || player.killsUsed != 0) && (player.canTrigger("\u96f7\u51fb") && CardRegistry.deck[cardId].suit == "\u9ed1\u6843"
                 && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit || (player.canTrigger("\u6025\u6551") || player.canTrigger("\u6b66\u5723"))
                 && (CardRegistry.deck[cardId].suit == "\u65b9\u5757" || CardRegistry.deck[cardId].suit == "\u7ea2\u6843")
                 && CardRegistry.deck[horseId].suit != CardRegistry.deck[cardId].suit)) {

@@ -121,7 +121,7 @@ public final class Player {
 	private int transformSlot = -1;
 
 	// The turn
-	public int attackRange;
+	public int killsUsed;
 	public int attackTally;
 	public int drunkLevel;
 	public int roundFlag;
@@ -2283,7 +2283,7 @@ public final class Player {
 	 * Clears what lasts for one turn: counts, skips and per-turn skill uses.
 	 */
 	public final void resetTurnState() {
-		this.attackRange = 0;
+		this.killsUsed = 0;
 		this.attackTally = 0;
 		this.drunkLevel = 0;
 		this.useCount = 0;
@@ -2490,6 +2490,6 @@ public final class Player {
 		if (this.canTrigger("天义") && this.findCardId("天义") > 0) {
 			limit++;
 		}
-		return this.attackRange < limit;
+		return this.killsUsed < limit;
 	}
 }

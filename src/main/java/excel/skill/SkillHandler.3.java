@@ -528,10 +528,10 @@ public final class SkillHandler {
                         gs1.title = gs2.title;
                         engine.events.applyEffect(p1s, gs1);
                         if (p1s.seat == state.activeSeat) {
-                            p1s.attackRange = 1 + p1s.attackRange;
+                            p1s.killsUsed = 1 + p1s.killsUsed;
                             // Only on the active seat: the range grows by 1, except that 诸葛连弩
                             // resets it to 1.
-                            if (gs1.tag == "诸葛连弩") p1s.attackRange = 1;
+                            if (gs1.tag == "诸葛连弩") p1s.killsUsed = 1;
                         }
                         // A drunk lord's 杀 is marked stunned, and drunkLevel is cleared once it
                         // resolves.

@@ -1914,11 +1914,11 @@ public final void countRemaining(Player actor, String suit, GameState2 info)
                     maintainData.title = tempData.title;
                     engine.events.fillResultHeads(ownerCard, maintainData);
 
-                    // The attackRange change applies only when the owner is the active seat. The
+                    // The killsUsed change applies only when the owner is the active seat. The
                     // "诸葛连弩" tag resets it to 1 rather than incrementing it.
                     if (ownerCard.seat == state.activeSeat){
-                        ownerCard.attackRange++;
-                        if (maintainData.tag=="诸葛连弩") ownerCard.attackRange = 1;
+                        ownerCard.killsUsed++;
+                        if (maintainData.tag=="诸葛连弩") ownerCard.killsUsed = 1;
                     }
 
                     // A positive drunkLevel marks the attack stunned. It is then cleared after
@@ -11064,7 +11064,7 @@ public final boolean collapse(Player src) {
             slash.ownerCard = victim;
             engine.events.fillResultHeads(source, slash);
             engine.events.processTarget(victim, source, slash);
-            source.attackRange++;
+            source.killsUsed++;
             result = true;
         }
         return result;
@@ -12020,7 +12020,7 @@ public final boolean collapse(Player src) {
 				slash.ownerCard = target;
 				engine.events.fillResultHeads(player, slash);
 				engine.events.processTarget(target, player, slash);
-				player.attackRange++;
+				player.killsUsed++;
 				used = true;
 			}
 		}

@@ -440,7 +440,7 @@ public final class TurnFlow {
 		hero.actionCount = 4;
 		hero.priority = 0;
 		hero.useCount = 0;
-		hero.attackRange = 0;
+		hero.killsUsed = 0;
 		hero.drunkLevel = 0;
 		hero.resetTurnState();
 		state.players[state.currentSeat].resetTurnState();
@@ -875,10 +875,10 @@ public final class TurnFlow {
 			state.triggerQueue.clear();state.eventQueue.clear();
 			battle.showMessage(hero.name+"弃牌阶段开始");
 			int b = hero.countDiscardNeeded();
-			// 克构 and 巧变 stage 4 skip discarding entirely. 克己 skips it only when attackRange is 0
+			// 克构 and 巧变 stage 4 skip discarding entirely. 克己 skips it only when killsUsed is 0
 			// and there is something to discard.
 			if (hero.activateSkill("克构")) {
-			}else if (hero.canTrigger("克己") && hero.attackRange == 0 && b > 0) {
+			}else if (hero.canTrigger("克己") && hero.killsUsed == 0 && b > 0) {
 				battle.addHeroMessageFull(hero.seat,0, "发动技能【克己】",true,0,"克己","克己"); // 跳过弃牌阶段
 				return true;
 			}else if (hero.activateSkill("巧变",4)) {
