@@ -41,9 +41,9 @@ public class RulesTest {
         ActionEvaluator.random = new Random(1L); // the AI's rolls and the cards drawn
         m = new BattleView(app, app).controller;
         state = m.state;
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            CardRegistry.heroes[id].enabled = CardRegistry.heroes[id].pack == "标准包";
-            CardRegistry.heroes[id].owner = 0;
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            CardRegistry.deck[id].enabled = CardRegistry.deck[id].pack == "标准包";
+            CardRegistry.deck[id].owner = 0;
         }
         for (int seat = 1; seat <= 8; seat++) {
             Player p = state.players[seat];
@@ -64,8 +64,8 @@ public class RulesTest {
     }
 
     private static int card(String name, String suit) {
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            DeckCard c = CardRegistry.heroes[id];
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            DeckCard c = CardRegistry.deck[id];
             if (c.enabled && c.owner == 0 && c.name == name && (suit == null || c.suit == suit)) {
                 return id;
             }
@@ -74,8 +74,8 @@ public class RulesTest {
     }
 
     private Player general(int seat, String name) {
-        for (int id = 1; id < CardRegistry.cards.length; id++) {
-            if (CardRegistry.cards[id].name == name) {
+        for (int id = 1; id < CardRegistry.generals.length; id++) {
+            if (CardRegistry.generals[id].name == name) {
                 state.players[seat].loadTemplate(id);
                 return state.players[seat];
             }
@@ -126,8 +126,8 @@ public class RulesTest {
     public void judgementIndulgenceSkipsThePlayPhaseAndLightningStrikesOnASpadeTwoToNine() {
         Player rebel = state.players[2];
         state.currentSeat = 2;
-        rebel.attackUses = card("乐不思蜀", null);
-        CardRegistry.heroes[rebel.attackUses].owner = 2;
+        rebel.indulgenceSlot = card("乐不思蜀", null);
+        CardRegistry.deck[rebel.indulgenceSlot].owner = 2;
         state.drawPile.add(card("杀", "黑桃"));
         m.roles.runRound(rebel);
         assertTrue(logged("玩家2【乐】判定不成立"));
@@ -138,11 +138,28 @@ public class RulesTest {
         }
         rebel.hp = 3;
         rebel.lightningSlot = card("闪电", null);
-        CardRegistry.heroes[rebel.lightningSlot].owner = 2;
+        CardRegistry.deck[rebel.lightningSlot].owner = 2;
         state.drawPile.add(card("杀", "黑桃"));
         m.roles.runRound(rebel);
         assertTrue(logged("玩家2受到3点雷伤害"));
         assertTrue(rebel.dead);
+    }
+
+    @Test
+    public void theChainPassesOnTheDamageAsDealtNotAsTheVictimsArmourChangedIt() {
+        Player lord = state.players[1];
+        Player worn = state.players[2];
+        Player other = state.players[3];
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            CardRegistry.deck[id].enabled |= CardRegistry.deck[id].name == "藤甲";
+        }
+        worn.armor = card("藤甲", null);
+        worn.immune = other.immune = true;
+        GameState2 rec = new GameState2();
+        rec.nameText = "火杀";
+        m.skills.tryAttackWithCommand(worn, lord, 1, rec);
+        assertEquals(2, worn.hp);
+        assertEquals(3, other.hp);
     }
 
     @Test
@@ -151,18 +168,18 @@ public class RulesTest {
         Player far = state.players[3];
         assertEquals(2, m.skills.distance(lord, far));
         assertFalse(m.skills.checkTarget(lord, far, "杀"));
-        far.armor = card("绝影", null);
+        far.plusHorse = card("绝影", null);
         assertEquals(3, m.skills.distance(lord, far));
-        lord.accessoryBonus = card("赤兔", null);
+        lord.minusHorse = card("赤兔", null);
         assertEquals(2, m.skills.distance(lord, far));
-        lord.weaponSlot2 = card("麒麟弓", null);
+        lord.weapon = card("麒麟弓", null);
         assertTrue(m.skills.checkTarget(lord, far, "杀"));
     }
 
     @Test
     public void anEmptyDrawPileTakesTheDiscardPileBack() {
-        for (int id = 1; id < CardRegistry.heroes.length; id++) {
-            CardRegistry.heroes[id].owner = -1;
+        for (int id = 1; id < CardRegistry.deck.length; id++) {
+            CardRegistry.deck[id].owner = -1;
         }
         Player lord = state.players[1];
         assertTrue(m.skills.castSkills(lord, 2));
@@ -232,6 +249,28 @@ public class RulesTest {
         assertEquals(1, me.getCardCount());
         assertEquals(drawn, me.getCardAt(1));
         assertTrue(sunJian.cardIds.contains(keep) && sunJian.cardIds.contains(picked[0]));
+
+        // Picked in hand order, the same cards go.
+        me.addCard(keep = card("桃", null));
+        me.addCard(picked[0] = card("闪", null));
+        answer("离魂给牌", () -> me.transferSoul(sunJian), 1, 3);
+        assertEquals(1, me.getCardCount());
+        assertEquals(keep, me.getCardAt(1));
+        assertTrue(sunJian.cardIds.contains(drawn) && sunJian.cardIds.contains(picked[0]));
+    }
+
+    @Test
+    public void anExtraTurnThatFangQuanGivesTheHumanWaitsForItsPlay() {
+        state.players[3].dead = state.players[4].dead = true;
+        Player liuShan = general(2, "刘禅");
+        liuShan.setStatus("忠臣", "忠臣");
+        state.currentSeat = 2;
+        state.drawPile.add(card("闪", null));
+        state.drawPile.add(card("闪", null));
+        state.autoPlay = false;
+        assertFalse(m.roles.runRound(liuShan));
+        assertTrue(logged("玩家1出牌阶段"));
+        assertEquals(1, state.currentSeat);
     }
 
     /** Runs the engine step until it asks seat 1 in the panel, then answers with the hand positions as the view's confirm does. */
