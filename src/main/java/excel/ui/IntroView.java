@@ -250,11 +250,8 @@ public final class IntroView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // Only the first canvas handed to onDraw is kept, and every later draw goes to that stored
-        // canvas.
-        if (this.canvas == null) {
-            this.canvas = canvas;
-        }
+        // Each draw goes to the canvas that this onDraw is handed.
+        this.canvas = canvas;
         if (this.canvas != null) {
             // Opaque black fill covers the whole view before anything is layered on top.
             this.canvas.drawColor(-16777216);

@@ -3,6 +3,9 @@ package excel.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,12 +49,15 @@ public class HelpTest {
         assertEquals(3, app.screenState2);
         List<ImageButton> buttons = new ArrayList<>();
         LinearLayout panel = null;
+        IntroView intro = null;
         for (int i = 0; i < app.canvasLayout.getChildCount(); i++) {
             View child = app.canvasLayout.getChildAt(i);
             if (child instanceof ImageButton) {
                 buttons.add((ImageButton) child);
             } else if (child instanceof ScrollView) {
                 panel = (LinearLayout) ((ScrollView) child).getChildAt(0);
+            } else if (child instanceof IntroView) {
+                intro = (IntroView) child;
             }
         }
         TextView title = (TextView) panel.getChildAt(0);
@@ -72,5 +78,10 @@ public class HelpTest {
         buttons.get(2).performClick();
         assertTrue(text.getText().toString().contains(firstSkill));
         assertTrue(text.getText().toString().contains("【" + CardRegistry.generals[CardRegistry.generals.length - 1].name + "】"));
+        for (int frame = 0; frame < 2; frame++) { // each redraw reaches the canvas that it is handed
+            Bitmap shown = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+            intro.draw(new Canvas(shown));
+            assertEquals(255, Color.alpha(shown.getPixel(40, 30)));
+        }
     }
 }
