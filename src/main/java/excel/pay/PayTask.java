@@ -22,9 +22,9 @@ final class PayTask implements Runnable {
             String strRet;
 
             synchronized (payer.lock) {
-                //服务未连接前阻塞
+                //服务未连接前阻塞，至多10秒；仍未连接时下面的调用失败，结果照样送入handler
                 if (payer.service == null)
-                    payer.lock.wait();
+                    payer.lock.wait(10000L);
             }
             //注册交易状态被改变时的事件接收者
             payer.service.registerCallback(payer.callback);

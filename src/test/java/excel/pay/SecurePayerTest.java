@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.alipay.android.app.IAlixPay;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,5 +36,26 @@ public class SecurePayerTest {
         // the service answers "cancelled": no success status and no valid signature
         assertFalse(reply[0].contains("resultStatus={9000}"));
         assertEquals(0, new ResultVerifier(reply[0]).verify());
+    }
+
+    @Test
+    public void aPaymentWhoseServiceCannotBeBoundEndsAndFreesThePayer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).declareActionUnbindable(IAlixPay.class.getName());
+        final String[] reply = new String[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (String) msg.obj;
+            }
+        };
+        SecurePayer payer = new SecurePayer();
+        assertTrue(payer.pay("partner=\"p\"&total_fee=\"2.0\"", handler, activity));
+        for (int i = 0; i < 750 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(reply[0].contains("resultStatus={9000}"));
+        assertFalse(payer.busy); // a second donation can start
     }
 }
