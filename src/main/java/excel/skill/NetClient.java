@@ -52,9 +52,9 @@ public class NetClient {
 			}
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		}
-		// the server is plain http; a client built with TLS support clashes with the platform's own
-		// org.apache.http.conn.ssl classes
-		CloseableHttpClient client = HttpClients.custom().setConnectionManager(
+		// https (the requests that carry the password) goes through TLS; plain http keeps a client without
+		// TLS support, which would clash with the test platform's own org.apache.http.conn.ssl classes
+		CloseableHttpClient client = url.startsWith("https:") ? HttpClients.createDefault() : HttpClients.custom().setConnectionManager(
 				new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory> create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 		try {

@@ -238,10 +238,10 @@ public class ExcelSGS extends Activity implements
 	final Runnable uiRunnable = new UiRunnable(this);
 
 	// 服务器接口
-	public final String regUrl =  "http://android.server.example/reg.php";
-	public final String loginUrl =  "http://android.server.example/login.php";
+	public final String regUrl =  "https://android.server.example/reg.php";
+	public final String loginUrl =  "https://android.server.example/login.php";
 	public final String updateUrl =  "http://android.server.example/update.php";
-	public final String changePwUrl =  "http://android.server.example/changepw.php";
+	public final String changePwUrl =  "https://android.server.example/changepw.php";
 	public final String mmPayUrl =  "http://android.server.example/mmpay.php";
 	public final String alipayUrl =  "http://android.server.example/alipay.php";
 	public final String rankUrl =  "http://android.server.example/rank.php";
