@@ -46,7 +46,7 @@ public final class SkillHandler
 
             if (attacker.seat == 1 && !state.aiFlag)
             {
-                if (!findDamageTarget(attacker, target, damage))
+                if (!chooseTigerTarget(attacker, target, damage))
                 {
                     if (attacker.seat == 1 && !state.aiFlag)
                     {
@@ -408,7 +408,7 @@ public final class SkillHandler
             {
                 int targetSeat;
 
-                if (chooseGiftTarget(giver, choice))
+                if (chooseLowestHealthTarget(giver, choice))
                 {
                     targetSeat = choice.attack;
                 }
