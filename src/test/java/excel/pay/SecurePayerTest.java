@@ -21,27 +21,23 @@ public class SecurePayerTest {
     @Test
     public void aPaymentEndsUnpaid() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] reply = new String[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (String) msg.obj;
-            }
-        };
-        assertTrue(new SecurePayer().pay("partner=\"p\"&total_fee=\"2.0\"", handler, activity));
-        for (int i = 0; i < 250 && reply[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        String reply = payAndWait(new SecurePayer(), activity, 250);
         // the service answers "cancelled": no success status and no valid signature
-        assertFalse(reply[0].contains("resultStatus={9000}"));
-        assertEquals(0, new ResultVerifier(reply[0]).verify());
+        assertFalse(reply.contains("resultStatus={9000}"));
+        assertEquals(0, new ResultVerifier(reply).verify());
     }
 
     @Test
     public void aPaymentWhoseServiceCannotBeBoundEndsAndFreesThePayer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).declareActionUnbindable(IAlixPay.class.getName());
+        SecurePayer payer = new SecurePayer();
+        assertFalse(payAndWait(payer, activity, 750).contains("resultStatus={9000}"));
+        assertFalse(payer.busy); // a second donation can start
+    }
+
+    /** Starts a payment and waits up to rounds x 20 ms for the reply that reaches its handler. */
+    private static String payAndWait(SecurePayer payer, Activity activity, int rounds) throws Exception {
         final String[] reply = new String[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -49,13 +45,11 @@ public class SecurePayerTest {
                 reply[0] = (String) msg.obj;
             }
         };
-        SecurePayer payer = new SecurePayer();
         assertTrue(payer.pay("partner=\"p\"&total_fee=\"2.0\"", handler, activity));
-        for (int i = 0; i < 750 && reply[0] == null; i++) {
+        for (int i = 0; i < rounds && reply[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertFalse(reply[0].contains("resultStatus={9000}"));
-        assertFalse(payer.busy); // a second donation can start
+        return reply[0];
     }
 }
